@@ -1,0 +1,270 @@
+package cn.uc.network;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Proxy;
+import android.net.Uri;
+import android.os.Build;
+
+import cn.uc.sdk.common.Logger2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.http.HttpHost;
+
+/**
+ * 常用的网络配置工具方法
+ */
+public class NetworkUtil {
+
+    private static final String EMPTY_HOST = "";
+    public static final String EMPTY = "";
+    public static final String PROXY_COLUMN = "proxy";
+    public static final String PORT_COLUMN = "port";
+    private static Uri PREFERRED_APN_URI = Uri.parse("content://telephony/carriers/preferapn");
+
+    private static Map<Integer, String> networkTypeNames = new HashMap<Integer, String>();
+
+    private static NetworkType buildNetworkType(final int type) {
+        if (networkTypeNames == null || networkTypeNames.isEmpty()) {
+            initNetworkTypes();
+        }
+
+        NetworkType networkType = new NetworkType();
+        networkType.setType(type);
+        networkType.setName(networkTypeNames.get(type));
+        return networkType;
+    }
+
+    public static String getNetworkTypeName(Context context) {
+        NetworkType networkType = getNetworkType(context);
+        return networkType != null ? networkType.getName() : NetworkType.UNKNOWN_NAME;
+    }
+
+    private static void initNetworkTypes() {
+        if (networkTypeNames == null) {
+            networkTypeNames = new HashMap<Integer, String>();
+        }
+        networkTypeNames.put(NetworkType.TYPE_WIFI, NetworkType.WIFI_NAME);
+        networkTypeNames.put(NetworkType.TYPE_UNKNOWN, NetworkType.UNKNOWN_NAME);
+        networkTypeNames.put(1, "");
+        networkTypeNames.put(2, "");
+        networkTypeNames.put(3, "");
+        networkTypeNames.put(4, "");
+        networkTypeNames.put(5, "");
+        networkTypeNames.put(6, "");
+        networkTypeNames.put(7, "");
+        networkTypeNames.put(8, "");
+        networkTypeNames.put(9, "");
+        networkTypeNames.put(10, "");
+        networkTypeNames.put(11, "");
+        networkTypeNames.put(12, "");
+        networkTypeNames.put(13, "");
+        networkTypeNames.put(14, "");
+        networkTypeNames.put(15, "");
+        networkTypeNames.put(16, "");
+        networkTypeNames.put(17, "");
+        networkTypeNames.put(18, "");
+    }
+
+    /**
+     * 当前网络是否为WiFi
+     *
+     * @param context 上下文
+     * @return 当前网络是否为WiFi
+     */
+    public static boolean isWifi(Context context) {
+        boolean result = false;
+
+        try {
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
+
+            if (activeNetwork == null) {
+                //如果系统在wifi和gspm中无法正确选择,主动选择优先使用Wifi
+                NetworkInfo mWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+
+                if (mWifi != null && mWifi.isAvailable()) {
+                    return true;
+                }
+
+            } else {
+                if (activeNetwork.getType() == android.net.ConnectivityManager.TYPE_WIFI) {
+                    result = true;
+                }
+            }
+        } catch (Exception ex) {
+            Logger2.error(EMPTY, "isWifiNetwork", "", ex);
+        }
+
+        return result;
+    }
+
+    /**
+     * 获取当前网络类型
+     *
+     * @param context 上下文
+     * @return 当前网络类型
+     */
+    public static NetworkType getNetworkType(Context context) {
+        NetworkType networkType = null;
+        try {
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
+
+            if (activeNetwork == null) {
+                //如果系统在wifi和gspm中无法正确选择,主动选择优先使用Wifi
+                NetworkInfo mWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo mGspm = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+
+                if (mWifi != null && mWifi.isAvailable()) {
+                    activeNetwork = mWifi;
+                } else if (mGspm != null && mGspm.isAvailable()) {
+                    activeNetwork = mGspm;
+                }
+            }
+
+            if (activeNetwork != null) {
+                if (activeNetwork.isConnectedOrConnecting() || activeNetwork.isRoaming()) {
+                    if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
+                        networkType = buildNetworkType(NetworkType.TYPE_WIFI);
+                    } else {
+                        networkType = buildNetworkType(activeNetwork.getSubtype());
+                    }
+                }
+            }
+
+        } catch (Exception ex) {
+            Logger2.error(EMPTY, "getNetworkType", "", ex);
+        }
+
+        return networkType != null ? networkType : buildNetworkType(NetworkType.TYPE_UNKNOWN);
+    }
+
+    /**
+     * 返回空为非代理网络
+     *
+     * @param context 上下文
+     * @return 代理地址 or null or empty
+     */
+    public static String getProxyHost(Context context) {
+        String proxyHost = null;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            proxyHost = Proxy.getDefaultHost();
+        } else {
+            Cursor c = context.getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);
+            if (c != null) {
+                c.moveToFirst();
+                if (!c.isAfterLast()) {
+                    proxyHost = c.getString(c.getColumnIndex(PROXY_COLUMN));
+                }
+                if (c != null) {
+                    c.close();
+                }
+            }
+        }
+        return proxyHost;
+    }
+
+    public static String getProxyPort(Context context) {
+        String proxyPort = null;
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
+            Cursor c = context.getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);
+            if (c != null) {
+                c.moveToFirst();
+                if (!c.isAfterLast()) {
+                    proxyPort = c.getString(c.getColumnIndex(PORT_COLUMN));
+                }
+                if (c != null) {
+                    c.close();
+                }
+            }
+        } else {
+            int port = Proxy.getDefaultPort();
+            if (port > 0) {
+                proxyPort = String.valueOf(port);
+            }
+        }
+        return proxyPort;
+    }
+
+    public static int getProxyPortValue(Context context) {
+        int port = -1;
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
+            Cursor c = context.getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);
+            if (c == null) {
+                return port;
+            }
+            c.moveToFirst();
+            if (!c.isAfterLast()) {
+                port = c.getInt(c.getColumnIndex(PORT_COLUMN));
+            }
+            if (c != null) {
+                c.close();
+            }
+        } else {
+            port = Proxy.getDefaultPort();
+        }
+        return port;
+    }
+
+    public static boolean needsProxy(Context context) {
+        return !isWifi(context) && hasProxy(context);
+    }
+
+    public static boolean hasProxy(Context context) {
+        String host = getProxyHost(context);
+        boolean hasProxy = false;
+        if (host != null && host.length() > 0) {
+            Logger2.info(EMPTY, "hasProxy", "当前网络接入点需要代理:" + host);
+            hasProxy = true;
+        }
+        return hasProxy;
+    }
+
+    /**
+     * 获取当前网络类型名称
+     *
+     * @param context 上下文
+     * @return 当前网络类型
+     */
+    public static String getActiveTypeName(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
+        return (activeNetwork != null) ? activeNetwork.getTypeName() : "MOBILE";
+    }
+
+    public static boolean isConnected(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
+        return (activeNetwork != null) && (activeNetwork.getState() == NetworkInfo.State.CONNECTED);
+    }
+
+    public static boolean isAvailable(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
+        return (activeNetwork != null) ? activeNetwork.isAvailable() : false;
+    }
+
+    /**
+     * 获取代理对象
+     *
+     * @param context 上下文
+     * @return 代理对象
+     */
+    public static HttpHost getProxyHttpHost(Context context) {
+        HttpHost proxyHost = null;
+        if (needsProxy(context)) {
+            String host = Proxy.getDefaultHost();
+            int port = Proxy.getDefaultPort();
+            if (null != host) {
+                proxyHost = new HttpHost(host, port);
+            }
+        }
+        return proxyHost;
+    }
+
+}

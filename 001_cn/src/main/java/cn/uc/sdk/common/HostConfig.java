@@ -1,0 +1,57 @@
+package cn.uc.sdk.common;
+
+import cn.uc.sdk.common.util.StringUtil;
+
+/**
+ *
+ * 在调试期间，可以通过setHost把host地址替换成测试环境的host
+ *
+ */
+public class HostConfig {
+	/**
+	 * 获取Host信息的基本路径
+	 */
+	private static final String HOST_URL = "http://sdk.gamehost.example/cs/data/host";
+	/**
+	 * 主机前缀
+	 */
+	private static final String HTTP_PREFIX = "http://";
+	/**
+	 * Host路径
+	 */
+	private static final String HOST_PATH = "/cs/data/host/";
+	/**
+	 * 测试中的Host
+	 */
+	private static final String TEST_HOST = "sdk.test4.gamehost.example";
+	/**
+	 * 测试的Url
+	 */
+	private static final String TEST_HOST_URL = HTTP_PREFIX + TEST_HOST + HOST_PATH;
+	/**
+	 * 自定义Host
+	 */
+	private static String customHost = null;
+	/**
+	 * 是否使用测试Host
+	 */
+	private static boolean useTestHost = false ;
+	
+	public static String getHostUrl() {
+		String result = HOST_URL;
+		if(useTestHost) {
+			if(StringUtil.isEmpty(customHost)) {
+				result = TEST_HOST_URL;
+			} else {
+				result = customHost;
+			}
+		}
+		return result;
+	}
+	
+	public static void setHost(String host) {
+		if (!StringUtil.isEmpty(host)) {
+			customHost = HTTP_PREFIX + host + HOST_PATH;
+		}
+	}
+}
