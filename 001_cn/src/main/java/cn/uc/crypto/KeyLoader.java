@@ -1,11 +1,10 @@
 package cn.uc.crypto;
 
-import cn.uc.sdk.common.base.util.StreamUtil;
-import cn.uc.sdk.common.base.util.StringUtil;
+import cn.uc.gamesdk.lib.util.IoUtil;
+import cn.uc.gamesdk.lib.util.security.CodecUtil;
+import cn.uc.gamesdk.lib.util.text.StringUtil;
 
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.StringWriter;
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
@@ -20,16 +19,14 @@ public class KeyLoader {
     public static PublicKey loadPublicKey(String keyAlg, InputStream input) throws NoSuchAlgorithmException, Exception
     {
         KeyFactory keyFactory = KeyFactory.getInstance(keyAlg);
-        StringWriter keyReaderWriter = new StringWriter();
-        StreamUtil.copy(new InputStreamReader(input), keyReaderWriter);
-        String publicKeyBase64 = keyReaderWriter.toString();
-        byte keyValue[] = Base64Decoder.decodeBytes(publicKeyBase64.getBytes());
+        String publicKeyBase64 = IoUtil.readString(input);
+        byte keyValue[] = CodecUtil.decodeBase64(publicKeyBase64);
         PublicKey publicKey = keyFactory.generatePublic(new X509EncodedKeySpec(keyValue));
         return publicKey;
     }
 
     public static Certificate loadCertificate(InputStream input) throws Exception {
-        CertificateFactory certificateFactory = CertificateFactory.getInstance("");
+        CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
         return certificateFactory.generateCertificate(input);
     }
 
@@ -39,8 +36,8 @@ public class KeyLoader {
         PrivateKey privateKey = null;
         if (input != null && !StringUtil.isEmpty(keyAlg)) {
             KeyFactory keyFactory = KeyFactory.getInstance(keyAlg);
-            String keyData = StreamUtil.readString(input);
-            byte keyValue[] = Base64Decoder.decodeBytes(keyData.getBytes());
+            String keyData = IoUtil.readString(input);
+            byte keyValue[] = CodecUtil.decodeBase64(keyData);
             privateKey = keyFactory.generatePrivate(new PKCS8EncodedKeySpec(keyValue));
         }
         return privateKey;

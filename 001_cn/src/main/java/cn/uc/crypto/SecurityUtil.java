@@ -1,8 +1,13 @@
 package cn.uc.crypto;
 
-import cn.uc.sdk.common.Logger2;
-import cn.uc.sdk.common.base.util.StringUtil;
+import cn.uc.gamesdk.lib.log.SdkLogger;
+import cn.uc.gamesdk.lib.util.IoUtil;
+import cn.uc.gamesdk.lib.util.security.Base64DecoderException;
+import cn.uc.gamesdk.lib.util.security.CodecUtil;
+import cn.uc.gamesdk.lib.util.text.StringUtil;
 
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -21,7 +26,7 @@ public class SecurityUtil {
     public static String digestStream(InputStream stream) {
         String digest = null;
         try {
-            MessageDigest algorithm = MessageDigest.getInstance("");
+            MessageDigest algorithm = MessageDigest.getInstance("MD5");
             byte[] buffer = new byte[1024];
             int len;
             while ((len = stream.read(buffer)) > 0) {
@@ -36,7 +41,7 @@ public class SecurityUtil {
     public static String md5Hex(String str) {
         String strout = "";
         try {
-            MessageDigest md = MessageDigest.getInstance("");
+            MessageDigest md = MessageDigest.getInstance("MD5");
             StringBuilder sb = new StringBuilder();
             md.reset();
             md.update(str.getBytes());
@@ -52,7 +57,7 @@ public class SecurityUtil {
             strout = sb.toString();
             return strout;
         } catch (NoSuchAlgorithmException nsae) {
-            Logger2.warn(logTag, "static", nsae.toString());
+            SdkLogger.logWarnMessage(logTag, "static", nsae.toString());
         }
         return strout;
     }
@@ -124,7 +129,7 @@ public class SecurityUtil {
     }
 
     private static String toHex(byte data[]) {
-        char hexDigits[] = "".toCharArray();
+        char hexDigits[] = "0123456789abcdef".toCharArray();
         int l = data.length;
         char out[] = new char[l << 1];
         for (int i = 0, j = 0; i < l; i++) {
@@ -174,12 +179,12 @@ public class SecurityUtil {
     private static int[] decodeKeys(String parts[]) {
         int result[] = new int[parts.length];
         for (int i = 0; i < parts.length; i++) {
-            String keyStr = xorDecode("" + parts[i], "");
+            String keyStr = xorDecode("" + parts[i], XOR_KEY);
             byte data[] = null;
             try {
-                data = Base64Decoder.decodeString("" + keyStr + "==");
-            } catch (DecodeException e) {
-                Logger2.error(logTag, "getDecodeKey", "", e);
+                data = CodecUtil.decodeBase64("" + keyStr + "==");
+            } catch (Base64DecoderException e) {
+                SdkLogger.logWarn(logTag, "getDecodeKey", "", e);
             }
             result[i] = bytesToInt(data);
         }
@@ -192,9 +197,37 @@ public class SecurityUtil {
 
     private static final String EMPTY_KEY = "";
 
-    private static final String keyPartsA[] = {EMPTY_KEY, EMPTY_KEY, EMPTY_KEY, EMPTY_KEY, EMPTY_KEY, EMPTY_KEY, EMPTY_KEY, EMPTY_KEY,
-        EMPTY_KEY, EMPTY_KEY, EMPTY_KEY, EMPTY_KEY, EMPTY_KEY, EMPTY_KEY, EMPTY_KEY, EMPTY_KEY};
-    private static final String keyPartsB[] = {EMPTY_KEY, EMPTY_KEY, EMPTY_KEY, EMPTY_KEY, EMPTY_KEY, EMPTY_KEY, EMPTY_KEY, EMPTY_KEY,
-        EMPTY_KEY, EMPTY_KEY, EMPTY_KEY, EMPTY_KEY, EMPTY_KEY, EMPTY_KEY, EMPTY_KEY, EMPTY_KEY,};
+    /** 本项目自定的密钥材料：每段为4字节整数的Base64（去掉"=="）经XOR_KEY做xor编码 */
+    private static final String XOR_KEY = "DarkClash";
+
+    private static final String keyPartsA[] = {
+        "012500810001009000470045", "004000020065005600180045", "003800470010002701220027", "003800160010003401080061",
+        "004800100025000600460027", "004400860037006100040045", "005500140037006100200061", "002300380030005600470011",
+        "011100070061009201120027", "005100780036002500570011", "005300080023004901220011", "003300570000008900500027",
+        "004500080089005800550061", "003700320032002801160045", "004200020003003101150061", "002900460022003601130061"
+    };
+    private static final String keyPartsB[] = {
+        "001400800035003100410027", "004100400093003000390061", "003500570005001400070027", "003200470058003900250045",
+        "003800870043004000320027", "004500410055001200540061", "011200400053008901150045", "004800840007005800080061",
+        "000100020011001300580027", "001400810042003200530011", "011100530036003100320045", "000200830063009400110061",
+        "000600160023003500000011", "000300130067006401220011", "011500570002008200010061", "004800360037002600130045"
+    };
+
+    public static String fileMd5(String path) {
+        FileInputStream in = null;
+        try {
+            in = new FileInputStream(path);
+            return digestStream(in);
+        } catch (IOException e) {
+            return null;
+        } finally {
+            IoUtil.closeQuietly(in);
+        }
+    }
+
+    /** 配置文件内容（以明文UTF-8保存） */
+    public static String decode(byte[] data) {
+        return new String(data, java.nio.charset.StandardCharsets.UTF_8);
+    }
 
 }

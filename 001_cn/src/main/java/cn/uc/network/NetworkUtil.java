@@ -8,7 +8,7 @@ import android.net.Proxy;
 import android.net.Uri;
 import android.os.Build;
 
-import cn.uc.sdk.common.Logger2;
+import cn.uc.gamesdk.lib.log.SdkLogger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -97,7 +97,7 @@ public class NetworkUtil {
                 }
             }
         } catch (Exception ex) {
-            Logger2.error(EMPTY, "isWifiNetwork", "", ex);
+            SdkLogger.logWarn(EMPTY, "isWifiNetwork", "", ex);
         }
 
         return result;
@@ -138,7 +138,7 @@ public class NetworkUtil {
             }
 
         } catch (Exception ex) {
-            Logger2.error(EMPTY, "getNetworkType", "", ex);
+            SdkLogger.logWarn(EMPTY, "getNetworkType", "", ex);
         }
 
         return networkType != null ? networkType : buildNetworkType(NetworkType.TYPE_UNKNOWN);
@@ -219,7 +219,7 @@ public class NetworkUtil {
         String host = getProxyHost(context);
         boolean hasProxy = false;
         if (host != null && host.length() > 0) {
-            Logger2.info(EMPTY, "hasProxy", "当前网络接入点需要代理:" + host);
+            SdkLogger.logInfo(EMPTY, "hasProxy", "当前网络接入点需要代理:" + host);
             hasProxy = true;
         }
         return hasProxy;

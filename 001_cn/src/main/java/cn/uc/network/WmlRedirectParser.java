@@ -1,6 +1,6 @@
 package cn.uc.network;
 
-import cn.uc.sdk.common.Logger2;
+import cn.uc.gamesdk.lib.log.SdkLogger;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -20,7 +20,7 @@ public class WmlRedirectParser {
         Matcher m = pattern.matcher(content);
         while (m.find()) {
             if (m.groupCount() >= 1) {
-                url = m.group(1).replace("", "&");
+                url = m.group(1).replace("&amp;", "&");
             }
             break;
         }
@@ -35,10 +35,10 @@ public class WmlRedirectParser {
         if (httpResponse.getStatusLine().getStatusCode() == 200) {
             Header contentType = httpResponse.getFirstHeader(CONTENT_TYPE_HEADER);
             if (null != contentType) {
-                if (contentType.getValue().indexOf("") > -1) {
-                    Logger2.info(EMPTY, "getWmlRedirectURL", "wml content type");
+                if (contentType.getValue().indexOf("vnd.wap.wml") > -1) {
+                    SdkLogger.logInfo(EMPTY, "getWmlRedirectURL", "wml content type");
                     destinationUrl = extractRedirectUrl(content);
-                    Logger2.info(EMPTY, "getWmlRedirectURL", "wml redirect url:" + destinationUrl);
+                    SdkLogger.logInfo(EMPTY, "getWmlRedirectURL", "wml redirect url:" + destinationUrl);
                 }
             }
         }

@@ -5,17 +5,17 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.os.StatFs;
 
-import cn.uc.sdk.common.Logger2;
-import cn.uc.gamesdk.core.AppHolder;
+import cn.uc.gamesdk.lib.log.SdkLogger;
+import cn.uc.sdk.common.AppContext;
 import cn.uc.gamesdk.core.ConfigLoader;
 import cn.uc.gamesdk.core.SdkConstants;
 import cn.uc.gamesdk.SdkFacade;
 import cn.uc.gamesdk.dexloader.JarEntryParser.JarEntry;
-import cn.uc.gamesdk.settings.ChecksumStore;
+import cn.uc.gamesdk.lib.checksum.ChecksumStore;
 import cn.uc.gamesdk.settings.SdkSettings;
-import cn.uc.gamesdk.util.FileUtils;
-import cn.uc.gamesdk.util.StringUtils;
-import cn.uc.gamesdk.util.security.DigestUtils;
+import cn.uc.gamesdk.lib.util.file.FileUtil;
+import cn.uc.gamesdk.lib.util.text.StringUtil;
+import cn.uc.crypto.SecurityUtil;
 import cn.uc.gamesdk.iface.Commands;
 import cn.uc.gamesdk.iface.IDispatcher;
 
@@ -91,7 +91,7 @@ public class DexLoader {
      */
      private void clearResources(boolean infuture) {
         // 强制资源重置，记录资源重置标示，清空资源版本
-        Logger2.debug(TAG, "clearRexData", "资源需要重置");
+        SdkLogger.logDebug(TAG, "clearRexData", "资源需要重置");
         SdkSettings.setResetFlag(1);
         SdkSettings.setResourceVersion("");
         updateJarPath();
@@ -126,10 +126,10 @@ public class DexLoader {
         }
 
         // 删除 'ucgamesdk/ui' 目录下所有文件及子目录
-         File fileDir = new File(AppHolder.context.getFilesDir() + File.separator + SDK_DIR + File.separator + UI_DIR);
+         File fileDir = new File(AppContext.getContext().getFilesDir() + File.separator + SDK_DIR + File.separator + UI_DIR);
          if (fileDir.exists()) {
-             Logger2.debug(TAG, "clearRexData", "clear resource");
-             FileUtils.deletePath(fileDir.getAbsolutePath());
+             SdkLogger.logDebug(TAG, "clearRexData", "clear resource");
+             FileUtil.delete(fileDir.getAbsolutePath());
          }
          fileDir.mkdirs();
     }
@@ -147,13 +147,13 @@ public class DexLoader {
     private void updateJarPath(){
     	String version = SdkSettings.getResourceVersion();
     	// 未记录资源版本时使用cache目录下jar，否则使用资源目录下jar
-    	if (StringUtils.isEmpty(version)) {
-    		Logger2.debug(TAG, "setJarPath", "使用cache目录jar");
+    	if (StringUtil.isEmpty(version)) {
+    		SdkLogger.logDebug(TAG, "setJarPath", "使用cache目录jar");
     		jarDir = context.getFilesDir().getParent() + File.separator + SDK_DIR + File.separator
                     + JARS_DIR;
-    		Logger2.debug(TAG, "baseUrl", jarDir );
+    		SdkLogger.logDebug(TAG, "baseUrl", jarDir );
     	} else {
-    		Logger2.debug(TAG, "setJarPath", "使用资源目录jar");
+    		SdkLogger.logDebug(TAG, "setJarPath", "使用资源目录jar");
             jarDir = context.getFilesDir().getAbsolutePath() + File.separator + SDK_DIR
                     + File.separator + UI_DIR + File.separator
                     + version + File.separator + JARS_DIR;
@@ -177,7 +177,7 @@ public class DexLoader {
      * @return
      */
     private double getAvailableMb() {
-        String sdcard = AppHolder.context.getFilesDir().getPath();
+        String sdcard = AppContext.getContext().getFilesDir().getPath();
         StatFs statFs = new StatFs(sdcard);
         long blockSize = statFs.getBlockSize();
         long availableBlocks = statFs.getAvailableBlocks();
@@ -198,18 +198,18 @@ public class DexLoader {
         }
         if (needReset) {
             String resourceVer = SdkSettings.getResourceVersion();
-            if (StringUtils.isEmpty(resourceVer)) {
+            if (StringUtil.isEmpty(resourceVer)) {
                 // 首次使用，无需上报日志
-                Logger2.debug(TAG, "needResetUI", "没有进行过资源释放");
+                SdkLogger.logDebug(TAG, "needResetUI", "没有进行过资源释放");
             } else {
-                Logger2.report(TAG, "needResetUI", "resource", "已释放的H5资源文件中缺少entry.xml文件",
+                SdkLogger.logErrorDetail(TAG, "needResetUI", "resource", "已释放的H5资源文件中缺少entry.xml文件",
                         null, 3, SdkConstants.reportTag);
             }
         }
         
         /* 资源标记 */
         else if (1 == SdkSettings.getResetFlag()) {
-            Logger2.debug(TAG, "needResetUI", "资源异常，强制资源重置");
+            SdkLogger.logDebug(TAG, "needResetUI", "资源异常，强制资源重置");
             needReset = true;
         } else {
             // 比较assets中ve与解压资源entry中ve是否相同
@@ -221,14 +221,14 @@ public class DexLoader {
                 ve1 = parser.getVersion();
                 parser.parse(JarEntryParser.SOURCE_FILE, entryXmlPath);
                 ve2 = parser.getVersion();
-                if (!StringUtils.isEqual(ve1, ve2)) {
+                if (!StringUtil.isEqual(ve1, ve2)) {
                     needReset = true;
-                    Logger2.debug(TAG, "needResetUI", "释放资源ve: " + ve2 + " 与assets've: " + ve1 + " 不一致");
+                    SdkLogger.logDebug(TAG, "needResetUI", "释放资源ve: " + ve2 + " 与assets've: " + ve1 + " 不一致");
                 }
             } catch (XmlPullParserException e) {
-                Logger2.error(TAG, "needResetUI", "XML解析错误");
+                SdkLogger.logWarnMessage(TAG, "needResetUI", "XML解析错误");
             } catch (IOException e) {
-                Logger2.error(TAG, "needResetUI", "XML读取错误");
+                SdkLogger.logWarnMessage(TAG, "needResetUI", "XML读取错误");
             }
         }
         return needReset;
@@ -239,7 +239,7 @@ public class DexLoader {
      * 
      */
 	private boolean releaseXml() {
-        Logger2.debug(TAG, "releaseXml", "==releaseXML==");
+        SdkLogger.logDebug(TAG, "releaseXml", "==releaseXML==");
         if (this.hasEnoughSpace(1)) {
             InputStream inputStream = null;
             FileOutputStream out = null;
@@ -257,14 +257,14 @@ public class DexLoader {
                 out.close();
                 return true;
             } catch (IOException e) {
-                Logger2.report(TAG, "releaseXml", "resource", "读取entry.xml配置文件失败", e,
+                SdkLogger.logErrorDetail(TAG, "releaseXml", "resource", "读取entry.xml配置文件失败", e,
                         2, SdkConstants.reportTag);
             } catch (RuntimeException e) {
                 //读取assets目录失败
                 e.printStackTrace();
             }
         } else {
-            Logger2.error(TAG, "releaseXml", "内存不足，释放xml配置文件失败");
+            SdkLogger.logWarnMessage(TAG, "releaseXml", "内存不足，释放xml配置文件失败");
         }
         return false;
     }
@@ -297,6 +297,7 @@ public class DexLoader {
                     loadEntryConfig();
                     // 释放jars
                     loaded = releaseJars();
+                    if (loaded) SdkSettings.setResetFlag(0);
                 }
             } else{
                 // 读取配置
@@ -311,11 +312,11 @@ public class DexLoader {
     private boolean ensureOdexDir() {
         boolean isSuccess = false;
         // 创建缓存ODEX目录
-        if (!StringUtils.isEmpty(odexDir)) {
+        if (!StringUtil.isEmpty(odexDir)) {
             File file = new File(odexDir);
             if (!file.exists()) {
                 if (!file.mkdirs()) {
-                    Logger2.error(TAG, "creator", "dex目录为空且创建失败");
+                    SdkLogger.logWarnMessage(TAG, "creator", "dex目录为空且创建失败");
                 } else {
                     isSuccess = true;
                 }
@@ -332,7 +333,7 @@ public class DexLoader {
      * 
      */
     private boolean releaseJars() {
-        Logger2.debug(TAG, "releaseJar", "==releaseJar==");
+        SdkLogger.logDebug(TAG, "releaseJar", "==releaseJar==");
         // 存储空间不足最小数量，释放资源失败
         if (hasEnoughSpace(minSpaceMb)) {
             for (String klass : entries.keySet()) {
@@ -354,8 +355,8 @@ public class DexLoader {
                     inputStream.close();
                     out.close();
                 } catch (IOException e) {
-                    Logger2.trace("dexLoading", "A", "找不到对应的Jar包,释放失败", true);
-                    Logger2.report(TAG, "releaseJar", "resource", "找不到对应的Jar包,释放失败", e,
+                    SdkLogger.logStat("dexLoading", "A", "找不到对应的Jar包,释放失败", true);
+                    SdkLogger.logErrorDetail(TAG, "releaseJar", "resource", "找不到对应的Jar包,释放失败", e,
                             2, SdkConstants.reportTag);
                     return false;
                 } catch (RuntimeException e) {
@@ -370,8 +371,8 @@ public class DexLoader {
             LoaderFileCleaner.cleanupDir(odexDir);
             return true;
         } else {
-            Logger2.trace("dexLoading", "A", String.format("内存不足%dm，释放jar失败", minSpaceMb), true);
-            Logger2.error(TAG, "releaseJar", String.format("内存不足%dm，释放jar失败", minSpaceMb));
+            SdkLogger.logStat("dexLoading", "A", String.format("内存不足%dm，释放jar失败", minSpaceMb), true);
+            SdkLogger.logWarnMessage(TAG, "releaseJar", String.format("内存不足%dm，释放jar失败", minSpaceMb));
             return false;
         }
     }
@@ -410,7 +411,7 @@ public class DexLoader {
      * @return
      */
     public boolean verifyJars(String dir, String suffix) {
-        List<File> files = FileUtils.listFiles(dir);
+        List<File> files = FileUtil.listFiles(dir);
         // 释放
         if (files.size() == 0) { return releaseJars(); }
         // 检查
@@ -418,40 +419,40 @@ public class DexLoader {
             String path = files.get(i).getPath();
             String name = files.get(i).getName();
             if (name.endsWith(suffix)) {
-                String cipher = DigestUtils.fileMd5(path);
+                String cipher = SecurityUtil.fileMd5(path);
                 String locator = name;
                 String base = locator.substring(0, locator.length() - suffix.length());
                 boolean runtrue = ChecksumStore.getInstance().getChecksum(locator).equals(cipher);
                 if (runtrue) {
-                    Logger2.stat("",
+                    SdkLogger.logStatNoUpload("",
                             String.format(
                                     "st_check_%s_jar_s",
                                     base), "");
                     String odexpath = odexDir + File.separator + base + DEX_SUFFIX;
                     String meta = base + DEX_SUFFIX;
-                    if (FileUtils.exists(odexpath)) {
-                        if (ChecksumStore.getInstance().getChecksum(meta).equals(DigestUtils.fileMd5(odexpath))) {
-                            Logger2.stat("",
+                    if (FileUtil.exists(odexpath)) {
+                        if (ChecksumStore.getInstance().getChecksum(meta).equals(SecurityUtil.fileMd5(odexpath))) {
+                            SdkLogger.logStatNoUpload("",
                                     String.format(
                                             "st_check_%s_jarodex_s",
                                             base), "");
                         } else {
                             // 删除dex
-                            Logger2.stat("",
+                            SdkLogger.logStatNoUpload("",
                                     String.format(
                                             "st_check_%s_jarodex_f",
                                             base), "");
-                            FileUtils.deletePath(odexpath);
+                            FileUtil.delete(odexpath);
                         }
                     }
 
                 } else {
-                    Logger2.stat("",
+                    SdkLogger.logStatNoUpload("",
                             String.format(
                                     "st_check_%s_jar_f",
                                     base), "");
                     // 不完整jar，释放所有Jar
-                    FileUtils.clearDirectory(dir);
+                    FileUtil.clearDirectory(dir);
                     return releaseJars();
                 }
             }
@@ -466,8 +467,8 @@ public class DexLoader {
     public boolean init() {
         boolean loaded = false;
 
-        if (AppHolder.context != null) {
-            this.context = AppHolder.context.getApplicationContext();
+        if (AppContext.getContext() != null) {
+            this.context = AppContext.getContext().getApplicationContext();
             assetManager = context.getAssets();
 
             odexDir = this.context.getFilesDir().getParent() + File.separator + SDK_DIR
@@ -497,17 +498,17 @@ public class DexLoader {
      */
     @TargetApi(14)
     public synchronized Map<Commands, IDispatcher> createDispatchers() {
-        Logger2.debug(TAG, "creator", "==creator==");
+        SdkLogger.logDebug(TAG, "creator", "==creator==");
         // check init
         if (context == null) {
             if (init() == false) {
-                Logger2.error(TAG, "creator", "DexLoader初始化失败");
+                SdkLogger.logWarnMessage(TAG, "creator", "DexLoader初始化失败");
                 return null;
             }
         }
         if (this.loaded && commandDispatchers != null) {
             // 已经加载则，返回
-            Logger2.debug(TAG, "creator", "jar包已经加载成功");
+            SdkLogger.logDebug(TAG, "creator", "jar包已经加载成功");
             return commandDispatchers;
         }
         commandDispatchers = new HashMap<Commands, IDispatcher>();
@@ -561,29 +562,29 @@ public class DexLoader {
             }
             return null;
         } catch (ClassNotFoundException e) {
-            Logger2.trace("dexLoading", "A", "找不到对应jar包入口类", true);
-            Logger2.report(TAG, "creator", "resource", "找不到对应jar包入口类 ", e,
+            SdkLogger.logStat("dexLoading", "A", "找不到对应jar包入口类", true);
+            SdkLogger.logErrorDetail(TAG, "creator", "resource", "找不到对应jar包入口类 ", e,
                     2, SdkConstants.reportTag);
         } catch (IllegalAccessException e) {
-            Logger2.trace("dexLoading", "A", "创建jar入口类实例失败", true);
-            Logger2.report(TAG, "creator", "INNER", "创建jar入口类实例失败", e,
+            SdkLogger.logStat("dexLoading", "A", "创建jar入口类实例失败", true);
+            SdkLogger.logErrorDetail(TAG, "creator", "INNER", "创建jar入口类实例失败", e,
                     2, SdkConstants.reportTag);
         } catch (IOException e) {
-            Logger2.trace("dexLoading", "A", "IOException", true);
-            Logger2.report(TAG, "creator", "io", e.getMessage(), e, 3, SdkConstants.reportTag);
+            SdkLogger.logStat("dexLoading", "A", "IOException", true);
+            SdkLogger.logErrorDetail(TAG, "creator", "io", e.getMessage(), e, 3, SdkConstants.reportTag);
         } catch (XmlPullParserException e) {
-            Logger2.trace("dexLoading", "A", "XmlPullParserException", true);
-            Logger2.report(TAG, "creator", "resource", e.getMessage(), e, 3, SdkConstants.reportTag);
+            SdkLogger.logStat("dexLoading", "A", "XmlPullParserException", true);
+            SdkLogger.logErrorDetail(TAG, "creator", "resource", e.getMessage(), e, 3, SdkConstants.reportTag);
         } catch (InvocationTargetException e) {
-            Logger2.trace("dexLoading", "A", "入口类实例化错误,配置文件错误？", true);
-            Logger2.report(TAG, "creator", "resource", "入口类实例化错误,配置文件错误？", e,
+            SdkLogger.logStat("dexLoading", "A", "入口类实例化错误,配置文件错误？", true);
+            SdkLogger.logErrorDetail(TAG, "creator", "resource", "入口类实例化错误,配置文件错误？", e,
                     2, SdkConstants.reportTag);
         } catch (NoSuchMethodException e) {
-            Logger2.trace("dexLoading", "A", "找不到入口实例方法 getInstance() ", true);
-            Logger2.report(TAG, "creator", "INNER", "找不到入口实例方法 getInstance() ", e,
+            SdkLogger.logStat("dexLoading", "A", "找不到入口实例方法 getInstance() ", true);
+            SdkLogger.logErrorDetail(TAG, "creator", "INNER", "找不到入口实例方法 getInstance() ", e,
                     2, SdkConstants.reportTag);
         } catch (Exception e) {
-            Logger2.report(TAG, "creator", "unknown", "", e, 2, SdkConstants.reportTag);
+            SdkLogger.logErrorDetail(TAG, "creator", "unknown", "", e, 2, SdkConstants.reportTag);
         }
 
         loaded = false;
@@ -614,7 +615,7 @@ public class DexLoader {
             reloadCount++;
             return createDispatchers();
         } else {
-            Logger2.report(
+            SdkLogger.logErrorDetail(
                     TAG,
                     "reCreate",
                     "resource",

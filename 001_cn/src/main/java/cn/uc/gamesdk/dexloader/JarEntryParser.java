@@ -1,9 +1,9 @@
 package cn.uc.gamesdk.dexloader;
 
-import cn.uc.gamesdk.core.AssetStreams;
-import cn.uc.gamesdk.util.StreamUtils;
-import cn.uc.gamesdk.util.StringUtils;
-import cn.uc.gamesdk.util.security.DigestUtils;
+import cn.uc.gamesdk.lib.util.AssetsProvider;
+import cn.uc.gamesdk.lib.util.IoUtil;
+import cn.uc.gamesdk.lib.util.text.StringUtil;
+import cn.uc.crypto.SecurityUtil;
 import cn.uc.gamesdk.iface.Commands;
 
 import java.io.File;
@@ -61,12 +61,12 @@ public class JarEntryParser {
         try {
             InputStream is = null;
             if (SOURCE_ASSET == source) {
-                is = AssetStreams.open(fileName);
+                is = AssetsProvider.openAsset(fileName);
             } else {
                 is = new FileInputStream(new File(fileName));
             }
             InputStream insStream = is;
-            content = DigestUtils.decode(StreamUtils.readAll(insStream));
+            content = SecurityUtil.decode(IoUtil.readFully(insStream));
         } catch (FileNotFoundException e) {
             throw new IOException("找不到XML文件或文件不可读");
         } catch (IOException e) {
@@ -85,7 +85,7 @@ public class JarEntryParser {
      * 
      */
     public void parse(int source, String fileName) throws IOException, XmlPullParserException {
-        if(StringUtils.isEmpty(fileName))
+        if(StringUtil.isEmpty(fileName))
             return;
         commandToEntry = new HashMap<Commands, String>();
         entries = new LinkedHashMap<String, JarEntry>();

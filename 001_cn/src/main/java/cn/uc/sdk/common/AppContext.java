@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import cn.uc.sdk.common.util.DebugLog;
+import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.sdk.common.util.DirUtil;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class AppContext {
      */
     public static Object get(String key) {
     	if(!initialized) {
-    		DebugLog.log("Class AppContext not call initConfig()");
+    		SdkLogger.logDebug(TAG, "get", "Class AppContext not call initConfig()");
 		}
     	
     	Object obj = valueMap.get(key);
@@ -103,7 +103,7 @@ public class AppContext {
     public static int getInt(String key) {
     	Integer value = 0;
     	if(!initialized) {
-			DebugLog.log("Class LogInfoConfig not call initConfig()");
+			SdkLogger.logDebug(TAG, "get", "Class LogInfoConfig not call initConfig()");
 		}
     	value = (Integer)get(key);
     	if(value == null) {
@@ -125,7 +125,7 @@ public class AppContext {
     public static String getString(String key) {
     	String value = "";
     	if(!initialized) {
-			DebugLog.log("Class LogInfoConfig not call initConfig()");
+			SdkLogger.logDebug(TAG, "get", "Class LogInfoConfig not call initConfig()");
 		}
     	value = (String)get(key);
     	if(value == null) {
@@ -138,7 +138,7 @@ public class AppContext {
     public static Boolean getBoolean(String key) {
     	Boolean value = false;
     	if(!initialized) {
-			DebugLog.log("Class LogInfoConfig not call initConfig()");
+			SdkLogger.logDebug(TAG, "get", "Class LogInfoConfig not call initConfig()");
 		}
     	value = (Boolean)get(key);
     	if(value == null) {

@@ -1,6 +1,6 @@
 package cn.uc.sdk.common;
 
-import cn.uc.sdk.common.util.StringUtil;
+import cn.uc.gamesdk.lib.util.text.StringUtil;
 
 /**
  *
@@ -49,6 +49,21 @@ public class HostConfig {
 		return result;
 	}
 	
+	/**
+	 * 使用正式环境的Host
+	 */
+	public static void useDefaultHost() {
+		useTestHost = false;
+	}
+
+	/**
+	 * 调试时使用给定的host（host[:port]），为空时使用测试环境
+	 */
+	public static void setDebugHost(String host) {
+		setHost(host);
+		useTestHost = true;
+	}
+
 	public static void setHost(String host) {
 		if (!StringUtil.isEmpty(host)) {
 			customHost = HTTP_PREFIX + host + HOST_PATH;

@@ -2,8 +2,11 @@ package cn.uc.sdk.common;
 
 import android.util.Log;
 
+import cn.uc.gamesdk.lib.log.LogLocation;
+import cn.uc.gamesdk.lib.log.LogType;
+import cn.uc.gamesdk.lib.util.ZipUtil;
+import cn.uc.gamesdk.lib.util.text.StringUtil;
 import cn.uc.sdk.common.util.DirUtil;
-import cn.uc.sdk.common.util.StringUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -64,6 +67,10 @@ public class Logger {
      */
     private static final String STAT_ROOT_LOG_FORMAT   = "%s/statlog";
     /**
+     * 新版错误、统计及下载模块日志的路径格式
+     */
+    private static final String NEW_LOG_FORMAT   = "%s/ucgamesdk/%d/logs/%s";
+    /**
      * 当前类的Tag
      */
     private static final String TAG = "Logger";
@@ -97,11 +104,11 @@ public class Logger {
      * 默认静态构造函数，初始化过滤器列表
      */
     static {
-        filters.add( new LogFilter(LogLevel.DEBUG, 7, false));
-        filters.add( new LogFilter(LogLevel.WARN, 15, false));
-        filters.add( new LogFilter(LogLevel.ERROR, 30, true));
-        filters.add( new LogFilter(LogLevel.UPDATE, 30, true));
-        filters.add( new LogFilter(LogLevel.STAT, 30, true));
+        filters.add( new LogFilter(LogType.DEBUG, 7, false));
+        filters.add( new LogFilter(LogType.WARN, 15, false));
+        filters.add( new LogFilter(LogType.ERROR, 30, true));
+        filters.add( new LogFilter(LogType.UPDATE, 30, true));
+        filters.add( new LogFilter(LogType.STAT, 30, true));
     }
 	
     /**
@@ -121,10 +128,10 @@ public class Logger {
      * 获取相应级别日志文件的名称
      * @return  日志文件名称
      */
-    public static String getLogFileName(LogLevel level) {
+    public static String getLogFileName(LogType level) {
         
         String format = StringUtil.formatNow("yyyyMMddkk");
-        if (level == LogLevel.ERROR || level == LogLevel.STAT) {
+        if (level == LogType.ERROR || level == LogType.STAT) {
             format = StringUtil.formatNow("yyyyMMddkkmm");
         }
         String fileName = "";
@@ -159,11 +166,11 @@ public class Logger {
     /**
      * 根据日志级别获取日志文件的路径（总路径）
      */
-    public static String getLogPath(LogLevel level, LogLocation location) {
+    public static String getLogPath(LogType level, LogLocation location) {
     	String rootDir = AppContext.getString(AppContext.KEY_ROOT_DIR);
     	int gameId = AppContext.getInt(AppContext.KEY_GAME_ID);
         String logPath = null;
-        if (rootDir != null) {
+        if (!StringUtil.isEmpty(rootDir)) {
         	switch(level) {
         	case INFO:
         	case DEBUG:
@@ -192,6 +199,13 @@ public class Logger {
                     logPath = String.format(Logger.STAT_LOG_FORMAT, rootDir, gameId);
                 else 
                     logPath = String.format(Logger.STAT_ROOT_LOG_FORMAT, rootDir);
+        		break;
+        	case NEW_ERR:
+        	case NEW_STAT:
+        	case DOWNLOAD_MODULE_STAT:
+        		String dirName = level.name().toLowerCase() + "log";
+        		logPath = location == LogLocation.SDCARD ? String.format(NEW_LOG_FORMAT, rootDir, gameId, dirName)
+        				: rootDir + "/" + dirName;
         		break;
         	default: 
         		break;
@@ -270,7 +284,7 @@ public class Logger {
     /**
      * 写日志
      */
-    public static void writeLog(String message, LogLevel level) {
+    public static void writeLog(String message, LogType level) {
        
         //加载过滤器
         loadFilters();
@@ -314,10 +328,10 @@ public class Logger {
     /**
      * 根据Level获取日志目录，错误、升级、统计日志在无SD卡时写入内部目录
      */
-    private static String getLogDir(LogLevel level) {
+    private static String getLogDir(LogType level) {
         LogLocation locationType = LogLocation.SDCARD;
         
-        if((level == LogLevel.ERROR || level == LogLevel.UPDATE || level == LogLevel.STAT) 
+        if((level == LogType.ERROR || level == LogType.UPDATE || level == LogType.STAT) 
                 && (!DirUtil.hasSdcard()))  {
             locationType = LogLocation.INTERNAL;
         }
@@ -329,11 +343,11 @@ public class Logger {
      * 编排统一格式输出日志
      * @return Sting
      */
-    public static String formatLogLine(String message, LogLevel level) {
+    public static String formatLogLine(String message, LogType level) {
         
         StringBuffer buffer = new StringBuffer();
         
-        buffer.append(StringUtil.formatNow("yyyy-MM-dd kk:mm:ss.fff") + "`");
+        buffer.append(StringUtil.formatNow("yyyy-MM-dd kk:mm:ss.SSS") + "`");
         
         buffer.append(message + "\r\n");
         
@@ -373,6 +387,27 @@ public class Logger {
 	
 	public static long getTimestamp(String id) {
 		return AppContext.timestamps.containsKey(id) ? AppContext.timestamps.get(id) : 0;
+	}
+
+	/**
+	 * 距开始时间戳经过的毫秒数
+	 */
+	public static long getDuration(String id) {
+		return System.currentTimeMillis() - getTimestamp(id);
+	}
+
+	/**
+	 * 即时上传的内容：与日志文件相同格式的一行，压缩编码后
+	 */
+	public static String buildUploadContent(String message, LogType level) {
+		return ZipUtil.compress(formatLogLine(message, level));
+	}
+
+	/**
+	 * 直接追加一行到新版统计日志
+	 */
+	public static void appendLine(String line) {
+		writeLog(line, LogType.NEW_STAT);
 	}
     
 	/**

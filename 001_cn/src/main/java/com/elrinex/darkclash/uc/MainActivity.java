@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import cn.jpush.android.api.JPushInterface;
 import cn.uc.gamesdk.UCGameSDK;
 import cn.uc.gamesdk.jni.UCGameSdk;
+import cn.uc.network.NetworkUtil;
 
 import com.tendcloud.tenddata.TalkingDataGA;
 
@@ -114,7 +115,7 @@ public class MainActivity extends Cocos2dxActivity{
     	TelephonyManager mTm = (TelephonyManager) s_instance.getSystemService(Context.TELEPHONY_SERVICE);
     	String imei = mTm.getDeviceId();  //获取设备号码
 	    String s;
-    	s = (NetworkUtil.isWiFiActive(s_instance)) ? "wifi" : "gprs";
+    	s = (NetworkUtil.isWifi(s_instance)) ? "wifi" : "gprs";
         String operatorName = mTm.getSimOperatorName();
     	String devStaStr = Build.MODEL//手机型号 
 		 + "&machineSystem=" + Build.VERSION.RELEASE

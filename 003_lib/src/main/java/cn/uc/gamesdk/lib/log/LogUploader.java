@@ -1,11 +1,12 @@
 package cn.uc.gamesdk.lib.log;
 
-import cn.uc.gamesdk.lib.config.SdkConfig;
+import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.net.ApiResponse;
 import cn.uc.gamesdk.lib.util.IoUtil;
 import cn.uc.gamesdk.lib.util.ZipUtil;
-import cn.uc.gamesdk.lib.util.network.NetworkInfo2;
-import cn.uc.gamesdk.lib.util.network.NetworkInfoProvider;
+import cn.uc.network.NetworkType;
+import cn.uc.network.NetworkUtil;
+import cn.uc.sdk.common.Logger;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -89,7 +90,7 @@ public class LogUploader {
      * @return
      */
     private static String buildTooLargeErrContent(String contentMsg) {
-        NetworkInfo2 info = NetworkInfoProvider.getNetworkInfo(SdkConfig.context);
+        NetworkType info = NetworkUtil.getNetworkType(SdkConfig.context);
         String netName = "unknown";
         int netType = 0;
 
@@ -188,7 +189,7 @@ public class LogUploader {
         if (files == null || files.length == 0) {
             return fileArrayList;
         }
-        final String outputFile = LogFileStore.getCurrentFileName(type);
+        final String outputFile = Logger.getLogFileName(type);
         for (int i = 0; i < files.length; i++) {
             File file = files[i];
             if (file.isFile() && !outputFile.equals(file.getName())) {
@@ -288,7 +289,7 @@ public class LogUploader {
                 break;
         }
 
-        String tempDir = LogFileStore.getLogDir(type, logLcation);
+        String tempDir = Logger.getLogPath(type, logLcation);
 
         if (tempDir == null) {
             return;
@@ -351,7 +352,7 @@ public class LogUploader {
             String action = segments[1];
             if (action.length() >= 5) {
                 String actualKeyWord = action.substring(5, action.length());
-                Iterator<String> iterator = SdkConfig.ignoredStatKeys.iterator();
+                Iterator<String> iterator = SdkConfig.statcostIgnoreList.iterator();
                 while (iterator.hasNext()) {
                     String item = iterator.next();
                     if (actualKeyWord.length() > 0 && actualKeyWord.startsWith(item)) {

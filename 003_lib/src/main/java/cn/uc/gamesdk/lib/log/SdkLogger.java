@@ -2,18 +2,19 @@ package cn.uc.gamesdk.lib.log;
 
 import android.util.Log;
 
-import cn.uc.gamesdk.lib.config.SdkConfig;
+import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.consts.CommonConst;
 import cn.uc.gamesdk.lib.consts.UCLogLevel;
 import cn.uc.gamesdk.lib.net.ApiClient;
 import cn.uc.gamesdk.lib.net.ApiResponse;
 import cn.uc.gamesdk.lib.net.request.UploadRequest;
 import cn.uc.gamesdk.lib.channel.ChannelInfo;
-import cn.uc.gamesdk.lib.util.network.NetworkInfo2;
-import cn.uc.gamesdk.lib.util.network.NetworkInfoProvider;
 import cn.uc.gamesdk.lib.util.app.AppVersion;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 import cn.uc.gamesdk.lib.util.security.key.PublicKeyVerifier;
+import cn.uc.network.NetworkType;
+import cn.uc.network.NetworkUtil;
+import cn.uc.sdk.common.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -119,7 +120,7 @@ public final class SdkLogger {
         method = method == null ? "" : method;
 
         String content = String.format("%s`%s`%s", className, method, message);
-        LogFileStore.write(content, type);
+        Logger.writeLog(content, type);
         printToLogcat(type, content);
     }
 
@@ -205,7 +206,7 @@ public final class SdkLogger {
             }
         }
         int ucid = SdkConfig.ucid;
-        NetworkInfo2 networkInfo = NetworkInfoProvider.getNetworkInfo(SdkConfig.context);
+        NetworkType networkInfo = NetworkUtil.getNetworkType(SdkConfig.context);
         String net = "unknown";
         int netType = 0;
         if (networkInfo != null) {
@@ -235,10 +236,10 @@ public final class SdkLogger {
         m.put("versionCode", AppVersion.getVersionCode() + "");
         m.put("versionName", AppVersion.getVersionName());
         m.put("channelId", ChannelInfo.getChannelId());
-        m.put("logDate", StringUtil.formatCurrentTime("yyyy-MM-dd kk:mm:ss.fff"));
+        m.put("logDate", StringUtil.formatNow("yyyy-MM-dd kk:mm:ss.SSS"));
 
         JSONObject jsonContent = new JSONObject(m);
-        LogFileStore.write(jsonContent.toString(), LogType.NEW_ERR);
+        Logger.writeLog(jsonContent.toString(), LogType.NEW_ERR);
         printToLogcat(LogType.NEW_ERR, content);
 
     }
@@ -281,14 +282,14 @@ public final class SdkLogger {
             long duration = 0;
             long refTime = 0;
             final String content = String.format("%s`%s`%d`%d`%d`%s", key, action, duration, refTime, ucid, extra);
-            final String fContent = LogFileStore.buildUploadContent(content, LogType.STAT);
+            final String fContent = Logger.buildUploadContent(content, LogType.STAT);
             new Thread(new Runnable() {
                 public void run() {
                     if (uploadLog(fContent, 0x02, 2).isSuccess()) {
                         logDebug(LOG_TAG, "stat", "statlog 上传成功");
                     } else {
                         logDebug(LOG_TAG, "stat", "日志即时上传失败，写入日志文件");
-                        LogFileStore.write(content, LogType.STAT);
+                        Logger.writeLog(content, LogType.STAT);
                     }
 
                 }
@@ -299,7 +300,7 @@ public final class SdkLogger {
             long duration = 0;
             long refTime = 0;
             String content = String.format("%s`%s`%d`%d`%d`%s", key, action, duration, refTime, ucid, extra);
-            LogFileStore.write(content, LogType.STAT);
+            Logger.writeLog(content, LogType.STAT);
             printToLogcat(LogType.STAT, content);
         }
     }
@@ -320,13 +321,13 @@ public final class SdkLogger {
 
     private static void logStatWithCallback(String key, String action, String extra, long refTime, final UploadCallback callback) {
         if (action.equals("enter")) {
-            LogFileStore.markStart(key, System.currentTimeMillis());
+            Logger.putTimestamp(key, System.currentTimeMillis());
         } else {
-            if (LogFileStore.hasStart(key)) {
+            if (Logger.hasTimestamp(key)) {
                 int ucid = SdkConfig.ucid;
-                long duration = LogFileStore.getDuration(key);
+                long duration = Logger.getDuration(key);
                 final String content = String.format("%s`%s`%d`%d`%d`%s", key, action, duration, refTime, ucid, extra);
-                final String risk = LogFileStore.buildUploadContent(content, LogType.STAT);
+                final String risk = Logger.buildUploadContent(content, LogType.STAT);
                 new Thread(new Runnable() {
                     public void run() {
                         if (uploadLog(risk, 0x02, 2).isSuccess()) {
@@ -334,7 +335,7 @@ public final class SdkLogger {
                             callback.onSuccess();
                         } else {
                             logDebug(LOG_TAG, "stat", "日志即时上传失败，写入日志文件");
-                            LogFileStore.write(content, LogType.STAT);
+                            Logger.writeLog(content, LogType.STAT);
                             callback.onFailure();
                         }
 
@@ -382,30 +383,30 @@ public final class SdkLogger {
      */
     public static void logStatUpload(String key, String action, String extra, boolean isImmediatelyUpLoad, long refTime) {
         if (action.equals("enter")) {
-            LogFileStore.markStart(key, System.currentTimeMillis());
+            Logger.putTimestamp(key, System.currentTimeMillis());
         } else {
-            if (LogFileStore.hasStart(key)) {
+            if (Logger.hasTimestamp(key)) {
                 int ucid = SdkConfig.ucid;
-                long duration = LogFileStore.getDuration(key);
+                long duration = Logger.getDuration(key);
                 final String content = String.format("%s`%s`%d`%d`%d`%s", key, action, duration, refTime, ucid, extra);
                 if (isImmediatelyUpLoad) {
-                    final String risk = LogFileStore.buildUploadContent(content, LogType.STAT);
+                    final String risk = Logger.buildUploadContent(content, LogType.STAT);
                     new Thread(new Runnable() {
                         public void run() {
                             if (uploadLog(risk, 0x02, 2).isSuccess()) {
                                 logDebug(LOG_TAG, "stat", "statlog 上传成功");
                             } else {
                                 logDebug(LOG_TAG, "stat", "日志即时上传失败，写入日志文件");
-                                LogFileStore.write(content, LogType.STAT);
+                                Logger.writeLog(content, LogType.STAT);
                             }
 
                         }
                     }).start();
                 } else {
-                    LogFileStore.write(content, LogType.STAT);
+                    Logger.writeLog(content, LogType.STAT);
                 }
                 printToLogcat(LogType.STAT, content);
-                LogFileStore.clearStart(key);
+                Logger.resetTimestamp(key);
             }
         }
     }
@@ -413,27 +414,27 @@ public final class SdkLogger {
     public static void logStatNow(String key, String action, String extra, boolean isImmediatelyUpLoad) {
         long refTime = System.currentTimeMillis();
         if (action.equals("enter")) {
-            LogFileStore.markStart(key, System.currentTimeMillis());
+            Logger.putTimestamp(key, System.currentTimeMillis());
         } else {
-            if (LogFileStore.hasStart(key)) {
+            if (Logger.hasTimestamp(key)) {
                 int ucid = SdkConfig.ucid;
-                long duration = LogFileStore.getDuration(key);
+                long duration = Logger.getDuration(key);
                 final String content = String.format("%s`%s`%d`%d`%d`%s", key, action, duration, refTime, ucid, extra);
                 if (isImmediatelyUpLoad) {
-                    final String risk = LogFileStore.buildUploadContent(content, LogType.STAT);
+                    final String risk = Logger.buildUploadContent(content, LogType.STAT);
                     new Thread(new Runnable() {
                         public void run() {
                             if (uploadLog(risk, 0x02, 2).isSuccess()) {
                                 logDebug(LOG_TAG, "stat", "statlog 上传成功");
                             } else {
                                 logDebug(LOG_TAG, "stat", "日志即时上传失败，写入日志文件");
-                                LogFileStore.write(content, LogType.STAT);
+                                Logger.writeLog(content, LogType.STAT);
                             }
 
                         }
                     }).start();
                 } else {
-                    LogFileStore.write(content, LogType.STAT);
+                    Logger.writeLog(content, LogType.STAT);
                 }
                 printToLogcat(LogType.STAT, content);
             }
@@ -486,7 +487,7 @@ public final class SdkLogger {
                 if (start > 0 && null != prefix) {
                     if ((prefix.length() > 0 && key.startsWith(prefix)) || prefix.length() == 0) {
                         logStatAt(key, action, "", refTime);
-                        LogFileStore.clearStart(key);
+                        Logger.resetTimestamp(key);
                     }
                 }
             }
@@ -502,6 +503,6 @@ public final class SdkLogger {
 
     // 直接增加与日志格式相同的一行数据
     public static void appendLogLine(String logLineContent) {
-        LogFileStore.appendLine(logLineContent);
+        Logger.appendLine(logLineContent);
     }
 }

@@ -3,12 +3,12 @@ package cn.uc.gamesdk.lib.sharedobject;
 import android.annotation.TargetApi;
 import android.os.Build;
 
-import cn.uc.gamesdk.lib.core.GlobalVars;
-import cn.uc.gamesdk.lib.log.Logger;
-import cn.uc.gamesdk.lib.util.AssetsUtil;
+import cn.uc.crypto.SecurityUtil;
+import cn.uc.gamesdk.lib.log.SdkLogger;
+import cn.uc.gamesdk.lib.util.AssetsProvider;
 import cn.uc.gamesdk.lib.util.IoUtil;
-import cn.uc.gamesdk.lib.util.security.Md5Util;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
+import cn.uc.sdk.common.AppContext;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -23,7 +23,7 @@ public class SoReleaser {
 
 	public static final String SO_SUBDIR = "ucgamesdk" + File.separator + "so";
 	public static final String SO_LIST_NAME = "so.list";
-	public static final String SO_DIR_PATH = GlobalVars.context.getFilesDir().getParent() + File.separator + "ucgamesdk"
+	public static final String SO_DIR_PATH = AppContext.getContext().getFilesDir().getParent() + File.separator + "ucgamesdk"
 			+ File.separator + "so";
 	public static final String NG_UTIL_LIB_NAME = "libsdk_ngutil.so";
 
@@ -49,7 +49,7 @@ public class SoReleaser {
 			String cpuAbi = getAbi();
 			String soListFilePath = SO_SUBDIR + File.separator + cpuAbi + File.separator + SO_LIST_NAME;
 
-			istream = AssetsUtil.getAssets().open(soListFilePath);
+			istream = AssetsProvider.getAssets().open(soListFilePath);
 			reader = new InputStreamReader(istream);
 			bReader = new BufferedReader(reader);
 			new File(SO_DIR_PATH).mkdirs();
@@ -71,17 +71,17 @@ public class SoReleaser {
 				FileInputStream fis = null;
 				try {
 					// 复制so
-					is = AssetsUtil.getAssets().open(SO_SUBDIR + File.separator + cpuAbi + File.separator + soName);
+					is = AssetsProvider.getAssets().open(SO_SUBDIR + File.separator + cpuAbi + File.separator + soName);
 					File soFile = new File(SO_DIR_PATH + File.separator + soName);
 					if (soFile.exists()) {
 						fis = new FileInputStream(soFile);
-						String assetSoMd5Hex = Md5Util.getMd5(fis);
-						Logger.debug(LOG_TAG, "releaseSo", soName + " : " + assetSoMd5Hex + " : " + md5Hex);
+						String assetSoMd5Hex = SecurityUtil.digestStream(fis);
+						SdkLogger.logDebug(LOG_TAG, "releaseSo", soName + " : " + assetSoMd5Hex + " : " + md5Hex);
 						// 已释放的so与so.list中的md5一致时跳过
 						if (StringUtil.isEqual(md5Hex, assetSoMd5Hex)) {
 							continue;
 						} else {
-							Logger.debug(LOG_TAG, "releaseSo", "so库: " + soName + " md5不匹配，需要重新释放 ");
+							SdkLogger.logDebug(LOG_TAG, "releaseSo", "so库: " + soName + " md5不匹配，需要重新释放 ");
 							soFile.delete();
 						}
 					} else {
@@ -92,9 +92,9 @@ public class SoReleaser {
 					while ((length = is.read(buffer)) > 0) {
 						fos.write(buffer, 0, length);
 					}
-					Logger.debug(LOG_TAG, "releaseSo", "release so file: " + soName + " succ");
+					SdkLogger.logDebug(LOG_TAG, "releaseSo", "release so file: " + soName + " succ");
 				} catch (IOException e) {
-					Logger.error(LOG_TAG, "releaseSo", "io", "复制so:" + soName + "错误", e, 2, "lib_4.3.1");
+					SdkLogger.logErrorDetail(LOG_TAG, "releaseSo", "io", "复制so:" + soName + "错误", e, 2, "lib_4.3.1");
 				} finally {
 					IoUtil.closeQuietly(fis);
 					IoUtil.closeQuietly(fos);
@@ -103,10 +103,10 @@ public class SoReleaser {
 			}
 
 		} catch (FileNotFoundException e) {
-			Logger.debug(LOG_TAG, "releaseSo", "读取so.list文件失败，可能不存在于assets");
+			SdkLogger.logDebug(LOG_TAG, "releaseSo", "读取so.list文件失败，可能不存在于assets");
 			e.printStackTrace();
 		} catch (IOException e) {
-			Logger.error(LOG_TAG, "releaseSo", "io", "读取so.list错误", e, 2, "lib_4.3.1");
+			SdkLogger.logErrorDetail(LOG_TAG, "releaseSo", "io", "读取so.list错误", e, 2, "lib_4.3.1");
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 		} finally {
@@ -121,7 +121,7 @@ public class SoReleaser {
 		if (StringUtil.isEmpty(cpuAbi)) {
 			// 取第一个在assets的so目录中存在对应子目录的ABI
 			String[] abis = new String[] { android.os.Build.CPU_ABI, android.os.Build.CPU_ABI2 };
-			String[] files = AssetsUtil.getAssets().list(SO_SUBDIR);
+			String[] files = AssetsProvider.getAssets().list(SO_SUBDIR);
 			for(String abi : abis) {
 				for(String file : files) {
 					if(abi.equals(file)) {
@@ -134,7 +134,7 @@ public class SoReleaser {
 				}
 			}
 		}
-		Logger.debug(LOG_TAG, "getABI", StringUtil.isEmpty(cpuAbi) ? "fail to get ABI" : "get ABI succ -> ABI= " + cpuAbi);
+		SdkLogger.logDebug(LOG_TAG, "getABI", StringUtil.isEmpty(cpuAbi) ? "fail to get ABI" : "get ABI succ -> ABI= " + cpuAbi);
 		return cpuAbi;
 	}
 

@@ -1,8 +1,8 @@
 package cn.uc.gamesdk.lib.util;
 
 import cn.uc.gamesdk.lib.consts.CommonConst;
-import cn.uc.gamesdk.lib.log.Logger;
-import cn.uc.gamesdk.lib.util.security.EncodeUtil;
+import cn.uc.gamesdk.lib.log.SdkLogger;
+import cn.uc.gamesdk.lib.util.security.CodecUtil;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 
 import java.io.ByteArrayInputStream;
@@ -28,11 +28,11 @@ public class ZipUtil {
 				zout.write(str.getBytes());
 				zout.close();
 
-				str = EncodeUtil.encode(out.toByteArray());
+				str = CodecUtil.encode(out.toByteArray());
 
 				out.close();
 			} catch (IOException e) {
-				Logger.error(LOG_TAG, "compress", "io", "日志文件压缩加密过程中出错", e, 3, CommonConst.MVE);
+				SdkLogger.logErrorDetail(LOG_TAG, "compress", "io", "日志文件压缩加密过程中出错", e, 3, CommonConst.MVE);
 				str = null;
 			}
 		}
@@ -48,7 +48,7 @@ public class ZipUtil {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 
 		try {
-			ByteArrayInputStream in = new ByteArrayInputStream(EncodeUtil.decode(str));
+			ByteArrayInputStream in = new ByteArrayInputStream(CodecUtil.decode(str));
 			GZIPInputStream zin = new GZIPInputStream(in);
 			byte[] buffer = new byte[256];
 			int offset = -1;
@@ -57,7 +57,7 @@ public class ZipUtil {
 			}
 			str = out.toString();
 		} catch (Exception e) {
-			Logger.error(LOG_TAG, "uncompress", "resource", str, null, 2, CommonConst.MVE);
+			SdkLogger.logErrorDetail(LOG_TAG, "uncompress", "resource", str, null, 2, CommonConst.MVE);
 			str = null;
 		}
 		return str;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.net.ApiClient;
 import cn.uc.gamesdk.lib.net.ApiResponse;
-import cn.uc.gamesdk.lib.util.string.StringUtil;
+import cn.uc.gamesdk.lib.util.text.StringUtil;
 
 import org.json.JSONObject;
 
@@ -55,7 +55,7 @@ public class IncrementUpdateChecker {
 				data.putString("resourceVer", resourceVer);
 				ret = buildResult(1, data);
 			}else{
-				ret = buildResult(response.getErrorCode(), null);
+				ret = buildResult(response.getCode(), null);
 			}
 		}
 		return ret;

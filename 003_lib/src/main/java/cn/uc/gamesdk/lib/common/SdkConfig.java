@@ -1,0 +1,21 @@
+package cn.uc.gamesdk.lib.common;
+
+import android.content.Context;
+
+import cn.uc.sdk.common.AppContext;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * SDK运行期的全局状态
+ */
+public class SdkConfig {
+    public static Context context = null;
+    public static int ucid = 0;
+    /** 统计上传时忽略的key前缀（statcost_filter.ini） */
+    public static List<String> statcostIgnoreList = new ArrayList<String>();
+    /** 统计开始时间，与Logger的时间戳表为同一份 */
+    public static Map<String, Long> statStartTimes = AppContext.timestamps;
+}

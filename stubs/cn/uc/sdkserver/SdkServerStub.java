@@ -1,0 +1,129 @@
+/*
+ * Stand-in for the UC SDK server: a plain HTTP server on loopback (port 0). It takes the JSON requests of the
+ * SDK's ApiClient ({"service":..., "data":{...}}) and answers each service from what it is sent and what it
+ * holds, as {"state":{"code":1,"msg":""},"data":...}. Point the SDK at it with HostConfig.setDebugHost(getHost()).
+ */
+package cn.uc.sdkserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SdkServerStub {
+    public static final int CODE_UNKNOWN_SERVICE = 404;
+    public static final int CODE_UNKNOWN_RESOURCE = 5001;
+
+    private interface Service {
+        JSONObject handle(JSONObject data) throws JSONException;
+    }
+
+    private final HttpServer server;
+    private final Map<String, Service> services = new HashMap<String, Service>();
+    /** resource name -> {version, url} */
+    private final Map<String, String[]> resources = Collections.synchronizedMap(new HashMap<String, String[]>());
+    private final List<JSONObject> logUploads = Collections.synchronizedList(new ArrayList<JSONObject>());
+
+    public SdkServerStub() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        services.put("log.collect.sdklog", data -> {
+            logUploads.add(data);
+            return ok(new JSONObject());
+        });
+        services.put("pack.increment.check", this::checkIncrement);
+    }
+
+    public SdkServerStub start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** host:port for HostConfig.setDebugHost */
+    public String getHost() {
+        return "127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void putResource(String name, String version, String url) {
+        resources.put(name, new String[] {version, url});
+    }
+
+    /** the data of every log.collect.sdklog request: content, type, version */
+    public List<JSONObject> getLogUploads() {
+        synchronized (logUploads) {
+            return new ArrayList<JSONObject>(logUploads);
+        }
+    }
+
+    /** resourceType 0: up to date; 2: increment from the current version; 1: the whole target resource */
+    private JSONObject checkIncrement(JSONObject data) throws JSONException {
+        String current = data.optString("currResource");
+        String currentVer = data.optString("currResourceVer");
+        String target = data.optString("upResource");
+        String[] resource = resources.get(target);
+        if (resource == null) {
+            return fail(CODE_UNKNOWN_RESOURCE, "unknown resource " + target);
+        }
+        JSONObject result = new JSONObject().put("resourceVer", resource[0]);
+        if (current.equals(target) && currentVer.equals(resource[0])) {
+            result.put("resourceType", 0).put("resourceUrl", "");
+        } else if (current.equals(target)) {
+            result.put("resourceType", 2).put("resourceUrl", resource[1] + "?from=" + currentVer);
+        } else {
+            result.put("resourceType", 1).put("resourceUrl", resource[1]);
+        }
+        return ok(result);
+    }
+
+    private static JSONObject ok(Object data) throws JSONException {
+        return new JSONObject().put("state", new JSONObject().put("code", 1).put("msg", "")).put("data", data);
+    }
+
+    private static JSONObject fail(int code, String msg) throws JSONException {
+        return new JSONObject().put("state", new JSONObject().put("code", code).put("msg", msg));
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        byte[] answer;
+        try {
+            JSONObject request = new JSONObject(new String(readAll(exchange.getRequestBody()), "UTF-8"));
+            Service service = services.get(request.optString("service"));
+            JSONObject data = request.optJSONObject("data");
+            answer = (service == null ? fail(CODE_UNKNOWN_SERVICE, "unknown service")
+                    : service.handle(data == null ? new JSONObject() : data)).toString().getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, answer.length);
+        } catch (JSONException e) {
+            answer = String.valueOf(e.getMessage()).getBytes("UTF-8");
+            exchange.sendResponseHeaders(400, answer.length);
+        }
+        OutputStream out = exchange.getResponseBody();
+        out.write(answer);
+        out.close();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int len;
+        while ((len = in.read(buffer)) > 0) {
+            out.write(buffer, 0, len);
+        }
+        return out.toByteArray();
+    }
+}
