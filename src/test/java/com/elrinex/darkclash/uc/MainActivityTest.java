@@ -23,6 +23,8 @@ import cn.jpush.android.api.JPushInterface;
 import cn.uc.gamesdk.SdkFacade;
 import cn.uc.gamesdk.dexloader.DexLoader;
 import cn.uc.gamesdk.iface.Commands;
+import cn.uc.sdk.common.HostConfig;
+import cn.uc.sdkserver.SdkServerStub;
 import com.tendcloud.tenddata.TalkingDataGA;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -55,7 +57,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void gameStartsRunsAndStops() {
+    public void gameStartsRunsAndStops() throws Exception {
+        SdkServerStub server = new SdkServerStub().start();
+        HostConfig.setDebugHost(server.getHost());
         SdkTestSupport.giveStorage();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
@@ -88,6 +92,7 @@ public class MainActivityTest {
         controller.pause();
         assertNull(TalkingDataGA.getResumedActivity());
         controller.stop().destroy();
+        server.stop();
     }
 
     @Test
