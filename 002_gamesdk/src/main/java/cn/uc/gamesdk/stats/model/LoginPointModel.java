@@ -2,7 +2,7 @@ package cn.uc.gamesdk.stats.model;
 
 import android.util.SparseArray;
 
-import cn.uc.gamesdk.dexloader.check.Preconditions;
+import cn.uc.gamesdk.debug.check.Preconditions;
 
 public class LoginPointModel {
     public int entryPoint;

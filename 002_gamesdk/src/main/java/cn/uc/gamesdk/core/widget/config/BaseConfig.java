@@ -1,7 +1,7 @@
 package cn.uc.gamesdk.core.widget.config;
 
 import cn.uc.gamesdk.lib.log.SdkLogger;
-import cn.uc.gamesdk.lib.util.ui.DimenUtil;
+import cn.uc.gamesdk.lib.util.display.DimenUtil;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -299,7 +299,7 @@ public abstract class BaseConfig {
 					try {
 						value = field.getInt(this);
 						if (value > 0) {
-							field.setInt(this, DimenUtil.dp2px(value));
+							field.setInt(this, DimenUtil.dipToPx(value));
 						}
 					} catch (IllegalArgumentException e) {
 						SdkLogger.logWarn(CLASS_NAME, "resolutionAdapt_Px2Dp",
