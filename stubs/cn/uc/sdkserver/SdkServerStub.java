@@ -8,16 +8,25 @@ package cn.uc.sdkserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,6 +43,10 @@ public class SdkServerStub {
     private final Map<String, Service> services = new HashMap<String, Service>();
     /** resource name -> {version, url} */
     private final Map<String, String[]> resources = Collections.synchronizedMap(new HashMap<String, String[]>());
+    /** user/actionType or captchaId -> the code the last captcha image shows */
+    private final Map<String, String> captchaCodes = Collections.synchronizedMap(new HashMap<String, String>());
+    private final Set<Integer> captchaOperations = Collections.synchronizedSet(new HashSet<Integer>());
+    private final Random random = new Random();
     private final List<JSONObject> logUploads = Collections.synchronizedList(new ArrayList<JSONObject>());
 
     public SdkServerStub() throws IOException {
@@ -44,6 +57,16 @@ public class SdkServerStub {
             return ok(new JSONObject());
         });
         services.put("pack.increment.check", this::checkIncrement);
+        services.put("auth.captcha.getCaptcha", data -> {
+            String code = newCaptchaCode(data.optString("userName") + "/" + data.optString("actionType"));
+            return ok(new JSONObject().put("img", captchaImage(code)));
+        });
+        services.put("auth.captcha.getCommonCaptcha", data -> {
+            String id = Long.toHexString(random.nextLong());
+            return ok(new JSONObject().put("captchaId", id).put("captchaImage", captchaImage(newCaptchaCode(id))));
+        });
+        services.put("auth.captcha.isCaptchaNeeded", data ->
+                ok(new JSONObject().put("isCheckCaptcha", captchaOperations.contains(data.optInt("operation")) ? 1 : 0)));
     }
 
     public SdkServerStub start() {
@@ -62,6 +85,44 @@ public class SdkServerStub {
 
     public void putResource(String name, String version, String url) {
         resources.put(name, new String[] {version, url});
+    }
+
+    /** operations (auth.captcha.isCaptchaNeeded "operation") that must pass a captcha */
+    public void requireCaptcha(int operation) {
+        captchaOperations.add(operation);
+    }
+
+    /** the code shown by the last captcha issued for key (userName/actionType, or captchaId) */
+    public String getCaptchaCode(String key) {
+        return captchaCodes.get(key);
+    }
+
+    private String newCaptchaCode(String key) {
+        String code = String.valueOf(1000 + random.nextInt(9000));
+        captchaCodes.put(key, code);
+        return code;
+    }
+
+    /** base64 PNG: one column of bars per digit, as many bars as the digit plus one */
+    private static String captchaImage(String code) throws JSONException {
+        BufferedImage image = new BufferedImage(code.length() * 12, 40, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(Color.DARK_GRAY);
+        for (int i = 0; i < code.length(); i++) {
+            for (int bar = 0; bar <= code.charAt(i) - '0'; bar++) {
+                g.fillRect(i * 12 + 2, bar * 4, 8, 2);
+            }
+        }
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new JSONException(e.getMessage());
+        }
+        return Base64.getEncoder().encodeToString(out.toByteArray());
     }
 
     /** the data of every log.collect.sdklog request: content, type, version */

@@ -5,10 +5,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
-import cn.uc.gamesdk.lib.api.ApiClient;
-import cn.uc.gamesdk.lib.api.ApiResponse;
-import cn.uc.gamesdk.lib.base.Callback;
-import cn.uc.gamesdk.lib.base.SdkConfig;
+import cn.uc.gamesdk.lib.net.ApiClient;
+import cn.uc.gamesdk.lib.net.ApiResponse;
+import cn.uc.gamesdk.lib.common.Callback;
+import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.util.security.Base64DecoderException;
 import cn.uc.gamesdk.lib.util.security.CodecUtil;
@@ -51,7 +51,7 @@ public class CaptchaController {
         }
         ApiResponse response = requestAuth("auth.captcha.getCaptcha", params);
         if (response.isSuccess()) {
-            String img = response.getData().optString("img");
+            String img = ((JSONObject) response.getData()).optString("img");
             try {
                 captchaImage = new BitmapDrawable(SdkConfig.context.getResources(), new ByteArrayInputStream(
                         CodecUtil.decodeBase64(img)));
@@ -67,7 +67,7 @@ public class CaptchaController {
     public static Captcha parseCaptcha(ApiResponse response) {
         Captcha captcha = null;
         if (response != null) {
-            JSONObject data = response.getData();
+            JSONObject data = (JSONObject) response.getData();
             if (data != null) {
                 captcha = new Captcha();
                 captcha.id = data.optString("captchaId", null);

@@ -8,11 +8,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.uc.gamesdk.core.common.ViewIds;
+import cn.uc.gamesdk.core.ids.ViewIds;
 import cn.uc.gamesdk.core.widget.shape.ButtonView;
 import cn.uc.gamesdk.core.widget.shape.ShapeView;
-import cn.uc.gamesdk.lib.base.Callback;
-import cn.uc.gamesdk.lib.base.SdkConfig;
+import cn.uc.gamesdk.lib.common.Callback;
+import cn.uc.gamesdk.lib.common.SdkConfig;
 
 public abstract class CaptchaDialog extends Dialog{
 	private static final String LOG_TAG = "CaptchaDialog";
@@ -61,7 +61,7 @@ public abstract class CaptchaDialog extends Dialog{
 	public void refreshCaptcha() {
 		Callback<Drawable> refreshCallback = new Callback<Drawable>() {
 			@Override
-			public void callback(Integer code, Object data) {
+			public void callback(Integer code, Drawable data) {
 				this.onResult(code, (Drawable) data);
 			}
 

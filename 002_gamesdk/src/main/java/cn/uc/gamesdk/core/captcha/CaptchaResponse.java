@@ -3,7 +3,7 @@ package cn.uc.gamesdk.core.captcha;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import cn.uc.gamesdk.lib.base.SdkConfig;
+import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.util.security.Base64DecoderException;
 import cn.uc.gamesdk.lib.util.security.CodecUtil;

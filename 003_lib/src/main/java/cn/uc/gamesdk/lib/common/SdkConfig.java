@@ -18,4 +18,8 @@ public class SdkConfig {
     public static List<String> statcostIgnoreList = new ArrayList<String>();
     /** 统计开始时间，与Logger的时间戳表为同一份 */
     public static Map<String, Long> statStartTimes = AppContext.timestamps;
+    /** UI线程的Handler */
+    public static android.os.Handler UiHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+    /** 当前使用的资源项目标识（init_rexproj.xml中project的resFlag） */
+    public static String resFlag = "";
 }

@@ -505,4 +505,18 @@ public final class SdkLogger {
     public static void appendLogLine(String logLineContent) {
         Logger.appendLine(logLineContent);
     }
+    // 002中沿用的调用名，转到上面的实现
+    public static void debug(String className, String method, String message) { logDebug(className, method, message); }
+    public static void info(String className, String method, String message) { logInfo(className, method, message); }
+    public static void warn(String className, String method, String message) { logWarnMessage(className, method, message); }
+    public static void error(String className, String method, String message) { logWarnMessage(className, method, message); }
+    public static void error(String className, String method, String message, Exception e) { logWarn(className, method, message, e); }
+    public static void error(String className, String method, String cate1, String message, Exception e, int errorLv, String logFrom) { logErrorDetail(className, method, cate1, message, e, errorLv, logFrom); }
+    public static void report(String className, String method, String cate1, String message, Exception e, int errorLv, String logFrom) { logErrorDetail(className, method, cate1, message, e, errorLv, logFrom); }
+    public static void logError(String className, String method, String cate1, String message, Exception e, int errorLv, String logFrom) { logErrorDetail(className, method, cate1, message, e, errorLv, logFrom); }
+    public static void stat(String key, String action, String remain) { logStatNoUpload(key, action, remain); }
+    public static void commonLogI(String className, String method, String message) { logInfo(className, method, message); }
+    public static void commonLogW(String className, String method, String message) { logWarnMessage(className, method, message); }
+    public static void logDebugMessage(String className, String method, String message) { logDebug(className, method, message); }
+    public static void event(String className, String method, String componentName) { logTimed(className, method, componentName); }
 }

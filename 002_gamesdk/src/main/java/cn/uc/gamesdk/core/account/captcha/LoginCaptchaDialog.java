@@ -1,5 +1,6 @@
 package cn.uc.gamesdk.core.account.captcha;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.InputFilter;
@@ -12,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.uc.gamesdk.core.captcha.CaptchaController;
 import cn.uc.gamesdk.core.captcha.CaptchaDialog;
 import cn.uc.gamesdk.core.captcha.CaptchaScene;
 import cn.uc.gamesdk.core.rexconf.UiRexConfig;
@@ -21,12 +23,12 @@ import cn.uc.gamesdk.core.widget.config.EditTextConfig;
 import cn.uc.gamesdk.core.widget.config.ImageViewConfig;
 import cn.uc.gamesdk.core.widget.config.TextConfig;
 import cn.uc.gamesdk.core.widget.drawable.DrawableLoader;
-import cn.uc.gamesdk.lib.callback.Callback;
+import cn.uc.gamesdk.lib.common.Callback;
 import cn.uc.gamesdk.lib.log.EventTracker;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.util.AssetsProvider;
 import cn.uc.gamesdk.lib.util.IoUtil;
-import cn.uc.gamesdk.lib.util.display.ColorUtil;
+import cn.uc.gamesdk.lib.util.ui.ColorUtil;
 import cn.uc.gamesdk.lib.util.display.DimenUtil;
 import cn.uc.gamesdk.lib.util.text.HtmlUtil;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
@@ -209,7 +211,7 @@ public class LoginCaptchaDialog extends CaptchaDialog {
 			captchaHint = new TextView(context);
 			FrameLayout.LayoutParams hintParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,Gravity.CENTER_HORIZONTAL);
 			hintParams.topMargin = config.titleConfig.topMargin;
-			captchaHint.setText(HtmlUtil.toSpanned(config.titleConfig.text));
+			captchaHint.setText(HtmlUtil.fromHtml(config.titleConfig.text));
 			captchaHint.setTextSize(DimenUtil.scaleTextSize(config.titleConfig.textSize, DimenUtil.getScreenRatio()));
 			captchaHint.setTextColor(ColorUtil.parseColor(config.titleConfig.textColor));
 			rootLayout.addView(captchaHint,hintParams);
@@ -264,8 +266,8 @@ public class LoginCaptchaDialog extends CaptchaDialog {
 		WindowManager.LayoutParams lp = window.getAttributes();
 		window.setGravity(Gravity.CENTER);
 		
-		lp.width = DimenUtil.scaleSize(DIALOG_WIDTH);
-		lp.height = DimenUtil.scaleSize(DIALOG_HEIGHT);
+		lp.width = DimenUtil.scale(DIALOG_WIDTH);
+		lp.height = DimenUtil.scale(DIALOG_HEIGHT);
 		window.setAttributes(lp);
 	}
 
@@ -319,5 +321,15 @@ public class LoginCaptchaDialog extends CaptchaDialog {
 		}
 		resultCallback.callback(2, null);
 		super.onBackPressed();
+	}
+
+	/**
+	 * 弹出图片验证码对话框，输入的验证码经captchaCallback返回
+	 */
+	public static LoginCaptchaDialog show(CaptchaScene scene, Activity activity, String hint, Callback<String> captchaCallback) {
+		LoginCaptchaDialog dialog = new LoginCaptchaDialog(activity, scene, hint, captchaCallback);
+		CaptchaController.dialog = dialog;
+		dialog.show();
+		return dialog;
 	}
 }

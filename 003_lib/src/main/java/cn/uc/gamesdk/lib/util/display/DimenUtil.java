@@ -1,9 +1,9 @@
 package cn.uc.gamesdk.lib.util.display;
 
 import android.content.Context;
-import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 
+import cn.uc.gamesdk.lib.util.AssetsProvider;
 import cn.uc.sdk.common.AppContext;
 
 /**
@@ -91,6 +91,6 @@ public class DimenUtil {
     }
 
     public static boolean isLandscape() {
-        return AppContext.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        return AssetsProvider.isLandscape();
     }
 }

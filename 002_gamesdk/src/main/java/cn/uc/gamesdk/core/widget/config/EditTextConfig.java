@@ -1,0 +1,9 @@
+package cn.uc.gamesdk.core.widget.config;
+
+/**
+ * 输入框配置
+ */
+public class EditTextConfig extends TextConfig {
+	public String hint;
+	public String hintTextColor;
+}

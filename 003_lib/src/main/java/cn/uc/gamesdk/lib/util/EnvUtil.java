@@ -1,0 +1,40 @@
+package cn.uc.gamesdk.lib.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Process;
+import android.widget.Toast;
+
+import cn.uc.gamesdk.lib.common.SdkConfig;
+import cn.uc.sdk.common.AppContext;
+
+/**
+ * 应用运行环境的操作
+ */
+public class EnvUtil {
+
+    /**
+     * 提示后在delay毫秒后重启应用
+     * @param restart 是否重新打开应用的启动界面
+     * @param killProcess 是否结束当前进程
+     */
+    public static void restartWithTip(String tip, int delay, final boolean restart, final boolean killProcess) {
+        final Context context = AppContext.getContext();
+        Toast.makeText(context, tip, Toast.LENGTH_LONG).show();
+        SdkConfig.UiHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (restart) {
+                    Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+                    if (intent != null) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        context.startActivity(intent);
+                    }
+                }
+                if (killProcess) {
+                    Process.killProcess(Process.myPid());
+                }
+            }
+        }, delay);
+    }
+}
