@@ -2,7 +2,7 @@ package cn.uc.gamesdk.core.menu;
 
 import android.content.Context;
 
-import cn.uc.gamesdk.lib.collection.SwitchManager;
+import cn.uc.gamesdk.lib.collection.SwitchConfig;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.menu.MenuAction;
 import cn.uc.gamesdk.lib.menu.MenuBubble;
@@ -151,7 +151,7 @@ public abstract class BasicMenuParser extends FileConfigParser {
 				parseBubble(menuItem, jsonMenuItem.getJSONObject("bubble"));
 
 				String business = menuItem.getAction().getBusiness();
-				if (!SwitchManager.isSwitchOn("hiddenButtonSwitch")
+				if (!SwitchConfig.isEnabled("hiddenButtonSwitch")
 						&& "hidden".equals(business)) {
 					continue;
 				} else {

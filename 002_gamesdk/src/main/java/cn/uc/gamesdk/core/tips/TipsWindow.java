@@ -12,8 +12,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
-import cn.uc.gamesdk.core.activity.ActivityTracker;
-import cn.uc.gamesdk.lib.config.SdkConfig;
+import cn.uc.gamesdk.core.view.AppStateManager;
+import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.util.PermissionUtil;
 
@@ -71,7 +71,7 @@ public class TipsWindow {
 			layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL; // 固定到顶部居中
 		} else {
 			SdkLogger.logDebug(TAG, "<init>", "悬浮窗权限限制,使用activity方案");
-			Activity foregroundActivity = ActivityTracker.getInstance().getCurrentActivity();
+			Activity foregroundActivity = AppStateManager.getInstance().getCurrentActivity();
 			if (foregroundActivity == null) {
 				SdkLogger.logErrorDetail(TAG, "<init>", "unknown",
 						"获取到的activity为空", null, 2, "core_4.3.1");
@@ -85,7 +85,7 @@ public class TipsWindow {
                                                    Intent intent) {
 					SdkLogger.logDebug(TAG, "receiver", "activity发生改变");
 					final WindowManager oldWindowManager = windowManager;
-					Activity currentActivity = ActivityTracker.getInstance().getCurrentActivity();
+					Activity currentActivity = AppStateManager.getInstance().getCurrentActivity();
 					if (activity == null
 							|| activity.hashCode() != currentActivity
 									.hashCode()) {

@@ -22,4 +22,6 @@ public class SdkConfig {
     public static android.os.Handler UiHandler = new android.os.Handler(android.os.Looper.getMainLooper());
     /** 当前使用的资源项目标识（init_rexproj.xml中project的resFlag） */
     public static String resFlag = "";
+    /** Application的Context */
+    public static Context appContext = null;
 }

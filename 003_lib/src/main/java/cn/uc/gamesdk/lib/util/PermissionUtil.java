@@ -1,0 +1,16 @@
+package cn.uc.gamesdk.lib.util;
+
+import android.content.Context;
+import android.os.Build;
+import android.provider.Settings;
+
+/**
+ * 权限判断
+ */
+public class PermissionUtil {
+
+    /** 能否添加悬浮窗 */
+    public static boolean hasFloatWindowPermission(Context context) {
+        return Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(context);
+    }
+}
