@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.uc.gamesdk.core.widget.res.DrawableLoader;
-import cn.uc.gamesdk.lib.config.SdkConfig;
-import cn.uc.gamesdk.lib.util.ui.DimenUtil;
+import cn.uc.gamesdk.core.widget.drawable.DrawableLoader;
+import cn.uc.gamesdk.lib.common.SdkConfig;
+import cn.uc.gamesdk.lib.util.display.DimenUtil;
 
 /**
  * 自动加载更多数据的Footer。根据不同状态更新底部状态元素

@@ -12,13 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.uc.gamesdk.core.widget.res.DrawableLoader;
-import cn.uc.gamesdk.lib.config.SdkConfig;
+import cn.uc.gamesdk.core.widget.drawable.DrawableLoader;
+import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.log.SdkLogger;
-import cn.uc.gamesdk.lib.util.security.CodecException;
+import cn.uc.gamesdk.lib.util.security.Base64DecoderException;
 import cn.uc.gamesdk.lib.util.security.CodecUtil;
 import cn.uc.gamesdk.lib.util.ui.ColorUtil;
-import cn.uc.gamesdk.lib.util.ui.DimenUtil;
+import cn.uc.gamesdk.lib.util.display.DimenUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -153,7 +153,7 @@ public class MsgListItem extends RelativeLayout {
 	private String parseTipsContent(String content) {
 		try {
 			content = new String(CodecUtil.decode(content));
-		} catch (CodecException e) {
+		} catch (Base64DecoderException e) {
 			SdkLogger.logWarnMessage(TAG, "getTipsContent", "msgEntity的content解码错误");
 		}
 		JSONArray contentList = null;
@@ -191,7 +191,7 @@ public class MsgListItem extends RelativeLayout {
 	private JSONObject parseTipsAction(String content) {
 		try {
 			content = new String(CodecUtil.decode(content));
-		} catch (CodecException e) {
+		} catch (Base64DecoderException e) {
 			SdkLogger.logWarnMessage(TAG, "getTipsAction", "msgEntity的content解码错误");
 		}
 		JSONArray contentList = null;

@@ -20,7 +20,11 @@ public class CodecUtil {
         return Base64.encodeToString(data, Base64.NO_WRAP);
     }
 
-    public static byte[] decode(String str) {
-        return Base64.decode(str, Base64.NO_WRAP);
+    public static byte[] decode(String str) throws Base64DecoderException {
+        try {
+            return Base64.decode(str, Base64.NO_WRAP);
+        } catch (IllegalArgumentException e) {
+            throw new Base64DecoderException(e.getMessage());
+        }
     }
 }
