@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.uc.gamesdk.core.page.LocalStore;
-import cn.uc.gamesdk.core.widget.image.DrawableLoader;
+import cn.uc.gamesdk.core.store.LocalStore;
+import cn.uc.gamesdk.core.widget.drawable.DrawableLoader;
 import cn.uc.gamesdk.core.widget.shape.ColorButton;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.util.app.AppVersion;

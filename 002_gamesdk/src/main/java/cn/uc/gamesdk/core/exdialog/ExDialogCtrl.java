@@ -8,11 +8,11 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
-import cn.uc.gamesdk.lib.config.SdkConfig;
+import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.log.EventTracker;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.util.AssetsProvider;
-import cn.uc.gamesdk.lib.util.display.ColorStateUtils;
+import cn.uc.gamesdk.lib.util.ui.ColorStateUtils;
 import cn.uc.gamesdk.lib.util.display.DimenUtil;
 import cn.uc.gamesdk.lib.util.download.DownloadHelper;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
@@ -130,7 +130,7 @@ public class ExDialogCtrl {
 				downloadManager.openInBrowser(url);
 			}
 		}else{
-			AssetsProvider.showMessage("下载地址出错");
+			AssetsProvider.showToast("下载地址出错");
 			SdkLogger.logWarnMessage(TAG, "downloadNineGame", "下载地址出错，url is "+url);
 		}
 	}
@@ -160,8 +160,7 @@ public class ExDialogCtrl {
 				intField.setAccessible(true);
 				intField.set(obj, contentView);
 			}
-			Method method = obj.getClass().getDeclaredMethod("show");
-			method.invoke(obj);
+			toast.show();
 
 			toastTimer = new Timer();
 			toastTimer.schedule(new TimerTask() {

@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cn.uc.gamesdk.core.advertisement.AdvertisementManager;
-import cn.uc.gamesdk.core.widget.resource.DrawableLoader;
+import cn.uc.gamesdk.core.ad.AdvertisementManager;
+import cn.uc.gamesdk.core.widget.drawable.DrawableLoader;
 import cn.uc.gamesdk.core.widget.config.BaseConfig;
 import cn.uc.gamesdk.core.widget.config.ButtonConfig;
 import cn.uc.gamesdk.core.widget.config.ExContentConfig;
@@ -25,11 +25,11 @@ import cn.uc.gamesdk.core.widget.config.TextConfig;
 import cn.uc.gamesdk.core.widget.shape.BaseDialogLayout;
 import cn.uc.gamesdk.core.widget.shape.ButtonView;
 import cn.uc.gamesdk.core.widget.shape.ProgressBarView;
-import cn.uc.gamesdk.lib.callback.Callback;
-import cn.uc.gamesdk.lib.callback.HandlerHolder;
+import cn.uc.gamesdk.lib.common.Callback;
+import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.util.ui.ColorUtil;
-import cn.uc.gamesdk.lib.util.ui.DimenUtil;
+import cn.uc.gamesdk.lib.util.display.DimenUtil;
 import cn.uc.gamesdk.lib.util.text.HtmlUtil;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 
@@ -56,7 +56,7 @@ public class UpdateGameDialogLayout extends BaseDialogLayout {
         WindowManager windowManager = activity.getWindow().getWindowManager();
         displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-        initViews();
+        buildLayout();
     }
 
     public UpdateGameDialogLayout(Activity activity,Callback<Integer> callback) {
@@ -65,7 +65,7 @@ public class UpdateGameDialogLayout extends BaseDialogLayout {
         WindowManager windowManager = activity.getWindow().getWindowManager();
         displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-        initViews();
+        buildLayout();
     }
 
     public void updateProgress(int progress) {
@@ -167,7 +167,7 @@ public class UpdateGameDialogLayout extends BaseDialogLayout {
                           this.config.progressBarConfig.bottomMargin);
             contentLayout.addView(progressBar, lp);
             progressBar.setMax(100);
-            HandlerHolder.uiHandler.post(new Runnable() {
+            SdkConfig.UiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     progressBar.setProgress(UpdateGameDialogLayout.this.config.progressBarConfig.progress);
@@ -219,7 +219,7 @@ public class UpdateGameDialogLayout extends BaseDialogLayout {
             // 设置是否能点击
             mainButton.setEnabled(this.config.mainBtnConfig.enable);
             if (this.config.mainBtnConfig.enable) {
-                DrawableLoader.setSelectorBackground(mainButton, this.config.mainBtnConfig.bgNormalPath,
+                DrawableLoader.applyStateBackground(mainButton, this.config.mainBtnConfig.bgNormalPath,
                                                this.config.mainBtnConfig.bgFocusPath);
             } else {
                 if (StringUtil.isNotEmpty(this.config.mainBtnConfig.disableTextColor)) {
@@ -241,7 +241,7 @@ public class UpdateGameDialogLayout extends BaseDialogLayout {
             assistButton.setTextColor(ColorUtil.parseColor(this.config.assistBtnConfig.textColor));
             assistButton.setText(this.config.assistBtnConfig.text);
             assistButton.setTextSize(DimenUtil.scaleTextSize(this.config.assistBtnConfig.textSize, DimenUtil.getScale()));
-            DrawableLoader.setSelectorBackground(assistButton, this.config.assistBtnConfig.bgNormalPath,
+            DrawableLoader.applyStateBackground(assistButton, this.config.assistBtnConfig.bgNormalPath,
                                            this.config.assistBtnConfig.bgFocusPath);
             LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(this.config.assistBtnConfig.width,
                                                                                          this.config.assistBtnConfig.height);
@@ -287,7 +287,7 @@ public class UpdateGameDialogLayout extends BaseDialogLayout {
     }
 
     @Override
-    protected void initViews() {
+    protected void buildLayout() {
         // 初始化父容器
         rootLayout = new LinearLayout(context);
         rootLayout.setOrientation(LinearLayout.VERTICAL);

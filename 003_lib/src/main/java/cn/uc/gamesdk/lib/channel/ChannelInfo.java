@@ -18,4 +18,13 @@ public class ChannelInfo {
     public static String getChannelId() {
         return prefs().getString("channelId", "");
     }
+
+    /** 不再提示隐藏悬浮按钮的方法 */
+    public static void setHideTipsDisabled(boolean disabled) {
+        prefs().edit().putBoolean("hideTipsDisabled", disabled).commit();
+    }
+
+    public static boolean isHideTipsDisabled() {
+        return prefs().getBoolean("hideTipsDisabled", false);
+    }
 }

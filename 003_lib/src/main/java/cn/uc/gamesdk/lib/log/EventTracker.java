@@ -8,4 +8,9 @@ public class EventTracker {
     public static void track(String event) {
         SdkLogger.logStatNoUpload(event, "", "");
     }
+
+    /** @param upload 是否立即上传 */
+    public static void addStat(String event, boolean upload) {
+        SdkLogger.logStat(event, "", "", upload);
+    }
 }

@@ -152,7 +152,7 @@ public class HideTipsDialog extends Dialog {
 
 			text.setText("不再提醒");
 			text.setTextColor(Color.WHITE);
-			text.setTextSize(DimenUtil.px2sp(
+			text.setTextSize(DimenUtil.pxToSp(
 					DimenUtil.dip2px(10), DimenUtil.getScaledDensity()));
 
 			final Drawable checkDrawable = DrawableLoader.loadDrawable(context,

@@ -18,17 +18,19 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * 按文件名加载界面图片：先找当前资源项目的images目录，再找assets的ucgamesdk/images
+ * 按文件名加载界面图片：先找当前资源项目的images目录，再找assets的ucgamesdk/images；
+ * 带目录的名字（如common/sdk_images/x.png）先找当前资源项目，再找assets的ucgamesdk/ui
  */
 public class DrawableLoader {
 	private static final String IMAGE_DIR = "images/";
 	private static final String ASSET_IMAGE_DIR = "ucgamesdk/images/";
 
 	private static InputStream open(String name) throws IOException {
+		boolean isPath = name.indexOf('/') >= 0;
 		try {
-			return UiRexConfig.openFileInCurrentRexProj(IMAGE_DIR + name);
+			return UiRexConfig.openFileInCurrentRexProj(isPath ? name : IMAGE_DIR + name);
 		} catch (IOException e) {
-			return AssetsProvider.openAsset(ASSET_IMAGE_DIR + name);
+			return AssetsProvider.openAsset(isPath ? UiRexConfig.getUiRelativePath(name) : ASSET_IMAGE_DIR + name);
 		}
 	}
 

@@ -29,4 +29,13 @@ public class AppVersion {
         PackageInfo info = packageInfo();
         return info == null ? "" : info.versionName;
     }
+
+    public static boolean isInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
 }

@@ -28,4 +28,9 @@ public class StringUtil {
     public static boolean isNotEmpty(String str) {
         return !isEmpty(str);
     }
+
+    /** 是否为http(s)地址 */
+    public static boolean isUrl(String str) {
+        return str != null && (str.startsWith("http://") || str.startsWith("https://"));
+    }
 }
