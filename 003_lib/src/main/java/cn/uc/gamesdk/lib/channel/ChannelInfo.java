@@ -27,4 +27,9 @@ public class ChannelInfo {
     public static boolean isHideTipsDisabled() {
         return prefs().getBoolean("hideTipsDisabled", false);
     }
+
+    /** 删除保存的游客账号 */
+    public static void removeGuestAccount() {
+        prefs().edit().remove("guestAccount").commit();
+    }
 }

@@ -24,4 +24,6 @@ public class SdkConfig {
     public static String resFlag = "";
     /** Application的Context */
     public static Context appContext = null;
+    /** 当前登录的账号名 */
+    public static String currentUserName = "";
 }

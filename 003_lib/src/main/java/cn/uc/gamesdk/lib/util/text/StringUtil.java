@@ -33,4 +33,9 @@ public class StringUtil {
     public static boolean isUrl(String str) {
         return str != null && (str.startsWith("http://") || str.startsWith("https://"));
     }
+
+    /** 按给定格式输出时间，0为空串 */
+    public static String formatTime(long time, String pattern) {
+        return time == 0 ? "" : new SimpleDateFormat(pattern).format(new Date(time));
+    }
 }

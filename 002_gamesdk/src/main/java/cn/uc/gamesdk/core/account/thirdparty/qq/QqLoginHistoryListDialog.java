@@ -15,10 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import cn.uc.gamesdk.core.account.widget.controller.ActionListener;
+import cn.uc.gamesdk.core.account.widget.login.LoginHistoryAdapter;
 import cn.uc.gamesdk.core.widget.drawable.DrawableLoader;
 import cn.uc.gamesdk.lib.cache.AccountCache;
 import cn.uc.gamesdk.lib.channel.ChannelInfo;
-import cn.uc.gamesdk.lib.data.account.LoginHistoryEntry;
+import cn.uc.gamesdk.lib.model.account.LoginHistoryEntry;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.util.display.DimenUtil;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
@@ -55,7 +56,7 @@ public class QqLoginHistoryListDialog {
 	
 	private ListView listView = null;
 	
-	private QqLoginHistoryListAdapter adapter = null;
+	private LoginHistoryAdapter adapter = null;
 	
 	ImageView icon;
 	
@@ -164,7 +165,7 @@ public class QqLoginHistoryListDialog {
 			rows.add(map);
 		}
 		
-		adapter = new QqLoginHistoryListAdapter(activity, rows, keys, new ActionListener<Integer>() {
+		adapter = new LoginHistoryAdapter(activity, rows, keys, new ActionListener<Integer>() {
 			@Override
 			public void onAction(Integer param, Object arg) {
 				switch( param ) {

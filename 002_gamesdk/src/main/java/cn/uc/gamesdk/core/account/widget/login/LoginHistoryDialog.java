@@ -14,14 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import cn.uc.gamesdk.core.account.widget.controller.ActionListener;
-import cn.uc.gamesdk.core.widget.shape.DrawableLoader;
+import cn.uc.gamesdk.core.widget.drawable.DrawableLoader;
 import cn.uc.gamesdk.lib.cache.AccountCache;
-import cn.uc.gamesdk.lib.cache.account.UserAccountCache;
+import cn.uc.gamesdk.lib.db.dao.UserRecordDao;
 import cn.uc.gamesdk.lib.cache.account.UserCache;
 import cn.uc.gamesdk.lib.cache.account.UserLoginRecordCache;
-import cn.uc.gamesdk.lib.config.SdkConfig;
+import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.log.SdkLogger;
-import cn.uc.gamesdk.lib.model.account.User;
+import cn.uc.gamesdk.lib.model.account.LoginAccountRecord;
 import cn.uc.gamesdk.lib.model.account.UserLoginRecord;
 import cn.uc.gamesdk.lib.model.account.UserRecord;
 import cn.uc.gamesdk.lib.util.display.DimenUtil;
@@ -89,12 +89,12 @@ public class LoginHistoryDialog {
 			String deletedName = null;
 
 			if (mode == 100) {
-				User deletedRecord = (User) records.remove(index);
-				deletedName = deletedRecord.getName();
+				LoginAccountRecord deletedRecord = (LoginAccountRecord) records.remove(index);
+				deletedName = deletedRecord.getAccount();
 			}
 			else if (mode == 60) {
 				UserRecord deletedRecord = (UserRecord) records.remove(index);
-				deletedName = deletedRecord.getName();
+				deletedName = deletedRecord.getAccount();
 			}
 			else if (mode == 300) {
 				records.remove(index);
@@ -116,7 +116,7 @@ public class LoginHistoryDialog {
 				}
 			}
 
-			if (SdkConfig.currentAccountName.equals(deletedName)) {
+			if (SdkConfig.currentUserName.equals(deletedName)) {
 				listener.onAction(3, null);
 			}
 
@@ -141,16 +141,16 @@ public class LoginHistoryDialog {
 	}
 
 	private boolean removeAccount(String name) {
-		UserAccountCache uaCache = AccountCache.getUserAccountCache();
+		UserRecordDao uaCache = AccountCache.getUserRecordDao();
 
 		UserRecord userRecord = new UserRecord();
-		userRecord.setName(name);
+		userRecord.setAccount(name);
 
 		return uaCache.delete(userRecord) > 0;
 	}
 
 	private boolean removeAccountByType(String name, int userType) {
-		UserLoginRecordCache ulrCache = AccountCache.getUserLoginRecordCache();
+		UserLoginRecordCache ulrCache = AccountCache.getLoginHistory();
 
 		UserLoginRecord userLoginRecord = new UserLoginRecord();
 		userLoginRecord.setName(name);
@@ -160,27 +160,27 @@ public class LoginHistoryDialog {
 	}
 
 	private boolean removeUser(String name) {
-		UserCache uCache = AccountCache.getUserCache();
+		UserCache uCache = AccountCache.getTicketDao();
 
-		User user = new User();
-		user.setName(name);
+		LoginAccountRecord user = new LoginAccountRecord();
+		user.setAccount(name);
 
 		return uCache.delete(user) > 0;
 	}
 
 	private ArrayList<UserRecord> loadAccounts() {
-		UserAccountCache uaCache = AccountCache.getUserAccountCache();
+		UserRecordDao uaCache = AccountCache.getUserRecordDao();
 
 		return uaCache.getAll();
 	}
 
-	private ArrayList<User> loadUsers() {
-		UserCache uCache = AccountCache.getUserCache();
+	private ArrayList<LoginAccountRecord> loadUsers() {
+		UserCache uCache = AccountCache.getTicketDao();
 		return uCache.getAll();
 	}
 
 	private ArrayList<UserLoginRecord> loadRecords() {
-		UserLoginRecordCache ulrCache = AccountCache.getUserLoginRecordCache();
+		UserLoginRecordCache ulrCache = AccountCache.getLoginHistory();
 
 		return ulrCache.getByUserType(userType);
 	}
@@ -223,9 +223,9 @@ public class LoginHistoryDialog {
 		final List<Object> records = new ArrayList<Object>();
 
 		if (mode == 100) {
-			for (User acc : loadUsers()) {
+			for (LoginAccountRecord acc : loadUsers()) {
 				Map<Integer, Object> data = new HashMap<Integer, Object>();
-				String tmpName = acc.getName();
+				String tmpName = acc.getAccount();
 
 				if (!StringUtil.isNotEmpty(tmpName) || tmpName.contains("#")) {
 					continue;
@@ -233,7 +233,7 @@ public class LoginHistoryDialog {
 
 				records.add(acc);
 
-				data.put(keys[0], acc.getName());
+				data.put(keys[0], acc.getAccount());
 				data.put(keys[1], acc.getLastLoginTime());
 
 				if (name == null || false == name.equals(tmpName)) {
@@ -249,7 +249,7 @@ public class LoginHistoryDialog {
 			for (UserRecord acc : loadAccounts()) {
 				Map<Integer, Object> data = new HashMap<Integer, Object>();
 
-				String tmpName = acc.getName();
+				String tmpName = acc.getAccount();
 
 				if (!StringUtil.isNotEmpty(tmpName) || tmpName.contains("#")) {
 					continue;
@@ -257,7 +257,7 @@ public class LoginHistoryDialog {
 
 				records.add(acc);
 
-				data.put(keys[0], acc.getName());
+				data.put(keys[0], acc.getAccount());
 				data.put(keys[1], acc.getLastLoginTime());
 
 				if (name == null || false == name.equals(tmpName)) {

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.uc.gamesdk.core.account.widget.controller.ActionListener;
-import cn.uc.gamesdk.core.widget.shape.DrawableLoader;
+import cn.uc.gamesdk.core.widget.drawable.DrawableLoader;
 import cn.uc.gamesdk.lib.util.display.DimenUtil;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 

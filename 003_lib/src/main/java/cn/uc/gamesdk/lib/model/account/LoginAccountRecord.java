@@ -1,0 +1,28 @@
+package cn.uc.gamesdk.lib.model.account;
+
+import cn.uc.gamesdk.lib.util.text.StringUtil;
+
+/**
+ * 带登录票据的手机号账号记录
+ */
+public class LoginAccountRecord {
+    private String account;
+    private long loginTime;
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public void setLoginTime(long loginTime) {
+        this.loginTime = loginTime;
+    }
+
+    /** 最近登录时间，未登录过为空串 */
+    public String getLastLoginTime() {
+        return StringUtil.formatTime(loginTime, "yyyy-MM-dd HH:mm");
+    }
+}

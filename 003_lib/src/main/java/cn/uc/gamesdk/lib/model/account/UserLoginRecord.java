@@ -1,0 +1,36 @@
+package cn.uc.gamesdk.lib.model.account;
+
+import cn.uc.gamesdk.lib.util.text.StringUtil;
+
+/**
+ * 按登录方式（userType）区分的登录记录
+ */
+public class UserLoginRecord {
+    private String name;
+    private int userType;
+    private long loginTime;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getUserType() {
+        return userType;
+    }
+
+    public void setUserType(int userType) {
+        this.userType = userType;
+    }
+
+    public void setLoginTime(long loginTime) {
+        this.loginTime = loginTime;
+    }
+
+    public String getLastLoginTime() {
+        return StringUtil.formatTime(loginTime, "yyyy-MM-dd HH:mm");
+    }
+}
