@@ -6,4 +6,7 @@ package cn.uc.gamesdk.core.widget.config;
 public class EditTextConfig extends TextConfig {
 	public String hint;
 	public String hintTextColor;
+	/** android.text.InputType */
+	public long inputType = 1;
+	public boolean enabled = true;
 }

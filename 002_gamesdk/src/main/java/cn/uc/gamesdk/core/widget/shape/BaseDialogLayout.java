@@ -10,6 +10,8 @@ import cn.uc.gamesdk.core.widget.config.BaseConfig;
  */
 public abstract class BaseDialogLayout extends FrameLayout {
 	protected Context context;
+	/** 界面的根容器 */
+	protected FrameLayout rootLayout;
 	/** 布局类型（登录界面种类等） */
 	protected int layoutType;
 
@@ -25,6 +27,15 @@ public abstract class BaseDialogLayout extends FrameLayout {
 
 	public BaseConfig getConfig() {
 		return null;
+	}
+
+	/** 界面类型 */
+	public int getLayoutType() {
+		return layoutType;
+	}
+
+	/** 释放界面上的监听 */
+	public void release() {
 	}
 
 	/** 所在的框关闭时调用 */

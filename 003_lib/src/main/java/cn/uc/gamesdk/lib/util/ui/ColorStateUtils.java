@@ -40,4 +40,11 @@ public class ColorStateUtils {
             IoUtil.closeQuietly(is);
         }
     }
+
+    /** 文字颜色：按下时为pressed，其余为normal */
+    public static android.content.res.ColorStateList createColorStateList(String normal, String pressed) {
+        return new android.content.res.ColorStateList(
+                new int[][] { new int[] { android.R.attr.state_pressed }, new int[] {} },
+                new int[] { ColorUtil.parseColor(pressed), ColorUtil.parseColor(normal) });
+    }
 }

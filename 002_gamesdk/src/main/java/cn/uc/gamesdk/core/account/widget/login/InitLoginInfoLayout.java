@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.uc.gamesdk.core.account.widget.config.InitLoginInfoLayoutConfig;
-import cn.uc.gamesdk.core.widget.resource.DrawableLoader;
+import cn.uc.gamesdk.core.widget.drawable.DrawableLoader;
 import cn.uc.gamesdk.core.widget.shape.ShapeLinearLayout;
 import cn.uc.gamesdk.core.widget.shape.BaseDialogLayout;
 import cn.uc.gamesdk.core.widget.shape.InputWidget;
@@ -29,7 +29,7 @@ import cn.uc.gamesdk.core.widget.config.TextConfig;
 import cn.uc.gamesdk.lib.util.text.HtmlUtil;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 import cn.uc.gamesdk.lib.util.ui.ColorUtil;
-import cn.uc.gamesdk.lib.util.ui.DimenUtil;
+import cn.uc.gamesdk.lib.util.display.DimenUtil;
 
 import java.util.HashMap;
 
@@ -442,7 +442,7 @@ public class InitLoginInfoLayout extends BaseDialogLayout {
                     Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
             button.setTextColor(ColorUtil.parseColor(this.config.buttonConfig.textColor));
 
-            DrawableLoader.setSelectorBackground(button,
+            DrawableLoader.applyStateBackground(button,
                     this.config.buttonConfig.bgNormalPath,
                     this.config.buttonConfig.bgFocusPath);
 

@@ -24,7 +24,7 @@ import cn.uc.gamesdk.lib.util.text.HtmlUtil;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 import cn.uc.gamesdk.lib.util.ui.ColorStateUtils;
 import cn.uc.gamesdk.lib.util.ui.ColorUtil;
-import cn.uc.gamesdk.lib.util.ui.DimenUtil;
+import cn.uc.gamesdk.lib.util.display.DimenUtil;
 
 public class RegisterPanel extends BaseDialogLayout {
 
@@ -43,20 +43,20 @@ public class RegisterPanel extends BaseDialogLayout {
 
 	private RegisterLayoutConfig layoutConfig;
 	
-	public RegisterPanel(Activity activity, int theme, 
+	public RegisterPanel(Activity context, int theme, 
 			RegisterLayoutConfig layoutConfig) {
-		super(activity, theme);
+		super(context, theme);
 		this.layoutConfig = layoutConfig;
 		buildLayout();
 	}
 	
 	private void applyIcon(int iconWidthInDp, int iconHeightInDp, int iconDirection, TextView textView, String iconPath){
 		if(StringUtil.isNotEmpty(iconPath)){
-			Drawable drawable = DrawableLoader.loadDrawable(activity, iconPath);
+			Drawable drawable = DrawableLoader.loadDrawable(context, iconPath);
 			if(null != drawable){
 				drawable.setBounds(0, 0, 
-						DimenUtil.toPixels(getContext(), iconWidthInDp),
-						DimenUtil.toPixels(getContext(), iconHeightInDp));
+						DimenUtil.dipToPx(getContext(), iconWidthInDp),
+						DimenUtil.dipToPx(getContext(), iconHeightInDp));
 				switch(iconDirection){
 				case 1:
 					textView.setCompoundDrawables(null, drawable, null, null);
@@ -164,8 +164,8 @@ public class RegisterPanel extends BaseDialogLayout {
 			/*
 			 * Container
 			 */
-		container = new FrameLayout(activity);
-		DrawableLoader.applyBackground(container, layoutConfig.bgNormalPath);
+		rootLayout = new FrameLayout(context);
+		DrawableLoader.applyBackground(rootLayout, layoutConfig.bgNormalPath);
 			
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 				layoutConfig.width, 
@@ -176,8 +176,8 @@ public class RegisterPanel extends BaseDialogLayout {
 			 * Logo Image
 			 */
 		if(layoutConfig.logoImageViewConfig.visibile){
-			logoImage = new ImageView(activity);
-			Drawable logoImageDrawable = DrawableLoader.loadDrawable(activity, 
+			logoImage = new ImageView(context);
+			Drawable logoImageDrawable = DrawableLoader.loadDrawable(context, 
 					layoutConfig.logoImageViewConfig.bgNormalPath);
 			logoImage.setBackgroundDrawable(logoImageDrawable);
 			FrameLayout.LayoutParams ivParam = 
@@ -187,31 +187,31 @@ public class RegisterPanel extends BaseDialogLayout {
 							Gravity.LEFT);
 			ivParam.leftMargin = layoutConfig.logoImageViewConfig.leftMargin;
 			ivParam.topMargin = layoutConfig.logoImageViewConfig.topMargin;
-			container.addView(logoImage, ivParam);
+			rootLayout.addView(logoImage, ivParam);
 		}
 		
 			/*
 			 * Title Text
 			 */
 		if(layoutConfig.titleConfig.visibile){
-			titleText = new TextView(activity);
+			titleText = new TextView(context);
 			FrameLayout.LayoutParams titleTextParam =
 				new FrameLayout.LayoutParams(
 						layoutConfig.titleConfig.width, 
 						layoutConfig.titleConfig.height, Gravity.LEFT);
 			titleTextParam.leftMargin = layoutConfig.titleConfig.leftMargin;
 			titleTextParam.topMargin = layoutConfig.titleConfig.topMargin;
-			titleText.setText(HtmlUtil.parse(layoutConfig.titleConfig.text));
+			titleText.setText(HtmlUtil.fromHtml(layoutConfig.titleConfig.text));
 			titleText.setTextSize(DimenUtil.scaleTextSize(layoutConfig.titleConfig.textSize, DimenUtil.getScale()));
 			titleText.setTextColor(ColorUtil.parseColor(layoutConfig.titleConfig.textColor));
 			titleText.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			container.addView(titleText, titleTextParam);
+			rootLayout.addView(titleText, titleTextParam);
 		}
 		
 			/*
 			 * input line & inputs
 			 */
-		LinearLayout vLayout = new LinearLayout(activity);
+		LinearLayout vLayout = new LinearLayout(context);
 		vLayout.setOrientation(LinearLayout.VERTICAL);
 		FrameLayout.LayoutParams vLayoutParam = new FrameLayout.LayoutParams(
 				layoutConfig.inputWidgetOneConfig.width, 
@@ -221,17 +221,17 @@ public class RegisterPanel extends BaseDialogLayout {
 		DrawableLoader.applyStateBackground(vLayout, layoutConfig.inputWidgetOneConfig.bgNormalPath, layoutConfig.inputWidgetOneConfig.bgFocusPath);
 		
 		if(layoutConfig.titleLineConfig.visibile){
-			TextView titleLine = new TextView(activity);
+			TextView titleLine = new TextView(context);
 			int heightPx = DimenUtil.dipToPx(1);
 			FrameLayout.LayoutParams titleLineParam = new FrameLayout.LayoutParams(
 					layoutConfig.titleLineConfig.width, heightPx, Gravity.CENTER_HORIZONTAL);
 			titleLineParam.topMargin = layoutConfig.titleLineConfig.topMargin;
 			titleLine.setBackgroundColor(ColorUtil.parseColor("#20ffffff"));
-			container.addView(titleLine, titleLineParam);
+			rootLayout.addView(titleLine, titleLineParam);
 		}
 		
 		if(layoutConfig.tipsConfig.visibile){
-			tipsText = new TextView(activity);
+			tipsText = new TextView(context);
 			FrameLayout.LayoutParams tipsTextParam = new FrameLayout.LayoutParams(
 					layoutConfig.tipsConfig.width, layoutConfig.tipsConfig.height, Gravity.CENTER_HORIZONTAL);
 			tipsTextParam.topMargin = layoutConfig.tipsConfig.topMargin;
@@ -247,12 +247,12 @@ public class RegisterPanel extends BaseDialogLayout {
 			tipsText.setCompoundDrawablePadding(layoutConfig.tipsConfig.iconPadding);
 			tipsText.setTextSize(DimenUtil.scaleTextSize(layoutConfig.tipsConfig.textSize, DimenUtil.getScale()));
 			tipsText.setTextColor(ColorUtil.parseColor(layoutConfig.tipsConfig.textColor));
-			container.addView(tipsText, tipsTextParam);
+			rootLayout.addView(tipsText, tipsTextParam);
 		}
 		
 		if(layoutConfig.inputWidgetOneConfig.visibile){
 			inputOne = new InputWidget(
-					activity, layoutConfig.inputWidgetOneConfig);
+					context, layoutConfig.inputWidgetOneConfig);
 			LinearLayout.LayoutParams inputParam = new LinearLayout.LayoutParams(
 					FrameLayout.LayoutParams.FILL_PARENT, 
 					layoutConfig.inputWidgetOneConfig.height, 1.0f);
@@ -273,13 +273,13 @@ public class RegisterPanel extends BaseDialogLayout {
 						FrameLayout.LayoutParams.FILL_PARENT, DimenUtil.dipToPx(1), 1f);
 				lineParam.leftMargin = layoutConfig.inputWidgetOneConfig.leftMargin;
 				lineParam.rightMargin = layoutConfig.inputWidgetOneConfig.rightMargin;
-				TextView line = new TextView(activity);
+				TextView line = new TextView(context);
 				line.setBackgroundColor(ColorUtil.parseColor("#e5e5e5"));
 				lineParam.setMargins(2, 0, 2, 0);
 	            vLayout.addView(line, lineParam);
             }
 			inputTwo = new InputWidget(
-					activity, layoutConfig.inputWidgetTwoConfig);
+					context, layoutConfig.inputWidgetTwoConfig);
 			LinearLayout.LayoutParams inputParam = new LinearLayout.LayoutParams(
 					FrameLayout.LayoutParams.FILL_PARENT, 
 					layoutConfig.inputWidgetTwoConfig.height, 1.0f);
@@ -295,10 +295,10 @@ public class RegisterPanel extends BaseDialogLayout {
 			vLayout.addView(inputTwo, inputParam);
 		}
 		
-		container.addView(vLayout, vLayoutParam);
+		rootLayout.addView(vLayout, vLayoutParam);
 		
 		if(layoutConfig.buttonConfig.visibile){
-			submitButton = new ButtonView(activity);
+			submitButton = new ButtonView(context);
 			submitButton.setTextColor(ColorUtil.parseColor(layoutConfig.buttonConfig.textColor));
 			DrawableLoader.applyStateBackground(submitButton, 
 				layoutConfig.buttonConfig.bgNormalPath, 
@@ -310,11 +310,11 @@ public class RegisterPanel extends BaseDialogLayout {
 			submitButton.setText(layoutConfig.buttonConfig.text);
 			submitButton.setTextSize(
 					DimenUtil.scaleTextSize(layoutConfig.buttonConfig.textSize, DimenUtil.getScale()));
-			container.addView(submitButton, submitButtonParam);
+			rootLayout.addView(submitButton, submitButtonParam);
 		}
 		
 		if(layoutConfig.licenseConfig.visibile){
-			licenseText = new TextView(activity);
+			licenseText = new TextView(context);
 			DrawableLoader.applyStateBackground(licenseText, 
 					layoutConfig.licenseConfig.bgNormalPath,
 					layoutConfig.licenseConfig.bgFocusPath);
@@ -328,17 +328,17 @@ public class RegisterPanel extends BaseDialogLayout {
 			licenseText.setTextSize(DimenUtil.scaleTextSize(layoutConfig.licenseConfig.textSize, DimenUtil.getScale()));
 			licenseText.setTextColor(ColorStateUtils.createColorStateList(
 					layoutConfig.licenseConfig.textColor, layoutConfig.licenseConfig.textPressColor));
-			container.addView(licenseText, licenseTextParam);
+			rootLayout.addView(licenseText, licenseTextParam);
 		}
 		
 		if(layoutConfig.smsRegisterConfig.visibile){
-			smsRegisterLink = new TextView(activity);
+			smsRegisterLink = new TextView(context);
 			if(StringUtil.isNotEmpty(layoutConfig.smsRegisterConfig.bgNormalPath) && 
 				StringUtil.isNotEmpty(layoutConfig.smsRegisterConfig.bgFocusPath)){
 				if("roundShape".equals(layoutConfig.smsRegisterConfig.bgNormalPath) ||
 					"roundShape".equals(layoutConfig.smsRegisterConfig.bgFocusPath)){
-					RoundShapeView rsv = new RoundShapeView(activity);
-					rsv.setRoundShape(
+					RoundShapeView rsv = new RoundShapeView(context);
+					rsv.applyShape(
 						layoutConfig.smsRegisterConfig.width, 
 						layoutConfig.smsRegisterConfig.height, 1);
 					smsRegisterLink = rsv;
@@ -374,17 +374,17 @@ public class RegisterPanel extends BaseDialogLayout {
 					layoutConfig.smsRegisterConfig.iconDirection, 
 					smsRegisterLink, 
 					layoutConfig.smsRegisterConfig.icon);
-			container.addView(smsRegisterLink, smsRegisterLinkParam);
+			rootLayout.addView(smsRegisterLink, smsRegisterLinkParam);
 		}
 		
 		if(layoutConfig.registerConfig.visibile){
-			registerLink = new TextView(activity);
+			registerLink = new TextView(context);
 			if(StringUtil.isNotEmpty(layoutConfig.registerConfig.bgNormalPath) && 
 				StringUtil.isNotEmpty(layoutConfig.registerConfig.bgFocusPath)){
 				if("roundShape".equals(layoutConfig.registerConfig.bgNormalPath) ||
 					"roundShape".equals(layoutConfig.registerConfig.bgFocusPath)){
-					RoundShapeView rsv = new RoundShapeView(activity);
-					rsv.setRoundShape(
+					RoundShapeView rsv = new RoundShapeView(context);
+					rsv.applyShape(
 						layoutConfig.registerConfig.width, 
 						layoutConfig.registerConfig.height, 1);
 					registerLink = rsv;
@@ -419,10 +419,10 @@ public class RegisterPanel extends BaseDialogLayout {
 					layoutConfig.registerConfig.iconDirection, 
 					registerLink, 
 					layoutConfig.registerConfig.icon);
-			container.addView(registerLink, registerLinkParam);
+			rootLayout.addView(registerLink, registerLinkParam);
 		}
 		if(layoutConfig.sendSmsConfig.visibile){
-			sendSmsText = new TextView(activity);
+			sendSmsText = new TextView(context);
 			DrawableLoader.applyStateBackground(sendSmsText,
 					layoutConfig.sendSmsConfig.bgNormalPath, 
 					layoutConfig.sendSmsConfig.bgFocusPath);
@@ -436,9 +436,9 @@ public class RegisterPanel extends BaseDialogLayout {
 			sendSmsText.setTextSize(DimenUtil.scaleTextSize(layoutConfig.sendSmsConfig.textSize, DimenUtil.getScale()));
 			sendSmsText.setTextColor(ColorStateUtils.createColorStateList(
 					layoutConfig.sendSmsConfig.textColor, layoutConfig.sendSmsConfig.textPressColor));
-			container.addView(sendSmsText, sendSmsTextParam);
+			rootLayout.addView(sendSmsText, sendSmsTextParam);
 		}
-		addView(container, layoutParams);
+		addView(rootLayout, layoutParams);
 		
 		/* --------Layout Build   END-------- */
 		
@@ -475,7 +475,7 @@ public class RegisterPanel extends BaseDialogLayout {
 	}
 
 	@Override
-	public void clearListeners() {
+	public void release() {
 		if(inputOne != null){
 			inputOne.getEditText().setOnKeyListener(null);
 		}

@@ -16,7 +16,7 @@ import cn.uc.gamesdk.core.widget.config.TextConfig;
 import cn.uc.gamesdk.core.widget.drawable.DrawableLoader;
 import cn.uc.gamesdk.lib.util.ui.ColorStateUtils;
 import cn.uc.gamesdk.lib.util.ui.ColorUtil;
-import cn.uc.gamesdk.lib.util.ui.DimenUtil;
+import cn.uc.gamesdk.lib.util.display.DimenUtil;
 
 /**
  * 第三方快捷登录平台条

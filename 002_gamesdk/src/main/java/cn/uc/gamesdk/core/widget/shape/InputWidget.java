@@ -1,0 +1,78 @@
+package cn.uc.gamesdk.core.widget.shape;
+
+import android.content.Context;
+import android.text.InputType;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.uc.gamesdk.core.widget.config.InputWidgetConfig;
+import cn.uc.gamesdk.core.widget.drawable.DrawableLoader;
+import cn.uc.gamesdk.lib.util.text.StringUtil;
+import cn.uc.gamesdk.lib.util.ui.ColorUtil;
+
+/**
+ * 输入行：左侧标签、输入框、右侧提示文字和右侧按钮
+ */
+public class InputWidget extends LinearLayout {
+	public TextView labelView;
+	public EditText editText;
+	public TextView tipView;
+	public ButtonView rightButton;
+
+	public InputWidget(Context context, InputWidgetConfig config) {
+		super(context);
+		setOrientation(HORIZONTAL);
+		setGravity(Gravity.CENTER_VERTICAL);
+		labelView = new TextView(context);
+		editText = new EditText(context);
+		tipView = new TextView(context);
+		rightButton = new ButtonView(context);
+		editText.setSingleLine();
+		editText.setBackgroundDrawable(null);
+		editText.setPadding(config.inputEditTextConfig.leftPadding, 0, 0, 0);
+		editText.setInputType((int) config.inputEditTextConfig.inputType);
+		editText.setEnabled(config.inputEditTextConfig.enabled);
+		if (config.inputEditTextConfig.hint != null) {
+			editText.setHint(config.inputEditTextConfig.hint);
+		}
+		if (config.inputEditTextConfig.textColor != null) {
+			editText.setTextColor(ColorUtil.parseColor(config.inputEditTextConfig.textColor));
+		}
+		if (config.inputEditTextConfig.hintTextColor != null) {
+			editText.setHintTextColor(ColorUtil.parseColor(config.inputEditTextConfig.hintTextColor));
+		}
+		DrawableLoader.applyStateBackground(this, config.bgNormalPath, config.bgFocusPath);
+		labelView.setText(config.labelTextViewConfig.text);
+		labelView.setVisibility(StringUtil.isNotEmpty(config.labelTextViewConfig.text) ? View.VISIBLE : View.GONE);
+		addView(labelView);
+		addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+		addView(tipView);
+		rightButton.setText(config.rightButtonConfig.text);
+		rightButton.setVisibility(config.rightButtonConfig.visibile
+				&& (config.rightButtonConfig.text != null || config.rightButtonConfig.bgNormalPath != null) ? View.VISIBLE : View.GONE);
+		DrawableLoader.applyStateBackground(rightButton, config.rightButtonConfig.bgNormalPath, config.rightButtonConfig.bgFocusPath);
+		addView(rightButton, new LayoutParams(config.rightButtonConfig.width > 0 ? config.rightButtonConfig.width : LayoutParams.WRAP_CONTENT,
+				config.rightButtonConfig.height > 0 ? config.rightButtonConfig.height : LayoutParams.WRAP_CONTENT));
+	}
+
+	public EditText getEditText() {
+		return editText;
+	}
+
+	/** 输入框右侧的提示文字（如密码强度） */
+	public TextView getTipView() {
+		return tipView;
+	}
+
+	public void setInputTextSize(float size) {
+		editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+	}
+
+	public void requestInputFocus() {
+		editText.requestFocus();
+	}
+}
