@@ -33,6 +33,21 @@ public class LoginPointModel {
 
     public int clickPoint;
 
+    /** UC账号界面：第三方登录结果（5013为3、301、302、303）、次按钮、快速注册、忘记密码的点位，未配置为0 */
+    public int result3Point;
+
+    public int result301Point;
+
+    public int result302Point;
+
+    public int result303Point;
+
+    public int secondaryActionPoint;
+
+    public int quickRegPoint;
+
+    public int forgetPasswordPoint;
+
     private static final SparseArray<LoginPointModel> MODEL_CACHE = new SparseArray<LoginPointModel>();
 
 

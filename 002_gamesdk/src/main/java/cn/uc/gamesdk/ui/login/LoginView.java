@@ -11,13 +11,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.uc.gamesdk.common.display.DensityUtil;
-import cn.uc.gamesdk.common.layout.LayoutUtils;
-import cn.uc.gamesdk.common.text.SpannableBuilder;
-import cn.uc.gamesdk.core.account.view.BaseAccountView;
-import cn.uc.gamesdk.lib.callback.EventCallback;
-import cn.uc.gamesdk.lib.collection.DataBundle;
-import cn.uc.gamesdk.lib.lifecycle.Resettable;
+import cn.uc.gamesdk.lib.util.display.DimenUtil;
+import cn.uc.gamesdk.dexloader.layout.LayoutUtils;
+import cn.uc.gamesdk.dexloader.text.SpannableBuilder;
+import cn.uc.gamesdk.core.account.view.BaseLoginView;
+import cn.uc.gamesdk.lib.config.UiConfig;
+import cn.uc.gamesdk.lib.collection.EventData;
+import cn.uc.gamesdk.lib.widget.Resettable;
 import cn.uc.gamesdk.lib.uiconfig.ConfigurableView;
 import cn.uc.gamesdk.lib.uiconfig.annotations.ButtonConfig;
 import cn.uc.gamesdk.lib.uiconfig.annotations.CheckBoxConfig;
@@ -26,15 +26,15 @@ import cn.uc.gamesdk.lib.uiconfig.annotations.ImageViewConfig;
 import cn.uc.gamesdk.lib.uiconfig.annotations.InputWidgetConfig;
 import cn.uc.gamesdk.lib.uiconfig.annotations.TextConfig;
 import cn.uc.gamesdk.lib.uiconfig.annotations.ViewConfig;
-import cn.uc.gamesdk.lib.uiconfig.model.WidgetConfig;
-import cn.uc.gamesdk.lib.widget.input.InputWidget;
+import cn.uc.gamesdk.lib.uiconfig.item.ViewConfigItem;
+import cn.uc.gamesdk.core.widget.shape.InputWidget;
 import cn.uc.gamesdk.ui.login.helper.ViewHelper;
-import cn.uc.gamesdk.ui.state.LoginViewState;
-import cn.uc.gamesdk.ui.stats.AccountStatConfig;
-import cn.uc.gamesdk.ui.strings.LocalizedStrings;
+import cn.uc.gamesdk.account.state.AccountState;
+import cn.uc.gamesdk.stats.model.LoginPointModel;
+import cn.uc.gamesdk.account.i18n.LocalizedStrings;
 
 @ViewConfig(name = "baseView", width = 320, height = -2, bgNormalPath = "bg.9.png")
-public class LoginView extends BaseAccountView implements View.OnClickListener, EventCallback, Resettable, ConfigurableView {
+public class LoginView extends BaseLoginView implements View.OnClickListener, UiConfig, Resettable, ConfigurableView {
     private static final int TITLE_BAR_HEIGHT = 30;
     private static final int DIVIDER_HEIGHT = 1;
     private static final int PADDING = 10;
@@ -136,9 +136,9 @@ public class LoginView extends BaseAccountView implements View.OnClickListener, 
             leftPadding = PADDING, rightPadding = PADDING)
     protected TextView rightBottomArrow;
 
-    protected EventCallback listener;
+    protected UiConfig listener;
 
-    public LoginView(Context context, EventCallback l) {
+    public LoginView(Context context, UiConfig l) {
         super(context);
         listener = l;
         buildViews(context);
@@ -171,16 +171,16 @@ public class LoginView extends BaseAccountView implements View.OnClickListener, 
 
     @Override
     public void attachViews() {
-        LoginViewState h = getStateHolder();
+        AccountState h = getStateHolder();
         h.mainAction.attach(this.mainActionButton);
         h.secondaryAction.attach(secondaryActionButton);
         h.secondaryAction.attach(rightBottomArrow);
         if (accountInput != null) {
-            h.accountAction.attach(accountInput.rightButton);
-            h.accountInput.attach(accountInput.editText);
+            h.accountArrow.attach(accountInput.rightButton);
+            h.accountField.attach(accountInput.editText);
         }
         if (passwordInput != null) {
-            h.passwordInput.attach(passwordInput.editText);
+            h.passwordField.attach(passwordInput.editText);
             h.passwordField.attach(passwordInput.editText);
         }
         h.topHintVisibility.attach(topHint);
@@ -204,7 +204,7 @@ public class LoginView extends BaseAccountView implements View.OnClickListener, 
         }
     }
 
-    public void bindInputView(View view, WidgetConfig config) {
+    public void bindInputView(View view, ViewConfigItem config) {
         String inputTxt = null;
         if (view instanceof TextView) {
             TextView txt = (TextView) view;
@@ -217,13 +217,13 @@ public class LoginView extends BaseAccountView implements View.OnClickListener, 
             TextView txtView = (TextView) view;
 
             LayoutUtils.setArrowPadding
-                    (txtView, DensityUtil.dpToPx
-                            (PADDING - 4), DensityUtil.dpToPx(PADDING));
+                    (txtView, DimenUtil.dipToPx
+                            (PADDING - 4), DimenUtil.dipToPx(PADDING));
         }
 
     }
 
-    public void onWidgetConfigured(WidgetConfig config) {
+    public void onWidgetConfigured(ViewConfigItem config) {
 
     }
 
@@ -231,23 +231,23 @@ public class LoginView extends BaseAccountView implements View.OnClickListener, 
         if (!(simpleText == null) && secondaryActionButton != null) {
             String[] payInfo = simpleText.split("\\+");
             if (payInfo.length == 2) {
-                String payName = LocalizedStrings.getInstance().get(payInfo[0]);
-                String productType = LocalizedStrings.getInstance().get(payInfo[1]);
+                String payName = LocalizedStrings.getInstance().getString(payInfo[0]);
+                String productType = LocalizedStrings.getInstance().getString(payInfo[1]);
                 SpannableString s_txt = SpannableBuilder.of(payName)
-                        .color(Color.WHITE).textSize(16).append(productType)
-                        .color(Color.parseColor("#999999")).textSize(10).build();
+                        .color(Color.WHITE).size(16).append(productType)
+                        .color(Color.parseColor("#999999")).size(10).build();
                 secondaryActionButton.setText(s_txt);
             }
         }
     }
 
     @Override
-    public boolean forwardEvent(int eventCode, DataBundle data) {
+    public boolean forwardEvent(int eventCode, EventData data) {
         listener.forwardEvent(eventCode, data);
         return false;
     }
 
-    public boolean handleEvent(int eventCode, DataBundle data) {
+    public boolean handleEvent(int eventCode, EventData data) {
         return false;
     }
 
@@ -282,16 +282,16 @@ public class LoginView extends BaseAccountView implements View.OnClickListener, 
     }
 
     public void unbindViews() {
-        LoginViewState h = getStateHolder();
+        AccountState h = getStateHolder();
         h.mainAction.detach(mainActionButton);
         h.secondaryAction.detach(secondaryActionButton);
         h.secondaryAction.detach(rightBottomArrow);
         if (accountInput != null) {
-            h.accountAction.detach(accountInput.rightButton);
-            h.accountInput.detach(accountInput.editText);
+            h.accountArrow.detach(accountInput.rightButton);
+            h.accountField.detach(accountInput.editText);
         }
         if (passwordInput != null) {
-            h.passwordInput.detach(passwordInput.editText);
+            h.passwordField.detach(passwordInput.editText);
             h.passwordField.detach(passwordInput.editText);
         }
         h.topHintVisibility.detach(topHint);
@@ -299,20 +299,20 @@ public class LoginView extends BaseAccountView implements View.OnClickListener, 
     }
 
     protected void syncInputTexts() {
-        LoginViewState h = getStateHolder();
+        AccountState h = getStateHolder();
         if (accountInput != null && accountInput.editText != null) {
-            h.accountInput.setValue(accountInput.editText.getText().toString());
+            h.accountField.set(accountInput.editText.getText().toString());
         }
 
         if (passwordInput != null && passwordInput.editText != null) {
-            h.passwordInput.setValue(passwordInput.editText.getText().toString());
+            h.passwordField.set(passwordInput.editText.getText().toString());
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        LoginViewState.release(getHostContext());
+        AccountState.release(getHostContext());
     }
 
     @Override
@@ -386,11 +386,11 @@ public class LoginView extends BaseAccountView implements View.OnClickListener, 
         bottomLayout.addView(rightBottomArrow);
     }
 
-    protected LoginViewState getStateHolder() {
-        return LoginViewState.getInstance(getHostContext());
+    protected AccountState getStateHolder() {
+        return AccountState.getInstance(getHostContext());
     }
 
-    protected AccountStatConfig getAccountConfig() {
-        return AccountStatConfig.getInstance(getHostContext());
+    protected LoginPointModel getAccountConfig() {
+        return LoginPointModel.forType(getLayoutType());
     }
 }

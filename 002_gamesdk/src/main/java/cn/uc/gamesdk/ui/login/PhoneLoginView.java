@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 
 import cn.uc.gamesdk.account.state.AccountState;
 import cn.uc.gamesdk.account.ui.drawable.ButtonDrawableFactory;
-import cn.uc.gamesdk.account.ui.thirdparty.ThirdPartyLoginView;
+import cn.uc.gamesdk.ui.login.thirdparty.ThirdPartyLoginView;
 import cn.uc.gamesdk.dexloader.text.SpannableBuilder;
 import cn.uc.gamesdk.dexloader.layout.LayoutUtils;
 import cn.uc.gamesdk.account.i18n.LocalizedStrings;
@@ -142,7 +142,7 @@ public class PhoneLoginView extends LoginView {
     @Override
     protected boolean handleViewClick(final View view, String configName) {
         // 标题分两段显示
-        if (view == titleView) {
+        if (view == title) {
             String[] texts = configName.split("\\+");
             if (texts.length == 2) {
                 String title = texts[0];
@@ -153,7 +153,7 @@ public class PhoneLoginView extends LoginView {
                         .of("| ").append(title).color(Color.parseColor("#fcfcfc"))
                         .size(16).append(phone).color(Color.parseColor("#939393"))
                         .size(12).build();
-                titleView.setText(spannableString);
+                this.title.setText(spannableString);
                 return true;
             }
         }
@@ -207,7 +207,7 @@ public class PhoneLoginView extends LoginView {
         thirdPartyView = new ThirdPartyLoginView(context,
                 this, 3);
         thirdPartyView.setCompact(true);
-        FrameLayout.LayoutParams lp = LayoutUtils.createWrapLayoutParams();
+        FrameLayout.LayoutParams lp = LayoutUtils.newWrapParams();
         lp.gravity = Gravity.LEFT;
         thirdPartyView.setLayoutParams(lp);
         bottomLayout.addView(thirdPartyView);
@@ -251,7 +251,7 @@ public class PhoneLoginView extends LoginView {
         }
 
         if (eventCode != -1) {
-            listener.onEvent(eventCode, forwardData);
+            listener.forwardEvent(eventCode, forwardData);
         }
         forwardData.recycle();
 

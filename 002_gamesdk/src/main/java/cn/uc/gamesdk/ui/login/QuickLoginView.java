@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.uc.gamesdk.dexloader.util.TextUtils2;
+import cn.uc.gamesdk.lib.util.display.DimenUtil;
 import cn.uc.gamesdk.dexloader.text.SpannableBuilder;
 import cn.uc.gamesdk.dexloader.layout.LayoutUtils;
 import cn.uc.gamesdk.account.i18n.LocalizedStrings;
@@ -96,8 +96,8 @@ public class QuickLoginView extends LoginView {
     public void bindInputView(View view, ViewConfigItem t) {
         super.bindInputView(view, t);
         if (view == mainActionButton) {
-            LayoutUtils.setIconSize((TextView) view, TextUtils2.scale(40),
-                    TextUtils2.scale(40));
+            LayoutUtils.setIconSize((TextView) view, DimenUtil.dipToPx(40),
+                    DimenUtil.dipToPx(40));
         }
     }
 
@@ -144,7 +144,7 @@ public class QuickLoginView extends LoginView {
             eventCode = 95;
         }
         if (eventCode != -1) {
-            listener.onEvent(eventCode, forwardData);
+            listener.forwardEvent(eventCode, forwardData);
         }
         forwardData.recycle();
 

@@ -12,7 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import cn.uc.gamesdk.account.state.AccountState;
-import cn.uc.gamesdk.core.widget.res.DrawableLoader;
+import cn.uc.gamesdk.core.widget.drawable.DrawableLoader;
 import cn.uc.gamesdk.lib.collection.EventData;
 import cn.uc.gamesdk.lib.config.UiConfig;
 import cn.uc.gamesdk.lib.log.EventTracker;
@@ -198,7 +198,7 @@ public class RegisterView extends LoginView implements CompoundButton.OnCheckedC
         }
 
         if (eventCode != -1) {
-            listener.onEvent(eventCode, forwardData);
+            listener.forwardEvent(eventCode, forwardData);
         }
 
         forwardData.recycle();

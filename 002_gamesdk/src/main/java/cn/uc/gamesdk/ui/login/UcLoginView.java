@@ -10,11 +10,11 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.uc.gamesdk.common.layout.LayoutUtils;
-import cn.uc.gamesdk.lib.callback.EventCallback;
-import cn.uc.gamesdk.lib.collection.DataBundle;
-import cn.uc.gamesdk.lib.stat.StatReporter;
-import cn.uc.gamesdk.lib.uiconfig.ConfigSlot;
+import cn.uc.gamesdk.dexloader.layout.LayoutUtils;
+import cn.uc.gamesdk.lib.config.UiConfig;
+import cn.uc.gamesdk.lib.collection.EventData;
+import cn.uc.gamesdk.lib.log.Statistics;
+import cn.uc.gamesdk.lib.uiconfig.ConfigHolder;
 import cn.uc.gamesdk.lib.uiconfig.annotations.ButtonConfig;
 import cn.uc.gamesdk.lib.uiconfig.annotations.CheckBoxConfig;
 import cn.uc.gamesdk.lib.uiconfig.annotations.EditTextConfig;
@@ -22,7 +22,7 @@ import cn.uc.gamesdk.lib.uiconfig.annotations.InputWidgetConfig;
 import cn.uc.gamesdk.lib.uiconfig.annotations.TextConfig;
 import cn.uc.gamesdk.lib.uiconfig.annotations.ViewConfig;
 import cn.uc.gamesdk.ui.login.thirdparty.ThirdPartyLoginView;
-import cn.uc.gamesdk.ui.stats.AccountStatConfig;
+import cn.uc.gamesdk.stats.model.LoginPointModel;
 
 @ViewConfig(name = "ucLoginNew")
 public class UcLoginView extends LoginView {
@@ -31,14 +31,14 @@ public class UcLoginView extends LoginView {
             = 5)
     protected ThirdPartyLoginView thirdPartyView;
     @TextConfig(name = "title", text = "uc_login")
-    private ConfigSlot loginTitle;
+    private ConfigHolder loginTitle;
     @InputWidgetConfig(name = "accountInput",
             inputEditTextConfig = @EditTextConfig(hint = "uc_login_hints"),
             rightButtonConfig = @ButtonConfig(bgNormalPath = "input_icon_Arrow.9.png"),
             rightLabelTextViewConfig = @TextConfig(visible = false),
             checkBoxConfig = @CheckBoxConfig(visible = false),
             labelTextViewConfig = @TextConfig(visible = false))
-    private ConfigSlot accountInputConfig;
+    private ConfigHolder accountInputConfig;
     @InputWidgetConfig(name = "passwordInput",
             inputEditTextConfig = @EditTextConfig(hint = "input_password"),
             rightButtonConfig = @ButtonConfig(text = "forget_password", width = 90,
@@ -46,15 +46,15 @@ public class UcLoginView extends LoginView {
             rightLabelTextViewConfig = @TextConfig(visible = false),
             checkBoxConfig = @CheckBoxConfig(visible = false),
             labelTextViewConfig = @TextConfig(visible = false))
-    private ConfigSlot passwordInputConfig;
+    private ConfigHolder passwordInputConfig;
 
     @TextConfig(name = "rightBottomArrow", text = "quick_reg")
-    private ConfigSlot quickRegLabel;
+    private ConfigHolder quickRegLabel;
 
     @ButtonConfig(name = "mainActionBtn", text = "login")
-    private ConfigSlot loginButtonConfig;
+    private ConfigHolder loginButtonConfig;
 
-    public UcLoginView(Context context, EventCallback listener) {
+    public UcLoginView(Context context, UiConfig listener) {
         super(context, listener);
         bindInputListeners();
     }
@@ -108,10 +108,10 @@ public class UcLoginView extends LoginView {
     }
 
     @Override
-    public boolean forwardEvent(int eventCode, DataBundle data) {
+    public boolean forwardEvent(int eventCode, EventData data) {
         int extraId = (Integer) data.get(5013, Integer.valueOf(-1));
         int pointId = -1;
-        AccountStatConfig accountConfig = getAccountConfig();
+        LoginPointModel accountConfig = getAccountConfig();
         switch (extraId) {
             case 3:
                 pointId = accountConfig.result3Point;
@@ -129,7 +129,7 @@ public class UcLoginView extends LoginView {
                 break;
         }
         if (pointId != -1) {
-            StatReporter.report(pointId);
+            Statistics.record(pointId);
         }
         return super.forwardEvent(eventCode, data);
     }
@@ -165,8 +165,8 @@ public class UcLoginView extends LoginView {
     @Override
     public void onClick(View v) {
         int event = -1;
-        DataBundle commonData = DataBundle.obtain();
-        AccountStatConfig accountConfig = getAccountConfig();
+        EventData commonData = EventData.obtain();
+        LoginPointModel accountConfig = getAccountConfig();
         int bdIdIndex = 0;
         if (v == mainActionButton) {
             syncInputTexts();
@@ -191,7 +191,7 @@ public class UcLoginView extends LoginView {
         }
         commonData.recycle();
         if (bdIdIndex != 0) {
-            StatReporter.report(bdIdIndex);
+            Statistics.record(bdIdIndex);
         }
     }
 }

@@ -13,4 +13,8 @@ public class EventTracker {
     public static void addStat(String event, boolean upload) {
         SdkLogger.logStat(event, "", "", upload);
     }
+
+    public static void track(StatEvent event) {
+        SdkLogger.logStatNoUpload(String.valueOf(event.pointId), String.valueOf(event.type), String.valueOf(event.value));
+    }
 }

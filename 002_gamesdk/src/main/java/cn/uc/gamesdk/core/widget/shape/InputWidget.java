@@ -5,6 +5,8 @@ import android.text.InputType;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,26 +15,39 @@ import cn.uc.gamesdk.core.widget.config.InputWidgetConfig;
 import cn.uc.gamesdk.core.widget.drawable.DrawableLoader;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 import cn.uc.gamesdk.lib.util.ui.ColorUtil;
+import cn.uc.gamesdk.ui.login.LoginView;
 
 /**
- * 输入行：左侧标签、输入框、右侧提示文字和右侧按钮
+ * 输入行：左侧标签、输入框、右侧提示文字、开关和右侧按钮
  */
 public class InputWidget extends LinearLayout {
 	public TextView labelView;
 	public EditText editText;
 	public TextView tipView;
+	public CompoundButton checkBox;
 	public ButtonView rightButton;
 
-	public InputWidget(Context context, InputWidgetConfig config) {
+	public InputWidget(Context context) {
 		super(context);
 		setOrientation(HORIZONTAL);
 		setGravity(Gravity.CENTER_VERTICAL);
 		labelView = new TextView(context);
 		editText = new EditText(context);
 		tipView = new TextView(context);
+		checkBox = new CheckBox(context);
 		rightButton = new ButtonView(context);
 		editText.setSingleLine();
 		editText.setBackgroundDrawable(null);
+		addView(labelView);
+		addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+		addView(tipView);
+		addView(checkBox);
+		addView(rightButton);
+	}
+
+	public InputWidget(Context context, InputWidgetConfig config) {
+		this(context);
+		checkBox.setVisibility(View.GONE);
 		editText.setPadding(config.inputEditTextConfig.leftPadding, 0, 0, 0);
 		editText.setInputType((int) config.inputEditTextConfig.inputType);
 		editText.setEnabled(config.inputEditTextConfig.enabled);
@@ -48,15 +63,17 @@ public class InputWidget extends LinearLayout {
 		DrawableLoader.applyStateBackground(this, config.bgNormalPath, config.bgFocusPath);
 		labelView.setText(config.labelTextViewConfig.text);
 		labelView.setVisibility(StringUtil.isNotEmpty(config.labelTextViewConfig.text) ? View.VISIBLE : View.GONE);
-		addView(labelView);
-		addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
-		addView(tipView);
 		rightButton.setText(config.rightButtonConfig.text);
 		rightButton.setVisibility(config.rightButtonConfig.visibile
 				&& (config.rightButtonConfig.text != null || config.rightButtonConfig.bgNormalPath != null) ? View.VISIBLE : View.GONE);
 		DrawableLoader.applyStateBackground(rightButton, config.rightButtonConfig.bgNormalPath, config.rightButtonConfig.bgFocusPath);
-		addView(rightButton, new LayoutParams(config.rightButtonConfig.width > 0 ? config.rightButtonConfig.width : LayoutParams.WRAP_CONTENT,
+		rightButton.setLayoutParams(new LayoutParams(config.rightButtonConfig.width > 0 ? config.rightButtonConfig.width : LayoutParams.WRAP_CONTENT,
 				config.rightButtonConfig.height > 0 ? config.rightButtonConfig.height : LayoutParams.WRAP_CONTENT));
+	}
+
+	/** 所在的登录界面：点击标签交给它处理 */
+	public void setOwner(LoginView owner) {
+		labelView.setOnClickListener(owner);
 	}
 
 	public EditText getEditText() {

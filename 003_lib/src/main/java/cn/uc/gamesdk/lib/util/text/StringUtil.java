@@ -38,4 +38,24 @@ public class StringUtil {
     public static String formatTime(long time, String pattern) {
         return time == 0 ? "" : new SimpleDateFormat(pattern).format(new Date(time));
     }
+
+    /** 读入assets中Android格式的字符串表（<string name="键">值</string>） */
+    public static void loadStrings(java.util.Map<String, String> strings, String assetPath) {
+        java.io.InputStream is = null;
+        try {
+            is = cn.uc.gamesdk.lib.util.AssetsProvider.openAsset(assetPath);
+            org.xmlpull.v1.XmlPullParser parser = org.xmlpull.v1.XmlPullParserFactory.newInstance().newPullParser();
+            parser.setInput(is, "UTF-8");
+            for (int event = parser.next(); event != org.xmlpull.v1.XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event == org.xmlpull.v1.XmlPullParser.START_TAG && "string".equals(parser.getName())) {
+                    String name = parser.getAttributeValue(null, "name");
+                    strings.put(name, parser.nextText());
+                }
+            }
+        } catch (Exception e) {
+            cn.uc.gamesdk.lib.log.SdkLogger.logWarnMessage("StringUtil", "loadStrings", "读取字符串表失败:" + assetPath);
+        } finally {
+            cn.uc.gamesdk.lib.util.IoUtil.closeQuietly(is);
+        }
+    }
 }
