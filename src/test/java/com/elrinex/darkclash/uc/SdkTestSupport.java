@@ -16,4 +16,18 @@ public class SdkTestSupport {
     public static void resetLoader() {
         ReflectionHelpers.setStaticField(DexLoader.class, "instance", null);
     }
+
+    /** the views of a type in a view tree, in layout order */
+    public static <T extends android.view.View> java.util.List<T> findViews(android.view.View view, Class<T> type) {
+        java.util.List<T> found = new java.util.ArrayList<T>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                found.addAll(findViews(((android.view.ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
 }

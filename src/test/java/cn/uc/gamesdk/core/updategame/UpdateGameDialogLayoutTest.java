@@ -21,6 +21,8 @@ import cn.uc.sdk.common.AppContext;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.elrinex.darkclash.uc.SdkTestSupport;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,17 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateGameDialogLayoutTest {
 
-    private static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
-        return found;
-    }
 
     @Test
     public void showsItsConfigAndCloses() throws Exception {
@@ -86,14 +77,14 @@ public class UpdateGameDialogLayoutTest {
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("发现新版本", find(layout, TextView.class, new ArrayList<TextView>()).get(0).getText().toString());
-        ProgressBar progress = find(layout, ProgressBar.class, new ArrayList<ProgressBar>()).get(0);
+        assertEquals("发现新版本", SdkTestSupport.findViews(layout, TextView.class).get(0).getText().toString());
+        ProgressBar progress = SdkTestSupport.findViews(layout, ProgressBar.class).get(0);
         assertEquals(40, progress.getProgress());
         layout.updateProgress(70);
         assertEquals(70, progress.getProgress());
-        ScrollView notes = find(layout, ScrollView.class, new ArrayList<ScrollView>()).get(0);
+        ScrollView notes = SdkTestSupport.findViews(layout, ScrollView.class).get(0);
         assertEquals(2, ((ViewGroup) notes.getChildAt(0)).getChildCount());
-        List<Button> buttons = find(layout, Button.class, new ArrayList<Button>());
+        List<Button> buttons = SdkTestSupport.findViews(layout, Button.class);
         assertEquals(1, buttons.size());
         assertEquals("立即更新", buttons.get(0).getText().toString());
         buttons.get(0).performClick();

@@ -16,11 +16,6 @@ public class HiddenLayoutConfig extends BaseConfig {
 	public ButtonConfig rightButtonConfig = new ButtonConfig();
 
 	public HiddenLayoutConfig(int x, int y, int width, int height, String bgColor, String bgNormalPath) {
-		this.x = x;
-		this.y = y;
-		this.width = width;
-		this.height = height;
-		this.bgColor = bgColor;
-		this.bgNormalPath = bgNormalPath;
+		super(x, y, width, height, bgColor, bgNormalPath);
 	}
 }

@@ -111,6 +111,21 @@ public abstract class BaseConfig {
 	 */
 	public int bottomPadding;
 
+	public BaseConfig() {
+	}
+
+	/**
+	 * 整体布局的配置：位置、大小、背景色和背景图
+	 */
+	protected BaseConfig(int x, int y, int width, int height, String bgColor, String bgNormalPath) {
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.height = height;
+		this.bgColor = bgColor;
+		this.bgNormalPath = bgNormalPath;
+	}
+
 	/**
 	 * 判断属性类型是否为基本类型的包装类型
 	 * @param cl 属性的类对象

@@ -19,6 +19,8 @@ import cn.uc.sdk.common.AppContext;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.elrinex.darkclash.uc.SdkTestSupport;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,17 +50,6 @@ public class LegacyLayoutsTest {
         };
     }
 
-    static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
-        return found;
-    }
 
     @Test
     public void completeAccountFormTakesLoginNameAndPassword() throws Exception {
@@ -72,7 +63,7 @@ public class LegacyLayoutsTest {
         InitLoginInfoLayout layout = new InitLoginInfoLayout(activity, 8, config);
         layout.setAccountName("QQ玩家一二三四五");
         layout.setButtonClickListener(click("submit"));
-        List<android.widget.EditText> inputs = find(layout, android.widget.EditText.class, new ArrayList<android.widget.EditText>());
+        List<android.widget.EditText> inputs = SdkTestSupport.findViews(layout, android.widget.EditText.class);
         assertEquals(2, inputs.size());
         assertEquals("用户名", inputs.get(0).getHint().toString());
         inputs.get(0).setText("newname");
@@ -80,7 +71,7 @@ public class LegacyLayoutsTest {
         assertEquals("newname", layout.getLoginName());
         assertEquals("secret1", layout.getPassword());
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, inputs.get(1).getInputType());
-        List<Button> buttons = find(layout, Button.class, new ArrayList<Button>());
+        List<Button> buttons = SdkTestSupport.findViews(layout, Button.class);
         Button submit = buttons.get(buttons.size() - 1);
         assertEquals("确定", submit.getText().toString());
         submit.performClick();
@@ -103,7 +94,7 @@ public class LegacyLayoutsTest {
         panel.setInputTwoText("pass123");
         assertEquals("tester", panel.getInputOneText());
         assertEquals("pass123", panel.getInputTwoText());
-        for (TextView view : find(panel, TextView.class, new ArrayList<TextView>())) {
+        for (TextView view : SdkTestSupport.findViews(panel, TextView.class)) {
             if ("注册并登录".equals(view.getText().toString()) || "已有账号".equals(view.getText().toString())) {
                 view.performClick();
             }
@@ -120,8 +111,8 @@ public class LegacyLayoutsTest {
         config.addIcon("uc.png", click("uc"));
         config.addIcon("missing.png", click("missing"));
         ThirdPartyBar bar = new ThirdPartyBar(activity, config);
-        assertEquals("快速登录", find(bar, TextView.class, new ArrayList<TextView>()).get(0).getText().toString());
-        List<ImageView> icons = find(bar, ImageView.class, new ArrayList<ImageView>());
+        assertEquals("快速登录", SdkTestSupport.findViews(bar, TextView.class).get(0).getText().toString());
+        List<ImageView> icons = SdkTestSupport.findViews(bar, ImageView.class);
         assertEquals(1, icons.size()); // 没有图片的平台不显示
         icons.get(0).performClick();
 
@@ -129,10 +120,10 @@ public class LegacyLayoutsTest {
         config.switchTipConfig.text = "切换账号";
         config.setNextButton("triangle_right.png", "triangle_right_press.png", click("next"));
         bar.setSwitchTipVisible(true);
-        TextView tip = find(bar, TextView.class, new ArrayList<TextView>()).get(0);
+        TextView tip = SdkTestSupport.findViews(bar, TextView.class).get(0);
         assertEquals("切换账号", tip.getText().toString());
         tip.performClick();
         assertEquals("[uc, next]", clicks.toString());
-        assertTrue(find(bar, ImageView.class, new ArrayList<ImageView>()).size() == 1);
+        assertTrue(SdkTestSupport.findViews(bar, ImageView.class).size() == 1);
     }
 }

@@ -22,11 +22,6 @@ public class InitLoginInfoLayoutConfig extends BaseConfig {
 	public ButtonConfig buttonConfig = new ButtonConfig();
 
 	public InitLoginInfoLayoutConfig(int x, int y, int width, int height, String bgColor, String bgNormalPath) {
-		this.x = x;
-		this.y = y;
-		this.width = width;
-		this.height = height;
-		this.bgColor = bgColor;
-		this.bgNormalPath = bgNormalPath;
+		super(x, y, width, height, bgColor, bgNormalPath);
 	}
 }
