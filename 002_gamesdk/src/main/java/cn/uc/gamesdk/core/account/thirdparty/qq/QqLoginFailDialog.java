@@ -10,7 +10,7 @@ import cn.uc.gamesdk.core.account.widget.controller.ActionListener;
 import cn.uc.gamesdk.core.widget.config.BaseConfig;
 import cn.uc.gamesdk.core.widget.config.TextConfig;
 import cn.uc.gamesdk.core.widget.drawable.DrawableLoader;
-import cn.uc.gamesdk.lib.data.account.LoginHistoryEntry;
+import cn.uc.gamesdk.lib.model.account.LoginHistoryEntry;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.util.display.DimenUtil;
 
@@ -101,7 +101,7 @@ public class QqLoginFailDialog extends Dialog {
 					public void onDismiss(DialogInterface arg0) {
 						switch( state ){
 							case STATE_NONE:
-								QqLoginController.DialogHolder.getDialog().show();
+								QqLoginDialog.QqLoginController.getDialog().show();
 								break;
 							
 						}

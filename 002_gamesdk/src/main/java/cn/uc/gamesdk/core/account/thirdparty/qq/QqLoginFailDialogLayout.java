@@ -13,8 +13,8 @@ import cn.uc.gamesdk.core.widget.config.TextConfig;
 import cn.uc.gamesdk.core.widget.drawable.DrawableLoader;
 import cn.uc.gamesdk.core.widget.shape.BaseDialogLayout;
 import cn.uc.gamesdk.core.widget.shape.ButtonView;
-import cn.uc.gamesdk.lib.data.account.LoginHistoryEntry;
-import cn.uc.gamesdk.lib.util.display.ColorUtil;
+import cn.uc.gamesdk.lib.model.account.LoginHistoryEntry;
+import cn.uc.gamesdk.lib.util.ui.ColorUtil;
 import cn.uc.gamesdk.lib.util.display.DimenUtil;
 import cn.uc.gamesdk.lib.util.text.HtmlUtil;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
@@ -35,7 +35,7 @@ public class QqLoginFailDialogLayout extends BaseDialogLayout{
 		super(dialog.getContext(), 0);
 		this.config = config;
 		this.dialog = dialog;
-		initLayout();
+		buildLayout();
 	}
 	
 	private LoginHistoryEntry account;
@@ -62,7 +62,7 @@ public class QqLoginFailDialogLayout extends BaseDialogLayout{
 		return config;
 	}
 	@Override
-	protected void initLayout() {
+	protected void buildLayout() {
 		 rootLayout = new FrameLayout(context);
 		 
 		 FrameLayout.LayoutParams tlp = new FrameLayout.LayoutParams(config.width, config.height, Gravity.LEFT | Gravity.TOP);
@@ -104,7 +104,7 @@ public class QqLoginFailDialogLayout extends BaseDialogLayout{
 		 // 显示 登录按钮
 		 buttonView = new ButtonView(context);
 		 buttonView.setTextColor(ColorUtil.parseColor(config.buttonConfig.textColor));
-		 DrawableLoader.applyBackground(buttonView, config.buttonConfig.bgNormalPath,  config.buttonConfig.bgFocusPath);
+		 DrawableLoader.applyStateBackground(buttonView, config.buttonConfig.bgNormalPath,  config.buttonConfig.bgFocusPath);
 		 FrameLayout.LayoutParams btlp = new FrameLayout.LayoutParams(config.buttonConfig.width, config.buttonConfig.height, Gravity.CENTER_HORIZONTAL);
 		 btlp.topMargin = config.buttonConfig.topMargin;
 
