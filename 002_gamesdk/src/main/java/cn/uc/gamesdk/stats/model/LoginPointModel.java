@@ -2,7 +2,7 @@ package cn.uc.gamesdk.stats.model;
 
 import android.util.SparseArray;
 
-import cn.uc.gamesdk.dexloader.check.Preconditions;
+import cn.uc.gamesdk.debug.check.Preconditions;
 
 public class LoginPointModel {
     public int entryPoint;
@@ -32,6 +32,21 @@ public class LoginPointModel {
     public int resultPoint;
 
     public int clickPoint;
+
+    /** UC账号界面：第三方登录结果（5013为3、301、302、303）、次按钮、快速注册、忘记密码的点位，未配置为0 */
+    public int result3Point;
+
+    public int result301Point;
+
+    public int result302Point;
+
+    public int result303Point;
+
+    public int secondaryActionPoint;
+
+    public int quickRegPoint;
+
+    public int forgetPasswordPoint;
 
     private static final SparseArray<LoginPointModel> MODEL_CACHE = new SparseArray<LoginPointModel>();
 

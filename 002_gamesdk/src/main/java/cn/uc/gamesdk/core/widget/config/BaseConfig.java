@@ -1,7 +1,7 @@
 package cn.uc.gamesdk.core.widget.config;
 
 import cn.uc.gamesdk.lib.log.SdkLogger;
-import cn.uc.gamesdk.lib.util.ui.DimenUtil;
+import cn.uc.gamesdk.lib.util.display.DimenUtil;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -110,6 +110,21 @@ public abstract class BaseConfig {
 	 * 控件下内边距
 	 */
 	public int bottomPadding;
+
+	public BaseConfig() {
+	}
+
+	/**
+	 * 整体布局的配置：位置、大小、背景色和背景图
+	 */
+	protected BaseConfig(int x, int y, int width, int height, String bgColor, String bgNormalPath) {
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.height = height;
+		this.bgColor = bgColor;
+		this.bgNormalPath = bgNormalPath;
+	}
 
 	/**
 	 * 判断属性类型是否为基本类型的包装类型
@@ -299,7 +314,7 @@ public abstract class BaseConfig {
 					try {
 						value = field.getInt(this);
 						if (value > 0) {
-							field.setInt(this, DimenUtil.dp2px(value));
+							field.setInt(this, DimenUtil.dipToPx(value));
 						}
 					} catch (IllegalArgumentException e) {
 						SdkLogger.logWarn(CLASS_NAME, "resolutionAdapt_Px2Dp",
