@@ -35,6 +35,8 @@ public class SdkServerStub {
     /** resource name -> {version, url} */
     private final Map<String, String[]> resources = Collections.synchronizedMap(new HashMap<String, String[]>());
     private final List<JSONObject> logUploads = Collections.synchronizedList(new ArrayList<JSONObject>());
+    private final List<JSONObject> gameData = Collections.synchronizedList(new ArrayList<JSONObject>());
+    private final java.util.concurrent.atomic.AtomicInteger orderCount = new java.util.concurrent.atomic.AtomicInteger();
 
     public SdkServerStub() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -44,6 +46,16 @@ public class SdkServerStub {
             return ok(new JSONObject());
         });
         services.put("pack.increment.check", this::checkIncrement);
+        services.put("pay.page.wap.create", data -> ok(new JSONObject().put("orderId",
+                "wap" + orderCount.incrementAndGet()).put("amount", data.optDouble("amount"))));
+        services.put("paycenter.upoint.autoLogin", data -> ok(new JSONObject().put("url", "http://" + getHost()
+                + "/upoint/" + data.optString("upayPage") + "?gameId=" + data.optInt("gameId") + "&serverId="
+                + data.optInt("serverId"))));
+        services.put("ucid.game.gameData", data -> {
+            gameData.add(data);
+            return ok(new JSONObject());
+        });
+        services.put("msg.notice.list", data -> ok(new JSONObject().put("msgs", new org.json.JSONArray())));
     }
 
     public SdkServerStub start() {
@@ -68,6 +80,13 @@ public class SdkServerStub {
     public List<JSONObject> getLogUploads() {
         synchronized (logUploads) {
             return new ArrayList<JSONObject>(logUploads);
+        }
+    }
+
+    /** the data of every ucid.game.gameData request: sid, gameData */
+    public List<JSONObject> getGameData() {
+        synchronized (gameData) {
+            return new ArrayList<JSONObject>(gameData);
         }
     }
 

@@ -1,6 +1,7 @@
 package cn.uc.network;
 
 import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -267,4 +268,15 @@ public class NetworkUtil {
         return proxyHost;
     }
 
+    /** SIM卡是否可用 */
+    public static boolean isSimReady(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return tm != null && tm.getSimState() == TelephonyManager.SIM_STATE_READY;
+    }
+
+    /** SIM卡运营商的MCC+MNC */
+    public static String getSimOperator(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return tm == null ? null : tm.getSimOperator();
+    }
 }

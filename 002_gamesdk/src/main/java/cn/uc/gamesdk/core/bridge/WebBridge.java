@@ -32,7 +32,7 @@ import cn.uc.gamesdk.core.bridge.api.ServiceManager;
 import cn.uc.gamesdk.core.bridge.assist.TrustDomain;
 import cn.uc.gamesdk.core.bridge.assist.UrlWithParams;
 import cn.uc.gamesdk.core.download.DownloadCallback;
-import cn.uc.gamesdk.core.download.DownloadConstants;
+import cn.uc.gamesdk.core.download.DownloadConfig;
 import cn.uc.gamesdk.core.download.DownloadTask;
 import cn.uc.gamesdk.core.download.ErrorCodes;
 import cn.uc.gamesdk.core.ui.BaseWindow;
@@ -361,7 +361,7 @@ public class WebBridge extends BaseWindow implements BridgeInterface {
                         }
 
                     });
-                    task.start(url, DownloadConstants.DEFAULT_DIR, filename);
+                    task.start(url, DownloadConfig.DOWNLOAD_DIR, filename);
                 } else {
                     AssetsProvider.showToast("该下载链接未授权");
                 }

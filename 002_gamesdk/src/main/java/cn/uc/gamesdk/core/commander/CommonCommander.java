@@ -6,22 +6,22 @@ import android.os.Bundle;
 import cn.uc.gamesdk.UCCallbackListener;
 import cn.uc.gamesdk.core.business.BusinessRegistry;
 import cn.uc.gamesdk.core.common.CallbackListeners;
-import cn.uc.gamesdk.core.commander.support.CallChecker;
+import cn.uc.gamesdk.core.commander.check.CallGuard;
 import cn.uc.gamesdk.core.commander.support.ExtendDataSubmitter;
 import cn.uc.gamesdk.core.commander.support.ZoneInfoValidator;
 import cn.uc.gamesdk.core.exdialog.ExitDialogContentManager;
-import cn.uc.gamesdk.core.launcher.UiLauncher;
+import cn.uc.gamesdk.core.store.LocalStore;
 import cn.uc.gamesdk.core.module.ModuleManager;
 import cn.uc.gamesdk.core.runtime.state.RuntimeState;
-import cn.uc.gamesdk.core.stat.event.EventTracker;
-import cn.uc.gamesdk.core.stat.event.TrackEvents;
-import cn.uc.gamesdk.core.stat.state.StateRecorder;
+import cn.uc.gamesdk.core.report.state.StateReporter;
+import cn.uc.gamesdk.core.stat.step.CallStep;
+import cn.uc.gamesdk.core.stat.step.CallStepReporter;
 import cn.uc.gamesdk.core.view.EventIntervalManager;
 import cn.uc.gamesdk.iface.Commands;
 import cn.uc.gamesdk.iface.ICall;
-import cn.uc.gamesdk.lib.base.Callback;
-import cn.uc.gamesdk.lib.base.SdkConfig;
-import cn.uc.gamesdk.lib.collection.SwitchStore;
+import cn.uc.gamesdk.lib.common.Callback;
+import cn.uc.gamesdk.lib.common.SdkConfig;
+import cn.uc.gamesdk.lib.collection.SwitchConfig;
 import cn.uc.gamesdk.lib.info.cache.InfoCache;
 import cn.uc.gamesdk.lib.info.role.RoleInfo;
 import cn.uc.gamesdk.lib.log.SdkLogger;
@@ -40,11 +40,11 @@ public class CommonCommander implements ICall {
 		Bundle ucBundle = null;
 
 		if (Commands.ExitSdk.equals(commands)) {//退出接口的情况
-			EventTracker.getInstance().track(TrackEvents.c_exit_begin);
-			StateRecorder.getInstance().record(4);
-			if (!SdkConfig.initSucceeded) {//没初始化调SDK会直接退出
+			CallStepReporter.getInstance().report(CallStep.c_exit_begin);
+			StateReporter.getInstance().record(4);
+			if (!SdkConfig.initSuccess) {//没初始化调SDK会直接退出
 				if (listener != null) {//需要回调时
-					listener.callback(-702, "未初始化，直接退出");
+					((UCCallbackListener<String>) listener).callback(-702, "未初始化，直接退出");
 				} else {
 					exitSdk();//其他情况
 				}
@@ -56,11 +56,11 @@ public class CommonCommander implements ICall {
 				}
 			}
 		} else {//其他情况
-			if (!SdkConfig.initSucceeded) {//没初始化其他接口直接返回
+			if (!SdkConfig.initSuccess) {//没初始化其他接口直接返回
 				SdkLogger.logWarnMessage(TAG, "enterUI", "尚未初始化，不能调用"
 						+ commands + "接口");
 				if (listener != null) {
-					listener.callback(
+					((UCCallbackListener<String>) listener).callback(
 							-10,
 							"尚未初始化，请初始化后再调用enterUI接口");
 				}
@@ -96,7 +96,7 @@ public class CommonCommander implements ICall {
 
 		SdkLogger.logInfo(TAG, "exitSDK",
 				"call exitSDK");
-		EventTracker.getInstance().track(TrackEvents.c_exit_finish);
+		CallStepReporter.getInstance().report(CallStep.c_exit_finish);
 		EventIntervalManager.getInstance().clear();
 		return null;
 	}
@@ -106,7 +106,7 @@ public class CommonCommander implements ICall {
 				"显示退出对话框");
 
 		// 退出对话框开关
-		boolean exitDialogSwitch = SwitchStore.isEnabled("exitDialogSwitch");
+		boolean exitDialogSwitch = SwitchConfig.isEnabled("exitDialogSwitch");
 		SdkLogger.logDebug(TAG, "exitSDK",
 				"exitDialogSwitch:" + exitDialogSwitch);
 		// 判断是否需要显示退出对话框
@@ -136,14 +136,14 @@ public class CommonCommander implements ICall {
 	}
 
 	private Bundle enterUI(final Bundle data, final UCCallbackListener<?> listener) {
-		if (CallChecker.check("enterUI", "business")) {
+		if (CallGuard.allow("enterUI", "business")) {
 			String business = data.getString("business");
 			String bizName = "业务(" + business + " )";
 
 			CallbackListeners.registerListener(business,
 					(UCCallbackListener<String>) listener);
 			if (BusinessRegistry.contains(business)) {
-				UiLauncher.openBusiness(business,
+				LocalStore.openBusiness(business,
 						"",
 						"",
 						"");
@@ -163,7 +163,7 @@ public class CommonCommander implements ICall {
 
 		if (SdkConfig.loggedIn || SdkConfig.loginSucceeded) {
 
-			if (CallChecker.check("enterUserCenter", "")) {
+			if (CallGuard.allow("enterUserCenter", "")) {
 
 				CallbackListeners.setUserCenterListener(listener);
 				if (!SdkConfig.loggedIn && !SdkConfig.loginSucceeded) {
@@ -178,7 +178,7 @@ public class CommonCommander implements ICall {
 
 				} else {
 					SdkConfig.userCenterFlag = false;
-					UiLauncher.openPage("个人中心");
+					LocalStore.openPage("个人中心");
 				}
 			}
 		} else {
@@ -204,7 +204,7 @@ public class CommonCommander implements ICall {
 	}
 
 	private Bundle submitExtendData(Bundle data) {
-		if (CallChecker.check("submitExtendData", "")) {
+		if (CallGuard.allow("submitExtendData", "")) {
 			String category = data.getString("category");
 			if (category == null || StringUtil.isBlank(category)) {
 				category = data.getString("type");
@@ -234,7 +234,7 @@ public class CommonCommander implements ICall {
 	}
 
 	private Bundle submitMultipleExtendData(Bundle data) {
-		if (CallChecker.check("submitMultExtendData", "")) {
+		if (CallGuard.allow("submitMultExtendData", "")) {
 			String content = data.getString("gameData");
 
 			try {
@@ -281,9 +281,9 @@ public class CommonCommander implements ICall {
 		String roleName = data.getString("roleName");
 
 
-		if (CallChecker.check("notifyZone", "")) {
+		if (CallGuard.allow("notifyZone", "")) {
 			StringBuilder errMsg = new StringBuilder();
-			if (!SdkConfig.initSucceeded || !SdkConfig.loginSucceeded) {
+			if (!SdkConfig.initSuccess || !SdkConfig.loginSucceeded) {
 				errMsg.append("尚未成功初始化或者尚未成功登录");
 				SdkLogger.logWarnMessage(TAG, "notifyZone", errMsg.toString());
 			} else {

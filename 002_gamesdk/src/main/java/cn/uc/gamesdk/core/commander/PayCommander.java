@@ -76,9 +76,9 @@ public class PayCommander implements ICall {
 
 				SdkConfig.paymentInfo = tempPayment;
 				if (SdkConfig.paymentInfo != null
-						&& SdkConfig.gameParamInfo != null
+						&& SdkConfig.gameParams != null
 						&& SdkConfig.paymentInfo.getServerId() != 0) {
-					SdkConfig.gameParamInfo.setServerId(SdkConfig.paymentInfo
+					SdkConfig.gameParams.setServerId(SdkConfig.paymentInfo
 							.getServerId());
 				}
 				LocalStore.save("pay");
@@ -99,7 +99,7 @@ public class PayCommander implements ICall {
 			final UCCallbackListener<String> listener) {
 		if (CallGuard.allow("uPointCharge", "")) {
 			CallbackListeners.setChargeListener(listener);
-			if (!SdkConfig.initialized)
+			if (!SdkConfig.initSuccess)
 			{
 				SdkLogger.logWarnMessage(TAG,
 						"uPointCharge", "在未成功初始化的状态下调用 uPointCharge方法！");
@@ -127,7 +127,7 @@ public class PayCommander implements ICall {
 			UCCallbackListener<?> listener) {
 		Bundle bundle = new Bundle();
 
-		if (!SdkConfig.initialized)
+		if (!SdkConfig.initSuccess)
 		{
 			SdkLogger.logWarnMessage(TAG,
 					"pay", "尚未初始化，不能调用支付功能");

@@ -5,17 +5,17 @@ import android.os.Bundle;
 import cn.uc.gamesdk.UCCallbackListener;
 import cn.uc.gamesdk.core.CoreDispatcher;
 import cn.uc.gamesdk.core.command.CommandManager;
-import cn.uc.gamesdk.core.event.EventDispatcher;
+import cn.uc.gamesdk.core.action.ActionHandler;
 import cn.uc.gamesdk.core.message.MessageManager;
 import cn.uc.gamesdk.core.notice.login.LoginNotice;
-import cn.uc.gamesdk.core.stat.point.StatPoint;
-import cn.uc.gamesdk.core.stat.session.SessionStat;
-import cn.uc.gamesdk.core.ui.welcome.WelcomePrompt;
+import cn.uc.gamesdk.core.prompt.login.LoginPrompt;
+import cn.uc.gamesdk.core.report.state.StateReporter;
+import cn.uc.gamesdk.core.stat.step.CallStep;
 import cn.uc.gamesdk.core.user.UserStateTracker;
-import cn.uc.gamesdk.lib.base.Callback;
-import cn.uc.gamesdk.lib.base.SdkConfig;
+import cn.uc.gamesdk.lib.common.Callback;
+import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.channel.ChannelInfo;
-import cn.uc.gamesdk.lib.collection.FeatureSwitch;
+import cn.uc.gamesdk.lib.collection.SwitchConfig;
 import cn.uc.gamesdk.lib.info.OrderInfo;
 import cn.uc.gamesdk.lib.log.EventTracker;
 import cn.uc.gamesdk.lib.log.SdkLogger;
@@ -47,16 +47,16 @@ public class CallbackListeners {
     public static void flushLoginCallbacks() {
         final Runnable loginRunnable = pendingLoginCallbacks.get(0);
         if (loginRunnable != null) {
-            SessionStat.getInstance().record(2);
+            StateReporter.getInstance().record(2);
         }
         boolean exsitsRunnableFlag = loginRunnable != null;
         if (exsitsRunnableFlag) {
             UserStateTracker.onLoginSuccess();
         }
-        boolean isFetchUserInfo = exsitsRunnableFlag && FeatureSwitch.isEnabled("afterLogin");
+        boolean isFetchUserInfo = exsitsRunnableFlag && SwitchConfig.isEnabled("afterLogin");
         Callback<Integer> callback = new Callback<Integer>() {
             @Override
-            public void callback(Integer code, Object data) {
+            public void callback(Integer code, Integer data) {
                 this.onResult(code, (Integer) data);
             }
 
@@ -110,7 +110,7 @@ public class CallbackListeners {
                 if (initListener != null) {
                     //初始化成功错误码为0
                     int result = (code == 0) ? 1 : 0;
-                    EventTracker.trackEvent(new StatEvent(100001, 5, result));
+                    EventTracker.track(new StatEvent(100001, 5, result));
                     try {
                         initListener.callback(code, msg);
                     } catch (Exception e) {
@@ -137,7 +137,7 @@ public class CallbackListeners {
                                 if (SdkConfig.welcomeEnabled) {
                                     resumeAccountLogin();
                                 }
-                                EventDispatcher.dispatch(StatPoint.c_login_success.toString());
+                                ActionHandler.handle(CallStep.c_login_success.toString());
                             }
                             if (code == -600) {
                                 SdkLogger.logTimed("login", "S", "");
@@ -336,32 +336,32 @@ public class CallbackListeners {
     }
 
     private static void resumeAccountLogin() {
-        int accountType = ChannelInfo.getAccountType();
+        int accountType = ChannelInfo.getLastAccountType();
         String account = SdkConfig.account;
         if (1 == accountType) {
-            WelcomePrompt.showWelcomeForType1();
+            LoginPrompt.showUcFastWelcome();
         } else if (0 == accountType && StringUtil.isNotEmpty(account)) {
             account = account.split("#")[0];
-            WelcomePrompt.showWelcomeForAccount(account);
+            LoginPrompt.showWelcome(account);
         } else if (3 == accountType && StringUtil.isNotEmpty(account)) {
-            WelcomePrompt.showWelcomeForAccount(account);
+            LoginPrompt.showWelcome(account);
         } else if (301 == accountType) {
-            WelcomePrompt.showWelcomeForType301(SdkConfig.accountName);
+            LoginPrompt.showQqWelcome(SdkConfig.accountName);
         } else if (302 == accountType) {
-            WelcomePrompt.showWelcomeForType302(SdkConfig.accountName);
+            LoginPrompt.showAlipayWelcome(SdkConfig.accountName);
         } else if (303 == accountType) {
-            WelcomePrompt.showWelcomeForType303(SdkConfig.accountName);
+            LoginPrompt.showTaobaoWelcome(SdkConfig.accountName);
         } else if (701 == accountType) {
-            WelcomePrompt.showWelcomeForType701(SdkConfig.accountName);
+            LoginPrompt.showThirdPartyWelcome(SdkConfig.accountName);
         } else if (702 == accountType) {
-            WelcomePrompt.showWelcomeForType702(SdkConfig.accountName);
+            LoginPrompt.showWelcome(SdkConfig.accountName);
         }else if (accountType > 500 && StringUtil.isNotEmpty(account)) {
-            WelcomePrompt.showWelcomeForExtendedType(account);
+            LoginPrompt.showWelcome(account);
         } else {
             SdkLogger.logErrorDetail(TAG, "startWelcomePrompt", "unknown",
                     "账户类型和账户信息对应不上，accountType == " + accountType + "， account == " + account, null, 3,
                     "core_4.3.1");
-            WelcomePrompt.showDefaultWelcome();
+            LoginPrompt.showDefaultWelcome();
         }
     }
 }

@@ -8,14 +8,14 @@ import android.os.Message;
 import cn.uc.gamesdk.core.common.CallbackListeners;
 import cn.uc.gamesdk.core.pay.alipay.MobileSecurePayHelper;
 import cn.uc.gamesdk.core.pay.alipay.MobileSecurePayer;
-import cn.uc.gamesdk.lib.env.SdkConfig;
+import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.net.request.WapOrderRequest;
 import cn.uc.gamesdk.lib.net.ApiClient;
 import cn.uc.gamesdk.lib.net.ApiResponse;
 import cn.uc.gamesdk.lib.info.OrderInfo;
 import cn.uc.gamesdk.lib.info.PaymentInfo;
 import cn.uc.gamesdk.lib.log.SdkLogger;
-import cn.uc.gamesdk.lib.util.ToastUtil;
+import cn.uc.gamesdk.lib.util.AssetsProvider;
 
 import com.alipay.sdk.app.PayTask;
 
@@ -89,11 +89,11 @@ public class PayManager {
 				MobileSecurePayer msp = new MobileSecurePayer();
 				if (msp.pay(orderInfo, handler, 1,
 						(Activity) context)) {
-					ToastUtil.show("正在打开支付宝安全插件");
+					AssetsProvider.showToast("正在打开支付宝安全插件");
 					SdkLogger.logStatNoUpload("aliCallPlugin", "S", "");
 				}
 			} catch (Exception e) {
-				ToastUtil.show("支付宝安全插件异常");
+				AssetsProvider.showToast("支付宝安全插件异常");
 			}
 			return;
 		}

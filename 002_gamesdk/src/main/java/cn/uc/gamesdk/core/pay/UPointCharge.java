@@ -3,13 +3,13 @@ package cn.uc.gamesdk.core.pay;
 import android.app.Activity;
 import android.app.ProgressDialog;
 
-import cn.uc.gamesdk.core.service.ServiceClient;
 import cn.uc.gamesdk.core.store.LocalStore;
-import cn.uc.gamesdk.lib.env.SdkConfig;
+import cn.uc.gamesdk.lib.common.SdkConfig;
+import cn.uc.gamesdk.lib.net.ApiClient;
 import cn.uc.gamesdk.lib.net.ApiResponse;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
-import cn.uc.gamesdk.lib.util.ToastUtil;
+import cn.uc.gamesdk.lib.util.AssetsProvider;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ public class UPointCharge {
 				JSONObject params = new JSONObject();
 				try {
 					JSONObject data = new JSONObject();
-					data.put("gameId", SdkConfig.gameInfo.getGameId());
+					data.put("gameId", SdkConfig.gameParams.getGameId());
 					data.put("serverId", serverId);
 					data.put("upayPage", UPOINT_PAGE);
 					params.put("data", data);
@@ -37,7 +37,7 @@ public class UPointCharge {
 				} catch (JSONException e) {
 					SdkLogger.logErrorDetail(LOG_TAG, "enterUPointChargePage", "io", "构建U点免充值请求参数错误", e, 2, "core_4.3.1");
 				}
-				ApiResponse res = ServiceClient.send(params);
+				ApiResponse res = ApiClient.request(null, AUTO_LOGIN_SERVICE, params.optString("data"), "core_4.3.1");
 				if (res.isSuccess()) {
 					if (res.getData() instanceof JSONObject) {
 						JSONObject data = (JSONObject) res.getData();
@@ -55,7 +55,7 @@ public class UPointCharge {
 								@Override
 								public void run() {
 									progress.dismiss();
-									ToastUtil.show("网络繁忙，请稍后重试");
+									AssetsProvider.showToast("网络繁忙，请稍后重试");
 								}
 							});
 						}
@@ -65,7 +65,7 @@ public class UPointCharge {
 						@Override
 						public void run() {
 							progress.dismiss();
-							ToastUtil.show("网络繁忙，请稍后重试");
+							AssetsProvider.showToast("网络繁忙，请稍后重试");
 						}
 					});
 				}

@@ -3,7 +3,7 @@ package cn.uc.gamesdk.core.resource;
 import cn.uc.gamesdk.core.so.SdkResPatch;
 import cn.uc.gamesdk.core.download.DownloadCallback;
 import cn.uc.gamesdk.core.download.DownloadTask;
-import cn.uc.gamesdk.lib.config.SdkConfig;
+import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.net.ApiClient;
 import cn.uc.gamesdk.lib.net.ApiResponse;
 import cn.uc.gamesdk.lib.log.SdkLogger;

@@ -81,11 +81,11 @@ public class ResourceUpdater {
 		ResourceTag config = loadTagResource();
 		if (config != null) {
 			String projName = config.getResourceTag();
-			if (StringUtil.isEqual(projName, SdkConfig.resourceTag))
+			if (StringUtil.isEqual(projName, SdkConfig.resFlag))
 				return config;
 			else {
 				SdkLogger.warn(LOG_TAG, "unzipResIfExist", "压缩文件所属资源标识: " + projName + " 与当前资源标识: "
-						+ SdkConfig.resourceTag + " 不符");
+						+ SdkConfig.resFlag + " 不符");
 			}
 		}
 		return null;
@@ -124,8 +124,8 @@ public class ResourceUpdater {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					boolean unzipResult = requestDownloadUpdate(findResPackage(SdkConfig.resourceTag),
-							SdkConfig.resourceTag, true);
+					boolean unzipResult = requestDownloadUpdate(findResPackage(SdkConfig.resFlag),
+							SdkConfig.resFlag, true);
 					if (callback != null)
 						callback.callback(-2, unzipResult);
 				}
@@ -438,7 +438,7 @@ public class ResourceUpdater {
 
 						/* 检验资源文件 */
 						File zip = new File(zippath);
-						if (StringUtil.isEqual(zipTag, SdkConfig.resourceTag) && zip.exists()) {
+						if (StringUtil.isEqual(zipTag, SdkConfig.resFlag) && zip.exists()) {
 							fis = new FileInputStream(zip);
 							if (!StringUtil.isEqual(zipCheck, Md5Util.md5(fis))) {
 								zip.delete();

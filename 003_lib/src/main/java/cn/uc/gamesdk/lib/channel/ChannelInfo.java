@@ -18,4 +18,12 @@ public class ChannelInfo {
     public static String getChannelId() {
         return prefs().getString("channelId", "");
     }
+
+    public static int getLastAccountType() {
+        return prefs().getInt("lastAccountType", -1);
+    }
+
+    public static void setLastAccountType(int type) {
+        prefs().edit().putInt("lastAccountType", type).commit();
+    }
 }

@@ -505,4 +505,19 @@ public final class SdkLogger {
     public static void appendLogLine(String logLineContent) {
         Logger.appendLine(logLineContent);
     }
+
+    // 002各文件使用的别名（见NAMES.md §1）
+    public static void debug(String c, String m, String msg) { logDebug(c, m, msg); }
+    public static void info(String c, String m, String msg) { logInfo(c, m, msg); }
+    public static void warn(String c, String m, String msg) { logWarnMessage(c, m, msg); }
+    public static void error(String c, String m, String msg) { logWarnMessage(c, m, msg); }
+    public static void error(String c, String m, String msg, Exception e) { logWarn(c, m, msg, e); }
+    public static void error(String c, String m, String cate, String msg, Exception e, int lv, String from) { logErrorDetail(c, m, cate, msg, e, lv, from); }
+    public static void report(String c, String m, String cate, String msg, Exception e, int lv, String from) { logErrorDetail(c, m, cate, msg, e, lv, from); }
+    public static void logError(String c, String m, String cate, String msg, Exception e, int lv, String from) { logErrorDetail(c, m, cate, msg, e, lv, from); }
+    public static void stat(String key, String action, String extra) { logStatNoUpload(key, action, extra); }
+    public static void commonLogI(String c, String m, String msg) { logInfo(c, m, msg); }
+    public static void commonLogW(String c, String m, String msg) { logWarnMessage(c, m, msg); }
+    public static void logDebugMessage(String c, String m, String msg) { logDebug(c, m, msg); }
+    public static void event(String key, String action, String extra) { logTimed(key, action, extra); }
 }

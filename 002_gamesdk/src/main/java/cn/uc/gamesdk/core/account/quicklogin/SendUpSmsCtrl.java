@@ -10,7 +10,7 @@ import cn.uc.gamesdk.lib.log.EventTracker;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.util.AssetsProvider;
 import cn.uc.gamesdk.lib.util.IoUtil;
-import cn.uc.gamesdk.lib.util.NetworkUtil;
+import cn.uc.network.NetworkUtil;
 import cn.uc.gamesdk.lib.util.PermissionUtil;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 

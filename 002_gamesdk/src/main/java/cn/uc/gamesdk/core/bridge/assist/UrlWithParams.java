@@ -2,7 +2,7 @@ package cn.uc.gamesdk.core.bridge.assist;
 
 import android.os.Build;
 
-import cn.uc.gamesdk.lib.env.SdkConfig;
+import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.collection.UrlParser;
 import cn.uc.gamesdk.lib.consts.CommonConst;
 import cn.uc.gamesdk.lib.info.AppInfo;
@@ -129,13 +129,13 @@ public class UrlWithParams {
             if ("channelid".equals(key)) {
                 value = ChannelInfo.getChannelId();
             } else if ("cpid".equals(key)) {
-                value += SdkConfig.gameInfo.getCpId();
+                value += SdkConfig.gameParams.getCpId();
             } else if ("gameid".equals(key)) {
-                value += SdkConfig.gameInfo.getGameId();
+                value += SdkConfig.gameParams.getGameId();
             } else if ("gid".equals(key)) {
-                value += SdkConfig.gameInfo.getGameId();
+                value += SdkConfig.gameParams.getGameId();
             } else if ("serverid".equals(key)) {
-                value += SdkConfig.gameInfo.getServerId();
+                value += SdkConfig.gameParams.getServerId();
             } else if ("sid".equals(key)) {
                 value = SdkConfig.sid;
             } else if ("uid".equals(key)) {

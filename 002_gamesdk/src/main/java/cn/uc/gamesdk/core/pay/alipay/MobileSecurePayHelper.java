@@ -14,9 +14,9 @@ import android.os.Looper;
 
 import cn.uc.gamesdk.core.download.DownloadListener2;
 import cn.uc.gamesdk.core.download.DownloadTask;
-import cn.uc.gamesdk.lib.env.SdkConfig;
+import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.log.SdkLogger;
-import cn.uc.gamesdk.lib.config.ServerConfig;
+import cn.uc.gamesdk.lib.prefs.RemoteConfig;
 import cn.uc.gamesdk.lib.util.EnvUtil;
 import cn.uc.gamesdk.lib.util.file.FileUtil;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
@@ -40,7 +40,7 @@ public class MobileSecurePayHelper {
 
 	/** 下载阿里支付插件地址,优先从servcer配置中获取 如果没有配置,则使用默认地址 */
 	private String getALiXDownloadUrl() {
-		String configUrl = ServerConfig.getInstance().get("alixApkUrl");
+		String configUrl = RemoteConfig.getInstance().get("alixApkUrl");
 		return StringUtil.isEmpty(configUrl) ? DEFAULT_DOWNLOAD_URL : configUrl;
 	}
 
@@ -228,7 +228,7 @@ public class MobileSecurePayHelper {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			r.run();
 		} else {
-			SdkConfig.mainHandler.post(r);
+			SdkConfig.UiHandler.post(r);
 		}
 	}
 
@@ -244,7 +244,7 @@ public class MobileSecurePayHelper {
 				Dialog dialog = new AlertDialog.Builder(context).setIcon(android.R.drawable.ic_dialog_alert).setTitle("确定安装？").setMessage("是否安装支付宝安全插件")
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								if (!EnvUtil.hasSdCard()) {
+								if (!EnvUtil.isSdCardAvailable()) {
 									BaseHelper.chmod("777", savePath);
 								}
 								Intent i = new Intent(Intent.ACTION_VIEW);
@@ -262,7 +262,7 @@ public class MobileSecurePayHelper {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			r.run();
 		} else {
-			SdkConfig.mainHandler.post(r);
+			SdkConfig.UiHandler.post(r);
 		}
 	}
 

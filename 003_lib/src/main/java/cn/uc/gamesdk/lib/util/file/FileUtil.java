@@ -43,4 +43,16 @@ public class FileUtil {
     public static boolean exists(String path) {
         return new File(path).exists();
     }
+
+    /** SD卡根目录，不可用时为空 */
+    public static String getSdCardPath() {
+        if (!android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())) {
+            return "";
+        }
+        return android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
+    }
+
+    public static boolean mkdirs(String dir) {
+        return new File(dir).mkdirs();
+    }
 }

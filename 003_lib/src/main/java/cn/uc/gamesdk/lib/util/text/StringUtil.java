@@ -24,4 +24,8 @@ public class StringUtil {
     public static String formatNow(String pattern) {
         return new SimpleDateFormat(pattern).format(new Date());
     }
+
+    public static boolean isNotEmpty(String str) {
+        return !isEmpty(str);
+    }
 }

@@ -1,0 +1,19 @@
+package cn.uc.gamesdk.core.business;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * 可通过enterUI打开的业务
+ */
+public class BusinessRegistry {
+    private static final Set<String> businesses = new HashSet<String>();
+
+    public static synchronized void register(String business) {
+        businesses.add(business);
+    }
+
+    public static synchronized boolean contains(String business) {
+        return business != null && businesses.contains(business);
+    }
+}

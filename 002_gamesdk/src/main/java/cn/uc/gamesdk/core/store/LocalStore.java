@@ -1,0 +1,58 @@
+package cn.uc.gamesdk.core.store;
+
+import cn.uc.gamesdk.lib.log.SdkLogger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * SDK页面的打开请求：业务名、hash、参数与url。请求按顺序排队，由SDK界面（SdkViewController）取出打开
+ */
+public class LocalStore {
+    private static final String TAG = "LocalStore";
+
+    /** 一次页面打开请求 */
+    public static class PageRequest {
+        public final String business;
+        public final String hash;
+        public final String params;
+        public final String url;
+
+        PageRequest(String business, String hash, String params, String url) {
+            this.business = business;
+            this.hash = hash;
+            this.params = params;
+            this.url = url;
+        }
+    }
+
+    private static final List<PageRequest> requests = new ArrayList<PageRequest>();
+
+    private static synchronized void request(String business, String hash, String params, String url) {
+        SdkLogger.logDebug(TAG, "request", "打开页面: " + business + " " + url);
+        requests.add(new PageRequest(business, hash, params, url));
+    }
+
+    /** 打开业务页面 */
+    public static void save(String business) {
+        request(business, "", "", "");
+    }
+
+    /** 以给定url打开业务页面 */
+    public static void put(String business, String url) {
+        request(business, "", "", url);
+    }
+
+    public static void openBusiness(String business, String hash, String params, String from) {
+        request(business, hash, params, "");
+    }
+
+    public static void openPage(String name) {
+        request(name, "", "", "");
+    }
+
+    /** 取出最早的未打开请求，没有时返回null */
+    public static synchronized PageRequest poll() {
+        return requests.isEmpty() ? null : requests.remove(0);
+    }
+}
