@@ -35,12 +35,16 @@ public class SdkServerStub {
     /** resource name -> {version, url} */
     private final Map<String, String[]> resources = Collections.synchronizedMap(new HashMap<String, String[]>());
     private final List<JSONObject> logUploads = Collections.synchronizedList(new ArrayList<JSONObject>());
+    private final Map<String, byte[]> files = Collections.synchronizedMap(new HashMap<String, byte[]>());
+    /** resource apk name -> {latest version, whole url, patch base version, patch url} */
+    private final Map<String, String[]> resApks = Collections.synchronizedMap(new HashMap<String, String[]>());
     private final List<JSONObject> gameData = Collections.synchronizedList(new ArrayList<JSONObject>());
     private final java.util.concurrent.atomic.AtomicInteger orderCount = new java.util.concurrent.atomic.AtomicInteger();
 
     public SdkServerStub() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
+        server.createContext("/files/", this::serveFile);
         services.put("log.collect.sdklog", data -> {
             logUploads.add(data);
             return ok(new JSONObject());
@@ -55,6 +59,7 @@ public class SdkServerStub {
             gameData.add(data);
             return ok(new JSONObject());
         });
+        services.put("res.pkginfo.get", this::resApkInfo);
         services.put("msg.notice.list", data -> ok(new JSONObject().put("msgs", new org.json.JSONArray())));
     }
 
@@ -81,6 +86,43 @@ public class SdkServerStub {
         synchronized (logUploads) {
             return new ArrayList<JSONObject>(logUploads);
         }
+    }
+
+    /** serves content at the returned url */
+    public String putFile(String name, byte[] content) {
+        files.put(name, content);
+        return "http://" + getHost() + "/files/" + name;
+    }
+
+    /** a resource apk: its latest version, the whole apk's url and a patch from one older version */
+    public void putResApk(String name, String version, String wholeUrl, String patchFrom, String patchUrl) {
+        resApks.put(name, new String[] {version, wholeUrl, patchFrom, patchUrl});
+    }
+
+    /** upd_type 0: up to date; 2: patch from the sent version; 1: the whole apk (or when upd_flag asks for it) */
+    private JSONObject resApkInfo(JSONObject data) throws JSONException {
+        String[] apk = resApks.get(data.optString("pkg_name"));
+        if (apk == null) {
+            return fail(CODE_UNKNOWN_RESOURCE, "unknown apk " + data.optString("pkg_name"));
+        }
+        String version = data.optString("pkg_ver");
+        if (version.equals(apk[0])) {
+            return ok(new JSONObject().put("upd_type", 0).put("pkg_addr", ""));
+        } else if (version.equals(apk[2]) && data.optInt("upd_flag", -1) != 1) {
+            return ok(new JSONObject().put("upd_type", 2).put("pkg_addr", apk[3]));
+        }
+        return ok(new JSONObject().put("upd_type", 1).put("pkg_addr", apk[1]));
+    }
+
+    private void serveFile(HttpExchange exchange) throws IOException {
+        byte[] content = files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+        if (content == null) {
+            exchange.sendResponseHeaders(404, -1);
+        } else {
+            exchange.sendResponseHeaders(200, content.length);
+            exchange.getResponseBody().write(content);
+        }
+        exchange.close();
     }
 
     /** the data of every ucid.game.gameData request: sid, gameData */

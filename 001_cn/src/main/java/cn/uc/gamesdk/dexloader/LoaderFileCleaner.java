@@ -5,10 +5,10 @@ import java.io.File;
 /**
  * 释放、加载后的文件整理：jar与dex只留给本应用读取，过期的odex目录清空
  */
-class LoaderFileCleaner {
+public class LoaderFileCleaner {
 
     /** 目录下以suffix结尾的文件设为仅本应用可读 */
-    static void cleanup(String dir, String suffix) {
+    public static void cleanup(String dir, String suffix) {
         File[] files = new File(dir).listFiles();
         if (files == null) {
             return;

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import cn.uc.crypto.SecurityUtil;
+import cn.uc.gamesdk.dexloader.LoaderFileCleaner;
 import cn.uc.gamesdk.lib.checksum.ChecksumStore;
 import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.log.EventTracker;
@@ -11,8 +13,6 @@ import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.util.AssetsProvider;
 import cn.uc.gamesdk.lib.util.IoUtil;
 import cn.uc.gamesdk.lib.util.file.FileUtil;
-import cn.uc.gamesdk.lib.util.security.FileSecurity;
-import cn.uc.gamesdk.lib.util.security.Md5Util;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 
 import java.io.BufferedReader;
@@ -114,7 +114,7 @@ public class ApkResourceManager {
 
             loadedApks.put(loadedApkKey, resource);
 
-            FileSecurity.secureFiles(ODEX_DIR, DEX_EXTENSION);
+            LoaderFileCleaner.cleanup(ODEX_DIR, DEX_EXTENSION);
         } catch (Exception e) {
 
             SdkLogger.logErrorDetail(
@@ -264,7 +264,7 @@ public class ApkResourceManager {
                 if (apkFileName.endsWith(suffix)) {
                     String pkgMd5 =
                             ChecksumStore.getInstance().getChecksum(apkFileName);
-                    String md5 = Md5Util.getFileMd5(apkFile
+                    String md5 = SecurityUtil.fileMd5(apkFile
                             .getPath());
                     isClearApk = pkgMd5.equals(md5);
                     machFileName =
@@ -287,7 +287,7 @@ public class ApkResourceManager {
                     if (FileUtil.exists(dexDirPathName)) {
                         isClearDex = ChecksumStore.getInstance()
                                 .getChecksum(dexFileName)
-                                .equals(Md5Util.getFileMd5(dexDirPathName));
+                                .equals(SecurityUtil.fileMd5(dexDirPathName));
                         if (isClearDex) {
                             actionName = String.format("st_check_%s_apkodex_s", machFileName);
                             EventTracker.trackEvent(actionName);
@@ -380,7 +380,7 @@ public class ApkResourceManager {
                         String fileMd5 = null;
                         if (dexFile.exists()) {
                             fin = new FileInputStream(dexFile);
-                            fileMd5 = Md5Util.getStreamMd5(fin);
+                            fileMd5 = SecurityUtil.digestStream(fin);
 
                             SdkLogger.logDebug(LOG_TAG, "releaseApks", name + " : " + fileMd5
                                     + " : " + md5);
@@ -424,7 +424,7 @@ public class ApkResourceManager {
                         IoUtil.closeQuietly(assetIn);
                     }
                 }
-                FileSecurity.secureFiles(RELEASE_DIR, APK_EXTENSION);
+                LoaderFileCleaner.cleanup(RELEASE_DIR, APK_EXTENSION);
             } catch (FileNotFoundException e) {
 
                 SdkLogger.logDebug(

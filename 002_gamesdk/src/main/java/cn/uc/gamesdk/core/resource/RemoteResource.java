@@ -136,11 +136,11 @@ public class RemoteResource {
                     assetPath
             };
             AssetManager assetManager = AssetManager.class.newInstance();
-            Method addAssetPathMethod = assetManager.getClass().getMethod("addAssetPaths", new Class[] {
-                String[].class,
+            Method addAssetPathMethod = assetManager.getClass().getMethod("addAssetPath", new Class[] {
+                String.class,
             });
             addAssetPathMethod.invoke(assetManager, new Object[] {
-                assetPaths,
+                assetPath,
             });
             Resources res = application.getResources();
             // 创建新的Resources对象

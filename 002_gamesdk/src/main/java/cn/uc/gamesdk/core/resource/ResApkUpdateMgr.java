@@ -1,6 +1,8 @@
 package cn.uc.gamesdk.core.resource;
 
+import cn.uc.crypto.SecurityUtil;
 import cn.uc.gamesdk.core.so.SdkResPatch;
+import cn.uc.gamesdk.dexloader.LoaderFileCleaner;
 import cn.uc.gamesdk.core.download.DownloadCallback;
 import cn.uc.gamesdk.core.download.DownloadTask;
 import cn.uc.gamesdk.lib.common.SdkConfig;
@@ -10,8 +12,6 @@ import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.util.apk.ApkNameUtil;
 import cn.uc.gamesdk.lib.util.file.FileUtil;
 import cn.uc.gamesdk.lib.util.IoUtil;
-import cn.uc.gamesdk.lib.util.security.Md5Util;
-import cn.uc.gamesdk.lib.util.security.SecurityFileUtil;
 
 import java.io.Closeable;
 import java.io.File;
@@ -111,7 +111,7 @@ public class ResApkUpdateMgr {
                 bUpdate = replace(apk, updateInfo);
             }
             if (bUpdate) {
-                SecurityFileUtil.clean(apk.getPath(), ".apk");
+                LoaderFileCleaner.cleanup(apk.getPath(), ".apk");
                 FileUtil.deleteDir(ApkFile.getTempDir());
             }
             bUpdate = bUpdate && resetLoader();
@@ -137,7 +137,7 @@ public class ResApkUpdateMgr {
                 downloadOk = true;
             }
         });
-        String packageName = Md5Util.md5(updateInfo.packageAddress);
+        String packageName = SecurityUtil.md5Hex(updateInfo.packageAddress);
         dldTask.start(updateInfo.packageAddress, cacheDir, packageName);
         try {
             blocker.await();
@@ -184,7 +184,7 @@ public class ResApkUpdateMgr {
 
     private boolean combine(ApkFile apk, UpdateInfo updateInfo) {
         SdkLogger.logDebug(TAG, "combine", "");
-        String packageName = Md5Util.md5(updateInfo.packageAddress);
+        String packageName = SecurityUtil.md5Hex(updateInfo.packageAddress);
         String patchFile = cacheDir + File.separator + packageName;
         String outFile = ApkFile.getApkDir() + File.separator + packageName;
         String oldFile = apk.getPath();
@@ -212,7 +212,7 @@ public class ResApkUpdateMgr {
 
     private boolean replace(ApkFile apk, UpdateInfo updateInfo) {
         SdkLogger.logDebug(TAG, "replace", "");
-        String packageName = Md5Util.md5(updateInfo.packageAddress);
+        String packageName = SecurityUtil.md5Hex(updateInfo.packageAddress);
         String oldFile = cacheDir + File.separator + packageName;
         String newFile = ApkFile.getApkDir() + File.separator + packageName;
         InputStream oldInput = null;

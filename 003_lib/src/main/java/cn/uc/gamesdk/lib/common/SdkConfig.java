@@ -27,7 +27,8 @@ public class SdkConfig {
     /** 主线程Handler */
     public static Handler UiHandler = new Handler(Looper.getMainLooper());
     public static Context appContext = null;
-    public static ClassLoader classLoader = SdkConfig.class.getClassLoader();
+    /** 宿主的Application */
+    public static android.app.Application classLoader = null;
     public static boolean initSuccess = false;
     public static boolean loggedIn = false;
     public static boolean loginSucceeded = false;

@@ -55,4 +55,12 @@ public class FileUtil {
     public static boolean mkdirs(String dir) {
         return new File(dir).mkdirs();
     }
+
+    public static boolean deleteFile(String path) {
+        return deleteFile(new File(path));
+    }
+
+    public static boolean deleteDir(String dir) {
+        return deleteFile(new File(dir));
+    }
 }
