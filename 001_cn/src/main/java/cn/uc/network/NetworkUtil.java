@@ -279,4 +279,64 @@ public class NetworkUtil {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return tm == null ? null : tm.getSimOperator();
     }
+
+    public static String getImei(Context context) {
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            return tm.getDeviceId();
+        } catch (SecurityException e) {
+            return "";
+        }
+    }
+
+    public static String getImsi(Context context) {
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            return tm.getSubscriberId();
+        } catch (SecurityException e) {
+            return "";
+        }
+    }
+
+    public static String getMacAddress(Context context) {
+        android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) context.getApplicationContext()
+                .getSystemService(Context.WIFI_SERVICE);
+        android.net.wifi.WifiInfo info = wm == null ? null : wm.getConnectionInfo();
+        return info == null || info.getMacAddress() == null ? "" : info.getMacAddress();
+    }
+
+    /** /proc/meminfo 的各项（如 MemTotal -> "2048000 kB"） */
+    public static java.util.Map<String, String> getMemInfo(Context context) {
+        java.util.Map<String, String> info = new java.util.HashMap<String, String>();
+        java.io.BufferedReader reader = null;
+        try {
+            reader = new java.io.BufferedReader(new java.io.FileReader("/proc/meminfo"));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                int colon = line.indexOf(':');
+                if (colon > 0) {
+                    info.put(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
+                }
+            }
+        } catch (java.io.IOException e) {
+            return info;
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (java.io.IOException e) {
+                    // 忽略
+                }
+            }
+        }
+        return info;
+    }
+
+    /** 可用内存（字节） */
+    public static long getAvailMem(Context context) {
+        android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        android.app.ActivityManager.MemoryInfo mi = new android.app.ActivityManager.MemoryInfo();
+        am.getMemoryInfo(mi);
+        return mi.availMem;
+    }
 }

@@ -2,7 +2,7 @@ package cn.uc.gamesdk.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -239,8 +239,9 @@ public class CallbackAndPayTest {
             }
         });
 
+        Object before = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertFalse("no SEND_SMS permission", SendUpSmsCtrl.sendUpSms(info));
-        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+        assertSame(before, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
         assertTrue(SendUpSmsCtrl.sendUpSms(info));

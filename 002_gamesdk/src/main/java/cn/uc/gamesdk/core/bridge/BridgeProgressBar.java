@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.widget.ProgressBar;
 
 import cn.uc.gamesdk.lib.util.ui.ColorUtil;
-import cn.uc.gamesdk.lib.util.ui.DimenUtil;
+import cn.uc.gamesdk.lib.util.display.DimenUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;

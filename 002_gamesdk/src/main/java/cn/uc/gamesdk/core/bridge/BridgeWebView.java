@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 
 import cn.uc.gamesdk.lib.consts.CommonConst;
 import cn.uc.gamesdk.lib.log.SdkLogger;
-import cn.uc.gamesdk.lib.config.ChannelInfo;
+import cn.uc.gamesdk.lib.channel.ChannelInfo;
 import cn.uc.gamesdk.lib.util.ReflectUtil;
 
 import org.json.JSONObject;

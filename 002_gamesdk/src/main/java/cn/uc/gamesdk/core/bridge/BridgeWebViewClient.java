@@ -20,7 +20,7 @@ import cn.uc.gamesdk.core.bridge.ngJsBridge.BusinessUtils;
 import cn.uc.gamesdk.core.bridge.ngJsBridge.WebResResponseCreator;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.util.AssetsProvider;
-import cn.uc.gamesdk.lib.util.net.NetworkUtil;
+import cn.uc.network.NetworkUtil;
 import cn.uc.gamesdk.lib.util.thread.ThreadExecutor;
 
 import org.json.JSONObject;
@@ -96,7 +96,7 @@ public class BridgeWebViewClient extends WebViewClient {
 				// Send native ready event to JS
 				view.loadUrl("javascript:try{ bridge.require('bridge/channel').onNativeReady.fire();}catch(e){_nativeReady = true;}");
 				// Broadcast message to wv while phone accesses wap url
-				if(NetworkUtil.isWapNetwork(bridge.getActivity().getApplicationContext()) && !url.startsWith("file://")) {
+				if(NetworkUtil.needsProxy(bridge.getActivity().getApplicationContext()) && !url.startsWith("file://")) {
 					view.loadUrl("javascript:try{if(!document.body.innerHTML ||  document.body.innerHTML.toLowerCase().indexOf('doctype wml public') >= 0 || (document.firstChild && document.firstChild.nodeName.toLowerCase() === 'wml')){ prompt('', 'gap_wml:');}}catch(e){if(console&&console.log){ console.log(e);}}");
 				}
 			}

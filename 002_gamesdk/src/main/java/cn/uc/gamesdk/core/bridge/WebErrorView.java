@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.uc.gamesdk.base.text.SpannableBuilder;
-import cn.uc.gamesdk.core.widget.res.DrawableLoader;
+import cn.uc.gamesdk.dexloader.text.SpannableBuilder;
+import cn.uc.gamesdk.core.widget.drawable.DrawableLoader;
 import cn.uc.gamesdk.lib.util.display.DimenUtil;
 
 public class WebErrorView extends RelativeLayout {
@@ -40,7 +40,7 @@ public class WebErrorView extends RelativeLayout {
 		msgParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		addView(this.messageView, msgParams);
 
-		this.messageView.setText(SpannableBuilder.create("网络异常").color(Color.parseColor("#333333")).size(20)
+		this.messageView.setText(SpannableBuilder.of("网络异常").color(Color.parseColor("#333333")).size(20)
 				.append("请查看网络设置或点击页面重试").color(Color.parseColor("#999999")).size(14).build());
 	}
 

@@ -26,4 +26,22 @@ public class ChannelInfo {
     public static void setLastAccountType(int type) {
         prefs().edit().putInt("lastAccountType", type).commit();
     }
+
+    /** 页面缓存策略：2为启用AppCache */
+    public static int getAppCachePolicy() {
+        return prefs().getInt("appCache", 0);
+    }
+
+    public static void setAppCache(int policy) {
+        prefs().edit().putInt("appCache", policy).commit();
+    }
+
+    /** 服务器下发的会话信息si */
+    public static String getSi() {
+        return prefs().getString("si", "");
+    }
+
+    public static void setSi(String si) {
+        prefs().edit().putString("si", si).commit();
+    }
 }

@@ -6,10 +6,10 @@ import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.collection.UrlParser;
 import cn.uc.gamesdk.lib.consts.CommonConst;
 import cn.uc.gamesdk.lib.info.AppInfo;
-import cn.uc.gamesdk.lib.info.ChannelInfo;
+import cn.uc.gamesdk.lib.channel.ChannelInfo;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.util.AssetsProvider;
-import cn.uc.gamesdk.lib.util.NetworkUtil;
+import cn.uc.network.NetworkUtil;
 import cn.uc.gamesdk.lib.util.pkg.PackageUtil;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 
@@ -143,12 +143,12 @@ public class UrlWithParams {
             } else if ("st".equals(key)) {
                 value += SdkConfig.sessionTime;
             } else if ("si".equals(key)) {
-                value = ChannelInfo.getSessionInfo();
+                value = ChannelInfo.getSi();
             } else if ("pGameId".equals(key)) {
                 value += SdkConfig.pGameId;
             } else if ("9gIns".equals(key)) {
                 String nineGamePkgNm = "cn.ninegame.gamemanager";
-                value += PackageUtil.isPackageInstalled(nineGamePkgNm);
+                value += PackageUtil.isInstalled(nineGamePkgNm);
             } else if ("machine".equals(key)) {
                 value += android.os.Build.MODEL;
             } else if ("gameve".equals(key)) {
