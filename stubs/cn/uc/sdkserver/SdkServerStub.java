@@ -132,7 +132,10 @@ public class SdkServerStub {
         }
     }
 
-    /** resourceType 0: up to date; 2: increment from the current version; 1: the whole target resource */
+    /**
+     * resourceType 1: the current resource is the target's version, use it as it is; 2: a patch from the current
+     * version (at the resource url + ".from-" + current version); 3: the whole target resource
+     */
     private JSONObject checkIncrement(JSONObject data) throws JSONException {
         String current = data.optString("currResource");
         String currentVer = data.optString("currResourceVer");
@@ -143,11 +146,11 @@ public class SdkServerStub {
         }
         JSONObject result = new JSONObject().put("resourceVer", resource[0]);
         if (current.equals(target) && currentVer.equals(resource[0])) {
-            result.put("resourceType", 0).put("resourceUrl", "");
+            result.put("resourceType", 1).put("resourceUrl", "");
         } else if (current.equals(target)) {
-            result.put("resourceType", 2).put("resourceUrl", resource[1] + "?from=" + currentVer);
+            result.put("resourceType", 2).put("resourceUrl", resource[1] + ".from-" + currentVer);
         } else {
-            result.put("resourceType", 1).put("resourceUrl", resource[1]);
+            result.put("resourceType", 3).put("resourceUrl", resource[1]);
         }
         return ok(result);
     }

@@ -2,8 +2,9 @@ package cn.uc.gamesdk.core.resource2;
 
 import android.os.Bundle;
 
+import cn.uc.crypto.SecurityUtil;
 import cn.uc.gamesdk.core.CoreDispatcher;
-import cn.uc.gamesdk.core.rexconf.ResourceState;
+import cn.uc.gamesdk.core.rexconf.RexUpdateState;
 import cn.uc.gamesdk.core.rexconf.UiRexConfig;
 import cn.uc.gamesdk.core.so.SdkResPatch;
 import cn.uc.gamesdk.iface.Commands;
@@ -11,15 +12,14 @@ import cn.uc.gamesdk.iface.IDispatcher;
 import cn.uc.gamesdk.lib.channel.ChannelInfo;
 import cn.uc.gamesdk.lib.common.Callback;
 import cn.uc.gamesdk.lib.common.SdkConfig;
-import cn.uc.gamesdk.lib.data.rex.rexStruct;
-import cn.uc.gamesdk.lib.db.AccountCache;
+import cn.uc.gamesdk.lib.cache.AccountCache;
 import cn.uc.gamesdk.lib.db.dao.RexProjDao;
+import cn.uc.gamesdk.lib.rex.model.RexProject;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.util.IoUtil;
-import cn.uc.gamesdk.lib.util.file.AssetUtil;
+import cn.uc.gamesdk.lib.util.file.AssetCopier;
 import cn.uc.gamesdk.lib.util.file.FileUtil;
 import cn.uc.gamesdk.lib.util.security.JarLoader;
-import cn.uc.gamesdk.lib.util.security.Md5Util;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 
 import java.io.BufferedReader;
@@ -183,7 +183,7 @@ public class ResourceUpdater {
 		// common目录 拷贝jars目录
 		boolean result;
 		if (!new File(toJarsPath).exists()) {
-			result = AssetUtil.copyAssets("common" + File.separator + JARS_DIR_NAME, toFilePath,
+			result = AssetCopier.copy("common" + File.separator + JARS_DIR_NAME, toFilePath,
 					UiRexConfig.getListXmlPath(), null);
 			SdkLogger.debug(LOG_TAG, "initChannelData", "复制jar结果：" + result);
 		}
@@ -207,7 +207,7 @@ public class ResourceUpdater {
 				fis = new FileInputStream(zipFile);
 			}
 			writer = new FileOutputStream(tagFile, false);
-			writer.write(String.format("%s,%s,%s,%s", outPath, resourceTag, resourceVer, Md5Util.md5(fis)).getBytes());
+			writer.write(String.format("%s,%s,%s,%s", outPath, resourceTag, resourceVer, SecurityUtil.digestStream(fis)).getBytes());
 			writer.flush();
 			result = true;
 		} catch (IOException e) {
@@ -243,7 +243,7 @@ public class ResourceUpdater {
 				FileInputStream fis = null;
 				try {
 					fis = new FileInputStream(zip);
-					String md5 = Md5Util.md5(fis);
+					String md5 = SecurityUtil.digestStream(fis);
 					// 校验失败则源资源不可用
 					if (!StringUtil.isEqual(md5, tag)) {
 						needUpdate = true;
@@ -263,14 +263,14 @@ public class ResourceUpdater {
 
 		/* 请求资源配置 */
 		if (needUpdate) {
-			rexStruct rexStruct = UiRexConfig.findDefaultProject();
+			RexProject rexStruct = UiRexConfig.findDefaultProject();
 			if (rexStruct == null) {
 				SdkLogger.report(LOG_TAG, "requestDownloadUpdate", "resource", "init_rexproj.xml中没有定义默认项目", null, 2,
 						"core_4.3.1");
 				return false;
 			}
-			currResource = rexStruct.getResource();
-			currResourceVer = rexStruct.getResourceVer();
+			currResource = rexStruct.getResFlag();
+			currResourceVer = rexStruct.getResVersion();
 		}
 
 		IDispatcher dispatcher = CoreDispatcher.getInstance().getDispatcher(Commands.CheckAndDownload);
@@ -360,7 +360,7 @@ public class ResourceUpdater {
 				if (!writeTag) {
 					SdkLogger.error(LOG_TAG, "requestDownloadUpdate", "资源记录文件写入失败");
 					FileUtil.delete(bcPackage);
-					ResourceState.setResourceReady(false);
+					RexUpdateState.setResourceValid(false);
 					return false;
 				}
 				return true;
@@ -377,7 +377,7 @@ public class ResourceUpdater {
 					if (!writeTag) {
 						SdkLogger.error(LOG_TAG, "requestDownloadUpdate", "资源记录文件写入失败");
 						FileUtil.delete(outPath);
-						ResourceState.setResourceReady(false);
+						RexUpdateState.setResourceValid(false);
 						return false;
 					}
 					return true;
@@ -440,7 +440,7 @@ public class ResourceUpdater {
 						File zip = new File(zippath);
 						if (StringUtil.isEqual(zipTag, SdkConfig.resFlag) && zip.exists()) {
 							fis = new FileInputStream(zip);
-							if (!StringUtil.isEqual(zipCheck, Md5Util.md5(fis))) {
+							if (!StringUtil.isEqual(zipCheck, SecurityUtil.digestStream(fis))) {
 								zip.delete();
 								flag = false;
 							}
@@ -482,10 +482,10 @@ public class ResourceUpdater {
 		ResourceTag rexConfig = getValidResource();
 		if (rexConfig != null) {
 			RexProjDao cache = AccountCache.getRexProjDao();
-			rexStruct oldProject = cache.getCurrentProject(false);
+			RexProject oldProject = cache.getCurrentProject(false);
 
 			// 复制jar包
-			String sourceAbsoluteRoot = oldProject.getDirName();
+			String sourceAbsoluteRoot = oldProject == null ? "" : oldProject.getDirName();
 			copyJars(sourceAbsoluteRoot, toFilePath);
 
 			success = unzipResIfExist(rexConfig, toFilePath);
@@ -500,7 +500,7 @@ public class ResourceUpdater {
 				}
 
 				/* 更新数据库 */
-				rexStruct nrs = new rexStruct();
+				RexProject nrs = new RexProject();
 				nrs.setDirName(outPath);// 目录名
 				nrs.setDefault(false);// 是否为默认（否）
 				nrs.setEnabled(true);// 是否可用(是)

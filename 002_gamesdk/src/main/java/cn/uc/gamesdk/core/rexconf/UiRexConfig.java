@@ -3,7 +3,7 @@ package cn.uc.gamesdk.core.rexconf;
 import android.util.Log;
 
 import cn.uc.gamesdk.lib.cache.AccountCache;
-import cn.uc.gamesdk.lib.config.SdkConfig;
+import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.rex.model.ClientApi;
 import cn.uc.gamesdk.lib.rex.model.RexNode;
@@ -301,7 +301,7 @@ public class UiRexConfig {
                         getRexProjConfigPath(), true);
             }
             RexProject defaultProject = initProjects
-                    .get(SdkConfig.defaultResFlag);
+                    .get(SdkConfig.resFlag);
             if (defaultProject == null) {
                 return false;
             }

@@ -44,4 +44,18 @@ public class ChannelInfo {
     public static void setSi(String si) {
         prefs().edit().putString("si", si).commit();
     }
+
+    /** 当前使用的已更新UI资源目录名，为空时使用内置资源 */
+    public static String getRexDirName() {
+        return prefs().getString("rexDirName", "");
+    }
+
+    public static void setRexDirName(String dirName) {
+        prefs().edit().putString("rexDirName", dirName).commit();
+    }
+
+    /** 资源目录中的文件列表（渠道相关文件） */
+    public static void updateChannelMap(java.util.List<String> files) {
+        prefs().edit().putString("channelMap", android.text.TextUtils.join(",", files)).commit();
+    }
 }

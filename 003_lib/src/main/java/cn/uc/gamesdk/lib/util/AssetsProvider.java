@@ -37,4 +37,10 @@ public class AssetsProvider {
             }
         });
     }
+
+    /** 当前是否横屏 */
+    public static boolean isLandscape() {
+        return AppContext.getContext().getResources().getConfiguration().orientation
+                == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
 }

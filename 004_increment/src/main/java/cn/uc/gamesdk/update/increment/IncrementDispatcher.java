@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * 增量更新模块（entry.xml中的 increment 入口）：请求 {type, data} 中 type 为
- * CheckAndDownload.ordinal()+1 时检查更新
+ * CheckAndDownload.ordinal()+1 时检查更新，+2 时下载资源包
  */
 public class IncrementDispatcher implements IDispatcher {
     private static final IDispatcher instance = new IncrementDispatcher();
@@ -32,6 +32,9 @@ public class IncrementDispatcher implements IDispatcher {
     public Bundle invoke(Commands command, Bundle data, Activity activity, UCCallbackListener<?> listener) {
         if (command == Commands.CheckAndDownload && data.getInt("type") == Commands.CheckAndDownload.ordinal() + 1) {
             return IncrementUpdateChecker.checkUpdate(data.getBundle("data"));
+        }
+        if (command == Commands.CheckAndDownload && data.getInt("type") == Commands.CheckAndDownload.ordinal() + 2) {
+            return IncrementDownloader.download(data.getBundle("data"));
         }
         return null;
     }

@@ -63,4 +63,59 @@ public class FileUtil {
     public static boolean deleteDir(String dir) {
         return deleteFile(new File(dir));
     }
+
+    /** 复制目录，overwrite为false时保留已有文件 */
+    public static boolean copyDirectory(String from, String to, boolean overwrite) {
+        File[] children = new File(from).listFiles();
+        if (children == null) {
+            return false;
+        }
+        new File(to).mkdirs();
+        boolean ok = true;
+        for (File child : children) {
+            File target = new File(to, child.getName());
+            if (child.isDirectory()) {
+                ok &= copyDirectory(child.getPath(), target.getPath(), overwrite);
+            } else if (overwrite || !target.exists()) {
+                try {
+                    java.nio.file.Files.copy(child.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                } catch (java.io.IOException e) {
+                    ok = false;
+                }
+            }
+        }
+        return ok;
+    }
+
+    /** 目录下所有文件的大小之和 */
+    public static long getDirectorySize(String dir) {
+        long size = 0;
+        File[] children = new File(dir).listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += child.isDirectory() ? getDirectorySize(child.getPath()) : child.length();
+            }
+        }
+        return size;
+    }
+
+    /** 目录下所有文件相对该目录的路径 */
+    public static List<String> scanDirectory(String dir) {
+        List<String> result = new ArrayList<String>();
+        scan(new File(dir), "", result);
+        return result;
+    }
+
+    private static void scan(File dir, String prefix, List<String> result) {
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                if (child.isDirectory()) {
+                    scan(child, prefix + child.getName() + File.separator, result);
+                } else {
+                    result.add(prefix + child.getName());
+                }
+            }
+        }
+    }
 }

@@ -1,0 +1,102 @@
+package cn.uc.gamesdk.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import cn.uc.gamesdk.core.resource2.ResourceTag;
+import cn.uc.gamesdk.core.resource2.ResourceUpdater;
+import cn.uc.gamesdk.dexloader.DexLoader;
+import cn.uc.gamesdk.lib.cache.AccountCache;
+import cn.uc.gamesdk.lib.channel.ChannelInfo;
+import cn.uc.gamesdk.lib.common.SdkConfig;
+import cn.uc.gamesdk.lib.util.IoUtil;
+import cn.uc.sdk.common.AppContext;
+import cn.uc.sdk.common.HostConfig;
+import cn.uc.sdkserver.SdkServerStub;
+
+import com.elrinex.darkclash.uc.SdkTestSupport;
+
+import io.sigpipe.jbsdiff.Diff;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The UI resource update: checked and downloaded through the increment module, unpacked and switched to. */
+@RunWith(RobolectricTestRunner.class)
+public class ResourceUpdaterTest {
+    private SdkServerStub server;
+
+    @Before
+    public void setUp() throws Exception {
+        SdkTestSupport.giveStorage();
+        AppContext.setContext(RuntimeEnvironment.getApplication());
+        SdkConfig.context = RuntimeEnvironment.getApplication();
+        SdkConfig.resFlag = "uc";
+        server = new SdkServerStub().start();
+        HostConfig.setDebugHost(server.getHost());
+        SdkTestSupport.resetLoader();
+        DexLoader.getInstance2().createDispatchers();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static byte[] zip(String name, String content) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream out = new ZipOutputStream(bytes);
+        out.putNextEntry(new ZipEntry(name));
+        out.write(content.getBytes("UTF-8"));
+        out.closeEntry();
+        out.close();
+        return bytes.toByteArray();
+    }
+
+    @Test
+    public void patchIsFetchedUnpackedAndTheNewVersionUsed() throws Exception {
+        byte[] base = IoUtil.readFully(RuntimeEnvironment.getApplication().getAssets().open("ucgamesdk/ui/res_base.zip"));
+        byte[] v2 = zip("pay/index.html", "<html>v2</html>");
+        ByteArrayOutputStream patch = new ByteArrayOutputStream();
+        Diff.diff(base, v2, patch);
+        String url = server.putFile("uc-2.0.0.zip", v2);
+        server.putFile("uc-2.0.0.zip.from-1.0.0", patch.toByteArray());
+        server.putResource("uc", "2.0.0", url);
+
+        // no local package yet: the built-in project 1.0.0 is patched to 2.0.0
+        assertTrue(ResourceUpdater.requestDownloadUpdate(ResourceUpdater.findResPackage("uc"), "uc", true));
+        ResourceTag tag = ResourceUpdater.loadTagResource();
+        assertEquals("2.0.0", tag.getResourceVer());
+
+        assertTrue(ResourceUpdater.checkResource());
+        String dir = ChannelInfo.getRexDirName();
+        File ui = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ucgamesdk/ui/" + dir);
+        assertEquals("<html>v2</html>", new String(IoUtil.readFully(new java.io.FileInputStream(new File(ui, "pay/index.html"))), "UTF-8"));
+        assertTrue("the module jars go with the project", new File(ui, "jars/increment.jar").isFile());
+        assertEquals(dir, AccountCache.getInstance().getRexProject(false).getDirName());
+        String local = ResourceUpdater.findResPackage("uc");
+        assertTrue(local, new File(local).getName().startsWith("res_uc_2.0.0_"));
+
+        // up to date: the local package is kept as it is
+        assertTrue(ResourceUpdater.requestDownloadUpdate(local, "uc", false));
+        assertEquals(local, ResourceUpdater.loadTagResource().getZipPath());
+
+        // another resource: the whole package is fetched
+        server.putResource("uc_hd", "1.1.0", server.putFile("uc_hd-1.1.0.zip", zip("a.txt", "hd")));
+        assertTrue(ResourceUpdater.requestDownloadUpdate(local, "uc_hd", true));
+        assertEquals("1.1.0", ResourceUpdater.loadTagResource().getResourceVer());
+
+        // an unknown resource fails the check
+        assertFalse(ResourceUpdater.requestDownloadUpdate(local, "nosuch", true));
+    }
+}
