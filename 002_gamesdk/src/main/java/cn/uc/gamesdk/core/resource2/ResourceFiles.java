@@ -38,11 +38,7 @@ public class ResourceFiles {
         try {
             in = AssetsProvider.openAsset(BASE_RESOURCE_ASSET);
             out = new FileOutputStream(baseResourcePath);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) > 0) {
-                out.write(buffer, 0, len);
-            }
+            IoUtil.copy(in, out);
             return true;
         } catch (IOException e) {
             SdkLogger.logWarnMessage(TAG, "extractBaseResource", "没有基础资源包: " + e.getMessage());
@@ -61,7 +57,6 @@ public class ResourceFiles {
             in = new ZipInputStream(new FileInputStream(zip));
             File root = new File(outDir);
             ZipEntry entry;
-            byte[] buffer = new byte[8192];
             while ((entry = in.getNextEntry()) != null) {
                 File target = new File(root, entry.getName());
                 if (entry.isDirectory()) {
@@ -71,10 +66,7 @@ public class ResourceFiles {
                 target.getParentFile().mkdirs();
                 OutputStream out = new FileOutputStream(target);
                 try {
-                    int len;
-                    while ((len = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, len);
-                    }
+                    IoUtil.copy(in, out);
                 } finally {
                     IoUtil.closeQuietly(out);
                 }

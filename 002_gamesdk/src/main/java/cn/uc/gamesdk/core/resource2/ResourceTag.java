@@ -18,7 +18,6 @@ public class ResourceTag {
         this.tagFilePath = tagFilePath;
     }
 
-    public String getTagFilePath() { return tagFilePath; }
     public String getZipPath() { return zipPath; }
     public void setZipPath(String zipPath) { this.zipPath = zipPath; }
     public String getResourceTag() { return resourceTag; }

@@ -33,4 +33,13 @@ public class IoUtil {
     public static String readString(InputStream is) throws IOException {
         return new String(readFully(is), "UTF-8");
     }
+
+    /** 把输入流的内容全部写到输出流 */
+    public static void copy(InputStream in, java.io.OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int len;
+        while ((len = in.read(buffer)) > 0) {
+            out.write(buffer, 0, len);
+        }
+    }
 }

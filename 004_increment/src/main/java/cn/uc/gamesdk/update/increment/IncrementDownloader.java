@@ -38,11 +38,7 @@ public class IncrementDownloader {
                 new File(savePath).mkdirs();
                 in = conn.getInputStream();
                 out = new FileOutputStream(savePath + fileName);
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, len);
-                }
+                IoUtil.copy(in, out);
                 status = 1;
             } else {
                 status = conn.getResponseCode();

@@ -47,11 +47,7 @@ public class AssetCopier {
         InputStream in = AssetsProvider.openAsset(asset);
         OutputStream out = new FileOutputStream(to);
         try {
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) > 0) {
-                out.write(buffer, 0, len);
-            }
+            IoUtil.copy(in, out);
         } finally {
             IoUtil.closeQuietly(in);
             IoUtil.closeQuietly(out);
