@@ -17,6 +17,8 @@ import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.sdk.common.AppContext;
 
 import org.junit.Before;
+import cn.uc.gamesdk.core.store.LocalStore;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,7 +55,7 @@ public class ExContentLayoutFactoryTest {
 
         gift.performClick();
         assertEquals("file:///android_asset/ucgamesdk/ui/default/100/index.html?from=sdk_quit#codecenter",
-                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+                LocalStore.poll().url);
         ExContentLayoutFactory.configArray = null;
     }
 

@@ -37,7 +37,7 @@ public class UiRexConfigTest {
         assertEquals(project, UiRexConfig.getCurrentRexProjUrl());
         assertEquals(project + "/100/index.html#login", UiRexConfig.getRexUrl("login"));
         assertEquals(project + "/100/index.html", UiRexConfig.getRexUrl("100"));
-        assertEquals("http://127.0.0.1/help.html", UiRexConfig.getRexUrl("help"));
+        assertEquals("http://help.gamehost.example/help.html", UiRexConfig.getRexUrl("help"));
         assertEquals(Arrays.asList("initUIHtmlEntryConf", "readConfig"), SdkConfig.statcostIgnoreList);
         UiRexConfig.putOverrideUrl("login", "http://127.0.0.1/login.html");
         assertEquals("http://127.0.0.1/login.html", UiRexConfig.getRexUrl("login"));

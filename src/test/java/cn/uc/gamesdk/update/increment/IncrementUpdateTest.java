@@ -62,7 +62,7 @@ public class IncrementUpdateTest {
         Bundle data = result.getBundle("data");
         assertEquals(2, data.getInt("resourceType"));
         assertEquals("2.0", data.getString("resourceVer"));
-        assertEquals("http://res.example/ucgame.zip?from=1.0", data.getString("resourceUrl"));
+        assertEquals("http://res.example/ucgame.zip.from-1.0", data.getString("resourceUrl"));
     }
 
     @Test

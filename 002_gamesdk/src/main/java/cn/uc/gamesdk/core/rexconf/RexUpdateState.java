@@ -1,17 +1,20 @@
 package cn.uc.gamesdk.core.rexconf;
 
+import cn.uc.gamesdk.lib.channel.ChannelInfo;
+import cn.uc.gamesdk.lib.util.text.StringUtil;
+
 /**
- * 更新资源是否可用
+ * 更新资源的状态：更新资源是否可用
  */
 public class RexUpdateState {
-	private static boolean resourceValid = true;
+    private static boolean resourceValid = true;
 
-	public static void setResourceValid(boolean valid) {
-		resourceValid = valid;
-	}
+    public static synchronized void setResourceValid(boolean valid) {
+        resourceValid = valid;
+    }
 
-	/** 更新到本地的资源可以使用 */
-	public static boolean hasUpdate() {
-		return resourceValid;
-	}
+    /** 有可用的已更新资源 */
+    public static synchronized boolean hasUpdate() {
+        return resourceValid && StringUtil.isNotEmpty(ChannelInfo.getRexDirName());
+    }
 }

@@ -1,45 +1,84 @@
 package cn.uc.gamesdk.core.store;
 
-import android.content.Intent;
-import android.net.Uri;
-
 import cn.uc.gamesdk.core.rexconf.UiRexConfig;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
-import cn.uc.sdk.common.AppContext;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * SDK页面的打开入口：业务页面由资源项目给出地址（UiRexConfig），其它页面直接用地址
+ * SDK页面的打开请求：业务名、hash、参数与url（业务页面的地址由资源项目给出，见UiRexConfig）。
+ * 请求按顺序排队，由SDK界面（SdkViewController）取出打开
  */
 public class LocalStore {
-	private static final String TAG = "LocalStore";
+    private static final String TAG = "LocalStore";
 
-	/** 业务页面的地址：资源项目中该业务的页面，加上hash与参数 */
-	public static String getBusinessUrl(String business, String hash, String params) {
-		String url = UiRexConfig.getRexUrl(business);
-		if (StringUtil.isEmpty(url)) {
-			return null;
-		}
-		if (StringUtil.isNotEmpty(params)) {
-			int hashIndex = url.indexOf('#');
-			String page = hashIndex < 0 ? url : url.substring(0, hashIndex);
-			String pageHash = hashIndex < 0 ? "" : url.substring(hashIndex);
-			url = page + (page.contains("?") ? "&" : "?") + params + pageHash;
-		}
-		return StringUtil.isNotEmpty(hash) ? url + hash : url;
-	}
+    /** 一次页面打开请求 */
+    public static class PageRequest {
+        public final String business;
+        public final String hash;
+        public final String params;
+        public final String url;
 
-	public static void openBusiness(String business, String hash, String params) {
-		openPage(business, getBusinessUrl(business, hash, params));
-	}
+        PageRequest(String business, String hash, String params, String url) {
+            this.business = business;
+            this.hash = hash;
+            this.params = params;
+            this.url = url;
+        }
+    }
 
-	public static void openPage(String name, String url) {
-		if (StringUtil.isEmpty(url)) {
-			SdkLogger.logWarnMessage(TAG, "openPage", "页面没有地址:" + name);
-			return;
-		}
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		AppContext.getContext().startActivity(intent);
-	}
+    private static final List<PageRequest> requests = new ArrayList<PageRequest>();
+
+    private static synchronized void request(String business, String hash, String params, String url) {
+        SdkLogger.logDebug(TAG, "request", "打开页面: " + business + " " + url);
+        requests.add(new PageRequest(business, hash, params, url));
+    }
+
+    /** 业务页面的地址：资源项目中该业务的页面，加上hash与参数 */
+    public static String getBusinessUrl(String business, String hash, String params) {
+        String url = UiRexConfig.getRexUrl(business);
+        if (StringUtil.isEmpty(url)) {
+            return null;
+        }
+        if (StringUtil.isNotEmpty(params)) {
+            int hashIndex = url.indexOf('#');
+            String page = hashIndex < 0 ? url : url.substring(0, hashIndex);
+            String pageHash = hashIndex < 0 ? "" : url.substring(hashIndex);
+            url = page + (page.contains("?") ? "&" : "?") + params + pageHash;
+        }
+        return StringUtil.isNotEmpty(hash) ? url + hash : url;
+    }
+
+    /** 打开业务页面 */
+    public static void save(String business) {
+        request(business, "", "", "");
+    }
+
+    /** 以给定url打开业务页面 */
+    public static void put(String business, String url) {
+        request(business, "", "", url);
+    }
+
+    public static void openBusiness(String business, String hash, String params, String from) {
+        request(business, hash, params, "");
+    }
+
+    public static void openBusiness(String business, String hash, String params) {
+        request(business, hash, params, getBusinessUrl(business, hash, params));
+    }
+
+    public static void openPage(String name) {
+        request(name, "", "", "");
+    }
+
+    public static void openPage(String name, String url) {
+        request(name, "", "", url);
+    }
+
+    /** 取出最早的未打开请求，没有时返回null */
+    public static synchronized PageRequest poll() {
+        return requests.isEmpty() ? null : requests.remove(0);
+    }
 }

@@ -27,8 +27,8 @@ public class AccountCache {
         return rexProjDao;
     }
 
-    public RexProject getRexProject(boolean enabledOnly) {
-        return getRexProjDao().getCurrentProject(enabledOnly);
+    public RexProject getRexProject(boolean includeDisabled) {
+        return getRexProjDao().getCurrentProject(includeDisabled);
     }
 
     /** 登录过的UC账号 */

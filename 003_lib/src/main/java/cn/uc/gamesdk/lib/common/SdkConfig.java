@@ -1,6 +1,12 @@
 package cn.uc.gamesdk.lib.common;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import cn.uc.gamesdk.lib.info.GameParamInfo;
+import cn.uc.gamesdk.lib.info.PaymentInfo;
+import cn.uc.gamesdk.lib.info.role.RoleInfo;
 
 import cn.uc.sdk.common.AppContext;
 
@@ -26,4 +32,21 @@ public class SdkConfig {
     public static Context appContext = null;
     /** 当前登录的账号名 */
     public static String currentUserName = "";
+    /** 宿主的Application */
+    public static android.app.Application classLoader = null;
+    public static boolean initSuccess = false;
+    public static boolean loggedIn = false;
+    public static boolean loginSucceeded = false;
+    public static boolean loginInProgress = false;
+    public static boolean welcomeEnabled = false;
+    public static boolean userCenterFlag = false;
+    public static String sid = "";
+    public static long sessionTime = 0;
+    public static String pGameId = "";
+    public static String account = "";
+    public static String accountName = "";
+    public static String accountInfo = "";
+    public static GameParamInfo gameParams = new GameParamInfo();
+    public static PaymentInfo paymentInfo = null;
+    public static RoleInfo roleInfo = null;
 }

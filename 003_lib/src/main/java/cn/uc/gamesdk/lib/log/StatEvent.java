@@ -1,16 +1,21 @@
 package cn.uc.gamesdk.lib.log;
 
 /**
- * 带类型和值的统计点
+ * 一条统计事件：事件id、类型与结果
  */
 public class StatEvent {
-    final int pointId;
-    final int type;
-    final int value;
+    private final int id;
+    private final int type;
+    private final int result;
 
-    public StatEvent(int pointId, int type, int value) {
-        this.pointId = pointId;
+    public StatEvent(int id, int type, int result) {
+        this.id = id;
         this.type = type;
-        this.value = value;
+        this.result = result;
+    }
+
+    @Override
+    public String toString() {
+        return id + "`" + type + "`" + result;
     }
 }

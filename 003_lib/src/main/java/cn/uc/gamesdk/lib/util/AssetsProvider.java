@@ -1,6 +1,10 @@
 package cn.uc.gamesdk.lib.util;
 
+import android.content.Context;
 import android.content.res.AssetManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
 
 import cn.uc.sdk.common.AppContext;
 
@@ -20,18 +24,23 @@ public class AssetsProvider {
         return getAssets().open(path);
     }
 
+    public static Context getContext() {
+        return AppContext.getContext();
+    }
+
+    /** 在主线程显示短提示 */
+    public static void showToast(final String msg) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(AppContext.getContext(), msg, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /** 当前是否横屏 */
     public static boolean isLandscape() {
         return AppContext.getContext().getResources().getConfiguration().orientation
                 == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
-    }
-
-    /** 在UI线程弹出提示 */
-    public static void showToast(final String message) {
-        cn.uc.gamesdk.lib.common.SdkConfig.UiHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                android.widget.Toast.makeText(AppContext.getContext(), message, android.widget.Toast.LENGTH_SHORT).show();
-            }
-        });
     }
 }

@@ -2,6 +2,7 @@ package cn.uc.gamesdk.lib.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Process;
 import android.widget.Toast;
 
@@ -36,5 +37,9 @@ public class EnvUtil {
                 }
             }
         }, delay);
+    }
+
+    public static boolean isSdCardAvailable() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 }

@@ -2,14 +2,14 @@ package cn.uc.gamesdk.core.bridge.assist;
 
 import android.os.Build;
 
-import cn.uc.gamesdk.lib.env.SdkConfig;
+import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.collection.UrlParser;
 import cn.uc.gamesdk.lib.consts.CommonConst;
 import cn.uc.gamesdk.lib.info.AppInfo;
-import cn.uc.gamesdk.lib.info.ChannelInfo;
+import cn.uc.gamesdk.lib.channel.ChannelInfo;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.util.AssetsProvider;
-import cn.uc.gamesdk.lib.util.NetworkUtil;
+import cn.uc.network.NetworkUtil;
 import cn.uc.gamesdk.lib.util.pkg.PackageUtil;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 
@@ -129,13 +129,13 @@ public class UrlWithParams {
             if ("channelid".equals(key)) {
                 value = ChannelInfo.getChannelId();
             } else if ("cpid".equals(key)) {
-                value += SdkConfig.gameInfo.getCpId();
+                value += SdkConfig.gameParams.getCpId();
             } else if ("gameid".equals(key)) {
-                value += SdkConfig.gameInfo.getGameId();
+                value += SdkConfig.gameParams.getGameId();
             } else if ("gid".equals(key)) {
-                value += SdkConfig.gameInfo.getGameId();
+                value += SdkConfig.gameParams.getGameId();
             } else if ("serverid".equals(key)) {
-                value += SdkConfig.gameInfo.getServerId();
+                value += SdkConfig.gameParams.getServerId();
             } else if ("sid".equals(key)) {
                 value = SdkConfig.sid;
             } else if ("uid".equals(key)) {
@@ -143,12 +143,12 @@ public class UrlWithParams {
             } else if ("st".equals(key)) {
                 value += SdkConfig.sessionTime;
             } else if ("si".equals(key)) {
-                value = ChannelInfo.getSessionInfo();
+                value = ChannelInfo.getSi();
             } else if ("pGameId".equals(key)) {
                 value += SdkConfig.pGameId;
             } else if ("9gIns".equals(key)) {
                 String nineGamePkgNm = "cn.ninegame.gamemanager";
-                value += PackageUtil.isPackageInstalled(nineGamePkgNm);
+                value += PackageUtil.isInstalled(nineGamePkgNm);
             } else if ("machine".equals(key)) {
                 value += android.os.Build.MODEL;
             } else if ("gameve".equals(key)) {

@@ -93,4 +93,8 @@ public class DimenUtil {
     public static boolean isLandscape() {
         return AssetsProvider.isLandscape();
     }
+
+    public static int getScreenHeight() {
+        return metrics().heightPixels;
+    }
 }
