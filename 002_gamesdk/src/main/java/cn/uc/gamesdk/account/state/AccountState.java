@@ -33,7 +33,7 @@ public class AccountState {
 	public final Value<Drawable> captchaImage = new Value<Drawable>();
 	public final Value<Integer> captchaWidget = new Value<Integer>();
 	/** 登录方式切换条是否可用 */
-	public final Value<Boolean> loginTypeBar = new Value<Boolean>();
+	public final ItemSwitch loginTypeBar = new ItemSwitch();
 
 	public static synchronized AccountState getInstance(Context context) {
 		AccountState state = instances.get(context);
@@ -66,6 +66,14 @@ public class AccountState {
 			}
 		}
 
+		public T getValue() {
+			return get();
+		}
+
+		public void setValue(T value) {
+			set(value);
+		}
+
 		public void bind(View view) {
 			if (view != null && !views.contains(view)) {
 				views.add(view);
@@ -95,6 +103,23 @@ public class AccountState {
 			} else if (value instanceof Drawable) {
 				view.setBackgroundDrawable((Drawable) value);
 			}
+		}
+	}
+
+	/** 短信验证码输入框是否可输入 */
+	public final Value<Boolean> smsCodeEnabled = new Value<Boolean>();
+
+	/** 按项目(登录方式)开关的可用状态：有项目被关闭时整体不可用 */
+	public static class ItemSwitch extends Value<Boolean> {
+		private final java.util.Set<Integer> disabledItems = new java.util.HashSet<Integer>();
+
+		public void setItemEnabled(int item, boolean enabled) {
+			if (enabled) {
+				disabledItems.remove(item);
+			} else {
+				disabledItems.add(item);
+			}
+			set(disabledItems.isEmpty());
 		}
 	}
 }

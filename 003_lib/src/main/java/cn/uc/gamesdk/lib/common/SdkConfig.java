@@ -49,4 +49,57 @@ public class SdkConfig {
     public static GameParamInfo gameParams = new GameParamInfo();
     public static PaymentInfo paymentInfo = null;
     public static RoleInfo roleInfo = null;
+    public static android.app.Application application = null;
+    public static String channelId = "";
+    public static int gameId = 0;
+    public static String appInfo = "";
+    public static int apiLimitPeriod = 0;
+    public static int firstTipsDisplayTime = 0;
+    public static int tipsInfoTime = 0;
+    public static int msgInterval = 0;
+    public static int tipsShowBlankPeriod = 0;
+    public static boolean systemConfigAvailable = false;
+    public static String uiProject = "";
+    public static boolean isGuest = false;
+    public static boolean loginWidgetStyle = false;
+    public static String gameAccountTitle = "";
+    public static String gameName = "";
+    public static boolean debugMode = false;
+    public static String nickname = "";
+    public static boolean isRandomPassword = false;
+    public static String randomPassword = "";
+
+    /** 恢复被系统回收前保存的状态（sid、ucid、游戏与渠道） */
+    public static void restoreState(android.os.Bundle state) {
+        if (state == null) {
+            return;
+        }
+        sid = state.getString("sid", sid);
+        ucid = state.getInt("ucid", ucid);
+        gameId = state.getInt("gameId", gameId);
+        channelId = state.getString("channelId", channelId);
+        resFlag = state.getString("resFlag", resFlag);
+    }
+    /** 登录界面：返回键不取消登录 */
+    public static boolean keepLoginOnBack = false;
+    /** 登录成功后是否需要显示登录引导 */
+    public static boolean needLoginGuide = false;
+    /** 登录界面的状态记录 */
+    public static boolean loginFinished = false;
+    public static boolean loginVisible = false;
+    public static boolean thirdPartyLoginActive = false;
+    public static boolean loginExit = false;
+    public static boolean agreementClicked = false;
+    public static boolean forgetPasswordClicked = false;
+    /** 上次登录的账号及其登录态是否仍有效 */
+    public static String lastLoginAccount = "";
+    public static boolean lastLoginValid = false;
+    /** 当前会话数据，随账号记录保存 */
+    public static String sessionData = "";
+    /** 请求的公共参数 */
+    public static org.json.JSONObject commonParam = null;
+    /** 登录界面预填的账号（使用缓存自动登录的账号） */
+    public static String defaultAccount = "";
+    /** 是否开启连续登录后的密码变更 */
+    public static boolean passwordUpdateEnabled = false;
 }

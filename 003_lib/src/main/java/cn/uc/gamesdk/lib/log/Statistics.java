@@ -8,4 +8,9 @@ public class Statistics {
     public static void record(int pointId) {
         SdkLogger.logStatNoUpload(String.valueOf(pointId), "", "");
     }
+
+    /** 带接口结果的统计：点位id加上响应码 */
+    public static void record(int pointId, cn.uc.gamesdk.lib.net.ApiResponse response) {
+        SdkLogger.logStatNoUpload(String.valueOf(pointId), "", response != null ? String.valueOf(response.getCode()) : "");
+    }
 }

@@ -10,9 +10,9 @@ import cn.uc.gamesdk.core.account.widget.controller.PhoneLoginController;
 import cn.uc.gamesdk.core.account.widget.controller.RegisterLayoutCtrl;
 import cn.uc.gamesdk.core.account.widget.controller.SmsLoginWidget;
 import cn.uc.gamesdk.core.account.widget.controller.UCLoginLayoutController;
-import cn.uc.gamesdk.core.resource.StringsStore;
-import cn.uc.gamesdk.lib.base.Callback;
-import cn.uc.gamesdk.lib.base.SdkConfig;
+import cn.uc.gamesdk.core.resource.ResourceStore;
+import cn.uc.gamesdk.lib.common.Callback;
+import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 
@@ -86,11 +86,11 @@ public class LoginWidgetManager{
 			break;
 
 		case 300:
-			loginCtrl = ThirdPartyLoginFactory.createPrimaryWidget(activity, SdkConfig.thirdPartyConfig, closeListener);
+			loginCtrl = ThirdPartyLoginFactory.createPrimaryWidget(activity, SdkConfig.loginChannel, closeListener);
 			break;
 
 		case 301:
-			loginCtrl = ThirdPartyLoginFactory.createSecondaryWidget(activity, SdkConfig.thirdPartyConfig, closeListener);
+			loginCtrl = ThirdPartyLoginFactory.createSecondaryWidget(activity, SdkConfig.loginChannel, closeListener);
 			break;
 			
 		case 7:
@@ -148,7 +148,7 @@ public class LoginWidgetManager{
 			strings = new HashMap<String, String>();
 			StringUtil.loadStrings(strings, "ucgamesdk" + File.separator + "config" + File.separator + "strings.xml");
 			
-			String json = StringsStore.getInstance().readText("strings.json");
+			String json = ResourceStore.getInstance().readText("strings.json");
 			if (StringUtil.isNotEmpty(json)) {
 				try {
 					JSONArray _jsonObj = new JSONArray(json);

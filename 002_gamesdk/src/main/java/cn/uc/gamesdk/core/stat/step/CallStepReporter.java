@@ -21,4 +21,9 @@ public class CallStepReporter {
     public synchronized CallStep getLastStep() {
         return lastStep;
     }
+
+    /** 以字符串提交的业务事件（如页面传来的事件） */
+    public synchronized void submit(String event) {
+        SdkLogger.logStatNoUpload("callstep", event, "");
+    }
 }

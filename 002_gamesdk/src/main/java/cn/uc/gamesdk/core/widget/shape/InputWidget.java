@@ -26,6 +26,7 @@ public class InputWidget extends LinearLayout {
 	public TextView tipView;
 	public CompoundButton checkBox;
 	public ButtonView rightButton;
+	private InputWidgetConfig config;
 
 	public InputWidget(Context context) {
 		super(context);
@@ -47,6 +48,7 @@ public class InputWidget extends LinearLayout {
 
 	public InputWidget(Context context, InputWidgetConfig config) {
 		this(context);
+		this.config = config;
 		checkBox.setVisibility(View.GONE);
 		editText.setPadding(config.inputEditTextConfig.leftPadding, 0, 0, 0);
 		editText.setInputType((int) config.inputEditTextConfig.inputType);
@@ -91,5 +93,30 @@ public class InputWidget extends LinearLayout {
 
 	public void requestInputFocus() {
 		editText.requestFocus();
+	}
+
+	public ButtonView getRightButton() {
+		return rightButton;
+	}
+
+	public void showRightButton() {
+		rightButton.setVisibility(View.VISIBLE);
+	}
+
+	public void hideRightButton() {
+		rightButton.setVisibility(View.GONE);
+	}
+
+	/** 右侧按钮显示为点击后的样式（如倒计时中） */
+	public void showClickedState() {
+		if (config != null) {
+			DrawableLoader.applyStateBackground(rightButton, config.rightButtonClickedConfig.bgNormalPath, config.rightButtonClickedConfig.bgFocusPath);
+		}
+	}
+
+	public void showNormalState() {
+		if (config != null) {
+			DrawableLoader.applyStateBackground(rightButton, config.rightButtonConfig.bgNormalPath, config.rightButtonConfig.bgFocusPath);
+		}
 	}
 }

@@ -9,6 +9,7 @@ public class UserLoginRecord {
     private String name;
     private int userType;
     private long loginTime;
+    private String password;
 
     public String getName() {
         return name;
@@ -32,5 +33,14 @@ public class UserLoginRecord {
 
     public String getLastLoginTime() {
         return StringUtil.formatTime(loginTime, "yyyy-MM-dd HH:mm");
+    }
+
+    /** 记住的密码（加密形式），未记住时为空 */
+    public String getPassword() {
+        return password;
+    }
+
+    public long getTimestamp() {
+        return loginTime;
     }
 }

@@ -1,6 +1,7 @@
 package cn.uc.gamesdk.lib.util.text;
 
 import android.text.Html;
+import android.text.SpannableString;
 import android.text.Spanned;
 
 /**
@@ -10,5 +11,9 @@ public class HtmlUtil {
 
     public static Spanned fromHtml(String html) {
         return Html.fromHtml(html == null ? "" : html);
+    }
+
+    public static SpannableString parseSpannable(String html) {
+        return new SpannableString(fromHtml(html));
     }
 }

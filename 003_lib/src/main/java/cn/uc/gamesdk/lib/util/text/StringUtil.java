@@ -58,4 +58,37 @@ public class StringUtil {
             cn.uc.gamesdk.lib.util.IoUtil.closeQuietly(is);
         }
     }
+
+    /** Bundle的内容，用于日志 */
+    public static String bundleToString(android.os.Bundle bundle) {
+        if (bundle == null) {
+            return "null";
+        }
+        StringBuilder sb = new StringBuilder("{");
+        for (String key : bundle.keySet()) {
+            if (sb.length() > 1) {
+                sb.append(", ");
+            }
+            sb.append(key).append('=').append(bundle.get(key));
+        }
+        return sb.append('}').toString();
+    }
+
+    /** 文件名为空或含路径分隔符等非法字符（非本地文件） */
+    public static boolean isInvalidFileName(String fileName) {
+        return isEmpty(fileName) || fileName.matches(".*[\\\\/:*?\"<>|].*");
+    }
+
+    /** 按分隔符切分，空串或null得到空数组 */
+    public static String[] split(String str, String separator) {
+        if (isEmpty(str)) {
+            return new String[0];
+        }
+        return str.split(java.util.regex.Pattern.quote(separator));
+    }
+
+    /** 是否含有空白字符 */
+    public static boolean containsSpace(String str) {
+        return str != null && str.matches("(?s).*\\s.*");
+    }
 }

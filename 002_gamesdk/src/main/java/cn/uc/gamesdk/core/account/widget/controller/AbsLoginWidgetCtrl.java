@@ -14,27 +14,27 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import cn.uc.gamesdk.common.layout.UiLayoutConfig;
-import cn.uc.gamesdk.common.state.AccountState;
+import cn.uc.gamesdk.account.state.AccountState;
 import cn.uc.gamesdk.stats.model.LoginPointModel;
 import cn.uc.gamesdk.ui.login.LoginView;
-import cn.uc.gamesdk.common.view.drawable.ButtonDrawableFactory;
+import cn.uc.gamesdk.account.ui.drawable.ButtonDrawableFactory;
 import cn.uc.gamesdk.core.account.widget.WidgetHelper;
 import cn.uc.gamesdk.core.bridge.service.CommonService;
 import cn.uc.gamesdk.core.common.CallbackListeners;
-import cn.uc.gamesdk.core.loading.LoadingDialog;
+import cn.uc.gamesdk.core.ui.LoadingDialog;
 import cn.uc.gamesdk.core.notice.NoticeCtrl;
 import cn.uc.gamesdk.core.view.SdkViewController;
 import cn.uc.gamesdk.core.widget.config.BaseConfig;
 import cn.uc.gamesdk.core.widget.shape.BaseDialogLayout;
-import cn.uc.gamesdk.lib.base.Callback;
-import cn.uc.gamesdk.lib.base.SdkConfig;
+import cn.uc.gamesdk.lib.common.Callback;
+import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.log.EventTracker;
 import cn.uc.gamesdk.lib.log.LogUploader;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.log.Statistics;
 import cn.uc.gamesdk.lib.uiconfig.UiConfigApplier;
 import cn.uc.gamesdk.lib.widget.Resettable;
-import cn.uc.gamesdk.support.check.Preconditions;
+import cn.uc.gamesdk.debug.check.Preconditions;
 import cn.uc.gamesdk.support.thread.ThreadHelper;
 
 import java.lang.reflect.Field;
@@ -142,7 +142,7 @@ public abstract class AbsLoginWidgetCtrl extends BaseLoginWidget {
 				SdkLogger.logDebug(TAG, "handleMessage", "msg.what:" + msg.what);
 				switch (msg.what) {
 				case MSG_SHOW:
-					LoadingDialog.show(SdkConfig.loadingContext);					
+					LoadingDialog.show(SdkConfig.context);					
 					break;
 				case MSG_RESET:
 					LoadingDialog.dismiss();
@@ -201,7 +201,7 @@ public abstract class AbsLoginWidgetCtrl extends BaseLoginWidget {
 	private void reportEvent(int type) {
 		LoginPointModel lpm = LoginPointModel.forType(type);
 		if (lpm != null) {
-			Statistics.recordEntry(lpm.entryPoint);
+			Statistics.record(lpm.entryPoint);
 		}
 	}
 
@@ -244,7 +244,7 @@ public abstract class AbsLoginWidgetCtrl extends BaseLoginWidget {
 	 * @return
 	 */
 	protected AccountState getStyle() {
-		return AccountState.fromType(type);
+		return AccountState.getInstance(activity);
 	}
 
 	/**
@@ -315,7 +315,7 @@ public abstract class AbsLoginWidgetCtrl extends BaseLoginWidget {
 				}
 			} else {
 				if (currentView != null) {
-					currentView.onClose();
+					currentView.release();
 					removeView2(currentView);
 				}
 				currentView = view;
@@ -346,7 +346,7 @@ public abstract class AbsLoginWidgetCtrl extends BaseLoginWidget {
 			reportEvent(type);
 			int count = 0;
 			for (BaseDialogLayout subLayout : backStack) {
-				if (subLayout != null && subLayout.getLoginType() == type) {
+				if (subLayout != null && subLayout.getLayoutType() == type) {
 					popViewsAbove(count);
 					return backStack.pop();
 				}
@@ -532,7 +532,7 @@ public abstract class AbsLoginWidgetCtrl extends BaseLoginWidget {
 			CallbackListeners.flushLoginCallbacks();
 			LogUploader.startUpload();
 			CommonService.currentNativeSourcePageInfo = null;
-			SdkConfig.loginPending = false;
+			SdkConfig.loginInProgress = false;
 		}
 	}
 
@@ -546,12 +546,12 @@ public abstract class AbsLoginWidgetCtrl extends BaseLoginWidget {
 					while (!backStack.isEmpty()) {
 						BaseDialogLayout layout = backStack.pop();
 						if (layout != null) {
-							layout.onClose();
+							layout.release();
 							removeView2(layout);
 						}
 					}
 					if (currentView != null) {
-						currentView.onClose();
+						currentView.release();
 						removeView2(currentView);
 						currentView = null;
 					}

@@ -16,12 +16,12 @@ import cn.uc.gamesdk.core.widget.config.BaseConfig;
 import cn.uc.gamesdk.core.widget.config.ButtonConfig;
 import cn.uc.gamesdk.core.widget.config.TextConfig;
 import cn.uc.gamesdk.core.widget.shape.BaseDialogLayout;
-import cn.uc.gamesdk.lib.callback.LoginCallbackHolder;
+import cn.uc.gamesdk.lib.login.LoginCallbackHolder;
 import cn.uc.gamesdk.lib.common.Callback;
 import cn.uc.gamesdk.lib.common.SdkConfig;
-import cn.uc.gamesdk.lib.data.model.LoginHistoryEntry;
-import cn.uc.gamesdk.lib.data.model.UserRecord;
-import cn.uc.gamesdk.lib.db.AccountCache;
+import cn.uc.gamesdk.lib.model.account.LoginHistoryEntry;
+import cn.uc.gamesdk.lib.model.account.UserRecord;
+import cn.uc.gamesdk.lib.cache.AccountCache;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.net.ApiClient;
 import cn.uc.gamesdk.lib.net.ApiResponse;
@@ -97,7 +97,7 @@ public class InitLoginInfoController extends AbsLoginWidgetCtrl {
 	 */
 	private void refreshInputWidget() {
 		if (getInputWidget() != null) {
-			getInputWidget().refresh();
+			getInputWidget().hideAlarm();
 		}
 	}
 
@@ -107,10 +107,10 @@ public class InitLoginInfoController extends AbsLoginWidgetCtrl {
 	public static boolean needToPop(ApiResponse loginResult) {
 		boolean needPop = false;
 		SdkLogger.debug(LOG_TAG, "isNeedToPop", "判断是否需要设置用户名及密码:"
-				+ (loginResult != null ? loginResult.getResponseText() : null));
+				+ (loginResult != null ? loginResult.getRawResponse() : null));
 		if (loginResult != null && loginResult.isSuccess()) {
 			try {
-				JSONObject obj = loginResult.getData();
+				JSONObject obj = (JSONObject) loginResult.getData();
 				if (obj.optInt("needPop") == 1) {
 					ThirdPartyAccount acc = ThirdPartyAccountManager
 							.getAccount("qq");
@@ -151,7 +151,7 @@ public class InitLoginInfoController extends AbsLoginWidgetCtrl {
 
 		if (loginResult != null && loginResult.isSuccess()) {
 			try {
-				JSONObject obj = loginResult.getData();
+				JSONObject obj = (JSONObject) loginResult.getData();
 				ucid = obj.optLong("ucid");
 				if (StringUtil.isNotEmpty(obj.optString("qqNickName"))) {
 					nickname = obj.optString("qqNickName");
@@ -277,13 +277,13 @@ public class InitLoginInfoController extends AbsLoginWidgetCtrl {
 		// 用户UCID
 		widget.setUcid(String.valueOf(ucid));
 		// 用户昵称
-		widget.setNickname(nickname);
+		widget.setAccountName(nickname);
 		// 密码安全级别
 		updateSafetyLevel(passwordLevel);
 		// 已有密码时，显示已设置
 		if (passwordLevel != SecureLevel.NONE) {
 			// 显示已设置
-			getInputWidget().setPasswordStatus("已设置");
+			getInputWidget().setPasswordTextAndColor("已设置", "#a7a7a7");
 			// 结束加载状态
 			setWidgetLoading(false);
 		}
@@ -296,9 +296,9 @@ public class InitLoginInfoController extends AbsLoginWidgetCtrl {
 
 		if ((pendingFlags & FLAG_USERNAME) != FLAG_USERNAME
 				&& StringUtil.isNotEmpty(inputUsername)) {
-			widget.setLoginName(inputUsername, false);
+			widget.setLoginNameTextEnabled(inputUsername, false);
 		} else {
-			widget.setLoginName("", true);
+			widget.setLoginNameTextEnabled("", true);
 		}
 	}
 
@@ -307,7 +307,7 @@ public class InitLoginInfoController extends AbsLoginWidgetCtrl {
 	 */
 	private void setWidgetLoading(boolean loading) {
 		if (getInputWidget() != null) {
-			getInputWidget().setLoading(loading);
+			getInputWidget().setPasswordEnabled(!loading);
 		}
 	}
 
@@ -318,17 +318,17 @@ public class InitLoginInfoController extends AbsLoginWidgetCtrl {
 		if (getInputWidget() != null) {
 			InitLoginInfoLayout widget = getInputWidget();
 			if (level == SecureLevel.LOW) {
-				widget.setSecurityLevelText("危险", "#ff5927");
-				widget.setSecurityLevelIcon("safe_1.png");
+				widget.setPasswordTextAndColor("危险", "#ff5927");
+				widget.setIndicatorImage("safe_1.png");
 			} else if (level == SecureLevel.NORMAL) {
-				widget.setSecurityLevelText("一般", "#ff8800");
-				widget.setSecurityLevelIcon("safe_2.png");
+				widget.setPasswordTextAndColor("一般", "#ff8800");
+				widget.setIndicatorImage("safe_2.png");
 			} else if (level == SecureLevel.HIGH) {
-				widget.setSecurityLevelText("安全", "#1ac269");
-				widget.setSecurityLevelIcon("safe_3.png");
+				widget.setPasswordTextAndColor("安全", "#1ac269");
+				widget.setIndicatorImage("safe_3.png");
 			} else {
-				widget.setSecurityLevelText("", "#ffffff");
-				widget.setSecurityLevelIcon("");
+				widget.setPasswordTextAndColor("", "#ffffff");
+				widget.setIndicatorImage("");
 			}
 		}
 	}
@@ -338,7 +338,7 @@ public class InitLoginInfoController extends AbsLoginWidgetCtrl {
 	 */
 	private void showError(String errorMessage) {
 		if (getInputWidget() != null && StringUtil.isNotEmpty(errorMessage)) {
-			getInputWidget().showError(errorMessage);
+			getInputWidget().showAlarm(errorMessage);
 		}
 	}
 
@@ -437,7 +437,7 @@ public class InitLoginInfoController extends AbsLoginWidgetCtrl {
 									"actionButtonClick",
 									"开始发起修改用户信息请求,"
 											+ "当前用户为:" + SdkConfig.currentUserName);
-							ApiResponse resp = ApiClient.execute(
+							ApiResponse resp = ApiClient.request(
 									"ucid.account.initLoginNameAndPassword",
 									request, "core_4.3.1");
 							if (resp.isSuccess()) {
@@ -448,7 +448,7 @@ public class InitLoginInfoController extends AbsLoginWidgetCtrl {
 									// 用户名设置成功，保存到qq记录列表中
 									LoginHistoryEntry entry = new LoginHistoryEntry();
 									entry.setLoginName(inputUsername);
-									entry.setUcid(SdkConfig.currentUcid);
+									entry.setUcid(SdkConfig.ucid);
 									entry.setGameId(SdkConfig.gameParams.getGameId());
 									boolean saved = AccountCache.getQqHistoryDao().saveRecord(entry);
 									SdkLogger.debug(LOG_TAG,
@@ -457,7 +457,7 @@ public class InitLoginInfoController extends AbsLoginWidgetCtrl {
 													+ (saved ? "成功" : "失败"));
 									qqRecord.setLoginName(inputUsername);
 								} else {
-									qqRecord.setLoginName(String.valueOf(SdkConfig.currentUcid));
+									qqRecord.setLoginName(String.valueOf(SdkConfig.ucid));
 								}
 								// 设置了密码时，更新本地的账号记录
 								if ((pendingFlags & FLAG_PASSWORD) == FLAG_PASSWORD) {
@@ -466,16 +466,16 @@ public class InitLoginInfoController extends AbsLoginWidgetCtrl {
 										// 设置游戏id
 										qqRecord.setGameId(SdkConfig.gameParams.getGameId());
 										// 更新登录时间为当前时间
-										qqRecord.setLastLoginTime(System.currentTimeMillis());
+										qqRecord.setLoginTime(System.currentTimeMillis());
 										qqRecord.setSessionData(SdkConfig.sessionData);
 										qqRecord.setPassword(
 												CryptoUtils.encrypt(1, inputPassword));
-										SdkConfig.currentAccount.setLoginName(inputUsername);
+										SdkConfig.currentAccount = inputUsername;
 										// 更新当前用户
 										SdkConfig.currentUserName = inputUsername;
 										// 先更新sdcard中的记录，再更新data中的记录
 										boolean addOk = AccountCache
-												.getUcidHistoryDao().updateRecord(String.valueOf(SdkConfig.currentUcid), qqRecord,
+												.getUcidHistoryDao().updateRecord(String.valueOf(SdkConfig.ucid), qqRecord,
 														1);
 										SdkLogger.debug(
 												LOG_TAG,
@@ -488,7 +488,7 @@ public class InitLoginInfoController extends AbsLoginWidgetCtrl {
 											// 更新sdcard中的ucid_game记录
 											boolean updateOk = AccountCache
 													.getUcidGameDao().updateLoginName(
-															String.valueOf(SdkConfig.currentUcid),
+															String.valueOf(SdkConfig.ucid),
 															inputUsername,
 															1);
 											SdkLogger.debug(LOG_TAG,
@@ -500,7 +500,7 @@ public class InitLoginInfoController extends AbsLoginWidgetCtrl {
 										}
 										
 										addOk = AccountCache
-												.getUcidHistoryDao().updateRecord(String.valueOf(SdkConfig.currentUcid), qqRecord,
+												.getUcidHistoryDao().updateRecord(String.valueOf(SdkConfig.ucid), qqRecord,
 														0);
 										SdkLogger.debug(
 												LOG_TAG,
@@ -513,7 +513,7 @@ public class InitLoginInfoController extends AbsLoginWidgetCtrl {
 											// 更新data中的ucid_game记录
 											boolean updateOk = AccountCache
 													.getUcidGameDao().updateLoginName(
-														String.valueOf(SdkConfig.currentUcid),
+														String.valueOf(SdkConfig.ucid),
 														inputUsername,
 														0);
 											SdkLogger.debug(LOG_TAG,
@@ -548,12 +548,12 @@ public class InitLoginInfoController extends AbsLoginWidgetCtrl {
 									resultCallback.onSuccess(resp,
 											loginCallbackHolder);
 								} else {
-									resultCallback.onFailure(resp,
+									resultCallback.onError(resp,
 											loginCallbackHolder);
 								}
 							}
 							final boolean s = success;
-							SdkConfig.mainHandler.post(new Runnable() {
+							SdkConfig.UiHandler.post(new Runnable() {
 								public void run() {
 									LoadingDialog.hide();
 									LoadingDialog.release();
@@ -819,13 +819,13 @@ public class InitLoginInfoController extends AbsLoginWidgetCtrl {
 		// 设置输入框
 		widget.setPasswordTextWatcher(inputTextWatcher);
 		// 进入游戏
-		widget.setActionButtonListener(actionButtonListener);
+		widget.setButtonClickListener(actionButtonListener);
 		// 重试
-		widget.setRetryListener(retryClickListener);
+		widget.setInputClickListener(retryClickListener);
 		// 获取焦点监听者
 		widget.setInputFocusListener(focusChangeListener);
 		// 设置键盘done监听者
-		widget.setKeyboardDoneListener(actionButtonListener);
+		widget.setEditorActionListener(actionButtonListener);
 
 		return widget;
 	}

@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import cn.uc.gamesdk.core.account.LoginController;
 import cn.uc.gamesdk.core.account.LoginFacade;
-import cn.uc.gamesdk.core.account.captcha.CaptchaHelper;
+import cn.uc.gamesdk.core.account.captcha.LoginCaptchaDialog;
 import cn.uc.gamesdk.core.account.quicklogin.PhoneQuickLoginCtrl;
 import cn.uc.gamesdk.core.account.thirdparty.ThirdPartyAccount;
 import cn.uc.gamesdk.core.account.thirdparty.ThirdPartyAccountManager;
@@ -24,50 +24,50 @@ import cn.uc.gamesdk.core.account.widget.config.PhoneLoginLayoutConfig;
 import cn.uc.gamesdk.core.account.widget.login.LoginHistoryDialog;
 import cn.uc.gamesdk.core.account.widget.login.PhoneLoginLayout;
 import cn.uc.gamesdk.core.bridge.service.CommonService;
-import cn.uc.gamesdk.core.dialog.LoadingDialog;
+import cn.uc.gamesdk.core.ui.LoadingDialog;
 import cn.uc.gamesdk.core.common.CallbackListeners;
-import cn.uc.gamesdk.core.stat.monitor.MonitorPoint;
-import cn.uc.gamesdk.core.stat.monitor.MonitorReporter;
+import cn.uc.gamesdk.core.stat.step.CallStep;
+import cn.uc.gamesdk.core.stat.step.CallStepReporter;
 import cn.uc.gamesdk.core.store.LocalStore;
 import cn.uc.gamesdk.core.captcha.CaptchaController;
 import cn.uc.gamesdk.core.captcha.CaptchaScene;
 import cn.uc.gamesdk.core.widget.config.BaseConfig;
 import cn.uc.gamesdk.core.widget.shape.BaseDialogLayout;
 import cn.uc.gamesdk.debug.check.Preconditions;
-import cn.uc.gamesdk.lib.collection.ParamBundle;
+import cn.uc.gamesdk.lib.collection.EventData;
 import cn.uc.gamesdk.lib.collection.SwitchConfig;
 import cn.uc.gamesdk.lib.common.Callback;
 import cn.uc.gamesdk.lib.common.PhoneLoginSwitch;
 import cn.uc.gamesdk.lib.common.SdkConfig;
-import cn.uc.gamesdk.lib.data.AccountCache;
-import cn.uc.gamesdk.lib.event.EventHandler;
+import cn.uc.gamesdk.lib.cache.AccountCache;
+import cn.uc.gamesdk.lib.config.UiConfig;
 import cn.uc.gamesdk.lib.log.EventTracker;
 import cn.uc.gamesdk.lib.log.LogUploader;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.log.Statistics;
-import cn.uc.gamesdk.lib.login.LoginParams;
-import cn.uc.gamesdk.lib.model.account.CachedAccount;
+import cn.uc.gamesdk.lib.login.LoginCallbackHolder;
+import cn.uc.gamesdk.lib.model.account.LoginAccountRecord;
 import cn.uc.gamesdk.lib.model.account.LoginHistoryEntry;
 import cn.uc.gamesdk.lib.model.account.UserRecord;
 import cn.uc.gamesdk.lib.net.ApiResponse;
-import cn.uc.gamesdk.lib.prefs.ChannelInfo;
+import cn.uc.gamesdk.lib.channel.ChannelInfo;
 import cn.uc.gamesdk.lib.prefs.RemoteConfig;
-import cn.uc.gamesdk.lib.util.NetworkUtil;
-import cn.uc.gamesdk.lib.util.ToastUtil;
+import cn.uc.network.NetworkUtil;
+import cn.uc.gamesdk.lib.util.AssetsProvider;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 import cn.uc.gamesdk.lib.util.text.span.RichTextBuilder;
 import cn.uc.gamesdk.ui.login.PhoneLoginView;
 import cn.uc.gamesdk.ui.login.QuickLoginView;
 import cn.uc.gamesdk.ui.login.UcLoginView;
 import cn.uc.gamesdk.stats.model.LoginPointModel;
-import cn.uc.gamesdk.ui.state.AccountState;
+import cn.uc.gamesdk.account.state.AccountState;
 
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHandler {
+public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig {
 
 	private static final String TAG5 = "PhoneLoginCtrl";
 	private static final String phoneLoginConfigPath = "conf/widgetconf/phoneLogin.json";
@@ -95,11 +95,11 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 	private final OnClickListener sendSmsClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			EventTracker.onEvent("LW_SMS_SEND_B");
+			EventTracker.track("LW_SMS_SEND_B");
 			PhoneLoginController.this.loginType = LOGIN_TYPE_SMS;
 			AccountState style = PhoneLoginController.this.getStyle();
-			style.smsCode.setValue("");
-			String phone = style.phone.getValue();
+			style.passwordField.setValue("");
+			String phone = style.accountField.getValue();
 			PhoneLoginController.this.sendSmsCode(phone, "");
 		}
 	};
@@ -131,7 +131,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 	private final OnClickListener otherLoginClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			EventTracker.onStat("st_login_upsms_other_c");
+			EventTracker.track("st_login_upsms_other_c");
 			if (PhoneLoginController.this.currentView != null) {
 				PhoneLoginController.this.hideView();
 				PhoneLoginController.this.handler.post(new Runnable() {
@@ -151,10 +151,10 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 	private final OnClickListener smsLoginClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			EventTracker.onEvent("LW_SMS_LOGIN_B");
+			EventTracker.track("LW_SMS_LOGIN_B");
 			if (PhoneLoginController.this.currentView instanceof PhoneLoginLayout) {
 				PhoneLoginLayout layout = (PhoneLoginLayout) PhoneLoginController.this.currentView;
-				String phone = layout.getPhone();
+				String phone = layout.getUsername();
 				String smsCode = layout.getSmsCode();
 				PhoneLoginController.this.smsLogin(phone, smsCode, false);
 			}
@@ -165,57 +165,57 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 		@Override
 		public void onClick(View view) {
 			if (PhoneLoginController.this.currentView instanceof PhoneLoginLayout) {
-				String phone = ((PhoneLoginLayout) PhoneLoginController.this.currentView).getPhone();
+				String phone = ((PhoneLoginLayout) PhoneLoginController.this.currentView).getUsername();
 				PhoneLoginController.this.ticketLogin(phone, false);
 			}
 		}
 	};
 
-	final LoginListener loginCallback = new LoginListener() {
+	final ResultCallback loginCallback = new ResultCallback() {
 		@Override
-		public void onResponse(ApiResponse response) {
+		public void onStart(ApiResponse response) {
 			LoginPointModel pageStatInfo = PhoneLoginController.this.getPageInfo();
 			if (pageStatInfo != null) {
-				Statistics.record(pageStatInfo.loginPoint, response);
+				Statistics.record(pageStatInfo.submitPoint, response);
 			}
 		}
 
 		@Override
-		public void onSuccess(ApiResponse response, LoginParams params) {
+		public void onSuccess(ApiResponse response, LoginCallbackHolder params) {
 			switch (response.getCode()) {
 				case 1: {
 					PhoneLoginController.this.handler.sendEmptyMessage(2);
-					SdkConfig.needExitLogin = response.getExtra().needExit;
+					SdkConfig.loginExit = response.getExtra().needExit;
 					SdkConfig.needLoginGuide = response.isGuideRequired();
 					if (SdkConfig.needLoginGuide) {
 						LoginController.showLoginGuide();
-					} else if (!SdkConfig.needExitLogin) {
+					} else if (!SdkConfig.loginExit) {
 						LoginController.onLoginFinished();
 					} else {
-						CallbackListeners.notifyLoginFailed(-600, "登录退出");
-						CallbackListeners.notifyExit();
-						LogUploader.clear();
+						CallbackListeners.postLoginResult(-600, "登录退出");
+						CallbackListeners.flushLoginCallbacks();
+						LogUploader.startUpload();
 						CommonService.currentNativeSourcePageInfo = null;
-						SdkConfig.isLoggedIn = false;
+						SdkConfig.loggedIn = false;
 					}
 					if (StringUtil.isNotEmpty(params.getCaptcha())) {
-						CaptchaController.clear();
+						CaptchaController.cancelCaptcha();
 					}
 					PhoneLoginController.this.hideView();
-					LoginWidgetManager.dismissAll();
+					LoginWidgetManager.clearStacks();
 					break;
 				}
 				default:
-					ToastUtil.show(response.getMessage());
+					AssetsProvider.showToast(response.getMessage());
 					break;
 			}
 		}
 
 		@Override
-		public void onError(final ApiResponse response, final LoginParams params) {
-			MonitorReporter.getInstance().record(MonitorPoint.c_login_fail);
+		public void onError(final ApiResponse response, final LoginCallbackHolder params) {
+			CallStepReporter.getInstance().report(CallStep.c_login_fail);
 			SdkLogger.logDebug(TAG5, "setLoginButtonClickListener",
-					"登录调用失败, onError，response = " + (response != null ? response.toLogString() : "response == null"));
+					"登录调用失败, onError，response = " + (response != null ? response.getRawResponse() : "response == null"));
 			PhoneLoginController.this.handler.sendEmptyMessage(2);
 			PhoneLoginController.this.handler.post(new Runnable() {
 				@Override
@@ -225,12 +225,12 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 						String account = params.getAccount();
 						if (captchaRequired) {
 							if (response.getCode() != 12 && response.getCode() != 13 && response.getCode() != -3 && response.getCode() != -5) {
-								CaptchaController.clear();
+								CaptchaController.cancelCaptcha();
 								PhoneLoginController.this.restoreView();
 							} else if (response.getCode() == 12) {
-								CaptchaController.request(account, null);
+								CaptchaController.refreshCaptcha(account, null);
 							} else if (response.getCode() == 13) {
-								CaptchaController.request(account, null);
+								CaptchaController.refreshCaptcha(account, null);
 							}
 						} else if (response.getCode() == 13) {
 							// 需要图片验证码，带验证码重新登录
@@ -246,23 +246,23 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 							if (PhoneLoginController.this.currentView instanceof PhoneLoginLayout) {
 								((PhoneLoginLayout) PhoneLoginController.this.currentView).setSmsCode("");
 							}
-							PhoneLoginController.this.getStyle().smsCode.setValue("");
-							ToastUtil.show("验证码错误，请重新输入");
+							PhoneLoginController.this.getStyle().passwordField.setValue("");
+							AssetsProvider.showToast("验证码错误，请重新输入");
 						} else if (response.getCode() != 139 && response.getCode() != 140) {
 							if (response.getCode() != 13) {
-								ToastUtil.show(response != null ? response.getMessage() : "登录频繁!");
+								AssetsProvider.showToast(response != null ? response.getMessage() : "登录频繁!");
 							}
 						} else {
 							boolean smsCodeSwitch = SwitchConfig.isEnabled("smsCodeSwitch");
 							SdkLogger.logDebug(TAG5, "onError", "smsCodeSwitch：" + smsCodeSwitch);
 							if (!smsCodeSwitch) {
-								ToastUtil.show("很抱歉，手机号登录暂不可用");
+								AssetsProvider.showToast("很抱歉，手机号登录暂不可用");
 							} else {
-								ToastUtil.show(response.getMessage());
+								AssetsProvider.showToast(response.getMessage());
 							}
 						}
 					} else {
-						ToastUtil.show("没有响应");
+						AssetsProvider.showToast("没有响应");
 					}
 					PhoneLoginController.this.loginType = LOGIN_TYPE_SMS;
 				}
@@ -479,22 +479,22 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 			SdkLogger.logDebug(TAG5, "initConfig", "使用默认配置");
 		}
 
-		result.thirdPartyConfig.setRightSwitchIcon("triangle_right.png", "triangle_right_press.png", new
+		result.thirdPartyConfig.setNextButton("triangle_right.png", "triangle_right_press.png", new
 				OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						if (PhoneLoginController.this.currentView instanceof PhoneLoginLayout) {
-							((PhoneLoginLayout) PhoneLoginController.this.currentView).switchThirdPartyPage(false);
+							((PhoneLoginLayout) PhoneLoginController.this.currentView).setThirdPartyEnabled(false);
 						}
 					}
 				});
-		result.thirdPartyConfig.setLeftSwitchIcon("triangle_left.png", "triangle_left_press.png", new
+		result.thirdPartyConfig.setPrevButton("triangle_left.png", "triangle_left_press.png", new
 				OnClickListener() {
 
 					@Override
 					public void onClick(View view) {
 						if (PhoneLoginController.this.currentView instanceof PhoneLoginLayout) {
-							((PhoneLoginLayout) PhoneLoginController.this.currentView).switchThirdPartyPage(true);
+							((PhoneLoginLayout) PhoneLoginController.this.currentView).setThirdPartyEnabled(true);
 						}
 					}
 				});
@@ -503,13 +503,13 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 
 			@Override
 			public void onClick(View view) {
-				EventTracker.onEvent("LW_TO_UC_LAYOUT_B");
+				EventTracker.track("LW_TO_UC_LAYOUT_B");
 				SdkLogger.logDebug(TAG5, "initConfig", "UC Icon has been clicked");
 				// 防止在界面切换完成前重复点击
 				view.setClickable(false);
 				if (PhoneLoginController.this.currentView != null) {
 					PhoneLoginController.this.hideView();
-					SdkConfig.lastUsername = "";
+					SdkConfig.defaultAccount = "";
 					int targetType;
 					if (LoginFacade.isUcLoginOnly()) {
 						targetType = 60;
@@ -561,8 +561,8 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 
 													PhoneLoginController.this.hideView();
 													// 进入登录页的时候不填充上一个用户的username
-													SdkConfig.lastUsername = "";
-													int layout = PhoneLoginController.this.currentView.getLayoutCode() == 105 ? 61 : 60;
+													SdkConfig.defaultAccount = "";
+													int layout = PhoneLoginController.this.currentView.getLayoutType() == 105 ? 61 : 60;
 													Preconditions.check(false, "未处理uc账号数大于X个的逻辑");
 													AbsLoginWidgetCtrl ctrl = LoginWidgetManager.getWidget(layout, PhoneLoginController.this.activity);
 													ctrl.show();
@@ -582,7 +582,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 											case 1: // 登录失败/退出登录
 												PhoneLoginController.this.hideView();
 												PhoneLoginController.this.clearStack();
-												SdkConfig.isThirdPartyLogin = false;
+												SdkConfig.thirdPartyLoginActive = false;
 												break;
 											default:
 												break;
@@ -590,7 +590,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 									}
 								};
 							}
-							ThirdPartyAccountManager.login(PhoneLoginController.this.activity, account, PhoneLoginController.this.currentView.getLayoutCode(), listener);
+							ThirdPartyAccountManager.login(PhoneLoginController.this.activity, account, PhoneLoginController.this.currentView.getLayoutType(), listener);
 						}
 					}
 				});
@@ -607,28 +607,28 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 				AccountState style = PhoneLoginController.this.getStyle();
 				switch (msgId) {
 					case 1: // 点击历史记录
-						if (param instanceof CachedAccount) {
-							CachedAccount account = (CachedAccount) param;
-							style.phone.setValue(account.getAccount());
+						if (param instanceof LoginAccountRecord) {
+							LoginAccountRecord account = (LoginAccountRecord) param;
+							style.accountField.setValue(account.getAccount());
 							style.smsCodeEnabled.setValue(false);
-							style.smsCode.setValue("****");
+							style.passwordField.setValue("****");
 							PhoneLoginController.this.loginType = LOGIN_TYPE_TICKET;
 						}
 						break;
 					case 2: // 点击完成
 						if (((Integer) param) <= 1 && PhoneLoginController.this.currentView instanceof PhoneLoginLayout) {
-							((PhoneLoginLayout) PhoneLoginController.this.currentView).setHistoryExpanded(false);
+							((PhoneLoginLayout) PhoneLoginController.this.currentView).setUsernameButtonVisible(false);
 						}
 						break;
 					case 3: // 清空输入历史
-						SdkConfig.lastUsername = "";
+						SdkConfig.defaultAccount = "";
 						ChannelInfo.setPhoneHistory("");
-						style.phone.setValue("");
+						style.accountField.setValue("");
 						break;
 					case 4: // 删除当前输入的历史记录
 						if (param != null && param instanceof String) {
-							if (((String) param).equals(style.phone.getValue().toString())) {
-								ChannelInfo.setSocialMark("");
+							if (((String) param).equals(style.accountField.getValue().toString())) {
+								ChannelInfo.setPhoneHistory("");
 								refreshAccountList();
 							}
 						}
@@ -652,9 +652,9 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 			String[] parts = result.titleConfig.text.split("\\+");
 			parts = LoginWidgetManager.getStrings(parts);
 			if (parts.length == 2) {
-				title = String.format("%s %s<small><font color='#999999'>%s</font></small>", getLogoHtml(result.logoImageViewConfig), parts[0], parts[1]);
+				title = String.format("%s %s<small><font color='#999999'>%s</font></small>", getSeparator(result.logoImageViewConfig), parts[0], parts[1]);
 			} else {
-				title = getLogoHtml(result.logoImageViewConfig) + result.titleConfig.text;
+				title = getSeparator(result.logoImageViewConfig) + result.titleConfig.text;
 			}
 		}
 		return title;
@@ -683,7 +683,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 	}
 
 	// 处理登录页传来的事件（UC账号或第三方登录）
-	private void onThirdPartyLoginEvent(ParamBundle param) {
+	private void onThirdPartyLoginEvent(EventData param) {
 		int state = (Integer) param.get(5013, Integer.valueOf(-1));
 		ThirdPartyAccount account = null;
 		switch (state) {
@@ -713,7 +713,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 		boolean isEmpty = StringUtil.isEmpty(ticket);
 		loginType = isEmpty ? LOGIN_TYPE_SMS : LOGIN_TYPE_TICKET;
 		String password = isEmpty ? "" : "****";
-		getStyle().smsCode.setValue(password);
+		getStyle().passwordField.setValue(password);
 		getStyle().smsCodeEnabled.setValue(isEmpty);
 	}
 
@@ -724,7 +724,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 				boolean success = isPhoneNumber(phoneNo);
 
 				if (!success) {
-					ToastUtil.show("请输入正确的手机号码");
+					AssetsProvider.showToast("请输入正确的手机号码");
 					return;
 				}
 
@@ -733,22 +733,22 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 				ApiResponse response = LoginController.sendSmsCode(phoneNo, captcha);
 				LoginPointModel pageStatInfo = getPageInfo();
 				if (pageStatInfo != null) {
-					Statistics.record(pageStatInfo.sendSmsPoint, response);
+					Statistics.record(pageStatInfo.sendPoint, response);
 				}
 
 				boolean result = response.isSuccess();
 				if (result) {
-					EventTracker.onEvent("LW_SMS_SEND_SUCC");
+					EventTracker.track("LW_SMS_SEND_SUCC");
 					handler.sendEmptyMessage(2);
 
-					CaptchaController.clear();
-					ToastUtil.show("验证码短信已发送，请注意查收");
+					CaptchaController.cancelCaptcha();
+					AssetsProvider.showToast("验证码短信已发送，请注意查收");
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							if (currentView instanceof PhoneLoginLayout) {
 								PhoneLoginLayout layout = ((PhoneLoginLayout) currentView);
-								layout.startCountdown();
+								layout.startSmsCountdown();
 								// 焦点移到验证码框并弹出软键盘
 								PhoneLoginController.this.showSoftKeyboard(layout.getSmsCodeInput().getEditText());
 							}
@@ -758,18 +758,18 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 						PhoneLoginController.this.restoreView();
 					}
 				} else {
-					EventTracker.onEvent("LW_SMS_SEND_FAIL");
+					EventTracker.track("LW_SMS_SEND_FAIL");
 					handler.sendEmptyMessage(2);
 					if (StringUtil.isNotEmpty(captcha)) { // 带图片验证码的重试
 						if (response.getCode() != 12 && response.getCode() != 13 && response.getCode() != -3 && response.getCode() != -5) {
-							CaptchaController.clear();
+							CaptchaController.cancelCaptcha();
 							PhoneLoginController.this.restoreView();
 						} else if (response.getCode() == 12 || response.getCode() == 13) {
 							handler.sendEmptyMessage(2);
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									CaptchaController.request(phoneNo, null);
+									CaptchaController.refreshCaptcha(phoneNo, null);
 								}
 							});
 						}
@@ -777,7 +777,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 						// 需要输入图片验证码
 						handler.sendEmptyMessage(2);
 						hideView();
-						CaptchaHelper.show(CaptchaScene.SendSmsCode, activity, phoneNo, new Callback<String>() {
+						LoginCaptchaDialog.show(CaptchaScene.SendSmsCode, activity, phoneNo, new Callback<String>() {
 							@Override
 							public void callback(Integer mid, String imgValue) {
 								switch (mid) {
@@ -796,11 +796,11 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 					}
 					if (response.getCode() != 20 && response.getCode() != 22 && response.getCode() != 24) {
 						if (response.getCode() != 21 && response.getCode() != 23) {
-							ToastUtil.show(response != null ? response.getMessage() : "发送失败!");
+							AssetsProvider.showToast(response != null ? response.getMessage() : "发送失败!");
 						} else {
 							handler.sendEmptyMessage(2);
 							hideView();
-							CaptchaHelper.show(CaptchaScene.SendSmsCode, activity, phoneNo, new Callback<String>() {
+							LoginCaptchaDialog.show(CaptchaScene.SendSmsCode, activity, phoneNo, new Callback<String>() {
 								@Override
 								public void callback(Integer mid, String imgValue) {
 									switch (mid) {
@@ -818,7 +818,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 							});
 						}
 					} else {
-						ToastUtil.show(response != null ? response.getMessage() : "请求短信验证码过于频繁，请稍后再试");
+						AssetsProvider.showToast(response != null ? response.getMessage() : "请求短信验证码过于频繁，请稍后再试");
 					}
 				}
 			}
@@ -834,11 +834,11 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 	 */
 	private void smsLogin(final String username, final String password, final boolean useImgWar) {
 		if (!isPhoneNumber(username)) { // 不是标准的11位手机号
-			ToastUtil.show("请输入正确的手机号码");
+			AssetsProvider.showToast("请输入正确的手机号码");
 			return;
 		}
 		if (StringUtil.isEmpty(password)) { // 验证码为空
-			ToastUtil.show("请输入短信验证码");
+			AssetsProvider.showToast("请输入短信验证码");
 			return;
 		}
 		handler.sendEmptyMessage(1);
@@ -850,7 +850,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 					case 1:
 						// 带图片验证码重新请求登录
 						handler.sendEmptyMessage(1);
-						LoginParams callrctHolder = new LoginParams();
+						LoginCallbackHolder callrctHolder = new LoginCallbackHolder();
 						callrctHolder.setAccount(username);
 						callrctHolder.setLoginType(3);
 						callrctHolder.setSmsCode(password);
@@ -872,9 +872,9 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 		if (useImgWar) {
 			handler.sendEmptyMessage(2);
 			hideView();
-			CaptchaHelper.show(CaptchaScene.SmsCodeLogin, activity, username, callback);
+			LoginCaptchaDialog.show(CaptchaScene.SmsCodeLogin, activity, username, callback);
 		} else {
-			LoginParams callbackHolder = new LoginParams();
+			LoginCallbackHolder callbackHolder = new LoginCallbackHolder();
 			callbackHolder.setAccount(username);
 			callbackHolder.setLoginType(3);
 			callbackHolder.setSmsCode(password);
@@ -895,12 +895,12 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 	 */
 	private void ticketLogin(final String username, final boolean useImgWar) {
 		if (!isPhoneNumber(username)) { // 不是标准的11位手机号
-			ToastUtil.show("请输入正确的手机号码");
+			AssetsProvider.showToast("请输入正确的手机号码");
 			return;
 		}
-		final String password = getStyle().smsCode.getValue().toString();
+		final String password = getStyle().passwordField.getValue().toString();
 		if (StringUtil.isEmpty(password)) {
-			ToastUtil.show("请输入短信验证码");
+			AssetsProvider.showToast("请输入短信验证码");
 			return;
 		} else {
 			final String ticket = AccountCache.getPhoneStore().getTicket(username);
@@ -914,7 +914,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 							case 1:
 								// 带图片验证码重新请求登录
 								handler.sendEmptyMessage(1);
-								LoginParams callrctHolder = new LoginParams();
+								LoginCallbackHolder callrctHolder = new LoginCallbackHolder();
 								callrctHolder.setAccount(username);
 								callrctHolder.setLoginType(3);
 								callrctHolder.setTicket(ticket);
@@ -937,10 +937,10 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 				if (useImgWar) {
 					handler.sendEmptyMessage(2);
 					hideView();
-					CaptchaHelper.show(CaptchaScene.TicketLogin, activity, username, callback);
+					LoginCaptchaDialog.show(CaptchaScene.TicketLogin, activity, username, callback);
 
 				} else {
-					LoginParams callbackHolder = new LoginParams();
+					LoginCallbackHolder callbackHolder = new LoginCallbackHolder();
 					callbackHolder.setAccount(username);
 					callbackHolder.setLoginType(3);
 					callbackHolder.setTicket(ticket);
@@ -958,10 +958,10 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 				boolean smsCodeSwitch = SwitchConfig.isEnabled("smsCodeSwitch");
 				SdkLogger.logDebug(TAG5, "ticketLogin", "smsCodeSwitch：" + smsCodeSwitch);
 				if (!smsCodeSwitch) { // 当前短信登录开关为关
-					ToastUtil.show("很抱歉，手机号登录暂不可用");
+					AssetsProvider.showToast("很抱歉，手机号登录暂不可用");
 				} else {
 					if (currentView instanceof PhoneLoginLayout) {
-						sendSmsCode(((PhoneLoginLayout) currentView).getPhone(), "");
+						sendSmsCode(((PhoneLoginLayout) currentView).getUsername(), "");
 					}
 				}
 			}
@@ -991,25 +991,25 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 	// 用最近一个手机账号填充输入框
 	private void refreshAccountList() {
 		ArrayList list = AccountCache.getPhoneStore().getAccounts();
-		CachedAccount account;
+		LoginAccountRecord account;
 		String phone;
 		String ticket;
-		if (list != null && list.size() > 0 && (account = (CachedAccount) list.get(0)) != null) {
+		if (list != null && list.size() > 0 && (account = (LoginAccountRecord) list.get(0)) != null) {
 			phone = account.getAccount();
 			ticket = account.getTicket();
 		} else {
 			ticket = "";
 			phone = "";
 		}
-		getStyle().phone.setValue(phone);
+		getStyle().accountField.setValue(phone);
 		applyTicket(ticket);
 		boolean hasHistory = list != null && list.size() > 0;
-		getStyle().historyButtonVisibility.setValue(Integer.valueOf(hasHistory ? View.VISIBLE : View.GONE));
+		getStyle().accountArrow.setValue(Integer.valueOf(hasHistory ? View.VISIBLE : View.GONE));
 	}
 
 	// 监听的事件
 	@Override
-	public boolean handleEvent(int id, ParamBundle bundle) {
+	public boolean forwardEvent(int id, EventData bundle) {
 		switch (id) {
 			case 25:
 				doLogin();
@@ -1046,13 +1046,13 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 		super.show();
 		if (currentView instanceof PhoneLoginLayout) {
 			PhoneLoginLayout layout = (PhoneLoginLayout) currentView;
-			layout.onShow();
+			layout.loadNotice();
 		}
 		SdkLogger.logStatNoUpload("lw.mobi.login.pv", "", "");
 		return true;
 	}
 
-	public boolean onUnhandledEvent(int id, ParamBundle bundle) {
+	public boolean onUnhandledEvent(int id, EventData bundle) {
 		Preconditions.check(false, "这里暂不做任何事情");
 		return false;
 	}
@@ -1337,7 +1337,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 		}
 
 		refreshAccountList(); // 设置列表中的账号
-		result.setLayoutCode(layoutCode); // 设置当前视图对应的布局编号
+		result.setType(layoutCode); // 设置当前视图对应的布局编号
 		return result;
 	}
 
@@ -1346,7 +1346,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 		String code = account.getName().toLowerCase();
 		if (currentView != null) {
 			ActionListener<Integer> listener = buildQqLoginCallback(code);
-			ThirdPartyAccountManager.login(activity, account, currentView.getLayoutCode(), listener);
+			ThirdPartyAccountManager.login(activity, account, currentView.getLayoutType(), listener);
 		}
 	}
 
@@ -1354,13 +1354,13 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 	private ActionListener<Integer> buildQqLoginCallback(String code) {
 		ActionListener<Integer> listener = null;
 		if (currentView != null && code.equals("qq")) {
-			getStyle().eventGate.setEnabled(301, false);
+			getStyle().loginTypeBar.setItemEnabled(301, false);
 			currentView.setVisibility(View.INVISIBLE);
 			// QQ登录回调
 			listener = new ActionListener<Integer>() {
 				@Override
 				public void onAction(Integer msgId, Object param) {
-					getStyle().eventGate.setEnabled(301, true);
+					getStyle().loginTypeBar.setItemEnabled(301, true);
 					switch (msgId) {
 						case 0: // 登录成功
 							PhoneLoginController.this.currentView.setVisibility(View.VISIBLE);
@@ -1377,7 +1377,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 
 								PhoneLoginController.this.hideView();
 								// 进入登录页的时候不填充上一个用户的username
-								SdkConfig.lastUsername = "";
+								SdkConfig.defaultAccount = "";
 
 								AbsLoginWidgetCtrl ctrl = LoginWidgetManager.getWidget(60, PhoneLoginController.this.activity);
 								ctrl.show();
@@ -1397,7 +1397,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 						case 1: // 登录失败/退出登录
 							PhoneLoginController.this.hideView();
 							PhoneLoginController.this.clearStack();
-							SdkConfig.isThirdPartyLogin = false;
+							SdkConfig.thirdPartyLoginActive = false;
 							break;
 						default:
 							break;
@@ -1417,20 +1417,20 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 	private void oneKeyLogin() {
 		hideView();
 		LoadingDialog.show(activity, LoginWidgetManager.getString("checking_tel"));
-		PhoneQuickLoginCtrl.requestOneKeyLogin(new Callback<ApiResponse>() {
+		PhoneQuickLoginCtrl.startQuickLogin(new Callback<ApiResponse>() {
 			@Override
 			public void callback(Integer message, ApiResponse response) {
 				handler.sendEmptyMessage(2);
 				switch (response.getCode()) {
 					case 1: // 登录成功
-						loginCallback.onSuccess(response, new LoginParams());
+						loginCallback.onSuccess(response, new LoginCallbackHolder());
 						break;
 					default: {
 						// 登录失败，提示后回到手机号登录页
 						String title = response.getMessage();
 						int errorCode = response.getCode();
 						title = String.format("%s," + LoginWidgetManager.getString("error_tips_to_phonelogin") + "(%d)", title, Integer.valueOf(errorCode));
-						ToastUtil.show(title);
+						AssetsProvider.showToast(title);
 						LoginWidgetManager.getWidget(100, activity).show();
 						PhoneLoginController.this.clearStack();
 						break;
@@ -1447,11 +1447,11 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 		} else {
 			String key = "";
 			if (currentView instanceof PhoneLoginLayout) {
-				key = ((PhoneLoginLayout) currentView).getPhone();
+				key = ((PhoneLoginLayout) currentView).getUsername();
 			} else {
-				key = getStyle().phone.getValue().toString();
+				key = getStyle().accountField.getValue().toString();
 			}
-			inputWidget.show(key);
+			inputWidget.show4(key);
 		}
 	}
 
@@ -1460,13 +1460,13 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 	 */
 	private void doLogin() {
 		AccountState style = getStyle();
-		String username = style.phone.getValue().toString();
+		String username = style.accountField.getValue().toString();
 		switch (loginType) {
 			case LOGIN_TYPE_TICKET:
 				ticketLogin(username, false);
 				break;
 			case LOGIN_TYPE_SMS:
-				String password = style.smsCode.getValue().toString();
+				String password = style.passwordField.getValue().toString();
 				smsLogin(username, password, false);
 				break;
 			default:
@@ -1480,11 +1480,11 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 	 */
 	private void switchToUcLogin() {
 		SdkLogger.logDebug(TAG5, "switchToUcLogin", "UC Icon has been clicked");
-		getStyle().eventGate.setEnabled(0, false);
+		getStyle().loginTypeBar.setItemEnabled(0, false);
 		if (currentView != null) {
 			PhoneLoginController.this.hideView();
 			// 进入登录页的时候不填充上一个用户的username
-			SdkConfig.lastUsername = "";
+			SdkConfig.defaultAccount = "";
 
 			boolean isQuickLayout = getType() == 105;
 			int layoutType;
@@ -1501,7 +1501,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements EventHan
 			PhoneLoginController.this.clearStack();
 			WidgetHelper.recordSwitch(getType(), layoutType);
 		}
-		getStyle().eventGate.setEnabled(0, true);
+		getStyle().loginTypeBar.setItemEnabled(0, true);
 	}
 
 	/**

@@ -11,10 +11,10 @@ import android.view.View.OnFocusChangeListener;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.EditText;
 
-import cn.uc.gamesdk.base.util.Preconditions;
+import cn.uc.gamesdk.debug.check.Preconditions;
 import cn.uc.gamesdk.core.account.LoginController;
 import cn.uc.gamesdk.core.account.PasswordUpdateConfig;
-import cn.uc.gamesdk.core.account.captcha.CaptchaRequester;
+import cn.uc.gamesdk.core.account.captcha.LoginCaptchaDialog;
 import cn.uc.gamesdk.core.account.quicklogin.PhoneQuickLoginCtrl;
 import cn.uc.gamesdk.core.account.thirdparty.ThirdPartyAccount;
 import cn.uc.gamesdk.core.account.thirdparty.ThirdPartyAccountManager;
@@ -27,32 +27,32 @@ import cn.uc.gamesdk.core.account.widget.login.LoginHistoryDialog;
 import cn.uc.gamesdk.core.account.widget.login.LoginLayout;
 import cn.uc.gamesdk.core.bridge.service.CommonService;
 import cn.uc.gamesdk.core.common.CallbackListeners;
-import cn.uc.gamesdk.core.dialog.LoadingDialog;
-import cn.uc.gamesdk.core.stats.point.StatPoint;
-import cn.uc.gamesdk.core.stats.point.StatPointManager;
+import cn.uc.gamesdk.core.ui.LoadingDialog;
+import cn.uc.gamesdk.core.stat.step.CallStep;
+import cn.uc.gamesdk.core.stat.step.CallStepReporter;
 import cn.uc.gamesdk.core.store.LocalStore;
 import cn.uc.gamesdk.core.captcha.CaptchaController;
 import cn.uc.gamesdk.core.captcha.CaptchaScene;
 import cn.uc.gamesdk.core.widget.config.BaseConfig;
 import cn.uc.gamesdk.core.widget.shape.BaseDialogLayout;
 import cn.uc.gamesdk.core.widget.shape.InputWidget;
-import cn.uc.gamesdk.lib.account.LoginCallbackHolder;
-import cn.uc.gamesdk.lib.collection.ParamMap;
+import cn.uc.gamesdk.lib.login.LoginCallbackHolder;
+import cn.uc.gamesdk.lib.collection.EventData;
 import cn.uc.gamesdk.lib.collection.SwitchConfig;
 import cn.uc.gamesdk.lib.common.Callback;
 import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.common.UiVersion;
-import cn.uc.gamesdk.lib.data.AccountCache;
-import cn.uc.gamesdk.lib.event.UIEventHandler;
+import cn.uc.gamesdk.lib.cache.AccountCache;
+import cn.uc.gamesdk.lib.config.UiConfig;
 import cn.uc.gamesdk.lib.log.EventTracker;
 import cn.uc.gamesdk.lib.log.LogUploader;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.log.Statistics;
-import cn.uc.gamesdk.lib.model.account.HistoryRecord;
+import cn.uc.gamesdk.lib.model.account.UserLoginRecord;
 import cn.uc.gamesdk.lib.model.account.LoginHistoryEntry;
 import cn.uc.gamesdk.lib.model.account.UserRecord;
 import cn.uc.gamesdk.lib.net.ApiResponse;
-import cn.uc.gamesdk.lib.prefs.ChannelInfo;
+import cn.uc.gamesdk.lib.channel.ChannelInfo;
 import cn.uc.gamesdk.lib.util.AssetsProvider;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 import cn.uc.gamesdk.ui.login.LoginView;
@@ -72,7 +72,7 @@ import org.json.JSONObject;
  * UC账号登录控制器
  */
 public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
-		UIEventHandler {
+		UiConfig {
 	protected static final int MODE_FIRST = 1;
 	protected static final int MODE_SECOND = 2;
 
@@ -147,7 +147,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 						break;
 
 					case 1:
-						dismissView();
+						hideView();
 						clearStack();
 						SdkConfig.thirdPartyLoginActive = false;
 						break;
@@ -206,7 +206,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 			if (currentView == null) {
 				return;
 			}
-			dismissView();
+			hideView();
 			int type = 200;
 			if (getType() == 61) {
 				type = 201;
@@ -256,8 +256,8 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 	private void findMainContent() {
 		ArrayList<UserRecord> accounts = AccountCache.getUcAccounts()
 				.getAccounts();
-		if (StringUtil.isNotEmpty(SdkConfig.presetAccount)) {
-			setUsername(SdkConfig.presetAccount);
+		if (StringUtil.isNotEmpty(SdkConfig.defaultAccount)) {
+			setUsername(SdkConfig.defaultAccount);
 			setRememberPassword(false);
 			setPassword("");
 		} else if (accounts != null && accounts.size() > 0) {
@@ -297,7 +297,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 		}
 	}
 
-	private void showView(ParamMap data) {
+	private void showView(EventData data) {
 		ThirdPartyAccount thirdPartyAccount = null;
 		int index = (Integer) data
 				.get(5013, -1);
@@ -326,13 +326,13 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 		}
 	}
 
-	public boolean handleUnsupportedEvent(int eType, ParamMap eData) {
+	public boolean handleUnsupportedEvent(int eType, EventData eData) {
 		Preconditions.check(false, "这里暂不做任何事情");
 		return false;
 	}
 
 	@Override
-	public boolean handleEvent(int eType, ParamMap eData) {
+	public boolean forwardEvent(int eType, EventData eData) {
 		switch (eType) {
 		case 12:// 打开注册界面
 			toRegisterClickListener.onClick(null);
@@ -364,7 +364,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 	@Override
 	public synchronized boolean show() {
 		if (currentView instanceof LoginLayout) {
-			((LoginLayout) currentView).prepareShow();
+			((LoginLayout) currentView).loadNotice();
 		}
 		SdkLogger.logStatNoUpload("lw.uc.login.pv", "",
 				"");
@@ -376,8 +376,8 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 	 * Client phone quick login
 	 */
 	private void startUpSmsLogin() {
-		EventTracker.trackStat("st_login_account_uc_ns_upsms_c");
-		dismissView();
+		EventTracker.track("st_login_account_uc_ns_upsms_c");
+		hideView();
 		LoadingDialog
 				.show(activity, LoginWidgetManager.getString("checking_tel"));
 		PhoneQuickLoginCtrl
@@ -428,11 +428,11 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 				PasswordUpdateConfig.getForceLoginCount()));
 		if (ChannelInfo.getLoginCount() >= PasswordUpdateConfig
 				.getForceLoginCount()) {
-			PasswordUpdateCtrl.setForceUpdate(true);
+			SmsLoginWidget.setForceUpdate(true);
 			jumpToPasswordUpdate(response);
 		} else if (ChannelInfo.getLoginCount() >= PasswordUpdateConfig
 				.getRemindLoginCount()) {
-			PasswordUpdateCtrl.setForceUpdate(false);
+			SmsLoginWidget.setForceUpdate(false);
 			jumpToPasswordUpdate(response);
 		} else {
 			saveLoginState(response);
@@ -450,10 +450,10 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 				AbsLoginWidgetCtrl controller = LoginWidgetManager.getWidget(7,
 						activity);
 				if (controller != null
-						&& controller instanceof PasswordUpdateCtrl) {
-					PasswordUpdateCtrl widget = (PasswordUpdateCtrl) controller;
-					PasswordUpdateCtrl
-							.setLoginResultCallback(createLoginResultListener(response));
+						&& controller instanceof SmsLoginWidget) {
+					SmsLoginWidget widget = (SmsLoginWidget) controller;
+					SmsLoginWidget
+							.setCallback(createLoginResultListener(response));
 					widget.show();
 				}
 			}
@@ -513,10 +513,10 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 			public void onError(final ApiResponse response,
 					final LoginCallbackHolder holder) {
 				// 登录失败
-				StatPointManager.getInstance().record(StatPoint.c_login_fail);
+				CallStepReporter.getInstance().report(CallStep.c_login_fail);
 				SdkLogger.logDebug(TAG2, "ucLogin",
 						"登录调用失败, onError，response = "
-								+ response.getResponseText());
+								+ response.getRawResponse());
 				handler.sendEmptyMessage(MODE_SECOND);
 				handler.post(new Runnable() {
 					@Override
@@ -569,11 +569,11 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 					holder.setSaveAccount(true);
 					holder.setCaptchaCode(captcharId);
 					if (rememberPassword) {
-						holder.setRemembered(1);
+						holder.setRemember(true);
 					} else {
-						holder.setRemembered(0);
+						holder.setRemember(false);
 					}
-					UCLoginRequest.login(holder, resultCallback);
+					LoginExecutor.login(holder, resultCallback);
 
 					break;
 				case 2:
@@ -587,8 +587,8 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 
 		if (LoginController.isNeedCaptcha(account)) {
 			handler.sendEmptyMessage(MODE_SECOND);
-			dismissView();
-			CaptchaRequester.requestCaptcha(getCaptchaScene(), activity,
+			hideView();
+			LoginCaptchaDialog.show(getCaptchaScene(), activity,
 					account, captchaCallback);
 		} else {
 			LoginCallbackHolder holder = new LoginCallbackHolder();
@@ -598,11 +598,11 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 			holder.setSaveAccount(true);
 			holder.setCaptchaCode(null);
 			if (rememberPassword) {
-				holder.setRemembered(1);
+				holder.setRemember(true);
 			} else {
-				holder.setRemembered(0);
+				holder.setRemember(false);
 			}
-			UCLoginRequest.login(holder, resultCallback);
+			LoginExecutor.login(holder, resultCallback);
 		}
 	}
 
@@ -614,7 +614,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 		if (StringUtil.isNotEmpty(holder.getCaptchaCode())) {
 			CaptchaController.cancelCaptcha();
 		}
-		dismissView();
+		hideView();
 	}
 
 	public void setRememberPassword(boolean temp) {
@@ -630,7 +630,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 			if (currentView.getLayoutType() == 61) {
 				widgetId = 105;
 			}
-			dismissView();
+			hideView();
 			LoginWidgetManager.getWidget(widgetId, activity).show();
 			SdkLogger.logStatNoUpload(
 					"lw.mobi.login.page.b", "", "");
@@ -676,7 +676,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 			historyDialog = createHistoryDialog();
 
 			final LoginLayout ll = (LoginLayout) currentView;
-			ll.setInputRightButtonListener(new OnClickListener() {
+			ll.setUsernameClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (historyDialog.isShowing) {
@@ -684,7 +684,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 								"setInputRightButtonListener", "对话框已显示！");
 					} else if (currentView instanceof LoginLayout) {
 						LoginLayout ll = (LoginLayout) currentView;
-						String temp = ll.getUsernameText();
+						String temp = ll.getUsername();
 						historyDialog.show4(temp);
 					}
 				}
@@ -747,19 +747,19 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 				break;
 			}
 			case 300: {
-				ArrayList<HistoryRecord> accounts = AccountCache.getLoginHistory().getHistory(getContentView());
+				ArrayList<UserLoginRecord> accounts = AccountCache.getLoginHistory().getByUserType(getContentView());
 				if (accounts != null && accounts.size() > 0) {
-					HistoryRecord record = accounts.get(0);
+					UserLoginRecord record = accounts.get(0);
 					if (record != null) {
 						if (TextUtils.isEmpty(record.getPassword())) {
 							setRememberPassword(false);
 						} else {
 							setRememberPassword(true);
 						}
-						setUsername(record.getAccount());
+						setUsername(record.getName());
 						setPassword(record.getPassword());
 						setLoginTimestamp(record.getTimestamp());
-						LoginController.setLoginUid(record.getAccount());
+						LoginController.setLoginUid(record.getName());
 					}
 				} else {
 					setRememberPassword(false);
@@ -789,19 +789,19 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 	 * @param response
 	 */
 	protected void saveLoginState(final ApiResponse response) {
-		SdkConfig.loginExit = response.getLoginInfo().needExit;
+		SdkConfig.loginExit = response.getExtra().needExit;
 		SdkConfig.loginFinished = response
-				.isFinished();
+				.isGuideRequired();
 		if (SdkConfig.loginFinished) {
 			LoginController.finishLogin();
 		} else {
 			if (!SdkConfig.loginExit) {
 				LoginController.handleUnfinishedLogin();
 			} else {
-				CallbackListeners.notifyResult(-600,
+				CallbackListeners.postLoginResult(-600,
 						"登录退出");
-				CallbackListeners.finish();
-				LogUploader.upload();
+				CallbackListeners.flushLoginCallbacks();
+				LogUploader.startUpload();
 				CommonService.currentNativeSourcePageInfo = null;
 
 				SdkConfig.loginVisible=false;
@@ -843,9 +843,9 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 			public void run() {
 				if (currentView != null && currentView instanceof LoginLayout) {
 					LoginLayout ll = (LoginLayout) currentView;
-					ll.setUsernameText(temp);
+					ll.setUsername(temp);
 				} else {
-					getStyle().usernameField
+					getStyle().accountField
 							.setValue(temp);
 				}
 			}
@@ -866,9 +866,9 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 	public BaseDialogLayout reportEvent(int type) {
 		UCLoginLayoutConfig config = createQuickLoginConfig0();
 		LoginLayout mllc = new LoginLayout(activity, type, config);
-		mllc.setRegisterListener(toRegisterClickListener);
-		mllc.setLoginListener(loginClickListener);
-		mllc.setForgetPasswordListener(forgetPasswordClickListener);
+		mllc.setRegisterClickListener(toRegisterClickListener);
+		mllc.setLoginClickListener(loginClickListener);
+		mllc.setPasswordClickListener(forgetPasswordClickListener);
 		return mllc;
 	}
 
@@ -915,7 +915,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 	protected boolean isLoginExpired(long loginTimestamp, String account) {
 		boolean isExpired = false;
 		if (rememberPassword) {
-			isExpired = LoginController.isLoginExpired(loginTimestamp,
+			isExpired = LoginController.isLoginStateInvalid(loginTimestamp,
 					account);
 			if (isExpired) {
 				AssetsProvider
@@ -1193,7 +1193,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 		final Set<String> sks = ThirdPartyManager.accounts.keySet();
 		for (String sk : sks) {
 			final ThirdPartyAccount account = ThirdPartyManager
-					.getAccount(sk);
+					.get(sk);
 			if (account != null && !account.isDisabled()) {
 				config.thirdPartyConfig.addIcon(account.getIcon(),
 						new OnClickListener() {
@@ -1210,10 +1210,10 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 	public String getUsername() {
 		if (currentView != null && currentView instanceof LoginLayout) {
 			LoginLayout ll = (LoginLayout) currentView;
-			currentUsername = ll.getUsernameText().trim();
+			currentUsername = ll.getUsername().trim();
 			return currentUsername;
 		} else {
-			return getStyle().usernameField.getValue();
+			return getStyle().accountField.getValue();
 		}
 
 	}
@@ -1221,7 +1221,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 	public String getPassword() {
 		if (currentView != null && currentView instanceof LoginLayout) {
 			LoginLayout ll = (LoginLayout) currentView;
-			typedPassword = ll.getPasswordText();
+			typedPassword = ll.getPassword();
 		} else {
 			typedPassword = getStyle().passwordField.getValue();
 		}
@@ -1426,9 +1426,9 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 								ucid = lui.getAccount();
 								password = lui.getPassword();
 								timestamp = lui.getTimestamp();
-							} else if(extra instanceof HistoryRecord){
-								HistoryRecord ci = (HistoryRecord) extra;
-								ucid = ci.getAccount();
+							} else if(extra instanceof UserLoginRecord){
+								UserLoginRecord ci = (UserLoginRecord) extra;
+								ucid = ci.getName();
 								password = ci.getPassword();
 								timestamp = ci.getTimestamp();
 							}
@@ -1448,12 +1448,12 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 							} else {
 								if (currentView instanceof LoginLayout) {
 									LoginLayout ll = (LoginLayout) currentView;
-									ll.hideHistoryButton();
+									ll.hideUsername();
 								}
 							}
 							break;
 						case 3:
-							SdkConfig.presetAccount = ("");
+							SdkConfig.defaultAccount = ("");
 							ChannelInfo.setLastAccount("");
 							setRememberPassword(false);
 							setUsername("");
@@ -1466,7 +1466,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 								String inputUcid2 = ChannelInfo.getLastAccount();
 								if (ucid2.equals(inputUcid2)) {
 									ChannelInfo.setLastAccount("");
-									SdkConfig.presetAccount = ("");
+									SdkConfig.defaultAccount = ("");
 								}
 								String inputUcid3 = getUsername();
 								if (ucid2.equals(inputUcid3)) {

@@ -539,4 +539,11 @@ public class InitLoginInfoLayout extends BaseDialogLayout {
     public void hideAlarm() {
         alarmContainer.setVisibility(View.INVISIBLE);
     }
+
+    public void setQqIconVisible(boolean visible) {
+        if (ucidInput != null) {
+            ucidInput.labelView.setCompoundDrawablesWithIntrinsicBounds(
+                    visible ? DrawableLoader.loadDrawable(context, "qq.png") : null, null, null, null);
+        }
+    }
 }

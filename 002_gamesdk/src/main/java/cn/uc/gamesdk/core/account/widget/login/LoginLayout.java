@@ -16,7 +16,7 @@ import cn.uc.gamesdk.core.account.thirdparty.ThirdPartyConfig;
 import cn.uc.gamesdk.core.account.widget.config.UCLoginLayoutConfig;
 import cn.uc.gamesdk.core.ids.ViewIds;
 import cn.uc.gamesdk.core.notice.NoticeCtrl;
-import cn.uc.gamesdk.core.widget.res.DrawableLoader;
+import cn.uc.gamesdk.core.widget.drawable.DrawableLoader;
 import cn.uc.gamesdk.core.widget.shape.BaseDialogLayout;
 import cn.uc.gamesdk.core.widget.shape.ButtonView;
 import cn.uc.gamesdk.core.widget.shape.InputWidget;
@@ -26,12 +26,12 @@ import cn.uc.gamesdk.core.widget.config.ButtonConfig;
 import cn.uc.gamesdk.core.widget.config.ImageViewConfig;
 import cn.uc.gamesdk.core.widget.config.InputWidgetConfig;
 import cn.uc.gamesdk.core.widget.config.TextConfig;
-import cn.uc.gamesdk.lib.base.Callback;
-import cn.uc.gamesdk.lib.base.SdkConfig;
+import cn.uc.gamesdk.lib.common.Callback;
+import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.util.ui.ColorStateUtils;
 import cn.uc.gamesdk.lib.util.ui.ColorUtil;
-import cn.uc.gamesdk.lib.util.ui.DimenUtil;
+import cn.uc.gamesdk.lib.util.display.DimenUtil;
 import cn.uc.gamesdk.lib.util.text.HtmlUtil;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 
@@ -61,21 +61,21 @@ public class LoginLayout extends BaseDialogLayout {
 
     /**
      * 构造函数
-     * @param activity
+     * @param context
      * @param themeResId
      * @param _config 布局的配置对象
      */
-    public LoginLayout(Activity activity, int themeResId, UCLoginLayoutConfig _config) {
-        super(activity, themeResId);
+    public LoginLayout(Activity context, int themeResId, UCLoginLayoutConfig _config) {
+        super(context, themeResId);
         this.config = _config;
-        initViews();
+        buildLayout();
     }
     /**
      * 创建自定义按钮
      * @param _widgetConf
      */
     private ButtonView createButton(ButtonConfig _widgetConf) {
-        ButtonView buttonView = new ButtonView(activity);
+        ButtonView buttonView = new ButtonView(context);
         if (StringUtil.isNotEmpty(_widgetConf.textColor)) {
             buttonView.setTextColor(ColorUtil.parseColor(_widgetConf.textColor));
         }
@@ -86,7 +86,7 @@ public class LoginLayout extends BaseDialogLayout {
         btnLayoutPara.weight = 1;
         btnLayoutPara.leftMargin = _widgetConf.leftMargin;
         btnLayoutPara.rightMargin = _widgetConf.rightMargin;
-        buttonView.setTextSize(DimenUtil.scaleTextSize(_widgetConf.textSize, DimenUtil.getTextScale()));
+        buttonView.setTextSize(DimenUtil.scaleTextSize(_widgetConf.textSize, DimenUtil.getScale()));
         buttonView.setText(Html.fromHtml(_widgetConf.text));
         buttonView.setPadding(_widgetConf.leftPadding, _widgetConf.topPadding,
                 _widgetConf.rightPadding, _widgetConf.bottomPadding);
@@ -106,7 +106,7 @@ public class LoginLayout extends BaseDialogLayout {
      */
     private void applyIcon(int width, int height, int direction, TextView textView, String iconPath) {
         if (StringUtil.isNotEmpty(iconPath)) {
-            Drawable drawable = DrawableLoader.loadDrawable(activity, iconPath);
+            Drawable drawable = DrawableLoader.loadDrawable(context, iconPath);
             if (drawable!=null) {
                 drawable.setBounds(0, 0, DimenUtil.dipToPx(getContext(), width),
                         DimenUtil.dipToPx(getContext(), height));
@@ -180,7 +180,7 @@ public class LoginLayout extends BaseDialogLayout {
      * @param _visibility
      */
     public void setThirdPartyVisible(boolean _visibility) {
-        thirdPartyView.setItemsVisible(_visibility);
+        thirdPartyView.setVisibility(_visibility ? View.VISIBLE : View.GONE);
     }
     @Override
     public BaseConfig getConfig() {
@@ -201,15 +201,15 @@ public class LoginLayout extends BaseDialogLayout {
     }
 
     @Override
-    protected void initViews() {
-        rootLayout = new FrameLayout(activity);
+    protected void buildLayout() {
+        rootLayout = new FrameLayout(context);
         DrawableLoader.setBackground(rootLayout, config.bgNormalPath);
         LayoutParams rootLayoutPara = new FrameLayout.LayoutParams(config.width,
                 config.height, Gravity.LEFT | Gravity.TOP);
         // logoImage
         if (((ImageViewConfig)config.logoImageViewConfig).visibile) {
-            logoImage=new ImageView(activity);
-            Drawable drawable = DrawableLoader.loadDrawable(activity,
+            logoImage=new ImageView(context);
+            Drawable drawable = DrawableLoader.loadDrawable(context,
                     config.logoImageViewConfig.bgNormalPath);
             logoImage.setBackgroundDrawable(drawable);
             LayoutParams logoImageLayoutPara = new FrameLayout.LayoutParams(
@@ -221,7 +221,7 @@ public class LoginLayout extends BaseDialogLayout {
         }
         // title
         if (((TextConfig)config.titleConfig).visibile){
-            titleView = new TextView(activity);
+            titleView = new TextView(context);
             LayoutParams titleViewLayoutPara = new FrameLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, config.titleConfig.height,
                 Gravity.LEFT);
@@ -231,7 +231,7 @@ public class LoginLayout extends BaseDialogLayout {
             if (StringUtil.isNotEmpty(config.titleConfig.text)) {
                 titleView.setText(HtmlUtil.fromHtml(config.titleConfig.text));
             }
-            titleView.setTextSize(DimenUtil.scaleTextSize(config.titleConfig.textSize, DimenUtil.getTextScale()));
+            titleView.setTextSize(DimenUtil.scaleTextSize(config.titleConfig.textSize, DimenUtil.getScale()));
             if (StringUtil.isNotEmpty(config.titleConfig.textColor)) {
                 titleView.setTextColor(ColorUtil.parseColor(config.titleConfig.textColor));
             }
@@ -239,14 +239,14 @@ public class LoginLayout extends BaseDialogLayout {
         }
         // title hints
         if (((TextConfig)config.titleHintsConfig).visibile){
-            titleHintsView=new TextView(activity);
+            titleHintsView=new TextView(context);
             LayoutParams titleHintsLayoutPara = new FrameLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,
                 Gravity.LEFT);
             titleHintsLayoutPara.leftMargin = config.titleHintsConfig.leftMargin;
             titleHintsLayoutPara.topMargin = config.titleHintsConfig.topMargin;
             titleHintsView.setText(config.titleHintsConfig.text);
-            titleHintsView.setTextSize(DimenUtil.scaleTextSize(config.titleHintsConfig.textSize, DimenUtil.getTextScale()));
+            titleHintsView.setTextSize(DimenUtil.scaleTextSize(config.titleHintsConfig.textSize, DimenUtil.getScale()));
             if (StringUtil.isNotEmpty(config.titleHintsConfig.textColor)) {
                 titleHintsView.setTextColor(ColorUtil.parseColor(config.titleHintsConfig.textColor));
             }
@@ -254,15 +254,15 @@ public class LoginLayout extends BaseDialogLayout {
         }
         // title line
         if (((TextConfig)config.titleLineConfig).visibile){
-            TextView titleLineView		= new TextView(activity);
+            TextView titleLineView		= new TextView(context);
             titleLineView.setBackgroundColor(ColorUtil.parseColor("#20ffffff"));
             LayoutParams titleLineViewLayoutPara = new FrameLayout.LayoutParams(
-                config.titleLineConfig.width,DimenUtil.dipToPixels(1));
+                config.titleLineConfig.width,DimenUtil.dipToPx(1));
             titleLineViewLayoutPara.setMargins(0, config.titleLineConfig.topMargin, 0, 0);
             rootLayout.addView(titleLineView,titleLineViewLayoutPara);
         }
         // input fields
-        LinearLayout linearLayout=new LinearLayout(activity);
+        LinearLayout linearLayout=new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         LayoutParams linearLayoutPara = new FrameLayout.LayoutParams(
             config.usernameInputWidgetConf.width, LayoutParams.WRAP_CONTENT,
@@ -271,19 +271,19 @@ public class LoginLayout extends BaseDialogLayout {
         DrawableLoader.setStateBackground(linearLayout, config.usernameInputWidgetConf.bgNormalPath,
                 config.usernameInputWidgetConf.bgFocusPath);
         if (((InputWidgetConfig)config.usernameInputWidgetConf).visibile){
-            usernameInput = new InputWidget(activity, config.usernameInputWidgetConf);
+            usernameInput = new InputWidget(context, config.usernameInputWidgetConf);
             usernameInput.setId(ViewIds.USERNAME_INPUT);
             LinearLayout.LayoutParams usernameInputLayoutPara = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, config.usernameInputWidgetConf.height,
                 1.0F);
-            usernameInput.setInputTextSize(DimenUtil.scaleTextSize(config.usernameInputWidgetConf.inputEditTextConfig.textSize, DimenUtil.getTextScale()));
+            usernameInput.setInputTextSize(DimenUtil.scaleTextSize(config.usernameInputWidgetConf.inputEditTextConfig.textSize, DimenUtil.getScale()));
             linearLayout.addView(usernameInput,usernameInputLayoutPara);
         }
         // center line
         if (((InputWidgetConfig)config.passwordInputWidgetConf).visibile) {
-            TextView centerLine=new TextView(activity);
+            TextView centerLine=new TextView(context);
             LinearLayout.LayoutParams centerLineLayoutPara = new LinearLayout.LayoutParams(
-                LayoutParams.MATCH_PARENT, DimenUtil.dipToPixels(1), 1);
+                LayoutParams.MATCH_PARENT, DimenUtil.dipToPx(1), 1);
             centerLineLayoutPara.leftMargin = config.usernameInputWidgetConf.leftMargin;
             centerLineLayoutPara.rightMargin = config.usernameInputWidgetConf.rightMargin;
             centerLine.setBackgroundColor(ColorUtil.parseColor("#e5e5e5"));
@@ -293,28 +293,28 @@ public class LoginLayout extends BaseDialogLayout {
             LinearLayout.LayoutParams passwordInputLayoutPara =  new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, config.passwordInputWidgetConf.height,
                 1.0F);
-            passwordInput = new InputWidget(activity, config.passwordInputWidgetConf);
+            passwordInput = new InputWidget(context, config.passwordInputWidgetConf);
             passwordInput.setId(ViewIds.PASSWORD_INPUT);
             passwordInput.setInputTextSize(DimenUtil.scaleTextSize(config.passwordInputWidgetConf.inputEditTextConfig.textSize,
-                    DimenUtil.getTextScale()));
+                    DimenUtil.getScale()));
             linearLayout.addView(passwordInput,passwordInputLayoutPara);
         }
         rootLayout.addView(linearLayout, linearLayoutPara);
         // wenzi
         if (((TextConfig)config.tipsConfig).visibile){
-            tipsView = new TextView(activity);
+            tipsView = new TextView(context);
             LayoutParams tipsViewLayoutPara = new FrameLayout.LayoutParams(
                 config.tipsConfig.width, config.tipsConfig.height,
                 Gravity.CENTER_HORIZONTAL);
             tipsViewLayoutPara.topMargin = config.tipsConfig.topMargin;
             tipsView.setText(config.tipsConfig.text);
-            tipsView.setTextSize(DimenUtil.scaleTextSize(config.tipsConfig.textSize, DimenUtil.getTextScale()));
+            tipsView.setTextSize(DimenUtil.scaleTextSize(config.tipsConfig.textSize, DimenUtil.getScale()));
             if (StringUtil.isNotEmpty(config.tipsConfig.textColor)) {
                 tipsView.setTextColor(ColorUtil.parseColor(config.tipsConfig.textColor));
             }
             rootLayout.addView(tipsView, tipsViewLayoutPara);
         }
-        LinearLayout btnLayout = new LinearLayout(activity);
+        LinearLayout btnLayout = new LinearLayout(context);
         btnLayout.setOrientation(LinearLayout.HORIZONTAL);
         // bottom btn
         if(config.regButtonConfig.visibile&&config.loginButtonConfig.visibile){
@@ -355,7 +355,7 @@ public class LoginLayout extends BaseDialogLayout {
         }
         // thirdparty
         if (((ThirdPartyConfig)config.thirdPartyConfig).visibile) {
-            thirdPartyView = new ThirdPartyBar(activity, config.thirdPartyConfig);
+            thirdPartyView = new ThirdPartyBar(context, config.thirdPartyConfig);
             LayoutParams thirdPartyLayoutPara = new FrameLayout.LayoutParams(
                 config.thirdPartyConfig.width, config.thirdPartyConfig.height,
                 Gravity.LEFT);
@@ -366,7 +366,7 @@ public class LoginLayout extends BaseDialogLayout {
         }
         // notice
         if (((TextConfig)config.noticeConfig).visibile) {
-            noticeView = new TextView(activity);
+            noticeView = new TextView(context);
             noticeView.setPadding(0, config.noticeConfig.topPadding, 0, 0);
             LayoutParams noticeViewLayoutPara = new FrameLayout.LayoutParams(
                 config.noticeConfig.width, config.noticeConfig.height,
@@ -375,13 +375,13 @@ public class LoginLayout extends BaseDialogLayout {
             noticeViewLayoutPara.bottomMargin = config.noticeConfig.bottomMargin;
             noticeViewLayoutPara.topMargin = config.noticeConfig.topMargin;
             noticeView.setText(config.noticeConfig.text);
-            noticeView.setTextSize(DimenUtil.scaleTextSize(config.noticeConfig.textSize, DimenUtil.getTextScale()));
+            noticeView.setTextSize(DimenUtil.scaleTextSize(config.noticeConfig.textSize, DimenUtil.getScale()));
             if (StringUtil.isNotEmpty(config.noticeConfig.textColor)) {
                 noticeView.setTextColor(ColorUtil.parseColor(config.noticeConfig.textColor));
             }
             noticeView.setGravity(Gravity.CENTER_VERTICAL);
             rootLayout.addView(noticeView, noticeViewLayoutPara);
-            progressBar = new ProgressBar(activity);
+            progressBar = new ProgressBar(context);
             LayoutParams progressBarLayoutPara = new FrameLayout.LayoutParams(
                 config.noticeConfig.height, config.noticeConfig.height,
                 Gravity.LEFT | Gravity.BOTTOM);
@@ -391,10 +391,10 @@ public class LoginLayout extends BaseDialogLayout {
         }
         // register
         if (((TextConfig)config.registerConfig).visibile) {
-            registerView = new TextView(activity);
+            registerView = new TextView(context);
             if(StringUtil.isNotEmpty(config.registerConfig.bgNormalPath)&&StringUtil.isNotEmpty(config.registerConfig.bgFocusPath)){
             	if("roundShape".equals(config.registerConfig.bgNormalPath)||"roundShape".equals(config.registerConfig.bgFocusPath)){
-            		RoundShapeView rsv=new RoundShapeView(activity);
+            		RoundShapeView rsv=new RoundShapeView(context);
             		rsv.applyShape(config.registerConfig.width, config.registerConfig.height, 1);
             		registerView=rsv;
             	}else{
@@ -408,7 +408,7 @@ public class LoginLayout extends BaseDialogLayout {
             registerViewLayoutPara.topMargin = config.registerConfig.topMargin;
             registerViewLayoutPara.bottomMargin = config.registerConfig.bottomMargin;
             registerView.setText(config.registerConfig.text);
-            registerView.setTextSize(DimenUtil.scaleTextSize(config.registerConfig.textSize, DimenUtil.getTextScale()));
+            registerView.setTextSize(DimenUtil.scaleTextSize(config.registerConfig.textSize, DimenUtil.getScale()));
             registerView.setTextColor(ColorStateUtils.createColorStateList(config.registerConfig.textColor,
                     config.registerConfig.textPressColor));
             registerView.setPadding(config.registerConfig.leftPadding,
@@ -431,9 +431,9 @@ public class LoginLayout extends BaseDialogLayout {
         if (!config.noticeConfig.visibile) {
             SdkLogger.logDebug(TAG, "getGameNotice", "_config.noticeConfig.visibile == false，不发起公告请求");
         }else{
-            NoticeCtrl.getNotice(activity,new Callback<JSONObject>() {
+            NoticeCtrl.getNotice(context,new Callback<JSONObject>() {
                 @Override
-                public void callback(Integer code, Object data) {
+                public void callback(Integer code, JSONObject data) {
                     onNotice(code, (JSONObject)data);
                 }
                 public void onNotice(Integer code, final JSONObject data) {
@@ -447,7 +447,7 @@ public class LoginLayout extends BaseDialogLayout {
                         final String content = data.optString("content", "");
                         boolean autoShow = data.optBoolean("showDialog", false);
                         if (autoShow) {
-                            NoticeCtrl.showNoticeDialog(activity, title, content, 0);
+                            NoticeCtrl.showNoticeDialog(context, title, content, 0);
                         }
                         SdkConfig.UiHandler.post(new Runnable() {
                             public void run() {
@@ -456,7 +456,7 @@ public class LoginLayout extends BaseDialogLayout {
                                     noticeView.setOnClickListener(new OnClickListener() {
                                         public void onClick(View v) {
                                             SdkLogger.logStatNoUpload("widget_notice_label_clicked", "", "");
-                                            NoticeCtrl.showNoticeDialog(activity, title, content,0);
+                                            NoticeCtrl.showNoticeDialog(context, title, content,0);
                                         }
                                     });
                                 }
@@ -471,7 +471,7 @@ public class LoginLayout extends BaseDialogLayout {
                                         .getLayoutParams();
                                 rootl.height = config.thirdPartyConfig.height
                                         + config.thirdPartyConfig.topMargin
-                                        + DimenUtil.dipToPixels(18);
+                                        + DimenUtil.dipToPx(18);
                                 rootLayout.setLayoutParams(rootl);
                                 rootLayout.invalidate();
                             }
@@ -491,14 +491,14 @@ public class LoginLayout extends BaseDialogLayout {
 
     public void hideUsername() {
         if (usernameInput != null) {
-            usernameInput.getActionButton().setVisibility(View.GONE);
+            usernameInput.getRightButton().setVisibility(View.GONE);
         }
     }
 
     public void setPasswordClickListener(OnClickListener _l) {
         if (passwordInput != null) {
-            if (passwordInput.getActionButton()!= null)
-            passwordInput.getActionButton().setOnClickListener(_l);
+            if (passwordInput.getRightButton()!= null)
+            passwordInput.getRightButton().setOnClickListener(_l);
         }
     }
 
@@ -508,12 +508,12 @@ public class LoginLayout extends BaseDialogLayout {
 
     public void setUsernameClickListener(OnClickListener _l) {
         if (usernameInput != null) {
-            usernameInput.getActionButton().setOnClickListener(_l);
+            usernameInput.getRightButton().setOnClickListener(_l);
         }
     }
 
     @Override
-    public void clearListeners(){
+    public void release(){
         if(usernameInput!=null){
             usernameInput.getEditText().setOnKeyListener(null);
         }
@@ -550,5 +550,14 @@ public class LoginLayout extends BaseDialogLayout {
 
     public ButtonView getLoginButton() {
         return loginButton;
+    }
+
+    /**
+     * 第三方登录栏翻页：true 回到“快速登录”提示页，false 显示各平台图标
+     */
+    public void switchThirdPartyPage(boolean showTip) {
+        if (thirdPartyView != null) {
+            thirdPartyView.setSwitchTipVisible(showTip);
+        }
     }
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import cn.uc.gamesdk.core.account.thirdparty.ThirdPartyConfig;
 import cn.uc.gamesdk.core.account.widget.config.PhoneLoginLayoutConfig;
 import cn.uc.gamesdk.core.notice.NoticeCtrl;
-import cn.uc.gamesdk.core.widget.util.DrawableLoader;
+import cn.uc.gamesdk.core.widget.drawable.DrawableLoader;
 import cn.uc.gamesdk.core.widget.shape.BaseDialogLayout;
 import cn.uc.gamesdk.core.widget.shape.ButtonView;
 import cn.uc.gamesdk.core.widget.shape.InputWidget;
@@ -29,8 +29,8 @@ import cn.uc.gamesdk.core.widget.config.TextConfig;
 import cn.uc.gamesdk.lib.common.Callback;
 import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.log.SdkLogger;
-import cn.uc.gamesdk.lib.util.display.ColorStateUtils;
-import cn.uc.gamesdk.lib.util.display.ColorUtil;
+import cn.uc.gamesdk.lib.util.ui.ColorStateUtils;
+import cn.uc.gamesdk.lib.util.ui.ColorUtil;
 import cn.uc.gamesdk.lib.util.display.DimenUtil;
 import cn.uc.gamesdk.lib.util.text.HtmlUtil;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
@@ -72,12 +72,12 @@ public class PhoneLoginLayout extends BaseDialogLayout {
 	
 	private ButtonView createButton(ButtonConfig buttonConfig){
 	
-		ButtonView buttonview = new ButtonView(activity);
+		ButtonView buttonview = new ButtonView(context);
 		//设置gravity
 		buttonview.setGravity(buttonConfig.gravity);
 	
 		// 1.设置图片样式
-		DrawableLoader.setBackgroundSelector(buttonview, buttonConfig.bgNormalPath, buttonConfig.bgFocusPath);
+		DrawableLoader.applyStateBackground(buttonview, buttonConfig.bgNormalPath, buttonConfig.bgFocusPath);
 	
 		// 2.设置缺省位置
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -121,7 +121,7 @@ public class PhoneLoginLayout extends BaseDialogLayout {
 			TextView buttonTextView, String iconPath) {
 	
 		if (StringUtil.isNotEmpty(iconPath)) {
-			Drawable loadedImageDrawable = DrawableLoader.loadDrawable(activity, iconPath);
+			Drawable loadedImageDrawable = DrawableLoader.loadDrawable(context, iconPath);
 			if (loadedImageDrawable != null) {
 				loadedImageDrawable.setBounds(0, 0, DimenUtil.dipToPx(getContext(), width),
 						DimenUtil.dipToPx(getContext(), height));
@@ -151,7 +151,7 @@ public class PhoneLoginLayout extends BaseDialogLayout {
 	}
 	
 	private void tickCountdown() {
-		handler.post(new Runnable() {
+		SdkConfig.UiHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (countdownRemaining <= 0) {
@@ -178,7 +178,7 @@ public class PhoneLoginLayout extends BaseDialogLayout {
 	}
 	
 	public void setSmsCode(String code){
-		if (105 != getLayoutMode()) {
+		if (105 != getLayoutType()) {
 			smsCodeInput.getEditText().setText(code);
 			if("".equals(code))
 				smsCodeInput.getEditText().setInputType(2);
@@ -205,7 +205,7 @@ public class PhoneLoginLayout extends BaseDialogLayout {
 	}
 	
 	public void setUsernameText(String username){
-		if (105 != getLayoutMode()) {
+		if (105 != getLayoutType()) {
 			this.username = username;
 			usernameInput.getEditText().setText(username);
 	    }
@@ -225,14 +225,14 @@ public class PhoneLoginLayout extends BaseDialogLayout {
 
 	@Override
 	protected void buildLayout() {
-		contentLayout = new FrameLayout(activity);
+		rootLayout = new FrameLayout(context);
 		//背景图
-		DrawableLoader.setBackground(contentLayout, config.bgNormalPath);
+		DrawableLoader.setBackground(rootLayout, config.bgNormalPath);
 		//设置总体布局
 		FrameLayout.LayoutParams rootLayoutParams = new FrameLayout.LayoutParams(config.width, 
 				config.height, Gravity.LEFT | Gravity.TOP);
-		logoView = new ImageView(activity);
-		Drawable logoImg = DrawableLoader.loadDrawable(activity, config.logoImageViewConfig.bgNormalPath);
+		logoView = new ImageView(context);
+		Drawable logoImg = DrawableLoader.loadDrawable(context, config.logoImageViewConfig.bgNormalPath);
 		logoView.setBackgroundDrawable(logoImg);
 		FrameLayout.LayoutParams logoLayoutParams = new FrameLayout.LayoutParams(
 				config.logoImageViewConfig.width, 
@@ -240,28 +240,28 @@ public class PhoneLoginLayout extends BaseDialogLayout {
 				Gravity.LEFT);
 		logoLayoutParams.leftMargin = config.logoImageViewConfig.leftMargin;
 		logoLayoutParams.topMargin = config.logoImageViewConfig.topMargin;
-		contentLayout.addView(logoView,logoLayoutParams);
+		rootLayout.addView(logoView,logoLayoutParams);
 		
 		// 标题
 		if (((TextConfig)config.titleConfig).visibile) {
-			titleView = new TextView(activity);
+			titleView = new TextView(context);
 			FrameLayout.LayoutParams tTitleLayoutParams = new FrameLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					config.titleConfig.height,
 					Gravity.LEFT);
 			tTitleLayoutParams.leftMargin = config.titleConfig.leftMargin;
 			tTitleLayoutParams.topMargin = config.titleConfig.topMargin;
-			titleView.setText(HtmlUtil.parseHtml(config.titleConfig.text));//如果提示语里有<>
+			titleView.setText(HtmlUtil.fromHtml(config.titleConfig.text));//如果提示语里有<>
 			titleView.setTextSize(DimenUtil.scaleTextSize(
 					config.titleConfig.textSize, DimenUtil.getScale()));
 			if(StringUtil.isNotEmpty(config.titleConfig.textColor))
 				titleView.setTextColor(ColorUtil.parseColor(config.titleConfig.textColor));
 			titleView.setGravity(Gravity.CENTER);
-			contentLayout.addView(titleView, tTitleLayoutParams);
+			rootLayout.addView(titleView, tTitleLayoutParams);
 		}
 		// 标题提示语
 		if (((TextConfig)config.titleHintsConfig).visibile) {
-			titleHintsView = new TextView(activity);
+			titleHintsView = new TextView(context);
 			FrameLayout.LayoutParams tTitleHintsLayoutParams = new FrameLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -273,37 +273,37 @@ public class PhoneLoginLayout extends BaseDialogLayout {
 					config.titleHintsConfig.textSize, DimenUtil.getScale()));
 			if(StringUtil.isNotEmpty(config.titleHintsConfig.textColor))
 				titleHintsView.setTextColor(ColorUtil.parseColor(config.titleHintsConfig.textColor));
-			contentLayout.addView(titleHintsView, tTitleHintsLayoutParams);
+			rootLayout.addView(titleHintsView, tTitleHintsLayoutParams);
 		}
 		
 		if (((TextConfig)config.titleLineConfig).visibile) {
-			TextView titleSplitLine = new TextView(activity);
+			TextView titleSplitLine = new TextView(context);
 			titleSplitLine.setBackgroundColor(ColorUtil.parseColor("#20ffffff"));
 			FrameLayout.LayoutParams tSplitLayoutParams = new FrameLayout.LayoutParams(
 					config.titleLineConfig.width,
 					config.titleLineConfig.height, Gravity.TOP);
 			tSplitLayoutParams.setMargins(0, config.titleLineConfig.topMargin, 0, 0);
-			contentLayout.addView(titleSplitLine, tSplitLayoutParams);
+			rootLayout.addView(titleSplitLine, tSplitLayoutParams);
 		}
 		
 		LinearLayout.LayoutParams splitLineParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
-				DimenUtil.toPixel(1), 1);
+				DimenUtil.dipToPx(1), 1);
 		splitLineParams.leftMargin = config.usernameInputWidgetConf.leftMargin;
 		splitLineParams.rightMargin =  config.usernameInputWidgetConf.rightMargin;
 		
-		LinearLayout layoutInput = new LinearLayout(activity);
+		LinearLayout layoutInput = new LinearLayout(context);
 		layoutInput.setOrientation(LinearLayout.VERTICAL);
 		FrameLayout.LayoutParams tLayoutInputParams = new FrameLayout.LayoutParams(
 				config.usernameInputWidgetConf.width, 
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				Gravity.CENTER_HORIZONTAL);
 		tLayoutInputParams.topMargin = config.usernameInputWidgetConf.topMargin;
-		DrawableLoader.setBackgroundSelector(layoutInput, config.usernameInputWidgetConf.bgNormalPath, 
+		DrawableLoader.applyStateBackground(layoutInput, config.usernameInputWidgetConf.bgNormalPath, 
 				config.usernameInputWidgetConf.bgFocusPath);
 		// 用户名输入框
 		if (((InputWidgetConfig)config.usernameInputWidgetConf).visibile) {
-			usernameInput = new InputWidget(activity, config.usernameInputWidgetConf);
+			usernameInput = new InputWidget(context, config.usernameInputWidgetConf);
 			LinearLayout.LayoutParams slipInputParams = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					config.usernameInputWidgetConf.height, 1);
@@ -319,7 +319,7 @@ public class PhoneLoginLayout extends BaseDialogLayout {
 		// 短信验证码
 		if (((InputWidgetConfig)config.inputSmsCodeWidgetConfig).visibile) {
 			// 添加分割线
-			TextView slipView = new TextView(activity);
+			TextView slipView = new TextView(context);
 			slipView.setBackgroundColor(ColorUtil.parseColor("#e5e5e5"));
 			splitLineParams.setMargins(2, 0, 2, 0); //跟周围边框有些许间距
 			layoutInput.addView(slipView, splitLineParams);
@@ -329,7 +329,7 @@ public class PhoneLoginLayout extends BaseDialogLayout {
 					config.inputSmsCodeWidgetConfig.height,
 					1);
 			config.inputSmsCodeWidgetConfig.inputEditTextConfig.inputType = InputType.TYPE_CLASS_NUMBER;
-			smsCodeInput = new InputWidget(activity, config.inputSmsCodeWidgetConfig);
+			smsCodeInput = new InputWidget(context, config.inputSmsCodeWidgetConfig);
 			smsCodeInput.setPadding(config.inputSmsCodeWidgetConfig.leftPadding, 
 					config.inputSmsCodeWidgetConfig.topPadding, 
 					config.inputSmsCodeWidgetConfig.rightPadding,
@@ -340,12 +340,12 @@ public class PhoneLoginLayout extends BaseDialogLayout {
 			layoutInput.addView(smsCodeInput, slipInputParams);
 		}
 		if(layoutInput.getChildCount() > 0) {
-			contentLayout.addView(layoutInput, tLayoutInputParams);
+			rootLayout.addView(layoutInput, tLayoutInputParams);
 		}
 		
 		// 提示文本
 		if (((TextConfig)config.tipsConfig).visibile) {
-			tipsView = new TextView(activity);
+			tipsView = new TextView(context);
 			FrameLayout.LayoutParams tTipsLayoutParams = new FrameLayout.LayoutParams(
 					config.tipsConfig.width,
 					config.tipsConfig.height, Gravity.CENTER_HORIZONTAL);
@@ -359,11 +359,11 @@ public class PhoneLoginLayout extends BaseDialogLayout {
 			tipsView.setCompoundDrawablePadding(config.tipsConfig.iconPadding);
 			tipsView.setGravity(Gravity.LEFT);
 			setButtonIcon(15, 15, config.tipsConfig.iconDirection, tipsView, config.tipsConfig.icon);
-			contentLayout.addView(tipsView, tTipsLayoutParams);
+			rootLayout.addView(tipsView, tTipsLayoutParams);
 		}
 		
 		// 按钮区域
-		LinearLayout mButtonGroupLayout = new LinearLayout(activity);
+		LinearLayout mButtonGroupLayout = new LinearLayout(context);
 		mButtonGroupLayout.setOrientation(LinearLayout.HORIZONTAL);
 		
 		// 按钮属性设置
@@ -399,23 +399,23 @@ public class PhoneLoginLayout extends BaseDialogLayout {
 					buttonGroupHeight,
 					Gravity.CENTER_HORIZONTAL);
 			buttonLayoutParams.topMargin = config.loginButtonConfig.topMargin > 0 ? config.loginButtonConfig.topMargin : (config.regButtonConfig.topMargin > 0 ? config.regButtonConfig.topMargin : 0);
-			contentLayout.addView(mButtonGroupLayout, buttonLayoutParams);
+			rootLayout.addView(mButtonGroupLayout, buttonLayoutParams);
 		}
 		
         if (((ThirdPartyConfig)config.thirdPartyConfig).visibile) {
-        	thirdPartyView = new ThirdPartyBar(activity, config.thirdPartyConfig);
+        	thirdPartyView = new ThirdPartyBar(context, config.thirdPartyConfig);
         	FrameLayout.LayoutParams thirdPartyParams = new FrameLayout.LayoutParams(
         			config.thirdPartyConfig.width, 
 					config.thirdPartyConfig.height, Gravity.LEFT);
         	thirdPartyParams.topMargin = config.thirdPartyConfig.topMargin;
         	thirdPartyParams.leftMargin = config.thirdPartyConfig.leftMargin;
 			thirdPartyParams.bottomMargin = config.thirdPartyConfig.bottomMargin;
-			contentLayout.addView(thirdPartyView, thirdPartyParams);
+			rootLayout.addView(thirdPartyView, thirdPartyParams);
         }
         
         // 公告
         if (((TextConfig)config.noticeConfig).visibile) {
-	        noticeView = new TextView(activity);
+	        noticeView = new TextView(context);
 	        noticeView.setPadding(0, config.noticeConfig.topPadding, 0, 0);
 	        FrameLayout.LayoutParams noticeParams = new FrameLayout.LayoutParams(
 	        		config.noticeConfig.width, 
@@ -428,33 +428,33 @@ public class PhoneLoginLayout extends BaseDialogLayout {
 	        if(StringUtil.isNotEmpty(config.noticeConfig.textColor))
 	        	noticeView.setTextColor(ColorUtil.parseColor(config.noticeConfig.textColor));
 			noticeView.setGravity(Gravity.CENTER_VERTICAL);
-	        contentLayout.addView(noticeView, noticeParams);
+	        rootLayout.addView(noticeView, noticeParams);
 	        
-	        noticeProgress = new ProgressBar(activity);
+	        noticeProgress = new ProgressBar(context);
 	        FrameLayout.LayoutParams noticeProgressParams = new FrameLayout.LayoutParams(
 	        		config.noticeConfig.height, 
 	        		config.noticeConfig.height, 
 	        		Gravity.LEFT | Gravity.BOTTOM);
 	        noticeProgressParams.leftMargin = config.noticeConfig.leftMargin;
 	        noticeProgressParams.bottomMargin = config.noticeConfig.bottomMargin;
-	        contentLayout.addView(noticeProgress, noticeProgressParams);
+	        rootLayout.addView(noticeProgress, noticeProgressParams);
         }
         
         // 底部提示条
         if (((TextConfig)config.bottomTipsConfig).visibile) {
-	        bottomTipsView = new TextView(activity);
+	        bottomTipsView = new TextView(context);
 	        if (StringUtil.isNotEmpty(config.bottomTipsConfig.bgNormalPath)
 					&& StringUtil.isNotEmpty(config.bottomTipsConfig.bgFocusPath)) {
 				// 圆角样式
 				if ("roundShape".equals(config.bottomTipsConfig.bgNormalPath)
 						|| "roundShape".equals(config.bottomTipsConfig.bgFocusPath)) {
-					RoundShapeView roundShape = new RoundShapeView(activity);
-					roundShape.setShape(config.bottomTipsConfig.width,
+					RoundShapeView roundShape = new RoundShapeView(context);
+					roundShape.applyShape(config.bottomTipsConfig.width,
 							config.bottomTipsConfig.height, 1);
 					bottomTipsView = roundShape;
 				} else {
 				// 图片设置背景样式
-					DrawableLoader.setBackgroundSelector(bottomTipsView, config.bottomTipsConfig.bgNormalPath,
+					DrawableLoader.applyStateBackground(bottomTipsView, config.bottomTipsConfig.bgNormalPath,
 							config.bottomTipsConfig.bgFocusPath);
 				}
 			}
@@ -476,10 +476,10 @@ public class PhoneLoginLayout extends BaseDialogLayout {
            // 设置图标
 	        setButtonIcon(6, 10, config.bottomTipsConfig.iconDirection, bottomTipsView, config.bottomTipsConfig.icon);
 	        bottomTipsView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-	        contentLayout.addView(bottomTipsView, bottomTipsLayoutParams);
+	        rootLayout.addView(bottomTipsView, bottomTipsLayoutParams);
         }
         
-        addView(contentLayout, rootLayoutParams);
+        addView(rootLayout, rootLayoutParams);
         setLayoutParams(new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -488,17 +488,17 @@ public class PhoneLoginLayout extends BaseDialogLayout {
 	
 	public void loadNotice() {
 		if (((TextConfig)config.noticeConfig).visibile) {
-			NoticeCtrl.getNotice(activity, new Callback<JSONObject>() {
+			NoticeCtrl.getNotice(context, new Callback<JSONObject>() {
 	
 				@Override
-				public void callback(Integer code, Object obj) {
+				public void callback(Integer code, JSONObject obj) {
 					handleNotice(code, (JSONObject)obj);
 				}
 	
 				public void handleNotice(Integer code, JSONObject notice) {
-					SdkConfig.mainHandler.post(new Runnable() {
+					SdkConfig.UiHandler.post(new Runnable() {
 						public void run() {
-							contentLayout.removeView(noticeProgress);
+							rootLayout.removeView(noticeProgress);
 						}
 					});
 					if (notice != null) {
@@ -507,21 +507,21 @@ public class PhoneLoginLayout extends BaseDialogLayout {
 	
 						boolean active = notice.optBoolean("showDialog", false);
 						if (active) {
-							NoticeCtrl.showNoticeDialog(activity, title, content,
+							NoticeCtrl.showNoticeDialog(context, title, content,
 									0);
 						}
 	
-						SdkConfig.mainHandler.post(new Runnable() {
+						SdkConfig.UiHandler.post(new Runnable() {
 							public void run() {
 								noticeView
-										.setText(HtmlUtil.parseHtml(String.format("<u>%s</u>", title)));
+										.setText(HtmlUtil.fromHtml(String.format("<u>%s</u>", title)));
 								noticeView.setOnClickListener(new OnClickListener() {
 	
 									@Override
 									public void onClick(View v) {
 										SdkLogger.logStatNoUpload(
 												"widget_notice_label_clicked", "", "");
-										NoticeCtrl.showNoticeDialog(activity, title, content,
+										NoticeCtrl.showNoticeDialog(context, title, content,
 												0);
 									}
 								});
@@ -544,7 +544,7 @@ public class PhoneLoginLayout extends BaseDialogLayout {
 	}
 	
 	public void setTipsText(String tipStr){
-		if (105 != getLayoutMode()) {
+		if (105 != getLayoutType()) {
 			this.username = tipStr;
 			if (((TextConfig)config.tipsConfig).visibile 
 					&& tipsView != null) {
@@ -569,9 +569,9 @@ public class PhoneLoginLayout extends BaseDialogLayout {
 	}
 	
 	public String getUsername() {
-		if (105 != getLayoutMode()) {
+		if (105 != getLayoutType()) {
 			username = usernameInput.getEditText().getText().toString();
-		}else if (105 != getLayoutMode()) {
+		}else if (105 != getLayoutType()) {
 			username = null;
 		}
 		return username;
@@ -583,7 +583,7 @@ public class PhoneLoginLayout extends BaseDialogLayout {
 	}
 	
 	@Override
-	public void clearListeners() {
+	public void release() {
 		if(usernameInput != null)
 			usernameInput.getEditText().setOnKeyListener(null);
 		if(smsCodeInput != null)
@@ -595,7 +595,7 @@ public class PhoneLoginLayout extends BaseDialogLayout {
 	}
 
 	public String getSmsCode() {
-		if (105 != getLayoutMode()) 
+		if (105 != getLayoutType()) 
 			return smsCodeInput.getEditText().getText().toString();
 		return null;
 	}
@@ -604,7 +604,7 @@ public class PhoneLoginLayout extends BaseDialogLayout {
 			smsCodeInput.getRightButton().setTextColor(ColorUtil.parseColor(config.inputSmsCodeWidgetConfig.rightButtonClickedConfig.textColor));
 		smsCodeInput.showClickedState();
 		
-	    if ((105 != getLayoutMode())&& countdownTimer != null) {
+	    if ((105 != getLayoutType())&& countdownTimer != null) {
 	      stopSmsCountdown();
 	    }
 	    this.smsCodeInput.getRightButton().setClickable(false);
@@ -619,7 +619,7 @@ public class PhoneLoginLayout extends BaseDialogLayout {
 	}
 	  
 	public void stopSmsCountdown() {
-		if ((105 != getLayoutMode()) && countdownTimer != null) {
+		if ((105 != getLayoutType()) && countdownTimer != null) {
 		    countdownTimer.cancel();
 		    countdownTimer = null;
 		    countdownRemaining = COUNTDOWN_SECONDS;

@@ -1,0 +1,26 @@
+package cn.uc.gamesdk.core.account.thirdparty;
+
+import android.app.Activity;
+
+import cn.uc.gamesdk.core.account.widget.controller.ActionListener;
+import cn.uc.gamesdk.core.store.LocalStore;
+
+/**
+ * 第三方账号登录：打开平台的登录页面，结果由页面回到SDK
+ */
+public class ThirdPartyAccountManager {
+
+	public static ThirdPartyAccount getAccount(String name) {
+		return ThirdPartyManager.get(name);
+	}
+
+	public static void login(Activity activity, ThirdPartyAccount account, int layoutType, ActionListener<Integer> listener) {
+		if (account != null && !account.isDisabled()) {
+			LocalStore.openPage(account.getName(), account.getOpenUrl());
+		}
+		// 0: 回到登录界面(平台页面在SDK页面中打开，登录结果由页面返回)
+		if (listener != null) {
+			listener.onAction(Integer.valueOf(0), null);
+		}
+	}
+}
