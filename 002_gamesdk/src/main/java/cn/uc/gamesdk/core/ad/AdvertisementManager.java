@@ -41,4 +41,17 @@ public class AdvertisementManager {
 		scrollView.addView(lines);
 		return scrollView;
 	}
+
+	private static org.json.JSONArray adConfig = new org.json.JSONArray();
+
+	/** 系统配置下发的广告配置：[{"source":"<adv>...</adv>"}] */
+	public static synchronized void parse(org.json.JSONArray config) {
+		adConfig = config == null ? new org.json.JSONArray() : config;
+	}
+
+	/** 第一个广告的内容（createView的参数），没有时为空串 */
+	public static synchronized String getAdSource() {
+		org.json.JSONObject first = adConfig.optJSONObject(0);
+		return first == null ? "" : first.optString("source", "");
+	}
 }

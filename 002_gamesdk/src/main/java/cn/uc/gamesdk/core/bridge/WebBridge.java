@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -171,6 +172,19 @@ public class WebBridge extends BaseWindow implements BridgeInterface {
         super(activity);
         this.videoFullscreen = videoFullscreen;
         viewType = 1;
+    }
+
+    /**
+     * 按SdkViewController传来的参数（url、title）建立页面窗口并加载页面
+     */
+    public WebBridge(Activity activity, Bundle bundle) {
+        this(activity);
+        title = bundle.getString("title", "");
+        String url = bundle.getString("url");
+        initWebUI(url);
+        if (!StringUtil.isEmpty(url)) {
+            loadUrl(url);
+        }
     }
 
 

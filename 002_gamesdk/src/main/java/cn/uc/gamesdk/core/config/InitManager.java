@@ -11,8 +11,8 @@ import cn.uc.gamesdk.core.antiaddiction.AntiAddictionHandler;
 import cn.uc.gamesdk.core.antiaddiction.AntiAddictionManager;
 import cn.uc.gamesdk.core.business.manager.ConfigManager;
 import cn.uc.gamesdk.core.business.manager.TaskQueueManager;
-import cn.uc.gamesdk.core.business.type.ActionType;
-import cn.uc.gamesdk.core.dialog.LoadingDialog;
+import cn.uc.gamesdk.core.stat.step.CallStep;
+import cn.uc.gamesdk.core.ui.LoadingDialog;
 import cn.uc.gamesdk.core.notify.InitNotifier;
 import cn.uc.gamesdk.core.resource.ApkResourceManager;
 import cn.uc.gamesdk.core.resource.ResApkUpdateMgr;
@@ -29,37 +29,37 @@ import cn.uc.gamesdk.core.updategame.UpdateTask;
 import cn.uc.gamesdk.core.updategame.UpdateTaskStore;
 import cn.uc.gamesdk.core.view.SdkViewController;
 import cn.uc.gamesdk.dexloader.DexLoader;
-import cn.uc.gamesdk.lib.api.ApiClient;
+import cn.uc.gamesdk.lib.net.ApiClient;
 import cn.uc.gamesdk.lib.api.ApiRequestManager;
-import cn.uc.gamesdk.lib.api.ApiResponse;
+import cn.uc.gamesdk.lib.net.ApiResponse;
 import cn.uc.gamesdk.lib.api.domain.DomainPreparer;
 import cn.uc.gamesdk.lib.api.domain.DomainResolver;
 import cn.uc.gamesdk.lib.api.param.ChannelCheckParam;
 import cn.uc.gamesdk.lib.api.param.GameCheckParam;
 import cn.uc.gamesdk.lib.api.param.SystemConfigParam;
-import cn.uc.gamesdk.lib.base.Callback;
-import cn.uc.gamesdk.lib.base.SdkConfig;
+import cn.uc.gamesdk.lib.common.Callback;
+import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.cache.AccountCache;
-import cn.uc.gamesdk.lib.cache.dao.ResDao;
+import cn.uc.gamesdk.lib.db.dao.RexProjDao;
 import cn.uc.gamesdk.lib.collection.SwitchConfig;
 import cn.uc.gamesdk.lib.consts.UCOrientation;
 import cn.uc.gamesdk.lib.log.EventTracker;
 import cn.uc.gamesdk.lib.log.LogUploader;
 import cn.uc.gamesdk.lib.log.SdkLogger;
-import cn.uc.gamesdk.lib.model.res.ResInfo;
+import cn.uc.gamesdk.lib.rex.model.RexProject;
 import cn.uc.gamesdk.lib.model.swap.SwapTask;
-import cn.uc.gamesdk.lib.prefs.ChannelInfo;
-import cn.uc.gamesdk.lib.prefs.ChannelStore;
+import cn.uc.gamesdk.lib.channel.ChannelInfo;
+import cn.uc.gamesdk.lib.channel.ChannelStore;
 import cn.uc.gamesdk.lib.prefs.GameInfo;
 import cn.uc.gamesdk.lib.util.AssetsProvider;
 import cn.uc.gamesdk.lib.util.EnvUtil;
-import cn.uc.gamesdk.lib.util.NetworkUtil;
+import cn.uc.network.NetworkUtil;
 import cn.uc.gamesdk.lib.util.file.AssetCopier;
 import cn.uc.gamesdk.lib.util.file.FileUtil;
 import cn.uc.gamesdk.lib.util.pkg.PackageUtil;
 import cn.uc.gamesdk.lib.util.res.ResInitializer;
 import cn.uc.gamesdk.lib.util.res.ResVerifier;
-import cn.uc.gamesdk.lib.util.security.SecureFileUtil;
+import cn.uc.gamesdk.dexloader.LoaderFileCleaner;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 
 import java.io.File;
@@ -112,7 +112,7 @@ public class InitManager {
 			
 			EventTracker.track("LW_INIT_SUCC");
 			CallbackListeners.notifyInitResult(0, EMPTY_TEXT);
-			ActionHandler.handle(ActionType.c_init.toString());
+			ActionHandler.handle(CallStep.c_init.toString());
 		} else {
 			// 初始化失败时，通知开发者
 			EventTracker.track("LW_INIT_FAIL");
@@ -123,7 +123,7 @@ public class InitManager {
 		// 增加启动九游客户端后台服务的处理
 		startNineGameService();
 		// 检查资源更新
-		ResourceUpdater.checkUpdateAsync(null);
+		ResourceUpdater.asyncUnzipResIfExist(null);
 		ResApkUpdateMgr.getInstance().checkAllAsync();
 		
 		ConfigManager.getInstance().refresh();
@@ -189,7 +189,7 @@ public class InitManager {
 			}
 		}
 		if (ResourceChecker.initGuard.isActive() ) {
-			if (SdkConfig.debug) {
+			if (SdkConfig.debugMode) {
 				SdkLogger
 						.logDebug(
 								TAG,
@@ -333,9 +333,9 @@ public class InitManager {
 					SdkLogger.logDebug(TAG, "initChannelData", "请求资源更新成功");
 					String temp = String.valueOf(System.currentTimeMillis());
 					
-					ResInfo cRes = UiRexConfig.getResInfo(resFlag);
+					RexProject cRes = UiRexConfig.getResInfo(resFlag);
 					if (cRes != null) {
-						temp = cRes.getVersion();
+						temp = cRes.getResVersion();
 					}
 					String zipFileName = UiRexConfig.getZipPath(temp, false);
 					SdkLogger.logDebug(TAG, "initChannelData", "" + zipFileName);
@@ -349,24 +349,24 @@ public class InitManager {
 						SdkLogger.logDebug(TAG, "initChannelData",
 									"");
 
-						ResDao acc = AccountCache.getResDao();
-						ResInfo cCache = new ResInfo();
-						cCache.setVersion(temp);
+						RexProjDao acc = AccountCache.getRexProjDao();
+						RexProject cCache = new RexProject();
+						cCache.setResVersion(temp);
 						cCache.setBuiltIn(false);
 						cCache.setSelected(true);// 选中状态
 						cCache.setState(1);
 						cCache.setSize(FileUtil.getSize(zipFileName));// 界面压缩文件大小
 						long flag = acc.insert(cCache);
 
-						long fileSize = FileUtil.getDirSize(UiRexConfig.getZipPath(cCache
-								.getVersion(), false));
+						long fileSize = FileUtil.getDirectorySize(UiRexConfig.getZipPath(cCache
+								.getResVersion(), false));
 						SdkLogger.logDebug(TAG, "doAssetsUICopy",
 								"检查初始化－执行初始化后的资源项目文件大小＝" + fileSize);
 						
 						ChannelInfo.saveResSize(fileSize);
 						
 						if(flag!=-1){
-							ChannelInfo.saveResVersion(cCache.getVersion());
+							ChannelInfo.saveResVersion(cCache.getResVersion());
 						}
 						UiRexConfig.load();
 						resourceUpdated = true;
@@ -378,7 +378,7 @@ public class InitManager {
 					}
 
 					// 删除Jar包
-					SecureFileUtil.delete(zipFileName, ".jar");
+					LoaderFileCleaner.cleanup(zipFileName, ".jar");
 					
 					FileUtil.deleteDir(jarOdexPath);
 				}else{
@@ -399,7 +399,7 @@ public class InitManager {
 	 */
 	public static ApiResponse getChannelId() {
 		String imei = NetworkUtil.getImei(SdkConfig.context);
-		String mac = NetworkUtil.getMac(SdkConfig.context);
+		String mac = NetworkUtil.getMacAddress(SdkConfig.context);
 
 		String imsi = NetworkUtil.getImsi(SdkConfig.context);
 		String iccid = NetworkUtil.getIccid(SdkConfig.context);
@@ -723,7 +723,7 @@ public class InitManager {
 				}
 			});
 			
-			SdkConfig.handler.post(new Runnable() {
+			SdkConfig.UiHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					// 开始递增展示参数
@@ -764,7 +764,7 @@ public class InitManager {
 		if (StringUtil.isEmpty(resFlag)) {
 			// 发送system.channel.check的请求
 			String imei = NetworkUtil.getImei(SdkConfig.context);
-			String mac = NetworkUtil.getMac(SdkConfig.context);
+			String mac = NetworkUtil.getMacAddress(SdkConfig.context);
 			String imsi = NetworkUtil.getImsi(SdkConfig.context);
 			String iccid = NetworkUtil.getIccid(SdkConfig.context);
 			final ChannelCheckParam channelIdRequest = new ChannelCheckParam();
@@ -777,7 +777,7 @@ public class InitManager {
 
 		}
 
-		boolean appUpdateSwitch = SwitchConfig.isOn("appUpdateSwitch");
+		boolean appUpdateSwitch = SwitchConfig.isEnabled("appUpdateSwitch");
 		SdkLogger.logDebug(TAG, "multiRequest", "appUpdateSwitch:" + appUpdateSwitch);
 		if (appUpdateSwitch) {
 			String cid = GameInfo.getCid(SdkConfig.context);
@@ -842,7 +842,7 @@ public class InitManager {
 							}
 
 							@Override
-							public void onFail() {
+							public void onFailure() {
 								// 消掉通知
 								if(notifier != null) {
 									notifier.showMessage(EMPTY_TEXT);
@@ -864,7 +864,7 @@ public class InitManager {
 				if (!AntiAddictionManager.getInstance().isInitialized()) {
 					AntiAddictionManager.getInstance().setHandler(new AntiAddictionHandler());
 	                AntiAddictionManager.getInstance().start(SdkConfig.context,
-	                		DexLoader.getInstance());
+	                		DexLoader.getInstance2());
 	            }
 
 	            if (!ServiceManager.isReady()) {

@@ -2,9 +2,9 @@ package cn.uc.gamesdk.core.config;
 
 import cn.uc.gamesdk.core.account.PasswordUpdateConfig;
 import cn.uc.gamesdk.core.account.config.OperatorConfig;
-import cn.uc.gamesdk.core.account.config.PhoneLoginSwitch;
+import cn.uc.gamesdk.lib.common.PhoneLoginSwitch;
 import cn.uc.gamesdk.core.account.thirdparty.ThirdPartyManager;
-import cn.uc.gamesdk.core.advert.AdvertisementManager;
+import cn.uc.gamesdk.core.ad.AdvertisementManager;
 import cn.uc.gamesdk.core.bridge.WebBridge;
 import cn.uc.gamesdk.core.bridge.assist.TrustDomain;
 import cn.uc.gamesdk.core.view.EventIntervalManager;
@@ -23,35 +23,34 @@ import cn.uc.gamesdk.core.task.ParsedTaskConfig;
 import cn.uc.gamesdk.core.task.ParsedTaskConfigParser;
 import cn.uc.gamesdk.core.task.TaskDispatcher;
 import cn.uc.gamesdk.core.tips.login.LoginTipsManager;
-import cn.uc.gamesdk.core.tips.msg.MsgTipsManager;
+import cn.uc.gamesdk.core.msgtips.MsgTipsConfig;
 import cn.uc.gamesdk.core.common.UIStyleConfig;
-import cn.uc.gamesdk.lib.api.ApiClient;
-import cn.uc.gamesdk.lib.api.ApiResponse;
+import cn.uc.gamesdk.lib.net.ApiClient;
+import cn.uc.gamesdk.lib.net.ApiResponse;
 import cn.uc.gamesdk.lib.api.ApiResponseCache;
 import cn.uc.gamesdk.lib.api.ApiRoute;
 import cn.uc.gamesdk.lib.api.request.RequestData;
 import cn.uc.gamesdk.lib.api.tenrai.Tenrai;
 import cn.uc.gamesdk.lib.collection.ClientConfig;
-import cn.uc.gamesdk.lib.collection.SwitchCollection;
+import cn.uc.gamesdk.lib.collection.SwitchConfig;
 import cn.uc.gamesdk.lib.collection.UrlParamCollection;
 import cn.uc.gamesdk.lib.common.Callback;
 import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.consts.CommonConst;
 import cn.uc.gamesdk.lib.consts.UCLoginFaceType;
 import cn.uc.gamesdk.lib.log.LogUploader;
-import cn.uc.gamesdk.lib.log.LogWriter;
+import cn.uc.gamesdk.lib.log.EventTracker;
 import cn.uc.gamesdk.lib.log.SdkLogger;
-import cn.uc.gamesdk.lib.rex.project.RexProject;
-import cn.uc.gamesdk.lib.settings.ChannelInfo;
+import cn.uc.gamesdk.lib.rex.model.RexProject;
+import cn.uc.gamesdk.lib.channel.ChannelInfo;
 import cn.uc.gamesdk.lib.settings.DisasterRecovery;
-import cn.uc.gamesdk.lib.settings.RemoteConfig;
+import cn.uc.gamesdk.lib.prefs.RemoteConfig;
 import cn.uc.gamesdk.lib.util.IoUtil;
-import cn.uc.gamesdk.lib.util.UContext;
+import cn.uc.gamesdk.lib.util.AssetsProvider;
 import cn.uc.gamesdk.lib.util.file.FileUtil;
 import cn.uc.gamesdk.lib.util.net.HttpClientConfig;
 import cn.uc.gamesdk.lib.util.net.NetMapping;
-import cn.uc.gamesdk.lib.util.security.Md5Util;
-import cn.uc.gamesdk.lib.util.security.codec.Codec;
+import cn.uc.crypto.SecurityUtil;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 
 import java.io.File;
@@ -284,7 +283,7 @@ public class SystemConfigCtrl {
         if (clientCfg.has("msgTips")) {
             JSONObject msgTipsJson = clientCfg.getJSONObject("msgTips");
             if (msgTipsJson != null) {
-                MsgTipsManager.parse(msgTipsJson);
+                MsgTipsConfig.setMsgTipsConfig(msgTipsJson);
             }
         }
     }
@@ -490,7 +489,7 @@ public class SystemConfigCtrl {
                 FileInputStream fis = null;
                 try {
                     fis = new FileInputStream(new File(LOCAL_CONFIG_PATH));
-                    ChannelInfo.setSystemConfigMd5(Md5Util.getMd5(fis));
+                    ChannelInfo.setSystemConfigMd5(SecurityUtil.digestStream(fis));
                 } catch (FileNotFoundException e) {
                     if (!new File(LOCAL_CONFIG_PATH).delete()) {
                         SdkLogger.logErrorDetail(TAG, "writeToLocalFile", "resource", LOCAL_CONFIG_PATH + "文件删除失败", e,
@@ -616,7 +615,7 @@ public class SystemConfigCtrl {
         requestState = STATE_REQUESTING;
         RequestData params = new RequestData();
         params.setGameParams(SdkConfig.gameParams);
-        boolean useDisater = DisasterRecovery.isEnabled(UContext.getContext());
+        boolean useDisater = DisasterRecovery.isEnabled(AssetsProvider.getContext());
         ApiResponse resp = ApiResponseCache.getInstance().get("system.config", false);
         if (resp == null || !resp.isSuccess()) {
             resp = ApiClient.request(ApiRoute.getUrl("system.config"), "system.config", params, useDisater, "core_4.3.1");
@@ -641,7 +640,7 @@ public class SystemConfigCtrl {
             setSystemConfig(localSystemConfig);
         } else {
             SdkConfig.systemConfigAvailable = false;
-            LogWriter.write("LW_INIT_FAIL_SYSTEMCONFIG_LOCAL");
+            EventTracker.track("LW_INIT_FAIL_SYSTEMCONFIG_LOCAL");
         }
     }
 
@@ -766,7 +765,7 @@ public class SystemConfigCtrl {
             ChannelInfo.setAppCache(appCache);
             if (appCache == 1) {
                 try {
-                    WebBridge.clearWebviewCache(UContext.getContext());
+                    WebBridge.clearWebviewCache(AssetsProvider.getContext());
                 } catch (Exception e) {
                     SdkLogger.logErrorDetail(TAG, "parseAppCacheConfig", "INNER", e.getMessage(), e, 3,
                             "core_4.3.1");
@@ -808,7 +807,7 @@ public class SystemConfigCtrl {
         try {
             if (isLocalFileModified()) {
                 try {
-                    RexProject project = UiRexConfig.getProject(SdkConfig.uiProject);
+                    RexProject project = UiRexConfig.getProjectByName(SdkConfig.uiProject);
                     if (project == null) {
                         throw new IOException("no curRexProject");
                     }
@@ -820,14 +819,14 @@ public class SystemConfigCtrl {
                 } catch (IOException e) {
                     // 读取渠道资源失败，读取默认资源数据
                     SdkLogger.logDebug(TAG, "readLocalFile", "从渠道资源读取默认systemConfig信息失败，改从默认位置读取");
-                    is = UContext.openAsset(String.format(CONFIG_PATH_FORMAT, "config"));
+                    is = AssetsProvider.openAsset(String.format(CONFIG_PATH_FORMAT, "config"));
                 }
             } else {
                 is = new FileInputStream(new File(LOCAL_CONFIG_PATH));
             }
 
             if (is != null) {
-                content = Md5Util.decode(IoUtil.readFully(is), new Codec.Mode[]{Codec.Mode.CONFIG_FILE});
+                content = SecurityUtil.decode(IoUtil.readFully(is));
                 systemConfigJson = new JSONObject(content);
             }
         } catch (FileNotFoundException e) {
@@ -891,8 +890,8 @@ public class SystemConfigCtrl {
         FileInputStream fis = null;
         try {
             fis = new FileInputStream(file);
-            String fileMd5 = Md5Util.getMd5(fis);
-            if (StringUtil.equals(fileMd5, ChannelInfo.getSystemConfigMd5())) {
+            String fileMd5 = SecurityUtil.digestStream(fis);
+            if (StringUtil.isEqual(fileMd5, ChannelInfo.getSystemConfigMd5())) {
                 result = false;
             }
         } catch (FileNotFoundException e) {
@@ -937,7 +936,7 @@ public class SystemConfigCtrl {
     private static void parseAntiHijackSwitch(JSONObject clientCfg) {
 
         int antiHijackSwitch = clientCfg.optInt("antiHijackSwitch", 1);
-        SwitchCollection.putInt("antiHijackSwitch", antiHijackSwitch);
+        SwitchConfig.putInt("antiHijackSwitch", antiHijackSwitch);
 
     }
 
@@ -965,7 +964,7 @@ public class SystemConfigCtrl {
             Iterator<String> keyIter = json.keys();
             while (keyIter.hasNext()) {
                 String key = keyIter.next();
-                SwitchCollection.putBoolean(key, json.optBoolean(key));
+                SwitchConfig.putBoolean(key, json.optBoolean(key));
             }
         }
     }
@@ -1225,27 +1224,27 @@ public class SystemConfigCtrl {
 
         // 是否开启设备验证
         int deviceVerifySwitch = clientCfg.optInt("deviceVerifySwitch", 1);
-        SwitchCollection.putInt("deviceVerifySwitch", deviceVerifySwitch);
+        SwitchConfig.putInt("deviceVerifySwitch", deviceVerifySwitch);
 
         // 是否开启短信验证码
         int smsCodeSwitch = clientCfg.optInt("smsCodeSwitch", 1);
-        SwitchCollection.putInt("smsCodeSwitch", smsCodeSwitch);
+        SwitchConfig.putInt("smsCodeSwitch", smsCodeSwitch);
 
         // behaviorsLogsSwitch
         int behaviorsLogsSwitch = clientCfg.optInt("behaviorsLogsSwitch", 0);
-        SwitchCollection.putInt("behaviorsLogsSwitch", behaviorsLogsSwitch);
+        SwitchConfig.putInt("behaviorsLogsSwitch", behaviorsLogsSwitch);
 
         // hiddenButtonSwitch 隐藏按钮开关 (菜单)
         int hiddenButtonSwitch = clientCfg.optInt("hiddenButtonSwitch", 1);
-        SwitchCollection.putInt("hiddenButtonSwitch", hiddenButtonSwitch);
+        SwitchConfig.putInt("hiddenButtonSwitch", hiddenButtonSwitch);
 
         // exitDialogSwitch
         int exitDialogSwitch = clientCfg.optInt("exitDialogSwitch", 1);
-        SwitchCollection.putInt("exitDialogSwitch", exitDialogSwitch);
+        SwitchConfig.putInt("exitDialogSwitch", exitDialogSwitch);
 
         // appUpdateSwitch 应用更新开关
         int appUpdateSwitch = clientCfg.optInt("appUpdateSwitch", 1);
-        SwitchCollection.putInt("appUpdateSwitch", appUpdateSwitch);
+        SwitchConfig.putInt("appUpdateSwitch", appUpdateSwitch);
 
         SdkLogger.logDebug(TAG, "parseSwitchConfig", "deviceVerifySwitch:" + deviceVerifySwitch);
         SdkLogger.logDebug(TAG, "parseSwitchConfig", "smsCodeSwitch:" + smsCodeSwitch);
@@ -1257,18 +1256,18 @@ public class SystemConfigCtrl {
         if (clientCfg.has("initstat")) {
             int initstat = clientCfg.getInt("initstat");
             ChannelInfo.setInitStat(initstat);
-            SwitchCollection.putBoolean("initstat", initstat != 0);
+            SwitchConfig.putBoolean("initstat", initstat != 0);
         }
 
         if (clientCfg.has("clientDown")) {
             int clientDown = clientCfg.getInt("clientDown");
             ChannelInfo.setClientDown(clientDown);
-            SwitchCollection.putBoolean("clientDown", clientDown != 0);
+            SwitchConfig.putBoolean("clientDown", clientDown != 0);
         }
 
         if (clientCfg.has("OrientLandscape")) {
             int OrientLandscape = clientCfg.getInt("OrientLandscape");
-            SwitchCollection.putBoolean("OrientLandscape", OrientLandscape != 0);
+            SwitchConfig.putBoolean("OrientLandscape", OrientLandscape != 0);
         }
     }
 

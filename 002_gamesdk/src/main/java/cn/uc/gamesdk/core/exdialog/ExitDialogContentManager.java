@@ -22,4 +22,15 @@ public class ExitDialogContentManager {
                     }
                 }).show();
     }
+
+    private static org.json.JSONArray contents = null;
+
+    /** 系统配置下发的退出框内容（exitDialogContents），没有下发时为null */
+    public static synchronized void setContents(org.json.JSONArray items) {
+        contents = items;
+    }
+
+    public static synchronized org.json.JSONArray getContents() {
+        return contents;
+    }
 }

@@ -22,20 +22,20 @@ import android.widget.TextView;
 
 import cn.uc.gamesdk.core.common.UIStyleConfig;
 import cn.uc.gamesdk.core.view.SdkViewController;
-import cn.uc.gamesdk.core.webview.SdkWebView;
-import cn.uc.gamesdk.core.webview.WebContainerView;
-import cn.uc.gamesdk.core.widget.image.DrawableLoader;
+import cn.uc.gamesdk.core.bridge.WebBridge;
+import cn.uc.gamesdk.core.ui.WindowLayout;
+import cn.uc.gamesdk.core.widget.drawable.DrawableLoader;
 import cn.uc.gamesdk.lib.consts.UCOrientation;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.util.ui.ColorStateUtils;
 import cn.uc.gamesdk.lib.util.ui.ColorUtil;
-import cn.uc.gamesdk.lib.util.ui.DimenUtil;
+import cn.uc.gamesdk.lib.util.display.DimenUtil;
 
 import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 
-public class FloatWebView extends SdkWebView {
+public class FloatWebView extends WebBridge {
 
 	
 	private final static String TAG = "SdkFloatWebView";
@@ -44,7 +44,7 @@ public class FloatWebView extends SdkWebView {
 		super(activity, bundle);
 		if(UCOrientation.PORTRAIT == UIStyleConfig.orientation) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		else activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		contentView = new WebContainerView(this);
+		contentView = new WindowLayout(this);
 		contentView.setBackgroundColor(0x99000000);
 		contentView.setVisibility(View.GONE);
 	}
@@ -55,7 +55,7 @@ public class FloatWebView extends SdkWebView {
 	private ImageView closeButton = null;
 	private ImageView backButton;
 	private static TopRightCancelDialog sFloatDialog = null;
-	private WebContainerView contentView = null;
+	private WindowLayout contentView = null;
 	private FrameLayout.LayoutParams contentLayoutParams = null;
 	private Object lock = new Object();
 	private DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
@@ -95,7 +95,7 @@ public class FloatWebView extends SdkWebView {
 				dialog.dismiss();
 				SdkViewController.getInstance().close();
 				if(Build.VERSION.SDK_INT < 8) contentView.setVisibility(View.GONE);
-				SdkLogger.logEvent(TAG, "pay", "cost", "");
+				SdkLogger.logCost(TAG, "pay", "cost", "");
 			}
 		});
 		dialog.setCancelable(true);
@@ -151,7 +151,7 @@ public class FloatWebView extends SdkWebView {
 				}
 				sFloatDialog.setTouchArea(scale);
 				contentLayoutParams = new FrameLayout.LayoutParams(contentWidth, contentHeight, Gravity.TOP | Gravity.LEFT);
-				sFloatDialog.setContentView(baseContentView, contentLayoutParams);
+				sFloatDialog.setContentView(container, contentLayoutParams);
 				sFloatDialog.addContentView(contentView, contentLayoutParams);
 				sFloatDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 					@Override
@@ -185,10 +185,10 @@ public class FloatWebView extends SdkWebView {
 	public void initUI(String url) {
 		
 		// 初始化视图
-		if(baseContentView == null) {
-			baseContentView = new WebContainerView(this);
-			baseContentView.setBackgroundColor(0);
-			((WebContainerView)baseContentView).setOwner(this);
+		if(container == null) {
+			container = new WindowLayout(this);
+			container.setBackgroundColor(0);
+			((WindowLayout)container).attach(this);
 		}
 		topBarHeightDip = FloatExDialogLayout.DEFAULT_HEIGHT_DIP;
 		super.initUI(url);

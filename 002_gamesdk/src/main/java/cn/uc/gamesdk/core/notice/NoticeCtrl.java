@@ -8,7 +8,7 @@ import cn.uc.gamesdk.core.bridge.api.ServiceResult;
 import cn.uc.gamesdk.core.bridge.service.SdkServerService;
 import cn.uc.gamesdk.core.widget.config.ButtonConfig;
 import cn.uc.gamesdk.core.widget.config.TextConfig;
-import cn.uc.gamesdk.lib.callback.Callback;
+import cn.uc.gamesdk.lib.common.Callback;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import cn.uc.gamesdk.core.widget.shape.ButtonView;
 import cn.uc.gamesdk.core.widget.shape.CrossDrawable;
 import cn.uc.gamesdk.lib.util.ui.ColorStateUtils;
 import cn.uc.gamesdk.lib.util.ui.ColorUtil;
-import cn.uc.gamesdk.lib.util.ui.DimenUtil;
+import cn.uc.gamesdk.lib.util.display.DimenUtil;
 
 /**
  * 公告对话框
@@ -135,7 +135,7 @@ public class NoticeDialog extends Dialog {
                 closeBtnParam.topMargin = this.config.closeBtnConfig.topMargin;
                 closeBtnParam.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 
-                closeBtn.setOnClickListener(new OnClickListener() {
+                closeBtn.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -189,7 +189,7 @@ public class NoticeDialog extends Dialog {
             pressedDrawable.setCornerRadii(outerR);
             pressedDrawable.setStroke(3, 3);
 
-            Drawable buttonBg = ColorStateUtils.newSelector(
+            Drawable buttonBg = ColorStateUtils.createSelector(
                     normalDrawable, pressedDrawable);
             ButtonView ok = new ButtonView(this.context);
             ok.setTextColor(ColorUtil.parseColor(this.config.btnConfig.textColor));
@@ -202,7 +202,7 @@ public class NoticeDialog extends Dialog {
                     1);
             params.topMargin = this.config.btnConfig.topMargin;
             params.bottomMargin = this.config.btnConfig.bottomMargin;
-            ok.setOnClickListener(new OnClickListener() {
+            ok.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     NoticeDialog.this.dismiss();
                 }
@@ -214,13 +214,13 @@ public class NoticeDialog extends Dialog {
         this.setContentView(container, containerParam);
     }
 
-    public void setCloseListener(OnClickListener listener) {
+    public void setCloseListener(View.OnClickListener listener) {
         if (this.closeButton != null) {
             this.closeButton.setOnClickListener(listener);
         }
     }
 
-    public void setConfirmListener(OnClickListener listener) {
+    public void setConfirmListener(View.OnClickListener listener) {
         if (this.confirmButton != null) {
             this.confirmButton.setOnClickListener(listener);
         }

@@ -467,4 +467,34 @@ public class UiRexConfig {
             e.printStackTrace();
         }
     }
+
+    /** 载入当前界面资源项目的页面入口，同initHtmlEntries */
+    public static boolean load() {
+        return initHtmlEntries();
+    }
+
+    /** 渠道资源标识resFlag对应的界面资源项目，没有时为null */
+    public static RexProject getResInfo(String resFlag) {
+        if (projectCache == null) {
+            projectCache = parseRexProjConfig(getRexProjConfigPath(), true);
+        }
+        if (projectCache != null && resFlag != null) {
+            for (RexProject project : projectCache.values()) {
+                if (resFlag.equals(project.getResFlag())) {
+                    return project;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** 某版本界面资源压缩包的路径 */
+    public static String getZipPath(String version, boolean isAssets) {
+        return getUiDirPath(isAssets) + File.separator + "res_" + version + ".zip";
+    }
+
+    /** 界面资源的目录 */
+    public static String getResDir() {
+        return getUiDirPath(false);
+    }
 }

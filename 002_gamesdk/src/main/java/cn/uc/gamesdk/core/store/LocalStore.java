@@ -81,4 +81,29 @@ public class LocalStore {
     public static synchronized PageRequest poll() {
         return requests.isEmpty() ? null : requests.remove(0);
     }
+
+    /** 以hash与参数打开业务页面（页面的跳转请求） */
+    public static void openPageWithHash(String business, String hash, String params) {
+        openBusiness(business, hash, params);
+    }
+
+    /** 打开账号安全相关页面（修改密码、账号安全模式） */
+    public static void openSecurityPage(String from, String business) {
+        openBusiness(business, "", StringUtil.isEmpty(from) ? "" : "from=" + from);
+    }
+
+    /** 打开原生页面（pageId），记下来源页面 */
+    public static void openNativePage(int pageId, String sourceBusiness) {
+        request(String.valueOf(pageId), "", StringUtil.isEmpty(sourceBusiness) ? "" : "source=" + sourceBusiness, "");
+    }
+
+    /** 打开事件对应的提示页面（如alpha_code内测码、game_not_open游戏未开放） */
+    public static void recordEvent(String event) {
+        openPage(event);
+    }
+
+    /** 要显示登录界面时，以登录类型打开登录页面 */
+    public static void saveLoginType(int loginType) {
+        request("login", "", "loginType=" + loginType, "");
+    }
 }

@@ -102,4 +102,34 @@ public class SdkConfig {
     public static String defaultAccount = "";
     /** 是否开启连续登录后的密码变更 */
     public static boolean passwordUpdateEnabled = false;
+    /** 当前登录账号的登录参数 */
+    public static cn.uc.gamesdk.lib.login.LoginCallbackHolder currentParams = null;
+    /** 当前登录的账号 */
+    public static String currentAccount = "";
+    public static String nickName = "";
+    public static String serviceTicket = "";
+    /** 当前账号记住了密码 */
+    public static boolean hasSavedPassword = false;
+    public static String savedPassword = "";
+    public static boolean needRetryAccount = false;
+    /** 游戏处于内测（需激活码） */
+    public static boolean alphaTest = false;
+    /** 游戏已开服 */
+    public static boolean serverOpened = true;
+    public static boolean loginResultReady = false;
+    public static boolean accountSaveEnabled = true;
+    public static boolean autoDecode = false;
+    public static boolean autoLoginDisabled = false;
+    public static boolean guestLogin = false;
+    public static boolean inPrompting = false;
+    /** 会话刷新前检查网络用的地址，为空时只看是否联网 */
+    public static String networkCheckUrl = "";
+    public static boolean passwordUpdateRequired = false;
+    public static boolean passwordUpdating = false;
+    public static boolean qqLoginPending = false;
+    public static String savedAccountUid = "";
+    /** 第三方账号渠道名（为空表示UC账号体系） */
+    public static String thirdPartyParams = "";
+    /** 第三方登录的渠道（登录界面类型300、301使用） */
+    public static String loginChannel = "";
 }

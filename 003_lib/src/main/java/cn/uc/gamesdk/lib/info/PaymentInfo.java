@@ -29,4 +29,7 @@ public class PaymentInfo {
     public void setServerId(int serverId) { this.serverId = serverId; }
     public void setNotifyUrl(String notifyUrl) { this.notifyUrl = notifyUrl; }
     public void setTransactionNumCP(String transactionNumCP) { this.transactionNumCP = transactionNumCP; }
+    public boolean isAllowContinuousPay() { return allowContinuousPay; }
+    public String getNotifyUrl() { return notifyUrl; }
+    public String getTransactionNumCP() { return transactionNumCP; }
 }

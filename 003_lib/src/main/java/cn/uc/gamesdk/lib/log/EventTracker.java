@@ -44,4 +44,37 @@ public class EventTracker {
     public static void addStat(String event, boolean upload) {
         SdkLogger.logStat(event, "", "", upload);
     }
+
+    public static void trackStat(String event) {
+        track(event);
+    }
+
+    public static void record(String event) {
+        track(event);
+    }
+
+    public static void onEvent(String event) {
+        track(event);
+    }
+
+    public static void onStat(String event) {
+        track(event);
+    }
+
+    /** 记录并按upload立即上传 */
+    public static void trackNow(String event, boolean upload) {
+        track(event);
+        addStat(event, upload);
+    }
+
+    /** 记录事件发生的时间点 */
+    public static void timing(String event) {
+        SdkLogger.logStatNoUpload(event, "T", String.valueOf(System.currentTimeMillis()));
+    }
+
+    /** 记录并立即上传，上传结束后回调 */
+    public static void trackWithCallback(String event, SdkLogger.UploadCallback callback, boolean upload) {
+        track(event);
+        SdkLogger.logStatAsync(event, "S", "", callback);
+    }
 }

@@ -31,6 +31,10 @@ public class ApiClient {
     }
 
     public static ApiResponse request(String url, String service, String data, String version) {
+        return request(url, service, data, version, null);
+    }
+
+    private static ApiResponse request(String url, String service, String data, String version, ApiClient owner) {
         HttpURLConnection conn = null;
         OutputStream out = null;
         InputStream in = null;
@@ -42,6 +46,9 @@ public class ApiClient {
             body.put("client", new JSONObject().put("ve", version));
 
             conn = (HttpURLConnection) new URL(url != null ? url : HostConfig.getHostUrl()).openConnection();
+            if (owner != null) {
+                owner.current = conn;
+            }
             conn.setConnectTimeout(TIMEOUT_MS);
             conn.setReadTimeout(TIMEOUT_MS);
             conn.setDoOutput(true);
@@ -54,7 +61,7 @@ public class ApiClient {
                 return ApiResponse.create(CODE_NETWORK_ERROR, "HTTP " + conn.getResponseCode());
             }
             in = conn.getInputStream();
-            return ApiResponse.parse(IoUtil.readString(in));
+            return ApiResponse.handled(ApiResponse.parse(IoUtil.readString(in)));
         } catch (IOException e) {
             return ApiResponse.create(CODE_NETWORK_ERROR, String.valueOf(e.getMessage()));
         } catch (JSONException e) {
@@ -65,6 +72,37 @@ public class ApiClient {
             if (conn != null) {
                 conn.disconnect();
             }
+        }
+    }
+
+    /**
+     * 向指定地址（为null时用默认地址）请求配置类服务
+     *
+     * @param disasterRecovery 是否为容灾恢复后的请求（仅用于日志）
+     */
+    public static ApiResponse request(String url, String service, cn.uc.gamesdk.lib.api.request.RequestData params,
+            boolean disasterRecovery, String version) {
+        return send(url, service, params, version);
+    }
+
+    /** 本实例当前的连接，cancel()时断开 */
+    private volatile HttpURLConnection current = null;
+    private volatile boolean cancelled = false;
+
+    /** 发送请求；cancel()后返回网络错误 */
+    public ApiResponse send(String service, ApiRequestParams params, String version) {
+        if (cancelled) {
+            return ApiResponse.create(CODE_NETWORK_ERROR, "cancelled");
+        }
+        return request(null, service, params == null ? null : params.toJson().toString(), version, this);
+    }
+
+    /** 取消本实例正在进行的请求 */
+    public void cancel() {
+        cancelled = true;
+        HttpURLConnection conn = current;
+        if (conn != null) {
+            conn.disconnect();
         }
     }
 }

@@ -42,4 +42,9 @@ public class EnvUtil {
     public static boolean isSdCardAvailable() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
+
+    /** 提示后退出（重启）应用，同restartWithTip */
+    public static void exit(String tip, int delay, boolean restart, boolean killProcess) {
+        restartWithTip(tip, delay, restart, killProcess);
+    }
 }

@@ -13,31 +13,31 @@ import cn.uc.gamesdk.core.bridge.api.Service;
 import cn.uc.gamesdk.core.bridge.api.ServiceResult;
 import cn.uc.gamesdk.core.bridge.service.ctrl.SignCtrl;
 import cn.uc.gamesdk.core.message.BubbleMessageStore;
-import cn.uc.gamesdk.core.message.config.ConfigManager;
-import cn.uc.gamesdk.core.message.event.EventTracker;
+import cn.uc.gamesdk.core.business.manager.ConfigManager;
+import cn.uc.gamesdk.core.stat.step.CallStepReporter;
 import cn.uc.gamesdk.core.ninegame.NineGameDefaults;
 import cn.uc.gamesdk.core.ninegame.NineGameDownloader;
 import cn.uc.gamesdk.core.ninegame.NineGameInstaller;
 import cn.uc.gamesdk.core.ninegame.NineGameJumper;
-import cn.uc.gamesdk.core.router.PageRouter;
+import cn.uc.gamesdk.core.store.LocalStore;
 import cn.uc.gamesdk.core.common.UIStyleConfig;
-import cn.uc.gamesdk.core.ui.FloatBaseView;
+import cn.uc.gamesdk.core.webview.FloatBaseView;
 import cn.uc.gamesdk.core.ui.LoadingDialog;
-import cn.uc.gamesdk.lib.base.Callback;
-import cn.uc.gamesdk.lib.base.SdkConfig;
+import cn.uc.gamesdk.lib.common.Callback;
+import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.channel.ChannelInfo;
 import cn.uc.gamesdk.lib.collection.ClientConfig;
 import cn.uc.gamesdk.lib.consts.CommonConst;
 import cn.uc.gamesdk.lib.consts.UCUIStyle;
-import cn.uc.gamesdk.lib.db.AccountCache;
+import cn.uc.gamesdk.lib.cache.AccountCache;
 import cn.uc.gamesdk.lib.db.record.EventRecordStore;
 import cn.uc.gamesdk.lib.log.SdkLogger;
-import cn.uc.gamesdk.lib.network.dns.DomainResolver;
+import cn.uc.gamesdk.lib.api.domain.DomainResolver;
 import cn.uc.gamesdk.lib.network.dns.DomainResponse;
 import cn.uc.gamesdk.lib.network.param.DeviceExtraInfo;
 import cn.uc.gamesdk.lib.storage.model.AccountRecord;
 import cn.uc.gamesdk.lib.util.AssetsProvider;
-import cn.uc.gamesdk.lib.util.NetworkUtil;
+import cn.uc.network.NetworkUtil;
 import cn.uc.gamesdk.lib.util.PermissionUtil;
 import cn.uc.gamesdk.lib.util.display.DimenUtil;
 import cn.uc.gamesdk.lib.util.net.ApnUtil;
@@ -146,7 +146,7 @@ public class CommonService extends Service {
 			}
 		}
 		
-		PageRouter.openPageWithHash(uiBusiness, hash, fieldStr);
+		LocalStore.openPageWithHash(uiBusiness, hash, fieldStr);
 		return ServiceResultConverter.toWrapSuccessResult(null);
 	}
 	
@@ -196,8 +196,8 @@ public class CommonService extends Service {
 	private ServiceResult getFeatureSwitch(){
 		JSONObject returnData = new JSONObject();
 		try {
-			returnData.put("enablePayHistory", SdkConfig.gameConfig.getFeatureSwitch().isEnablePayHistory());
-			returnData.put("enableUserChange", SdkConfig.gameConfig.getFeatureSwitch().isEnableUserChange());
+			returnData.put("enablePayHistory", SdkConfig.gameParams.getFeatureSwitch().isEnablePayHistory());
+			returnData.put("enableUserChange", SdkConfig.gameParams.getFeatureSwitch().isEnableUserChange());
 			boolean isAutoLogin = ChannelInfo.isAutoLogin();
 			returnData.put("isAutoLogin", isAutoLogin);
 		} catch (JSONException e) {
@@ -222,9 +222,9 @@ public class CommonService extends Service {
 		String uiBusiness = parameters.optString("uiBusiness", null);
 		if("updatePassword".equals(uiBusiness) 
 				|| "accountSecurityMode".equals(uiBusiness)){
-			PageRouter.openSecurityPage("", uiBusiness);
+			LocalStore.openSecurityPage("", uiBusiness);
 		} else {
-			PageRouter.openPage(uiBusiness);
+			LocalStore.openPage(uiBusiness);
 		}
 		return ServiceResultConverter.toWrapSuccessResult(null);
 	}
@@ -245,7 +245,7 @@ public class CommonService extends Service {
 		SdkLogger.dumpPageStats();
 		int uiBusiness = parameters.optInt("pageId");
 		String sourcePageBusiness = parameters.optString("uiBusiness", null);
-		PageRouter.openNativePage(uiBusiness,sourcePageBusiness);
+		LocalStore.openNativePage(uiBusiness,sourcePageBusiness);
 		return ServiceResultConverter.toWrapSuccessResult(null);
 		
 	}
@@ -285,10 +285,10 @@ public class CommonService extends Service {
 	private ServiceResult getGameInfo(){
 		JSONObject data = new JSONObject();
 		try {
-			data.put("gameId", SdkConfig.gameConfig.getGameId());
-			data.put("cpId", SdkConfig.gameConfig.getCpId());
-			data.put("serverId", SdkConfig.gameConfig.getServerId());
-			data.put("serverName", SdkConfig.gameConfig.getServerName());
+			data.put("gameId", SdkConfig.gameParams.getGameId());
+			data.put("cpId", SdkConfig.gameParams.getCpId());
+			data.put("serverId", SdkConfig.gameParams.getServerId());
+			data.put("serverName", SdkConfig.gameParams.getServerName());
 			data.put("channelId", SdkConfig.channelId);
 			data.put("gameAccountTitle", SdkConfig.gameAccountTitle);
 			data.put("resFlag", SdkConfig.resFlag);
@@ -307,11 +307,11 @@ public class CommonService extends Service {
 			data.put("ucid", SdkConfig.ucid);
 			data.put("account", SdkConfig.account);
 			data.put("gameName", SdkConfig.gameName);
-			data.put("isDebug", SdkConfig.isDebug);
+			data.put("isDebug", SdkConfig.debugMode);
 			data.put("nickname",SdkConfig.nickname);
 			data.put("isRandomPassword",SdkConfig.isRandomPassword);
 			data.put("randomPassword",SdkConfig.randomPassword);
-			data.put("accountType", SdkConfig.currentAccount == null ? "" : SdkConfig.currentAccount.getAccountType());
+			data.put("accountType", StringUtil.isEmpty(SdkConfig.currentAccount) ? "" : ChannelInfo.getLastAccountType());
 		} catch (JSONException e) {
 			return ServiceResultConverter.toErrorResult("getCurrUser",e);
 		}
@@ -480,7 +480,7 @@ public class CommonService extends Service {
 	
 	private ServiceResult getSubmitEvent(JSONObject parameters){
 		String eventType = parameters.optString("eventType");
-		EventTracker.getInstance().submit(eventType);
+		CallStepReporter.getInstance().submit(eventType);
 		return ServiceResultConverter.toWrapSuccessResult(null);
 	}
 	
@@ -682,7 +682,7 @@ public class CommonService extends Service {
 		if(SdkConfig.currentAccount == null){
 			result = ServiceResultConverter.toErrorResult("账号未登录");
 		}else{
-			String oneAccount = SdkConfig.currentAccount.getAccount();
+			String oneAccount = SdkConfig.currentAccount;
 			AccountCache ac = AccountCache.getInstance();
 			
 			AccountRecord oneValue = ac.findOne("account", oneAccount);

@@ -18,7 +18,7 @@ import cn.uc.gamesdk.lib.net.ApiResponse;
 import cn.uc.gamesdk.lib.info.OrderInfo;
 import cn.uc.gamesdk.lib.info.PaymentInfo;
 import cn.uc.gamesdk.lib.util.app.AppVersion;
-import cn.uc.gamesdk.lib.util.app.PackageUtil;
+import cn.uc.gamesdk.lib.util.pkg.PackageUtil;
 import cn.uc.gamesdk.lib.util.security.CodecUtil;
 
 import java.text.DecimalFormat;
@@ -187,7 +187,7 @@ public class PayService extends Service {
 								// 支付宝插件未安装
 								ApiResponse response = ApiResponse.create(-9, "支付宝插件需要安装");
 								ctx.sendJavascript(ServiceResultConverter
-										.toSuccessResult(response.getJsonObject())
+										.toSuccessResult(response.getResult())
 										.toSuccessCallbackString(callbackId));
 								break;
 							}
@@ -220,7 +220,7 @@ public class PayService extends Service {
 				Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 				cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(raw));
 				byte[] encrypted = cipher.doFinal(plaintext.getBytes("UTF-8"));
-				char[] ciphertextChar = CodecUtil.encode(encrypted);
+				char[] ciphertextChar = CodecUtil.encode(encrypted).toCharArray();
 				
 				String ciphertext = new String(ciphertextChar);
 				JSONObject data = new JSONObject();

@@ -155,7 +155,7 @@ public class SdkServerService extends Service {
 						LoginController.startSidRefresh(sid, sidTimeout);
 					}
 				}
-				return ServiceResultConverter.toSuccessResult(response.getJsonObject());
+				return ServiceResultConverter.toSuccessResult(response.getResult());
 			}else{
 				if(response.getCode() == 133){
 					if(!CryptoUtils.isAvailable()){

@@ -51,4 +51,14 @@ public class RexProject {
     public boolean isAssets() {
         return dirName == null;
     }
+    private boolean builtIn;
+    private boolean selected;
+    private int state;
+    public boolean isBuiltIn() { return builtIn; }
+    public void setBuiltIn(boolean builtIn) { this.builtIn = builtIn; }
+    public boolean isSelected() { return selected; }
+    public void setSelected(boolean selected) { this.selected = selected; }
+    /** 1 可用 */
+    public int getState() { return state; }
+    public void setState(int state) { this.state = state; }
 }

@@ -38,4 +38,9 @@ public class AppVersion {
             return false;
         }
     }
+
+    /** 有应用可以处理该intent */
+    public static boolean canHandle(android.content.Intent intent) {
+        return !AppContext.getContext().getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+    }
 }

@@ -97,4 +97,19 @@ public class DimenUtil {
     public static int getScreenHeight() {
         return metrics().heightPixels;
     }
+
+    public static int getScreenWidth() {
+        return metrics().widthPixels;
+    }
+
+    public static int pxToDip(android.content.Context context, int px) {
+        return (int) pxToDip(px, context.getResources().getDisplayMetrics().density);
+    }
+
+    /** 状态栏高度（像素），全屏时为0 */
+    public static int getStatusBarHeight(android.app.Activity activity) {
+        android.graphics.Rect frame = new android.graphics.Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        return frame.top;
+    }
 }

@@ -118,4 +118,36 @@ public class FileUtil {
             }
         }
     }
+
+    /** 文件大小，文件不存在时为0 */
+    public static long getSize(String path) {
+        return new File(path).length();
+    }
+
+    /** 把文本以UTF-8写入文件（覆盖） */
+    public static boolean writeString(String path, String text) {
+        java.io.OutputStream out = null;
+        try {
+            out = new java.io.FileOutputStream(path);
+            out.write(text.getBytes("UTF-8"));
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        } finally {
+            cn.uc.gamesdk.lib.util.IoUtil.closeQuietly(out);
+        }
+    }
+
+    /** 以UTF-8读出文件的文本，读取失败时为null */
+    public static String readString(String path) {
+        java.io.InputStream in = null;
+        try {
+            in = new java.io.FileInputStream(path);
+            return cn.uc.gamesdk.lib.util.IoUtil.readString(in);
+        } catch (java.io.IOException e) {
+            return null;
+        } finally {
+            cn.uc.gamesdk.lib.util.IoUtil.closeQuietly(in);
+        }
+    }
 }

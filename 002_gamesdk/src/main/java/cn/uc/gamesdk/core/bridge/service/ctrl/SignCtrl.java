@@ -1,12 +1,12 @@
 package cn.uc.gamesdk.core.bridge.service.ctrl;
 
 import cn.uc.gamesdk.core.account.LoginController;
-import cn.uc.gamesdk.lib.config.SdkConfig;
+import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.net.ApiClient;
 import cn.uc.gamesdk.lib.net.ApiResponse;
 import cn.uc.gamesdk.lib.net.request.RsaCertRequest;
-import cn.uc.gamesdk.lib.util.security.Md5Util;
+import cn.uc.crypto.SecurityUtil;
 import cn.uc.gamesdk.lib.util.security.RsaSigner;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 
@@ -78,7 +78,7 @@ public class SignCtrl {
             return ApiResponse.error(-10, "域名密钥获取失败");
         }
         // 拼接密钥后计算MD5签名
-        String result = Md5Util.getMd5(source + domainKey).toUpperCase();
+        String result = SecurityUtil.md5Hex(source + domainKey).toUpperCase();
         JSONObject value = new JSONObject();
         try {
             value.put("result", result);
@@ -166,7 +166,7 @@ public class SignCtrl {
         request.setGameId(SdkConfig.gameId);
         request.setDomain(name);
         request.setAppId(appId);
-        ApiResponse response = ApiClient.call("pay.charge.config.getRSACert", request, "core_4.3.1");
+        ApiResponse response = ApiClient.request("pay.charge.config.getRSACert", request, "core_4.3.1");
 
         if (response.isSuccess()) {
             JSONObject result = (JSONObject) response.getData();

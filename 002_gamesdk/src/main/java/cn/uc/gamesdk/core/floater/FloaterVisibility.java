@@ -1,0 +1,8 @@
+package cn.uc.gamesdk.core.floater;
+
+/**
+ * 系统配置下发的悬浮按钮是否隐藏（floatHidden为1时隐藏）
+ */
+public class FloaterVisibility {
+    public static volatile boolean hidden = false;
+}
