@@ -40,6 +40,7 @@ public class SdkServerStub {
     }
 
     private final HttpServer server;
+    private final AccountServices accounts = new AccountServices(this);
     private final Map<String, Service> services = new HashMap<String, Service>();
     /** resource name -> {version, url} */
     private final Map<String, String[]> resources = Collections.synchronizedMap(new HashMap<String, String[]>());
@@ -58,6 +59,7 @@ public class SdkServerStub {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.createContext("/files/", this::serveFile);
+        accounts.register((name, fn) -> services.put(name, fn::apply));
         services.put("log.collect.sdklog", data -> {
             logUploads.add(data);
             return ok(new JSONObject());
@@ -250,5 +252,10 @@ public class SdkServerStub {
             out.write(buffer, 0, len);
         }
         return out.toByteArray();
+    }
+
+    /** the account services (accounts, sessions, SMS) */
+    public AccountServices accounts() {
+        return accounts;
     }
 }

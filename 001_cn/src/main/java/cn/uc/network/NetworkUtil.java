@@ -339,4 +339,47 @@ public class NetworkUtil {
         am.getMemoryInfo(mi);
         return mi.availMem;
     }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return isAvailable(context);
+    }
+
+    /** 能否访问给定的地址（不给地址时看是否联网） */
+    public static boolean isNetworkAvailable(String url) {
+        if (url == null || url.length() == 0) {
+            return isAvailable(cn.uc.sdk.common.AppContext.getContext());
+        }
+        java.net.HttpURLConnection conn = null;
+        try {
+            conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            conn.setConnectTimeout(5000);
+            conn.setReadTimeout(5000);
+            conn.setRequestMethod("HEAD");
+            return conn.getResponseCode() > 0;
+        } catch (java.io.IOException e) {
+            return false;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    public static String getIccid(Context context) {
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            return tm.getSimSerialNumber();
+        } catch (SecurityException e) {
+            return "";
+        }
+    }
+
+    public static String getPhoneNumber(Context context) {
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            return tm.getLine1Number();
+        } catch (SecurityException e) {
+            return "";
+        }
+    }
 }

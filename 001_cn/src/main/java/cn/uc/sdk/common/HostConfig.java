@@ -69,4 +69,17 @@ public class HostConfig {
 			customHost = HTTP_PREFIX + host + HOST_PATH;
 		}
 	}
+
+	/**
+	 * 各业务范围（scope）的主机地址，由登录响应下发
+	 */
+	private static final java.util.Map<String, String> scopeHosts = new java.util.concurrent.ConcurrentHashMap<String, String>();
+
+	public static void setHost(String scope, String url) {
+		scopeHosts.put(scope, url);
+	}
+
+	public static String getHost(String scope) {
+		return scopeHosts.get(scope);
+	}
 }

@@ -13,18 +13,19 @@ import cn.uc.gamesdk.core.config.ConfigRefresher;
 import cn.uc.gamesdk.core.config.SystemConfigCtrl;
 import cn.uc.gamesdk.core.message.BubbleMessageStore;
 import cn.uc.gamesdk.core.notice.login.LoginNoticeController;
-import cn.uc.gamesdk.core.session.SessionStore;
+import cn.uc.gamesdk.core.prompt.login.LoginPrompt;
+import cn.uc.gamesdk.core.ext.session.SessionCache;
 import cn.uc.gamesdk.core.stat.report.LoginStatReporter;
 import cn.uc.gamesdk.core.store.LocalStore;
 import cn.uc.gamesdk.core.ui.LoadingDialog;
 import cn.uc.gamesdk.lib.common.Callback;
 import cn.uc.gamesdk.lib.common.SdkConfig;
-import cn.uc.gamesdk.lib.db.AccountCache;
-import cn.uc.gamesdk.lib.db.dao.AccountRecordDao;
+import cn.uc.gamesdk.lib.cache.AccountCache;
+import cn.uc.gamesdk.lib.cache.account.UserCache;
 import cn.uc.gamesdk.lib.db.dao.AccountTypeDao;
 import cn.uc.gamesdk.lib.db.dao.GameHistoryDao;
 import cn.uc.gamesdk.lib.db.dao.LoginHistoryDao;
-import cn.uc.gamesdk.lib.db.dao.QqHistoryDao;
+import cn.uc.gamesdk.lib.database.dao.QqHistoryDao;
 import cn.uc.gamesdk.lib.db.dao.UserRecordDao;
 import cn.uc.gamesdk.lib.log.EventTracker;
 import cn.uc.gamesdk.lib.log.SdkLogger;
@@ -38,7 +39,7 @@ import cn.uc.gamesdk.lib.model.account.ThirdPartyRecord;
 import cn.uc.gamesdk.lib.model.account.UserRecord;
 import cn.uc.gamesdk.lib.net.ApiClient;
 import cn.uc.gamesdk.lib.net.ApiResponse;
-import cn.uc.gamesdk.lib.net.HostConfig;
+import cn.uc.sdk.common.HostConfig;
 import cn.uc.gamesdk.lib.net.request.ChangePasswordRequest;
 import cn.uc.gamesdk.lib.net.request.RefreshSidRequest;
 import cn.uc.gamesdk.lib.net.request.SendSmsRequest;
@@ -49,10 +50,10 @@ import cn.uc.gamesdk.lib.net.request.UcLoginRequest;
 import cn.uc.gamesdk.lib.net.request.UcidHistoryRequest;
 import cn.uc.gamesdk.lib.net.request.VerifyAlphaRequest;
 import cn.uc.gamesdk.lib.net.request.VerifyBindRequest;
-import cn.uc.gamesdk.lib.pref.ChannelInfo;
+import cn.uc.gamesdk.lib.channel.ChannelInfo;
 import cn.uc.gamesdk.lib.util.common.JsonUtil;
-import cn.uc.gamesdk.lib.util.common.StringUtil;
-import cn.uc.gamesdk.lib.util.net.NetworkUtil;
+import cn.uc.gamesdk.lib.util.text.StringUtil;
+import cn.uc.network.NetworkUtil;
 import cn.uc.gamesdk.lib.util.report.task.ReportTask;
 import cn.uc.gamesdk.lib.util.security.CryptoUtils;
 
@@ -444,7 +445,7 @@ public class LoginController {
         history.setState(0);
         history.setLoginTime(System.currentTimeMillis());
 
-        AccountRecordDao accountDao = AccountCache.getAccountRecordDao();
+        UserCache accountDao = AccountCache.getAccountRecordDao();
         GameHistoryDao gameDao = AccountCache.getGameHistoryDao();
 
         boolean ret1 = accountDao.insert(history);
@@ -707,7 +708,7 @@ public class LoginController {
 
         SdkLogger.info(TAG, "gameLogin", "游戏账号登录失败，" +
                 "loginResult为空或者校验sid失败");
-        loginResult = ApiResponse.withMessage("");
+        loginResult = ApiResponse.fail("");
         return loginResult;
     }
 
@@ -834,7 +835,7 @@ public class LoginController {
                 break;
             case 301:
                 QqHistoryDao qqDao = AccountCache.getQqHistoryDao();
-                LoginHistoryEntry h = qqDao.find(SdkConfig.gameInfo.getGameId());
+                LoginHistoryEntry h = qqDao.find(SdkConfig.gameParams.getGameId());
                 if( (h != null) && StringUtil.isEqual(h.getLoginName(), account) ){
                     password = h.getTicket();
                     break;
@@ -884,12 +885,12 @@ public class LoginController {
      */
     private static void applyLoginState(ApiResponse result, String mLastLoginAccount, boolean showPrompt) throws JSONException {
 
-        boolean showGameClosed = result.getLoginState().gameOpen;
+        boolean showGameClosed = result.isServerOpened();
         boolean showAlphaCode = result.isAlphaTest();
 
         if (SdkConfig.loginResultReady) {
-            SdkConfig.isAlphaTest = showAlphaCode;
-            SdkConfig.isGameOpen = showGameClosed;
+            SdkConfig.alphaTest = showAlphaCode;
+            SdkConfig.serverOpened = showGameClosed;
 
             if (showPrompt && showGameClosed && !showAlphaCode) {
                 // 显示需要触发的公告
@@ -1032,7 +1033,7 @@ public class LoginController {
             String ucid = "" + item.getUcid();
             String displayName = item.getLoginName();
 
-            ucidRecord.setGameId(SdkConfig.gameInfo.getGameId());
+            ucidRecord.setGameId(SdkConfig.gameParams.getGameId());
             ucidRecord.setLoginTime(System.currentTimeMillis());
             ucidRecord.setSyncFlag("A");
             ucidRecord.setGameName(SdkConfig.gameName);
@@ -1349,7 +1350,7 @@ public class LoginController {
         SdkConfig.UiHandler.post(new Runnable() {
             @Override
             public void run() {
-                SdkConfig.isAlphaTest = true;
+                SdkConfig.alphaTest = true;
                 SdkConfig.loginResultReady = true;
 
                 LocalStore.recordEvent("alpha_code");
@@ -1366,7 +1367,7 @@ public class LoginController {
             @Override
             public void run() {
                 // 标记游戏状态为下线。
-                SdkConfig.isGameOpen = false;
+                SdkConfig.serverOpened = false;
                 SdkConfig.loginResultReady = true;
                 SdkConfig.loggedIn = false;
 
@@ -1640,17 +1641,17 @@ public class LoginController {
             if (loginRequest != null) {
                 loginRequest.cancel();
             }
-            LoginFacade.setCanceled(true);
+            LoginFacade.setLoginCancelled(true);
             ChannelInfo.setManualLogin(true);
-            LoginFacade.close();
+            LoginFacade.cancelAutoLoginElapse();
 
             // 登陆中，用户取消
-            if( !SdkConfig.isAlphaTest && SdkConfig.isGameOpen && loginCallback != null ){
+            if( !SdkConfig.alphaTest && SdkConfig.serverOpened && loginCallback != null ){
                 loginCallback.callback(-2, null);
             }
         }
 
-        if (!SdkConfig.isAlphaTest && SdkConfig.isGameOpen) {
+        if (!SdkConfig.alphaTest && SdkConfig.serverOpened) {
             SdkConfig.sid = "";
             SdkConfig.ucid = 0;
             SdkConfig.loggedIn = false;
@@ -1659,7 +1660,7 @@ public class LoginController {
             stopSidRefresh();
             ConfigRefresher.stop();
 
-            SessionStore.save("");
+            SessionCache.save("");
             ChannelInfo.setManualLogin(true);
 
             Bundle loginState = new Bundle();
@@ -1742,7 +1743,7 @@ public class LoginController {
                 String password = getSavedValue(SdkConfig.currentParams.getAccount(), 0);
                 if (TextUtils.isEmpty(password)) {
                     clearLoginSession();
-                    SessionStore.save("");
+                    SessionCache.save("");
                     return ApiResponse.error(101, "密码为空！");
                 }
                 SdkConfig.currentParams.setPassword(password);
@@ -1883,7 +1884,7 @@ public class LoginController {
             }
 
             loginRequest = new ApiClient();
-            result = loginRequest.send(ThirdPartyLoginFactory.getPath(SdkConfig.loginChannel),
+            result = loginRequest.send(ThirdPartyLoginFactory.getPath(SdkConfig.thirdPartyParams),
                     reqData, "core_4.3.1");
             loginRequest = null;
 
@@ -1973,8 +1974,8 @@ public class LoginController {
 
         record.setAccount(params.getAccount());
         record.setAccountType(params.getAccountType());
-        record.setChannel(SdkConfig.loginChannel);
-        record.setGameId(SdkConfig.gameInfo.getGameId());
+        record.setChannel(SdkConfig.thirdPartyParams);
+        record.setGameId(SdkConfig.gameParams.getGameId());
         record.setGameName(SdkConfig.gameName);
         record.setLoginTime( System.currentTimeMillis() );
         record.setPassword(password);
@@ -2045,5 +2046,31 @@ public class LoginController {
                 typeDao.delete( typeDao.prepare(dataSet) );
             }
         }
+    }
+
+    /** 登录界面登录成功且需要引导时：内测或未开服的页面，否则同onLoginFinished */
+    public static void finishLogin() {
+        if (SdkConfig.alphaTest) {
+            enableAlphaTest();
+        } else if (!SdkConfig.serverOpened) {
+            notifyServerClosed();
+        } else {
+            handleUnfinishedLogin();
+        }
+    }
+
+    public static void showLoginGuide() {
+        finishLogin();
+    }
+
+    /** 登录界面登录成功：欢迎提示，并把登录结果交给游戏 */
+    public static void handleUnfinishedLogin() {
+        LoginPrompt.showWelcome(SdkConfig.currentAccount);
+        CallbackListeners.postLoginResult(0, "登录成功");
+        CallbackListeners.flushLoginCallbacks();
+    }
+
+    public static void onLoginFinished() {
+        handleUnfinishedLogin();
     }
 }

@@ -12,38 +12,38 @@ import cn.uc.gamesdk.core.account.widget.controller.PhoneLoginController;
 import cn.uc.gamesdk.core.account.widget.controller.ResultCallback;
 import cn.uc.gamesdk.core.account.widget.controller.SmsLoginWidget;
 import cn.uc.gamesdk.core.common.CallbackListeners;
-import cn.uc.gamesdk.core.loading.LoadingDialog;
+import cn.uc.gamesdk.core.ui.LoadingDialog;
 import cn.uc.gamesdk.core.notice.NoticeCtrl;
 import cn.uc.gamesdk.core.notice.login.LoginNotice;
 import cn.uc.gamesdk.core.prompt.config.PromptConfig;
 import cn.uc.gamesdk.core.prompt.login.LoginPrompt;
-import cn.uc.gamesdk.core.report.event.EventReporter;
-import cn.uc.gamesdk.core.report.event.ReportEvent;
+import cn.uc.gamesdk.core.stat.step.CallStepReporter;
+import cn.uc.gamesdk.core.stat.step.CallStep;
 import cn.uc.gamesdk.core.report.state.StateReporter;
-import cn.uc.gamesdk.core.session.SessionCache;
+import cn.uc.gamesdk.core.ext.session.SessionCache;
 import cn.uc.gamesdk.core.store.LocalStore;
-import cn.uc.gamesdk.core.user.UserState;
+import cn.uc.gamesdk.core.state.LoginStateChecker;
 import cn.uc.gamesdk.core.view.SdkViewController;
-import cn.uc.gamesdk.lib.auth.LoginCallbackHolder;
-import cn.uc.gamesdk.lib.collection.FeatureCollection;
+import cn.uc.gamesdk.lib.login.LoginCallbackHolder;
+import cn.uc.gamesdk.lib.collection.SwitchConfig;
 import cn.uc.gamesdk.lib.common.Callback;
 import cn.uc.gamesdk.lib.common.LoginHeadHelper;
 import cn.uc.gamesdk.lib.common.SdkConfig;
-import cn.uc.gamesdk.lib.db.AccountCache;
+import cn.uc.gamesdk.lib.cache.AccountCache;
 import cn.uc.gamesdk.lib.log.EventTracker;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.log.StatEvent;
 import cn.uc.gamesdk.lib.log.Statistics;
-import cn.uc.gamesdk.lib.model.entity.AccountRecord;
-import cn.uc.gamesdk.lib.model.entity.LoginHistoryEntry;
-import cn.uc.gamesdk.lib.model.entity.ThirdPartyAccount;
-import cn.uc.gamesdk.lib.model.entity.TicketAccount;
-import cn.uc.gamesdk.lib.model.entity.UserRecord;
+import cn.uc.gamesdk.lib.model.account.AccountRecord;
+import cn.uc.gamesdk.lib.model.account.LoginHistoryEntry;
+import cn.uc.gamesdk.lib.model.account.ThirdPartyRecord;
+import cn.uc.gamesdk.lib.model.account.LoginAccountRecord;
+import cn.uc.gamesdk.lib.model.account.UserRecord;
 import cn.uc.gamesdk.lib.net.ApiResponse;
-import cn.uc.gamesdk.lib.pref.ChannelInfo;
-import cn.uc.gamesdk.lib.pref.RemoteConfig;
+import cn.uc.gamesdk.lib.channel.ChannelInfo;
+import cn.uc.gamesdk.lib.prefs.RemoteConfig;
 import cn.uc.gamesdk.lib.util.AssetsProvider;
-import cn.uc.gamesdk.lib.util.NetworkUtil;
+import cn.uc.network.NetworkUtil;
 import cn.uc.gamesdk.lib.util.PermissionUtil;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 
@@ -89,19 +89,19 @@ public class LoginFacade {
 		return AccountCache.getUserDao().getAll();
 	}
 	
-	private static ArrayList<TicketAccount> getTicketAccountList(){
+	private static ArrayList<LoginAccountRecord> getTicketAccountList(){
 		return AccountCache.getTicketDao().getAll();
 	}
 	
-	private static ArrayList<ThirdPartyAccount> getThirdPartyAccountList(){
+	private static ArrayList<ThirdPartyRecord> getThirdPartyAccountList(){
 		return AccountCache.getThirdPartyDao().getAll();
 	}
 	
 	public static synchronized void login(){
 		SdkLogger.logDebug(TAG, "login", "");
 		// 如果ApiLogin没有标志过重复调用
-		if (!SdkConfig.inLogining && !SdkConfig.inPrompting) {
-			SdkConfig.inLogining = true;
+		if (!SdkConfig.loginInProgress && !SdkConfig.inPrompting) {
+			SdkConfig.loginInProgress = true;
 			EventTracker.track("LW_CALL_LOGIN");
 			EventTracker.trackStat("st_login_call");
 			// 新增一个回调函数包装体，用于回调触发目的
@@ -110,21 +110,21 @@ public class LoginFacade {
 				@Override
 				public void callback(Integer status, Integer reason) {
 					
-					if(SdkConfig.isLoggedIn){
+					if(SdkConfig.loggedIn){
 						SdkConfig.sid = "";
-						SdkConfig.isLoggedIn = false;
+						SdkConfig.loggedIn = false;
 						LoginController.stopSidRefresh();
 						SessionCache.clear();
-						UserState.update("");						
+						LoginStateChecker.update("");						
 					}
 					
-					StateReporter.getInstance().setState(1);
+					StateReporter.getInstance().record(1);
 					NoticeCtrl.setAutoShow(true);
 					loginSwitch();					
 				}				
 			};
 			
-			if(FeatureCollection.contains("beforeLogin")){
+			if(SwitchConfig.isEnabled("beforeLogin")){
 				LoginNotice loginNotice = new LoginNotice();
 				loginNotice.setCallback(loginDone);
 				loginNotice.show(501);
@@ -134,9 +134,9 @@ public class LoginFacade {
 
 		// 否则,发出警告信息
 		} else {
-			String tempMsg = (SdkConfig.inLogining) ? "logining" : "prompting";
+			String tempMsg = (SdkConfig.loginInProgress) ? "logining" : "prompting";
 			SdkLogger.logDebug(TAG, "login", "aborted:already in " + tempMsg);
-			EventTracker.track(SdkConfig.inLogining? "LW_IS_IN_LOGINING":"LW_IS_PROMPTING");
+			EventTracker.track(SdkConfig.loginInProgress? "LW_IS_IN_LOGINING":"LW_IS_PROMPTING");
 		}
 	}
 	
@@ -219,7 +219,7 @@ public class LoginFacade {
 		};
 		
 		if (autoLoginResponse != null) {
-			if (SdkConfig.isLoggedIn) {
+			if (SdkConfig.loggedIn) {
 				synchronized(autoLoginLock){
 					// 登录中页面倒计时未结束时，等待倒计时结束
 					if(!autoLoginElapsed){
@@ -234,7 +234,7 @@ public class LoginFacade {
 						LoadingDialog.hide();
 						
 						// 登录中页面撤除后回调
-						SdkConfig.handler.post(new Runnable(){
+						SdkConfig.UiHandler.post(new Runnable(){
 							@Override
 							public void run() {
 								LoadingDialog.destroy();
@@ -245,7 +245,7 @@ public class LoginFacade {
 						if(SdkConfig.passwordUpdateEnabled && !PasswordUpdateConfig.isPasswordChanged() && SdkConfig.passwordUpdateRequired){
 							decidePasswordUpdate(autoLoginResponse);
 							
-						}else if(getCurrentAccountType() == 301 && InitLoginInfoController.needInitLoginInfo(autoLoginResponse)){
+						}else if(getCurrentAccountType() == 301 && InitLoginInfoController.needToPop(autoLoginResponse)){
 							
 							// 判断是否需要进入“简版初始化UC用户名及密码的界面”
 							showSimpleLoginPage(autoLoginResponse);
@@ -257,10 +257,10 @@ public class LoginFacade {
 					}else{
 						SdkConfig.sid = "";
 						SdkConfig.ucid = 0;
-						SdkConfig.isLoggedIn = false;
+						SdkConfig.loggedIn = false;
 						LoginController.stopSidRefresh();
 						SessionCache.clear();
-						UserState.update("");	
+						LoginStateChecker.update("");	
 					}
 					
 					reportAutoLoginResult(autoLoginResponse);
@@ -274,7 +274,7 @@ public class LoginFacade {
 					LoadingDialog.hide();
 					
 					// 登录中页面撤除后回调
-					SdkConfig.handler.post(new Runnable(){
+					SdkConfig.UiHandler.post(new Runnable(){
 						@Override
 						public void run() {
 							LoadingDialog.destroy();
@@ -396,7 +396,7 @@ public class LoginFacade {
 			}
 
 			@Override
-			public void onFail(ApiResponse loginResponse, LoginCallbackHolder holder){
+			public void onError(ApiResponse loginResponse, LoginCallbackHolder holder){
 			}
 
 		});
@@ -420,13 +420,13 @@ public class LoginFacade {
 			type = 300;
 		}else{			
 			if(phoneCommLogin){
-				if(!isLastUcLoginInDb() && PhoneLoginController.canQuickLogin()){
+				if(!isLastUcLoginInDb() && PhoneLoginController.isAllowPhoneLogin()){
 					type = 100;
 				}else{
 					type = 60;
 				}
 			}else{				
-				if(thirdPartyType == 0 || !PhoneLoginController.canQuickLogin()){
+				if(thirdPartyType == 0 || !PhoneLoginController.isAllowPhoneLogin()){
 					type = 60;
 				}else{
 					type = 100;
@@ -503,23 +503,23 @@ public class LoginFacade {
 		// 检测页面跳转
 		if(!processPageJump(response)){
 			changeToWelcomePrompt();
-			CallbackListeners.dispatch(
+			CallbackListeners.postLoginResult(
 					0,
 					response.getMessage()
 			);
-			CallbackListeners.dispatch(
+			CallbackListeners.postLoginResult(
 					-600,
 					"登录退出"
 			);
 		}
-		CallbackListeners.flush();		
+		CallbackListeners.flushLoginCallbacks();		
 	}
 	
 	public static boolean hasAnyAccount(){
 		/** 查询所有账户 */
 		ArrayList<UserRecord> ucAccounts = getUcAccountList();
-		ArrayList<TicketAccount> ticketAccounts = getTicketAccountList();
-		ArrayList<ThirdPartyAccount> thirdPartyAccounts = getThirdPartyAccountList();
+		ArrayList<LoginAccountRecord> ticketAccounts = getTicketAccountList();
+		ArrayList<ThirdPartyRecord> thirdPartyAccounts = getThirdPartyAccountList();
 		
 		return 	( ucAccounts != null && ucAccounts.size() > 0) ||
 				( ticketAccounts != null && ticketAccounts.size() > 0) ||
@@ -527,9 +527,9 @@ public class LoginFacade {
 	}
 	
 	private static void showSimpleLoginPage(final ApiResponse response){
-		if(InitLoginInfoController.needInitLoginInfo(response)){
-			InitLoginInfoController.setResponse(response);
-			InitLoginInfoController.setCallback(new ResultCallback(){
+		if(InitLoginInfoController.needToPop(response)){
+			InitLoginInfoController.setLoginResult(response);
+			InitLoginInfoController.setResultCallback(new ResultCallback(){
 				
 				@Override
 				public void onStart(ApiResponse loginResponse){
@@ -537,7 +537,7 @@ public class LoginFacade {
 				
 				@Override
 				public void onSuccess(ApiResponse loginResponse, LoginCallbackHolder holder){
-					LoginHistoryEntry entry = AccountCache.getLoginHistoryDao().findByGameId(SdkConfig.gameParams.getGameId());
+					LoginHistoryEntry entry = AccountCache.getQqHistoryDao().find(SdkConfig.gameParams.getGameId());
 					if(entry != null && StringUtil.isNotEmpty(entry.getNickName())){						
 						LoginPrompt.showInitInfoWelcome(entry.getNickName());
 					}
@@ -545,8 +545,8 @@ public class LoginFacade {
 				}
 
 				@Override
-				public void onFail(ApiResponse loginResponse, LoginCallbackHolder holder){
-					EventReporter.getInstance().report(ReportEvent.c_login_fail);
+				public void onError(ApiResponse loginResponse, LoginCallbackHolder holder){
+					CallStepReporter.getInstance().report(CallStep.c_login_fail);
 				}
 			});
 			LoginPrompt.hide();
@@ -554,7 +554,7 @@ public class LoginFacade {
 			SdkLogger.logDebug(TAG, "decisionsQqInitLoginInfo", "登录进入“简版”初始化UC用户名及密码的界面");
 
 		    // 初始化UC用户名及密码的界面
-			SdkViewController.getInstance().attach(new Callback<Activity>() {
+			SdkViewController.getInstance().requestActivity(new Callback<Activity>() {
 
 				@Override
 				public void callback(Integer status, Activity data) {
@@ -574,7 +574,7 @@ public class LoginFacade {
 	private static void changeToWelcomePrompt(){
 		SdkLogger.logDebug(TAG, "changeToWelcomePrompt", "将loginingPrompt变为welcomePrompt");
 		int accountType = ChannelInfo.getLastAccountType();
-		String account = SdkConfig.account;
+		String account = SdkConfig.currentAccount;
 		if (1 == accountType) {
 			LoginPrompt.showUcFastWelcome();
 		} else if (accountType == 0 && StringUtil.isNotEmpty(account)) {
@@ -583,21 +583,21 @@ public class LoginFacade {
 		} else if(3 == accountType && StringUtil.isNotEmpty(account)){
 			LoginPrompt.showWelcome(account);
 		} else if(301 == accountType){
-			LoginHistoryEntry entry = AccountCache.getLoginHistoryDao().findByGameId(SdkConfig.gameParams.getGameId());
+			LoginHistoryEntry entry = AccountCache.getQqHistoryDao().find(SdkConfig.gameParams.getGameId());
 			if(entry != null && StringUtil.isNotEmpty(entry.getNickName())){		
 				LoginPrompt.showQqWelcome(entry.getNickName());
 			}
 		} else if(302 == accountType){
-			LoginPrompt.showAlipayWelcome(SdkConfig.thirdPartyNickName);
+			LoginPrompt.showAlipayWelcome(SdkConfig.accountName);
 		} else if(303 == accountType){
-			LoginPrompt.showTaobaoWelcome(SdkConfig.thirdPartyNickName);
+			LoginPrompt.showTaobaoWelcome(SdkConfig.accountName);
 		} else if(accountType > 500){
 			switch(accountType){
 			case 701:
-				LoginPrompt.showThirdPartyWelcome(SdkConfig.thirdPartyNickName);
+				LoginPrompt.showThirdPartyWelcome(SdkConfig.accountName);
 				break;
 			case 702:
-				LoginPrompt.showWelcome(SdkConfig.thirdPartyNickName);
+				LoginPrompt.showWelcome(SdkConfig.accountName);
 				break;
 			default:
 				LoginPrompt.showWelcome(account);
@@ -642,7 +642,7 @@ public class LoginFacade {
 		holder.setExpireTime(expire_time);
 		holder.setToken(access_token);
 		holder.setOpenId(openid);
-		holder.setLoginType(0);
+		holder.setLoginMode(0);
 		holder.setAccountType(302);
 
 		final String sid = ChannelInfo.getSid();
@@ -734,13 +734,13 @@ public class LoginFacade {
         String openid="";		
 		String sign="";
 		
-		LoginHistoryEntry lhe = AccountCache.getLoginHistoryDao().findByGameId(SdkConfig.gameParams.getGameId());
+		LoginHistoryEntry lhe = AccountCache.getQqHistoryDao().find(SdkConfig.gameParams.getGameId());
 		if(lhe != null && StringUtil.isNotEmpty(lhe.getToken())){
 		    tokenSID = lhe.getToken();
 		    openid = lhe.getOpenId();
 		    sign = lhe.getSign();
 		    
-		    String uid = lhe.getUid();
+		    String uid = String.valueOf(lhe.getUid());
 		    if(StringUtil.isNotEmpty(uid)){
 		    	 UserRecord ur = AccountCache.getUserDao()
 							.findByUid(uid);
@@ -748,7 +748,7 @@ public class LoginFacade {
 					holder.setAccountType(0);
 					holder.setUid(uid);
 					holder.setTicket(ur.getTicket());
-					holder.setLoginType(1);
+					holder.setLoginMode(1);
 					holder.setAutoLogin(false);
 					holder.setSavePassword(true);					
 					holder.setToken("");
@@ -761,7 +761,7 @@ public class LoginFacade {
 			openid = ChannelInfo.getQqOpenId();
 			sign = ChannelInfo.getQqSign();
 			if(StringUtil.isNotEmpty(tokenSID) && StringUtil.isNotEmpty(openid)){
-				SdkConfig.qqCacheLogin = true;
+				SdkConfig.qqLoginPending = true;
 			}
 		}
 		
@@ -864,7 +864,7 @@ public class LoginFacade {
 			if(accountType > 700){				
 				thirdPartyTicketLogin(accountType, thirdPartyLoginAccount);
 			}else{
-				ThirdPartyAccount account = AccountCache.getThirdPartyDao().find(accountType, thirdPartyLoginAccount);
+				ThirdPartyRecord account = AccountCache.getThirdPartyDao().find(accountType, thirdPartyLoginAccount);
 				
 				if(account != null){
 					LoginController.loginCallback = manualLoginCallback;
@@ -881,7 +881,7 @@ public class LoginFacade {
 					holder.setUid(thirdPartyLoginAccount);
 					holder.setAccountType(accountType);
 					holder.setTicket(account.getTicket());
-					holder.setLoginType(1);
+					holder.setLoginMode(1);
 					holder.setAction(1);
 					
 					new Thread(new Runnable() {
@@ -1043,7 +1043,7 @@ public class LoginFacade {
 				ChannelInfo.setLastAccountType(0);
 			}
 		    //2:ticket登录
-			ArrayList<TicketAccount> tpList = getTicketAccountList();
+			ArrayList<LoginAccountRecord> tpList = getTicketAccountList();
 			if(tpList.size() != 0){
 				long tpDate = tpList.get(0).getLoginOrder();
 				if(tpDate > date){
@@ -1162,7 +1162,7 @@ public class LoginFacade {
         	if(StringUtil.isNotEmpty(ticket)){
         		// 自动登录
         		LoginController.setLoginUid(uid);	
-        		if( LoginController.loginByAccount(ur.getLoginOrder(), uid)){
+        		if( LoginController.isLoginStateInvalid(ur.getLoginOrder(), uid)){
         			ChannelInfo.setForceManualLogin(true);
         			switchToManualLogin(60);
         		}else{
@@ -1188,9 +1188,9 @@ public class LoginFacade {
     				final LoginCallbackHolder holder = new LoginCallbackHolder();
 					holder.setUid(uid);
 					holder.setAccountType(lastAccountType);
-					holder.setTicket(ticket);
+					holder.setPassword(ticket); holder.setEncryptType(1);
 					holder.setSavePassword(true);
-					holder.setLoginType(1);
+					holder.setLoginMode(1);
 					holder.setAction(1);
 					
 					new Thread(new Runnable() {
@@ -1229,7 +1229,7 @@ public class LoginFacade {
 			autoLoginElapsed = true;
 		}else{
 			autoLoginElapsed = false;
-			SdkConfig.handler.post(new Runnable(){
+			SdkConfig.UiHandler.post(new Runnable(){
 				@Override
 				public void run() {
 					scheduleAutoLoginElapse(elapseSeconds);
@@ -1258,4 +1258,14 @@ public class LoginFacade {
 	    	}
     	}
     }
+
+	/** 显示手动登录界面 */
+	public static void showManualLogin(){
+		switchToManualLogin(getUcLoginType());
+	}
+
+	/** 只能用UC账号登录（手机号登录未开放） */
+	public static boolean isUcLoginOnly(){
+		return !PhoneQuickLoginCtrl.phoneLoginEnabled;
+	}
 }

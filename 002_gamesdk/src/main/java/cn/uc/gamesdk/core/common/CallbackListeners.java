@@ -364,4 +364,33 @@ public class CallbackListeners {
             LoginPrompt.showDefaultWelcome();
         }
     }
+
+    /** 通知游戏账号已退出登录 */
+    public static void notifyLogout(final int code, final String msg) {
+        final UCCallbackListener<String> listener = accountListener;
+        if (listener != null) {
+            SdkConfig.UiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.callback(code, msg);
+                }
+            });
+        }
+    }
+
+    private static org.json.JSONArray pendingNotices = null;
+
+    /** 登录后要显示的公告，flushNotices时显示第一条 */
+    public static synchronized void postNotice(int code, org.json.JSONArray notices) {
+        pendingNotices = code == 0 ? notices : null;
+    }
+
+    public static synchronized void flushNotices() {
+        final JSONObject notice = pendingNotices == null ? null : pendingNotices.optJSONObject(0);
+        pendingNotices = null;
+        if (notice != null) {
+            cn.uc.gamesdk.core.notice.NoticeCtrl.showNoticeDialog(SdkConfig.context, notice.optString("content"),
+                    notice.optString("contentDetail"), 0);
+        }
+    }
 }

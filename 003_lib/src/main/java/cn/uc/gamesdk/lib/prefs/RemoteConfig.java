@@ -27,4 +27,13 @@ public class RemoteConfig {
     public void put(String key, String value) {
         prefs().edit().putString(key, value).commit();
     }
+
+    /** 整数配置项，没有或不是整数时为defaultValue */
+    public int getInt(String key, int defaultValue) {
+        try {
+            return Integer.parseInt(get(key).trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
 }

@@ -7,19 +7,19 @@ import cn.uc.gamesdk.core.account.LoginException;
 import cn.uc.gamesdk.lib.api.params.ApiRequestParams;
 import cn.uc.gamesdk.lib.common.Callback;
 import cn.uc.gamesdk.lib.common.SdkConfig;
-import cn.uc.gamesdk.lib.data.AccountCache;
-import cn.uc.gamesdk.lib.data.dao.AccountFlagDao;
-import cn.uc.gamesdk.lib.data.dao.AccountHistoryDao;
-import cn.uc.gamesdk.lib.entity.LoginCallbackHolder;
+import cn.uc.gamesdk.lib.cache.AccountCache;
+import cn.uc.gamesdk.lib.db.dao.GameHistoryDao;
+import cn.uc.gamesdk.lib.cache.account.UserCache;
+import cn.uc.gamesdk.lib.login.LoginCallbackHolder;
 import cn.uc.gamesdk.lib.log.EventTracker;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.log.StatEvent;
 import cn.uc.gamesdk.lib.log.Statistics;
 import cn.uc.gamesdk.lib.net.ApiClient;
 import cn.uc.gamesdk.lib.net.ApiResponse;
-import cn.uc.gamesdk.lib.prefs.ChannelInfo;
+import cn.uc.gamesdk.lib.channel.ChannelInfo;
 import cn.uc.gamesdk.lib.prefs.RemoteConfig;
-import cn.uc.gamesdk.lib.storage.model.AccountHistory;
+import cn.uc.gamesdk.lib.model.account.LoginAccountRecord;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 
 import org.json.JSONException;
@@ -104,13 +104,13 @@ public class PhoneQuickLoginCtrl {
         SdkLogger.debug(TAG, "saveAccountHistory", "更新登录历史");
         ChannelInfo.setChannelId(channelId);
         ChannelInfo.setDisplayAccount(mobile);
-        AccountHistory account = new AccountHistory();
+        LoginAccountRecord account = new LoginAccountRecord();
         account.setAccount(mobile);
         account.setTicket(ticket);
         account.setStatus(0);
         account.setLastLoginTime(System.currentTimeMillis());
-        AccountHistoryDao accountDao = AccountCache.getHistoryDao();
-        AccountFlagDao accountFlag = AccountCache.getFlagDao();
+        UserCache accountDao = AccountCache.getHistoryDao();
+        GameHistoryDao accountFlag = AccountCache.getFlagDao();
 
         // 两项都要执行，不短路
         boolean historySaved = accountDao.save(account);
@@ -135,7 +135,7 @@ public class PhoneQuickLoginCtrl {
 
         }, "core_4.3.1");
 
-        Statistics.recordApi(101003, resultUpSmsCode);
+        Statistics.record(101003, resultUpSmsCode);
 
         if (resultUpSmsCode == null) {
             // 无响应时按失败处理
@@ -146,7 +146,7 @@ public class PhoneQuickLoginCtrl {
             throw new LoginException(resultUpSmsCode.getCode(), resultUpSmsCode.getMessage());
         }
 
-        JSONObject data = resultUpSmsCode.getData();
+        JSONObject data = (JSONObject) resultUpSmsCode.getData();
         UpSmsCodeInfo upSmsInfo = new UpSmsCodeInfo(data);
         
         return upSmsInfo;
@@ -209,7 +209,7 @@ public class PhoneQuickLoginCtrl {
             String apiName = "ucid.user.upSmsCodeLogin";
             ucResult = ApiClient.request(apiName, data, "core_4.3.1");
 
-            Statistics.recordApi(101005, ucResult);
+            Statistics.record(101005, ucResult);
 
             // 统计登录请求
             EventTracker.count("st_login_upsms_getStatus_e");
@@ -224,7 +224,7 @@ public class PhoneQuickLoginCtrl {
             }
 
             if (ucResult.isSuccess()) {
-                JSONObject data1 = ucResult.getData();
+                JSONObject data1 = (JSONObject) ucResult.getData();
                 try {
                     SdkConfig.ucid = data1.optInt("ucid");
                     SdkConfig.gameName = data1.getString("gameName");
@@ -238,7 +238,7 @@ public class PhoneQuickLoginCtrl {
                     final String mobile = data1.optString("mobile");
 
                     // 设置用户为登录状态
-                    SdkConfig.isLoggedIn = true;
+                    SdkConfig.loggedIn = true;
                     SdkConfig.guestLogin = false;
                     
                     LoginCallbackHolder cbh = new LoginCallbackHolder();
@@ -252,13 +252,13 @@ public class PhoneQuickLoginCtrl {
                     cbh.setSafeCodeLocked(false);
                     cbh.setSafeCodeExpire(0);
                     
-                    SdkConfig.loginInfo = cbh;
+                    SdkConfig.currentParams = cbh;
 
                     saveAccountHistory(mobile, ticket, 3);
 
                     // 设置当前登录账号为手机号
                     SdkConfig.currentAccount = mobile;
-                    LoginController.finishLogin(cbh, ucResult);
+                    LoginController.onExternalLoginSuccess(cbh, ucResult);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
