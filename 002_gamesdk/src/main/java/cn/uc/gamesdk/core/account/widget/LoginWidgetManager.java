@@ -54,7 +54,7 @@ public class LoginWidgetManager{
 		AbsLoginWidgetCtrl loginCtrl = container.get(activity);
 		if (loginCtrl == null) {
 			loginCtrl = createWidget(activity, type);
-			container.put(activity, loginCtrl);
+			if (loginCtrl != null) container.put(activity, loginCtrl);
 		}
 		return loginCtrl;
 	}

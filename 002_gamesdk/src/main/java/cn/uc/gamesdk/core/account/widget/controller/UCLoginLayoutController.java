@@ -247,7 +247,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 		@Override
 		public void onClick(View v) {
 			SdkConfig.forgetPasswordClicked = true;
-			LocalStore.open(
+			LocalStore.openSecurityPage(
 					"",
 					"forget_pwd");
 		}
@@ -255,7 +255,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 
 	private void findMainContent() {
 		ArrayList<UserRecord> accounts = AccountCache.getUcAccounts()
-				.getAccounts();
+				.getAll();
 		if (StringUtil.isNotEmpty(SdkConfig.defaultAccount)) {
 			setUsername(SdkConfig.defaultAccount);
 			setRememberPassword(false);
@@ -271,7 +271,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 
 				setUsername(user.getAccount());
 				setPassword(user.getPassword());
-				setLoginTimestamp(user.getTimestamp());
+				setLoginTimestamp(user.getLoginOrder());
 				LoginController.setLoginUid(user.getAccount());
 			}
 		} else {
@@ -1425,7 +1425,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 								UserRecord lui = (UserRecord) extra;
 								ucid = lui.getAccount();
 								password = lui.getPassword();
-								timestamp = lui.getTimestamp();
+								timestamp = lui.getLoginOrder();
 							} else if(extra instanceof UserLoginRecord){
 								UserLoginRecord ci = (UserLoginRecord) extra;
 								ucid = ci.getName();
