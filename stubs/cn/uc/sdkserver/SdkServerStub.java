@@ -41,6 +41,7 @@ public class SdkServerStub {
 
     private final HttpServer server;
     private final AccountServices accounts = new AccountServices(this);
+    private final ConfigServices config = new ConfigServices();
     private final Map<String, Service> services = new HashMap<String, Service>();
     /** resource name -> {version, url} */
     private final Map<String, String[]> resources = Collections.synchronizedMap(new HashMap<String, String[]>());
@@ -85,7 +86,7 @@ public class SdkServerStub {
             return ok(new JSONObject());
         });
         services.put("res.pkginfo.get", this::resApkInfo);
-        services.put("msg.notice.list", data -> ok(new JSONObject().put("msgs", new org.json.JSONArray())));
+        config.register((name, fn) -> services.put(name, fn::apply));
     }
 
     public SdkServerStub start() {
@@ -218,11 +219,11 @@ public class SdkServerStub {
         return ok(result);
     }
 
-    private static JSONObject ok(Object data) throws JSONException {
+    static JSONObject ok(Object data) throws JSONException {
         return new JSONObject().put("state", new JSONObject().put("code", 1).put("msg", "")).put("data", data);
     }
 
-    private static JSONObject fail(int code, String msg) throws JSONException {
+    static JSONObject fail(int code, String msg) throws JSONException {
         return new JSONObject().put("state", new JSONObject().put("code", code).put("msg", msg));
     }
 
@@ -257,5 +258,10 @@ public class SdkServerStub {
     /** the account services (accounts, sessions, SMS) */
     public AccountServices accounts() {
         return accounts;
+    }
+
+    /** the configuration services (system config, notices, signing keys) */
+    public ConfigServices config() {
+        return config;
     }
 }

@@ -12,16 +12,10 @@ import cn.uc.gamesdk.lib.util.text.StringUtil;
 public class ResourceChecker {
     private static final String TAG = "ResourceChecker";
 
-    /** 初始化进行中的标记 */
+    /** 界面资源正在更新时，初始化不能进行 */
     public static class Guard {
-        private volatile boolean active = false;
-
         public boolean isActive() {
-            return active;
-        }
-
-        public void setActive(boolean active) {
-            this.active = active;
+            return ResourceUpdater.isResourceUpdating();
         }
     }
 
