@@ -535,7 +535,7 @@ public class LoginController {
                         mLastLoginRecord.setAccount(String.valueOf(SdkConfig.ucid));
                     }
 
-                    mLastLoginRecord.setPassword(reqData.getPassword());
+                    mLastLoginRecord.setPassword(reqData.getSign());
                     mLastLoginRecord.setPasswordSaved(false);
                     mLastLoginRecord.setLoginTime(System.currentTimeMillis());
                     saveUcidRecord(mLastLoginRecord);

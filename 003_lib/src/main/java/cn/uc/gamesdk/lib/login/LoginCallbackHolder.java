@@ -16,7 +16,6 @@ public class LoginCallbackHolder {
     private String token;
     private String thirdPartyUid;
     private String openId;
-    private String uid;
     private String expireTime;
     private boolean autoLogin;
     private int action;
@@ -171,12 +170,9 @@ public class LoginCallbackHolder {
         this.openId = openId;
     }
 
-    public String getUid() {
-        return uid;
-    }
-
+    /** 账号的uid即登录账号 */
     public void setUid(String uid) {
-        this.uid = uid;
+        setAccount(uid);
     }
 
     public String getExpireTime() {

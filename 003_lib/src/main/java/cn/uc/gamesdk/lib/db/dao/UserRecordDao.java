@@ -14,7 +14,12 @@ import org.json.JSONObject;
 public class UserRecordDao {
     private static final String TABLE = "ucid_history";
 
+    /** 密码为占位"noPwd"（本次未给出密码）时保留已存的密码 */
     public synchronized void insert(UserRecord record) {
+        UserRecord existing = find(record.getAccount());
+        if ("noPwd".equals(record.getPassword()) && existing != null && existing.getPassword() != null) {
+            record.setPassword(existing.getPassword());
+        }
         updateInStorage(record, 0);
     }
 

@@ -30,6 +30,10 @@ public class ChangePasswordRequest extends ApiRequestParams {
         this.sign = sign;
     }
 
+    public String getSign() {
+        return sign;
+    }
+
     public void setEncryptType(int encryptType) {
         this.encryptType = encryptType;
     }
