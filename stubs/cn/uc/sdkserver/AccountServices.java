@@ -93,6 +93,7 @@ public class AccountServices {
         r.put("ucid.user.ticketLogin", this::ticketLogin);
         r.put("auth.captcha.getUpSmsCode", this::getUpSmsCode);
         r.put("ucid.user.upSmsCodeLogin", this::upSmsCodeLogin);
+        r.put("ucid.account.initLoginNameAndPassword", this::initLoginNameAndPassword);
     }
 
     /** an account the server holds; returns its ucid */
@@ -296,5 +297,28 @@ public class AccountServices {
         }
         String mobile = upSms.remove(content);
         return mobile == null ? fail(CODE_NOT_YET, "尚未收到短信") : mobileLogin(mobileAccount(mobile));
+    }
+
+    /** completes the session's account: a login name (then also a name to log in with) and/or a password */
+    private synchronized JSONObject initLoginNameAndPassword(JSONObject data) throws JSONException {
+        Account a = session(data);
+        if (a == null) {
+            return fail(CODE_BAD_PARAMS, "会话已失效");
+        }
+        String loginName = data.optString("loginName", null);
+        if (loginName != null && accounts.containsKey(loginName) && accounts.get(loginName) != a) {
+            return fail(CODE_BAD_PARAMS, "用户名已被使用");
+        }
+        String password = data.has("password") ? decrypt(1, data.optString("password")) : null;
+        if (data.has("password") && password == null) {
+            return fail(133, "密码解密失败");
+        }
+        if (loginName != null) {
+            accounts.put(loginName, a);
+        }
+        if (password != null) {
+            a.password = password;
+        }
+        return ok(new JSONObject());
     }
 }

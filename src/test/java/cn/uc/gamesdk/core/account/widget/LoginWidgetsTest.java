@@ -11,14 +11,21 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import cn.uc.gamesdk.account.state.AccountState;
+import cn.uc.gamesdk.core.account.LoginController;
+import cn.uc.gamesdk.core.account.widget.controller.InitLoginInfoController;
+import cn.uc.gamesdk.core.account.widget.controller.ResultCallback;
 import cn.uc.gamesdk.core.account.widget.controller.UCLoginLayoutController;
 import cn.uc.gamesdk.core.account.widget.login.InitLoginInfoLayout;
 import cn.uc.gamesdk.core.account.widget.login.RegisterPanel;
 import cn.uc.gamesdk.core.widget.shape.BaseDialogLayout;
+import cn.uc.gamesdk.core.widget.shape.InputWidget;
 import cn.uc.gamesdk.lib.cache.AccountCache;
+import cn.uc.gamesdk.lib.channel.ChannelInfo;
 import cn.uc.gamesdk.lib.collection.EventData;
 import cn.uc.gamesdk.lib.common.SdkConfig;
+import cn.uc.gamesdk.lib.login.LoginCallbackHolder;
 import cn.uc.gamesdk.lib.model.account.UserRecord;
+import cn.uc.gamesdk.lib.net.ApiResponse;
 import cn.uc.gamesdk.ui.login.PhoneLoginView;
 import cn.uc.gamesdk.ui.login.QuickLoginView;
 import cn.uc.gamesdk.ui.login.UcAccountLoginView;
@@ -26,12 +33,15 @@ import cn.uc.gamesdk.ui.login.UcLoginView;
 import cn.uc.gamesdk.ui.login.UcOneKeyLoginView;
 import cn.uc.gamesdk.ui.login.UcQuickLoginView;
 import cn.uc.sdk.common.AppContext;
+import cn.uc.sdk.common.HostConfig;
+import cn.uc.sdkserver.SdkServerStub;
 
 import com.elrinex.darkclash.uc.SdkTestSupport;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,8 +49,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Login screens: the widget of each view type, the back stack across screens, the history drop-down. */
+/** Login screens: the widget of each view type, the back stack across screens, the history drop-down, the
+ *  complete-account form after a QQ login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginWidgetsTest {
     private Activity activity;
@@ -134,5 +146,65 @@ public class LoginWidgetsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("bob", state.accountField.get());
         assertEquals("", state.passwordField.get()); // 未记住密码
+    }
+
+    @Test
+    public void completeAccountFormAfterQqLoginSavesNameAndPassword() throws Exception {
+        SdkServerStub server = new SdkServerStub().start();
+        try {
+            HostConfig.setDebugHost(server.getHost());
+            ChannelInfo.setSi("si-from-init");
+            int ucid = server.accounts().addAccount("qq_8001", "qqpass1"); // QQ登录得到的账号
+            LoginCallbackHolder holder = new LoginCallbackHolder();
+            holder.setAccountType(0);
+            holder.setAccount("qq_8001");
+            holder.setPassword("qqpass1");
+            assertTrue(LoginController.login(holder).isSuccess());
+
+            // QQ登录的结果：没有登录名、没有密码，需要完善
+            ApiResponse qqLogin = ApiResponse.success(new JSONObject().put("needPop", 1).put("loginName", "")
+                    .put("passwordSecureLevel", 0).put("ucid", ucid), "");
+            assertTrue(InitLoginInfoController.needToPop(qqLogin));
+            InitLoginInfoController.setLoginResult(qqLogin);
+            final List<ApiResponse> results = new ArrayList<ApiResponse>();
+            InitLoginInfoController.setResultCallback(new ResultCallback() {
+                public void onStart(ApiResponse response) {
+                }
+
+                public void onSuccess(ApiResponse response, LoginCallbackHolder h) {
+                    results.add(response);
+                }
+
+                public void onError(ApiResponse response, LoginCallbackHolder h) {
+                    results.add(response);
+                }
+            });
+            LoginWidgetManager.getWidget(8, activity).show();
+            InitLoginInfoLayout form = (InitLoginInfoLayout) shown().get(0);
+            InputWidget loginName = ReflectionHelpers.getField(form, "loginNameInput");
+            InputWidget password = ReflectionHelpers.getField(form, "passwordInput");
+            View enter = ReflectionHelpers.getField(form, "button");
+
+            loginName.editText.setText("my name"); // 含空格：不提交
+            password.editText.setText("newpass88");
+            enter.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(results.isEmpty());
+
+            loginName.editText.setText("hero2024");
+            enter.performClick();
+            for (int i = 0; i < 200 && results.isEmpty(); i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(results.get(0).isSuccess());
+            assertTrue(shown().isEmpty()); // 完善后界面关闭
+            assertEquals("newpass88", server.accounts().getPassword("hero2024")); // 服务器：新登录名与密码
+            assertEquals("hero2024", AccountCache.getQqHistoryDao().find(SdkConfig.gameParams.getGameId()).getLoginName());
+            assertEquals("hero2024", SdkConfig.currentUserName);
+        } finally {
+            LoginController.stopSidRefresh();
+            server.stop();
+        }
     }
 }

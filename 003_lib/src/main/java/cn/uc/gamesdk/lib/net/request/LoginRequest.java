@@ -1,12 +1,13 @@
 package cn.uc.gamesdk.lib.net.request;
 
 import cn.uc.gamesdk.lib.api.params.ApiRequestParams;
+import cn.uc.gamesdk.lib.common.SdkConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 完善账号信息请求(ucid.account.initLoginNameAndPassword)：登录名和/或加密后的密码
+ * 完善账号信息请求(ucid.account.initLoginNameAndPassword)：当前会话的登录名和/或加密后的密码
  */
 public class LoginRequest extends ApiRequestParams {
 	private String loginName;
@@ -29,6 +30,7 @@ public class LoginRequest extends ApiRequestParams {
 	public JSONObject toJson() {
 		JSONObject json = new JSONObject();
 		try {
+			json.put("sid", SdkConfig.sid);
 			if (loginName != null) {
 				json.put("loginName", loginName);
 			}
