@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class SdkDatabase extends SQLiteOpenHelper {
     public static final String[] TABLES = { "ucid_history", "ucid_game", "mobile_history", "game_account_history",
-            "qq_history", "thirdparty_history", "account_type" };
+            "qq_history", "thirdparty_history", "account_type", "login_record" };
     private static final String DB_NAME = "ucgamesdk.db";
     private static final SdkDatabase[] instances = new SdkDatabase[2];
     private static Context openedFor = null;
@@ -94,7 +94,7 @@ public class SdkDatabase extends SQLiteOpenHelper {
         }
         ArrayList<String> result = new ArrayList<String>();
         Cursor c = getReadableDatabase().query(table, new String[] { "data" }, sel.toString(),
-                where.toArray(new String[where.size()]), null, null, "t DESC, rowid DESC");
+                where.toArray(new String[where.size()]), null, null, "t DESC, rowid ASC");
         try {
             while (c.moveToNext()) {
                 result.add(c.getString(0));

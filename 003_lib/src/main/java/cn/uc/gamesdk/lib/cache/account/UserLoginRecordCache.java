@@ -1,40 +1,43 @@
 package cn.uc.gamesdk.lib.cache.account;
 
+import cn.uc.gamesdk.lib.db.SdkDatabase;
 import cn.uc.gamesdk.lib.model.account.UserLoginRecord;
-import cn.uc.gamesdk.lib.util.text.StringUtil;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * 按登录方式区分的登录记录
+ * 按登录方式区分的登录记录（login_record表，账号类型记在game列），按最近登录排序
  */
 public class UserLoginRecordCache {
-    private final ArrayList<UserLoginRecord> records = new ArrayList<UserLoginRecord>();
+    private static final String TABLE = "login_record";
 
     public synchronized void insert(UserLoginRecord record) {
-        records.add(record);
+        try {
+            SdkDatabase.get(0).put(TABLE, record.getName(), record.getUserType(), record.getLoginTime(),
+                    record.toJson().toString());
+        } catch (JSONException e) {
+            // 键非空，不会发生
+        }
     }
 
     public synchronized ArrayList<UserLoginRecord> getByUserType(int userType) {
         ArrayList<UserLoginRecord> result = new ArrayList<UserLoginRecord>();
-        for (UserLoginRecord record : records) {
-            if (record.getUserType() == userType) {
-                result.add(record);
+        try {
+            for (String row : SdkDatabase.get(0).query(TABLE, null, userType)) {
+                result.add(UserLoginRecord.fromJson(new JSONObject(row)));
             }
+        } catch (JSONException e) {
+            // 损坏的记录不返回
         }
         return result;
     }
 
     /** 按名字与登录方式删除，返回删除的条数 */
     public synchronized int delete(UserLoginRecord record) {
-        int count = 0;
-        for (int i = records.size() - 1; i >= 0; i--) {
-            UserLoginRecord r = records.get(i);
-            if (r.getUserType() == record.getUserType() && StringUtil.isEqual(r.getName(), record.getName())) {
-                records.remove(i);
-                count++;
-            }
-        }
-        return count;
+        return SdkDatabase.get(0).delete(TABLE, "k=? AND game=?",
+                new String[] { record.getName(), String.valueOf(record.getUserType()) });
     }
 }

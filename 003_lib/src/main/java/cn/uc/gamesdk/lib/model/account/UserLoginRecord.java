@@ -43,4 +43,20 @@ public class UserLoginRecord {
     public long getTimestamp() {
         return loginTime;
     }
+
+    public long getLoginTime() {
+        return loginTime;
+    }
+
+    public org.json.JSONObject toJson() throws org.json.JSONException {
+        return new org.json.JSONObject().put("name", name).put("userType", userType).put("loginTime", loginTime);
+    }
+
+    public static UserLoginRecord fromJson(org.json.JSONObject json) {
+        UserLoginRecord r = new UserLoginRecord();
+        r.name = json.optString("name", null);
+        r.userType = json.optInt("userType");
+        r.loginTime = json.optLong("loginTime");
+        return r;
+    }
 }
