@@ -64,6 +64,8 @@ public class InitManagerTest {
     @After
     public void tearDown() {
         server.stop();
+        // the system config's switches are process-wide: leave the menu's hide button off, as other tests expect
+        cn.uc.gamesdk.lib.collection.SwitchConfig.putBoolean("hiddenButtonSwitch", false);
     }
 
     private int initWith(int gameId) throws Exception {
