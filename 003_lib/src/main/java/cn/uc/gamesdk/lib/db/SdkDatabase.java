@@ -109,4 +109,17 @@ public class SdkDatabase extends SQLiteOpenHelper {
     public synchronized int delete(String table, String selection, String[] args) {
         return getWritableDatabase().delete(table, selection, args);
     }
+
+    /** 同query，解析为JSON（损坏的记录跳过） */
+    public synchronized ArrayList<org.json.JSONObject> rows(String table, String key, int gameId) {
+        ArrayList<org.json.JSONObject> result = new ArrayList<org.json.JSONObject>();
+        for (String row : query(table, key, gameId)) {
+            try {
+                result.add(new org.json.JSONObject(row));
+            } catch (org.json.JSONException e) {
+                // 损坏的记录不返回
+            }
+        }
+        return result;
+    }
 }

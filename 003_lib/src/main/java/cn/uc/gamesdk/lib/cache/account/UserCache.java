@@ -29,12 +29,8 @@ public class UserCache {
 
     public synchronized ArrayList<LoginAccountRecord> getAll() {
         ArrayList<LoginAccountRecord> result = new ArrayList<LoginAccountRecord>();
-        try {
-            for (String row : SdkDatabase.get(0).query(TABLE, null, 0)) {
-                result.add(LoginAccountRecord.fromJson(new JSONObject(row)));
-            }
-        } catch (JSONException e) {
-            // 损坏的记录不返回
+        for (JSONObject row : SdkDatabase.get(0).rows(TABLE, null, 0)) {
+            result.add(LoginAccountRecord.fromJson(row));
         }
         return result;
     }

@@ -25,12 +25,8 @@ public class UserLoginRecordCache {
 
     public synchronized ArrayList<UserLoginRecord> getByUserType(int userType) {
         ArrayList<UserLoginRecord> result = new ArrayList<UserLoginRecord>();
-        try {
-            for (String row : SdkDatabase.get(0).query(TABLE, null, userType)) {
-                result.add(UserLoginRecord.fromJson(new JSONObject(row)));
-            }
-        } catch (JSONException e) {
-            // 损坏的记录不返回
+        for (JSONObject row : SdkDatabase.get(0).rows(TABLE, null, userType)) {
+            result.add(UserLoginRecord.fromJson(row));
         }
         return result;
     }

@@ -29,12 +29,8 @@ public class LoginHistoryDao {
 
     public synchronized ArrayList<LoginHistoryRecord> getAll() {
         ArrayList<LoginHistoryRecord> result = new ArrayList<LoginHistoryRecord>();
-        try {
-            for (String row : SdkDatabase.get(0).query(TABLE, null, 0)) {
-                result.add(LoginHistoryRecord.fromJson(new JSONObject(row)));
-            }
-        } catch (JSONException e) {
-            // 损坏的记录不返回
+        for (JSONObject row : SdkDatabase.get(0).rows(TABLE, null, 0)) {
+            result.add(LoginHistoryRecord.fromJson(row));
         }
         return result;
     }

@@ -25,12 +25,8 @@ public class ThirdPartyDao {
 
     public synchronized ArrayList<ThirdPartyRecord> getAll() {
         ArrayList<ThirdPartyRecord> result = new ArrayList<ThirdPartyRecord>();
-        try {
-            for (String row : SdkDatabase.get(0).query(TABLE, null, -1)) {
-                result.add(ThirdPartyRecord.fromJson(new JSONObject(row)));
-            }
-        } catch (JSONException e) {
-            // 损坏的记录不返回
+        for (JSONObject row : SdkDatabase.get(0).rows(TABLE, null, -1)) {
+            result.add(ThirdPartyRecord.fromJson(row));
         }
         return result;
     }

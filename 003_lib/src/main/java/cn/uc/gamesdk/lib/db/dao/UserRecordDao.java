@@ -33,12 +33,8 @@ public class UserRecordDao {
 
     public synchronized ArrayList<UserRecord> getAll() {
         ArrayList<UserRecord> result = new ArrayList<UserRecord>();
-        try {
-            for (String row : SdkDatabase.get(0).query(TABLE, null, 0)) {
-                result.add(UserRecord.fromJson(new JSONObject(row)));
-            }
-        } catch (JSONException e) {
-            // 损坏的记录不返回
+        for (JSONObject row : SdkDatabase.get(0).rows(TABLE, null, 0)) {
+            result.add(UserRecord.fromJson(row));
         }
         return result;
     }
