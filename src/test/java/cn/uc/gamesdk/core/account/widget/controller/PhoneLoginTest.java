@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.Button;
 
 import cn.uc.gamesdk.UCCallbackListener;
+import cn.uc.gamesdk.core.account.LoginController;
 import cn.uc.gamesdk.core.account.quicklogin.SendUpSmsCtrl;
 import cn.uc.gamesdk.core.account.widget.LoginWidgetManager;
 import cn.uc.gamesdk.core.common.CallbackListeners;
@@ -70,6 +71,7 @@ public class PhoneLoginTest {
 
     @After
     public void tearDown() {
+        LoginController.stopSidRefresh();
         LoginWidgetManager.clearStacks();
         shadowOf(Looper.getMainLooper()).idle();
         CallbackListeners.setLoginListener(null);
