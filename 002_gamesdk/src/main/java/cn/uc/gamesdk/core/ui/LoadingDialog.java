@@ -12,8 +12,6 @@ import cn.uc.gamesdk.lib.common.SdkConfig;
  */
 public class LoadingDialog {
 	private static ProgressDialog dialog = null;
-	/** 等待显示(prepare后、show前被cancelPending则不再显示) */
-	private static boolean pending = false;
 
 	private static void runOnUi(Runnable r) {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -28,7 +26,6 @@ public class LoadingDialog {
 	}
 
 	public static void show(final Context context, final String msg) {
-		pending = false;
 		if (context == null) {
 			return;
 		}
@@ -39,8 +36,7 @@ public class LoadingDialog {
 				}
 				if (dialog == null || dialog.getContext() != context) {
 					release();
-					dialog = new ProgressDialog(context);
-					dialog.setCancelable(false);
+					create(context);
 				}
 				dialog.setMessage(msg == null ? "" : msg);
 				dialog.show();
@@ -48,12 +44,24 @@ public class LoadingDialog {
 		});
 	}
 
-	public static void prepare() {
-		pending = true;
+	private static void create(Context context) {
+		dialog = new ProgressDialog(context);
+		dialog.setCancelable(false);
 	}
 
+	/** 预先为当前界面建好对话框，之后的显示不再等待创建 */
+	public static void prepare() {
+		runOnUi(new Runnable() {
+			public void run() {
+				if (dialog == null && SdkConfig.context != null) {
+					create(SdkConfig.context);
+				}
+			}
+		});
+	}
+
+	/** 取消等待中的加载提示 */
 	public static void cancelPending() {
-		pending = false;
 		hide();
 	}
 
