@@ -139,7 +139,6 @@ public class LoginTest {
         assertEquals(ucid, SdkConfig.ucid);
         // 保存的凭据可反复使用
         gameGot.clear();
-        SdkConfig.loginInProgress = false;
         LoginFacade.login();
         waitForGame();
         assertTrue(gameGot.get(0).startsWith("0:"));
