@@ -10,7 +10,6 @@ import cn.uc.gamesdk.dexloader.DexLoader;
 public class AntiAddictionManager {
     private static final AntiAddictionManager instance = new AntiAddictionManager();
     private AntiAddictionHandler handler = null;
-    private Context context = null;
     private boolean initialized = false;
 
     public static AntiAddictionManager getInstance() {
@@ -26,7 +25,6 @@ public class AntiAddictionManager {
     }
 
     public synchronized void start(Context context, DexLoader loader) {
-        this.context = context;
         initialized = true;
     }
 

@@ -23,58 +23,25 @@ public class FloaterConfig {
         switches.put(key, on);
     }
 
-    public static synchronized boolean isSwitchOn(String key) {
-        Boolean on = switches.get(key);
-        return on != null && on;
-    }
-
     public static void setRotateConfig(int upwardHold, float upwardZ, float downwardZ) {
         rotateUpwardHold = upwardHold;
         rotateUpwardZ = upwardZ;
         rotateDownwardZ = downwardZ;
     }
 
-    public static int getRotateUpwardHold() {
-        return rotateUpwardHold;
-    }
-
-    public static float getRotateUpwardZ() {
-        return rotateUpwardZ;
-    }
-
-    public static float getRotateDownwardZ() {
-        return rotateDownwardZ;
-    }
-
     public static void setMinToSide(int dip) {
         minToSide = dip;
-    }
-
-    public static int getMinToSide() {
-        return minToSide;
     }
 
     public static void setTimeToSide(int seconds) {
         timeToSide = seconds;
     }
 
-    public static int getTimeToSide() {
-        return timeToSide;
-    }
-
     public static void setTimeToTransparent(int seconds) {
         timeToTransparent = seconds;
     }
 
-    public static int getTimeToTransparent() {
-        return timeToTransparent;
-    }
-
     public static synchronized void setShowMenuItems(JSONArray items) {
         showMenuItems = items;
-    }
-
-    public static synchronized JSONArray getShowMenuItems() {
-        return showMenuItems;
     }
 }

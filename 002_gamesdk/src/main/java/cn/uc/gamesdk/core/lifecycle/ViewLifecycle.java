@@ -16,8 +16,4 @@ public class ViewLifecycle {
         closing = false;
         return can;
     }
-
-    public static boolean isClosing() {
-        return closing;
-    }
 }

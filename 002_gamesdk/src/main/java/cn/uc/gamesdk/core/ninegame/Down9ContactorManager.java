@@ -21,8 +21,4 @@ public class Down9ContactorManager {
     public synchronized void addContactor(String contactor) {
         contactors.add(contactor);
     }
-
-    public synchronized List<String> getContactors() {
-        return new ArrayList<String>(contactors);
-    }
 }

@@ -14,8 +14,4 @@ public class PullUpManager {
     public synchronized void setGameUpdateParams(PullUpParams params) {
         this.gameUpdateParams = params;
     }
-
-    public synchronized PullUpParams getGameUpdateParams() {
-        return gameUpdateParams;
-    }
 }

@@ -15,8 +15,4 @@ public class OrientConfig {
             landscapeUi = SwitchConfig.isEnabled("OrientLandscape");
         }
     }
-
-    public static boolean isLandscapeUi() {
-        return landscapeUi;
-    }
 }

@@ -25,8 +25,4 @@ public class ServiceManager {
             SdkLogger.logDebug(TAG, "start", "心跳间隔=" + HeartBeatConfig.getUserAliveInterval() + "s");
         }
     }
-
-    public static synchronized boolean isStarted() {
-        return started;
-    }
 }

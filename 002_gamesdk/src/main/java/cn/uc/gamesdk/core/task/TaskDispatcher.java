@@ -14,7 +14,6 @@ public class TaskDispatcher {
     private static final String TAG = "TaskDispatcher";
     private static final TaskDispatcher instance = new TaskDispatcher();
     private final List<JSONObject> waiting = new ArrayList<JSONObject>();
-    private final List<JSONObject> started = new ArrayList<JSONObject>();
     private boolean running = false;
 
     public static TaskDispatcher getInstance() {
@@ -36,12 +35,7 @@ public class TaskDispatcher {
     private void runWaiting() {
         for (JSONObject task : waiting) {
             SdkLogger.logDebug(TAG, "run", "任务: " + task);
-            started.add(task);
         }
         waiting.clear();
-    }
-
-    public synchronized List<JSONObject> getStartedTasks() {
-        return new ArrayList<JSONObject>(started);
     }
 }

@@ -13,7 +13,7 @@ import cn.uc.gamesdk.lib.util.apk.ApkInstaller;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 
 /**
- * 游戏有更新时询问玩家：更新则下载安装包并安装，强制更新（updateType 1）不能跳过；结束后回调
+ * 游戏有更新时询问玩家：更新则下载安装包（同一补丁只下载一次）并安装，强制更新（updateType 1）不能跳过；结束后回调
  */
 public class CheckUpdatePatchTask {
     private UpdateTask updateTask = null;
@@ -79,9 +79,9 @@ public class CheckUpdatePatchTask {
         builder.show();
     }
 
+    /** 同一补丁已开始下载时不再下载 */
     private void download() {
-        if (updateTask != null && StringUtil.isNotEmpty(updateTask.getFilePath())) {
-            ApkInstaller.install(updateTask.getFilePath());
+        if (updateTask != null) {
             return;
         }
         DownloadTask task = new DownloadTask();
@@ -97,5 +97,6 @@ public class CheckUpdatePatchTask {
             }
         });
         task.start(downloadUrl, DownloadConfig.DOWNLOAD_DIR, "game_update.apk");
+        UpdateTaskStore.getInstance().save(new UpdateTask(GameUpdateChecker.getInstance().getPatchId()));
     }
 }

@@ -1,12 +1,10 @@
 package cn.uc.gamesdk.core.updategame;
 
 /**
- * 一个游戏更新（补丁）的下载任务：补丁ID、下载ID与下载到的文件
+ * 一个已开始的游戏更新（补丁）任务
  */
 public class UpdateTask {
     private final String patchId;
-    private long downloadId = -1;
-    private String filePath = "";
 
     public UpdateTask(String patchId) {
         this.patchId = patchId;
@@ -14,21 +12,5 @@ public class UpdateTask {
 
     public String getPatchId() {
         return patchId;
-    }
-
-    public long getDownloadId() {
-        return downloadId;
-    }
-
-    public void setDownloadId(long downloadId) {
-        this.downloadId = downloadId;
-    }
-
-    public String getFilePath() {
-        return filePath;
-    }
-
-    public void setFilePath(String filePath) {
-        this.filePath = filePath;
     }
 }

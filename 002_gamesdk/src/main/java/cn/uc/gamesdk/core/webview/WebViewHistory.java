@@ -12,12 +12,6 @@ public class WebViewHistory {
         historyStack.push(url);
     }
 
-    public static synchronized Stack<String> getHistoryStack() {
-        Stack<String> copy = new Stack<String>();
-        copy.addAll(historyStack);
-        return copy;
-    }
-
     public static synchronized void clearHistoryStack() {
         historyStack.clear();
     }

@@ -35,18 +35,4 @@ public class OperatorConfig {
     public static synchronized void parse(JSONArray list) {
         operators = list;
     }
-
-    /** 运营商代码（如46000）对应的编号，没有时为0 */
-    public static synchronized int getOperator(String simOperator) {
-        for (int i = 0; i < operators.length(); i++) {
-            JSONObject item = operators.optJSONObject(i);
-            JSONArray codes = item == null ? null : item.optJSONArray("code");
-            for (int j = 0; codes != null && j < codes.length(); j++) {
-                if (codes.optString(j).equals(simOperator)) {
-                    return item.optInt("operator");
-                }
-            }
-        }
-        return 0;
-    }
 }

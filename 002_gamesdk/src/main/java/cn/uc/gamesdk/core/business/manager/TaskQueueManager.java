@@ -37,8 +37,4 @@ public class TaskQueueManager {
         }
         return count;
     }
-
-    public synchronized List<SwapTask> getDone() {
-        return new ArrayList<SwapTask>(done);
-    }
 }

@@ -18,8 +18,4 @@ public class SubmitEventFilter {
     public Set<String> getSubmitEvents() {
         return submitEvents;
     }
-
-    public boolean shouldSubmit(String eventId) {
-        return submitEvents.contains(eventId);
-    }
 }

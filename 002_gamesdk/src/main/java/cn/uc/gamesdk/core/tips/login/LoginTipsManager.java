@@ -9,8 +9,4 @@ public class LoginTipsManager {
     public static void setShowTime(int seconds) {
         showTime = seconds;
     }
-
-    public static int getShowTime() {
-        return showTime;
-    }
 }

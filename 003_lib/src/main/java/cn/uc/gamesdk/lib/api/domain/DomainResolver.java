@@ -10,8 +10,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 通过天雷服务器（HTTP）解析域名，天雷服务器返回逗号分隔的IP
@@ -19,11 +17,10 @@ import java.util.List;
 public class DomainResolver {
     private static final String TAG = "DomainResolver";
     private static final int TIMEOUT_MS = 5000;
-    private static final List<String> resolved = new ArrayList<String>();
 
-    /** 有天雷服务器且还有待解析的域名 */
+    /** 系统配置下发了天雷服务器时才预先解析 */
     public static boolean needResolve() {
-        return !Tenrai.tenraiList.isEmpty() && !DomainPreparer.getDomains().isEmpty();
+        return !Tenrai.tenraiList.isEmpty();
     }
 
     /**
@@ -33,11 +30,7 @@ public class DomainResolver {
      */
     public static void resolve(int retry, Callback<DomainResponse> callback) {
         for (String domain : DomainPreparer.getDomains()) {
-            if (resolve(domain, callback)) {
-                synchronized (resolved) {
-                    resolved.add(domain);
-                }
-            }
+            resolve(domain, callback);
         }
     }
 
@@ -78,11 +71,5 @@ public class DomainResolver {
             callback.callback(-2, new DomainResponse(false, null, null));
         }
         return false;
-    }
-
-    public static boolean isResolved(String domain) {
-        synchronized (resolved) {
-            return resolved.contains(domain);
-        }
     }
 }

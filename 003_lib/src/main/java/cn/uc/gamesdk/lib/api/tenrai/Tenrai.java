@@ -31,16 +31,7 @@ public class Tenrai {
         }
     }
 
-    public static int getIpCount() {
-        return ipCount;
-    }
-
     public static synchronized void setLogEnabled(String key, boolean enabled) {
         logSwitches.put(key, enabled);
-    }
-
-    public static synchronized boolean isLogEnabled(String key) {
-        Boolean on = logSwitches.get(key);
-        return on != null && on;
     }
 }
