@@ -3,23 +3,15 @@ package cn.uc.gamesdk.core.ui;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.os.Looper;
 
 import cn.uc.gamesdk.lib.common.SdkConfig;
+import cn.uc.gamesdk.support.thread.ThreadHelper;
 
 /**
  * 全局唯一的“加载中”对话框
  */
 public class LoadingDialog {
 	private static ProgressDialog dialog = null;
-
-	private static void runOnUi(Runnable r) {
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			r.run();
-		} else {
-			SdkConfig.UiHandler.post(r);
-		}
-	}
 
 	public static void show(final Context context) {
 		show(context, null);
@@ -29,7 +21,7 @@ public class LoadingDialog {
 		if (context == null) {
 			return;
 		}
-		runOnUi(new Runnable() {
+		ThreadHelper.runOnUiThread(new Runnable() {
 			public void run() {
 				if (context instanceof Activity && ((Activity) context).isFinishing()) {
 					return;
@@ -51,7 +43,7 @@ public class LoadingDialog {
 
 	/** 预先为当前界面建好对话框，之后的显示不再等待创建 */
 	public static void prepare() {
-		runOnUi(new Runnable() {
+		ThreadHelper.runOnUiThread(new Runnable() {
 			public void run() {
 				if (dialog == null && SdkConfig.context != null) {
 					create(SdkConfig.context);
@@ -70,7 +62,7 @@ public class LoadingDialog {
 	}
 
 	public static void hide() {
-		runOnUi(new Runnable() {
+		ThreadHelper.runOnUiThread(new Runnable() {
 			public void run() {
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
@@ -87,7 +79,7 @@ public class LoadingDialog {
 		final ProgressDialog d = dialog;
 		dialog = null;
 		if (d != null) {
-			runOnUi(new Runnable() {
+			ThreadHelper.runOnUiThread(new Runnable() {
 				public void run() {
 					if (d.isShowing()) {
 						d.dismiss();
