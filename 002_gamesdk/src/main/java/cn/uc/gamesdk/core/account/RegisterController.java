@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import cn.uc.gamesdk.core.CoreDispatcher;
 import cn.uc.gamesdk.core.account.thirdparty.ThirdPartyLoginFactory;
-import cn.uc.gamesdk.core.bubble.BubbleMessageStore;
+import cn.uc.gamesdk.core.message.BubbleMessageStore;
 import cn.uc.gamesdk.core.common.CallbackListeners;
-import cn.uc.gamesdk.core.config.LoginConfigLoader;
+import cn.uc.gamesdk.core.config.ConfigRefresher;
 import cn.uc.gamesdk.core.config.SystemConfigCtrl;
 import cn.uc.gamesdk.lib.cache.AccountCache;
-import cn.uc.gamesdk.lib.cache.store.UserRecordStore;
+import cn.uc.gamesdk.lib.db.dao.UserRecordDao;
 import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.net.ApiClient;
@@ -17,8 +17,8 @@ import cn.uc.gamesdk.lib.net.ApiResponse;
 import cn.uc.gamesdk.lib.net.request.RegisterRequest;
 import cn.uc.gamesdk.lib.param.RegisterParams;
 import cn.uc.gamesdk.lib.payment.PaymentConfigStore;
-import cn.uc.gamesdk.lib.storage.record.ThirdPartyRecord;
-import cn.uc.gamesdk.lib.storage.record.UserRecord;
+import cn.uc.gamesdk.lib.model.account.ThirdPartyRecord;
+import cn.uc.gamesdk.lib.model.account.UserRecord;
 import cn.uc.gamesdk.lib.util.AssetsProvider;
 import cn.uc.gamesdk.lib.util.security.CryptoUtils;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
@@ -122,7 +122,7 @@ public class RegisterController {
      * @return 接口响应
      */
     private static ApiResponse registerRemote(RegisterParams params, RegisterRequest registerReq) {
-        ApiResponse response = ApiClient.request(ThirdPartyLoginFactory.getRegisterApi(SdkConfig.thirdPartyType), registerReq, "core_4.3.1");
+        ApiResponse response = ApiClient.request(ThirdPartyLoginFactory.getRegisterApi(SdkConfig.loginChannel), registerReq, "core_4.3.1");
         parseCaptchaFlag(response.getData());
         if (response.isSuccess()) { //注册成功时保存一条第三方登录记录
             ThirdPartyRecord record = new ThirdPartyRecord();
@@ -131,7 +131,7 @@ public class RegisterController {
             record.setGameId(SdkConfig.gameParams.getGameId());
             record.setGameName(SdkConfig.gameName);
             record.setLoginTime(System.currentTimeMillis());
-            record.setThirdPartyType(SdkConfig.thirdPartyType);
+            record.setChannel(SdkConfig.loginChannel);
             record.setAccountType(params.getAccountType());
             saveThirdPartyRecord(record);
         }
@@ -143,7 +143,7 @@ public class RegisterController {
      */
     private static void saveThirdPartyRecord(ThirdPartyRecord record){
         SdkLogger.logDebug(TAG, "saveUcidRecord", "更新第三方账号登录历史");
-        AccountCache.getThirdPartyStore().save(record);
+        AccountCache.getThirdPartyDao().save(record);
     }
     
     private static void parseCaptchaFlag(Object value) {
@@ -172,8 +172,8 @@ public class RegisterController {
         SdkConfig.ucid = ucid;
         SdkConfig.gameName = gameName;
         LoginController.startSidRefresh(sessionId, timeout);
-        LoginConfigLoader.load();
-        BubbleMessageStore.reset();
+        ConfigRefresher.start();
+        BubbleMessageStore.refresh();
         SdkConfig.loggedIn = true;
         SdkConfig.needRelogin = false;
         UserRecord userRecord = new UserRecord();
@@ -193,7 +193,7 @@ public class RegisterController {
     public static boolean saveUcidRecord(UserRecord userRecord) {
         PaymentConfigStore.setType(0);
         SdkLogger.logDebug(TAG, "saveUcidRecord", "更新ucid登录历史");
-        UserRecordStore cache = AccountCache.getUserRecordStore();
+        UserRecordDao cache = AccountCache.getUserRecordDao();
         AccountCache.getConfigStore().saveAccountExtra(SdkConfig.accountExtra);
         cache.save(userRecord);
         return true;

@@ -174,4 +174,10 @@ public class AccountCache {
         }
         return null;
     }
+
+    private static final ConfigStore configStore = new ConfigStore();
+
+    public static ConfigStore getConfigStore() {
+        return configStore;
+    }
 }

@@ -325,4 +325,26 @@ public class ChannelInfo {
     public static String getSid() {
         return prefs().getString("aliNickName", "");
     }
+
+    /** 页面设置是否自动登录 */
+    public static void setAutoLogin(boolean autoLogin) {
+        setManualLogin(!autoLogin);
+    }
+
+    /** 注销时未给出账号：取消自动登录 */
+    public static void clearAutoLogin(boolean clear) {
+        if (clear) {
+            setManualLogin(true);
+        }
+    }
+
+    /** 服务器下发的初始化统计开关 */
+    public static int getInitStatFlag() {
+        return prefs().getInt("initStat", 0);
+    }
+
+    /** 用户主动退出登录的标记 */
+    public static void setLogoutFlag(boolean logout) {
+        prefs().edit().putBoolean("logoutFlag", logout).commit();
+    }
 }

@@ -132,4 +132,20 @@ public class SdkConfig {
     public static String thirdPartyParams = "";
     /** 第三方登录的渠道（登录界面类型300、301使用） */
     public static String loginChannel = "";
+    /** 本次注册为一键注册 */
+    public static boolean autoRegister = false;
+    /** 需要重新登录（注册登录成功后清除） */
+    public static boolean needRelogin = false;
+    /** 账号的附加信息，注册成功后随账号保存 */
+    public static String accountExtra = "";
+    /** 页面已发起登录请求 */
+    public static boolean loginRequested = false;
+    /** 登录时是否使用SDK的登录界面（由登录参数与界面类型决定） */
+    public static boolean loginFaceEnabled = true;
+    /** 登录附加信息，退出登录时清空 */
+    public static String loginExtra = "";
+    /** 安装包中的渠道号 */
+    public static String packageChannelId = "";
+    /** 调试参数：初始化时的rex配置选项 */
+    public static String initRexConfigOption = "";
 }

@@ -144,4 +144,9 @@ public class ApiResponse {
         org.json.JSONArray notices = dataObject().optJSONArray("notices");
         return notices != null ? notices : new org.json.JSONArray();
     }
+
+    /** 本地失败（code为0）的响应 */
+    public static ApiResponse failure(String message) {
+        return create(0, message);
+    }
 }

@@ -38,4 +38,9 @@ public class ThirdPartyLoginFactory {
     public static AbsLoginWidgetCtrl createSecondaryWidget(Activity activity, String channel, Callback<Activity> listener) {
         return new RegisterLayoutCtrl(activity, listener);
     }
+
+    /** 渠道的注册接口，如 uc4399.uc4399Register */
+    public static String getRegisterApi(String channel) {
+        return channel + "." + channel + "Register";
+    }
 }

@@ -11,19 +11,19 @@ import cn.uc.gamesdk.core.bridge.api.Service;
 import cn.uc.gamesdk.core.bridge.api.ServiceResult;
 import cn.uc.gamesdk.core.common.CallbackListeners;
 import cn.uc.gamesdk.core.config.ConfigCache;
-import cn.uc.gamesdk.core.session.SidStore;
+import cn.uc.gamesdk.core.ext.session.SessionCache;
 import cn.uc.gamesdk.core.view.SdkViewController;
 import cn.uc.gamesdk.lib.cache.AccountCache;
-import cn.uc.gamesdk.lib.cache.store.GameRecordStore;
-import cn.uc.gamesdk.lib.cache.store.UcRecordStore;
-import cn.uc.gamesdk.lib.entity.account.GameAccountRecord;
-import cn.uc.gamesdk.lib.entity.account.LoginHistoryEntry;
-import cn.uc.gamesdk.lib.entity.account.UserRecord;
-import cn.uc.gamesdk.lib.env.SdkConfig;
-import cn.uc.gamesdk.lib.info.ChannelInfo;
+import cn.uc.gamesdk.lib.db.dao.LoginHistoryDao;
+import cn.uc.gamesdk.lib.db.dao.UserRecordDao;
+import cn.uc.gamesdk.lib.model.account.LoginHistoryRecord;
+import cn.uc.gamesdk.lib.model.account.LoginHistoryEntry;
+import cn.uc.gamesdk.lib.model.account.UserRecord;
+import cn.uc.gamesdk.lib.common.SdkConfig;
+import cn.uc.gamesdk.lib.channel.ChannelInfo;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.net.ApiResponse;
-import cn.uc.gamesdk.lib.param.LoginCallbackHolder;
+import cn.uc.gamesdk.lib.login.LoginCallbackHolder;
 import cn.uc.gamesdk.lib.param.RegisterParams;
 import cn.uc.gamesdk.lib.util.AssetsProvider;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
@@ -167,16 +167,16 @@ public class LoginService extends Service {
         // 按accountType取不同的缓存
         switch (accountType) {
             case 0: {
-                UcRecordStore recordStore = AccountCache.getUcRecordStore();
+                UserRecordDao recordStore = AccountCache.getUcRecordStore();
                 UserRecord goalItem = new UserRecord();
                 goalItem.setAccount(account);
-                recordStore.removeRecord(goalItem);
+                recordStore.delete(goalItem);
                 serviceResult = ServiceResultConverter.toWrapSuccessResult(null);
             }
                 break;
             case 1: {
-                GameRecordStore gameRecordStore = AccountCache.getGameRecordStore();
-                GameAccountRecord goalItem = new GameAccountRecord();
+                LoginHistoryDao gameRecordStore = AccountCache.getLoginHistoryDao();
+                LoginHistoryRecord goalItem = new LoginHistoryRecord();
                 goalItem.setAccount(account);
                 gameRecordStore.removeRecord(goalItem);
                 serviceResult = ServiceResultConverter.toWrapSuccessResult(null);
@@ -203,7 +203,7 @@ public class LoginService extends Service {
      * @return
      */
     private ServiceResult exitSdk() {
-        if (!SdkConfig.loginSuccess || SdkConfig.loginInProgress) {
+        if (!SdkConfig.loggedIn || SdkConfig.loginInProgress) {
             // 登录未成功或者登录尚未完成
             SdkViewController.getInstance().releaseViews();
         } else {
@@ -244,7 +244,7 @@ public class LoginService extends Service {
         // 按accountType取不同的缓存
         switch (accountType) {
             case 0: {
-                UcRecordStore recordStore = AccountCache.getUcRecordStore();
+                UserRecordDao recordStore = AccountCache.getUcRecordStore();
                 ArrayList<UserRecord> records = recordStore.getRecords();
                 // 是否尝试同步过 历史记录
                 if (records.size() == 0 && !accountSynced) {
@@ -262,8 +262,8 @@ public class LoginService extends Service {
             }
                 break;
             case 1: {
-                GameRecordStore gameRecordStore = AccountCache.getGameRecordStore();
-                ArrayList<GameAccountRecord> records = gameRecordStore.getRecords();
+                LoginHistoryDao gameRecordStore = AccountCache.getLoginHistoryDao();
+                ArrayList<LoginHistoryRecord> records = gameRecordStore.getAll();
                 int size = records.size();
                 for (int i = 0; i < size; i++) {
                     JSONObject json = records.get(i).toJson();
@@ -282,8 +282,8 @@ public class LoginService extends Service {
     }
 
     private ServiceResult getLoginHistoryCount(JSONObject argJson) {
-        UcRecordStore recordStore = AccountCache.getUcRecordStore();
-        int count = recordStore.getRecordCount();
+        UserRecordDao recordStore = AccountCache.getUcRecordStore();
+        int count = recordStore.count();
         JSONObject json = new JSONObject();
         if (count >= 0) {
             try {
@@ -326,7 +326,7 @@ public class LoginService extends Service {
             }
                 break;
             case 1: {
-                ArrayList<GameAccountRecord> records = AccountCache.getGameRecordStore().getRecords();
+                ArrayList<LoginHistoryRecord> records = AccountCache.getLoginHistoryDao().getAll();
                 size = records.size();
                 for (int i = 0; i < size; i++) {
                     JSONObject json = (records.get(i)).toJson();
@@ -372,7 +372,7 @@ public class LoginService extends Service {
 
             try {
                 int gameId = jsonObject.getInt("gameId");
-                ArrayList<LoginHistoryEntry> qqRecords = AccountCache.getQqRecordStore().getRecordsByGame(gameId);
+                ArrayList<LoginHistoryEntry> qqRecords = AccountCache.getQqHistoryDao().getRecords(gameId);
                 if(qqRecords.size() > 0){
                     for (LoginHistoryEntry entry : qqRecords){
                         jsonArray = jsonArray.put(entry.toJson());
@@ -427,7 +427,7 @@ public class LoginService extends Service {
                 SdkLogger.logWarnMessage(LOG_TAG, METHOD_JUMP_TO_LOGIN_WIDGET, "H5没有传入ucid！");
             }
 
-            SdkConfig.uiHandler.post(new Runnable() {
+            SdkConfig.UiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     SdkViewController.getInstance().releaseViews();
@@ -498,7 +498,7 @@ public class LoginService extends Service {
         registerParams.setNickName(nickName);
         registerParams.setEmail(email);
         registerParams.setMobile(mobile);
-        registerParams.setName(name);
+        registerParams.setAccount(name);
         registerParams.setPassword(password);
         registerParams.setRandomPassword(isRandomPassword);
 
@@ -525,12 +525,12 @@ public class LoginService extends Service {
         int code = jsonObject.optInt("code");
         String msg = jsonObject.optString("msg");
         if (code == 1) {
-            SdkConfig.loginSuccess = true;
+            SdkConfig.loggedIn = true;
             if (SdkConfig.loginInProgress) {
                 CallbackListeners.postLoginResult(0, msg);
             }
         } else {
-            SdkConfig.loginSuccess = false;
+            SdkConfig.loggedIn = false;
             CallbackListeners.postLoginResult(-200, msg);
         }
         return ServiceResultConverter.toWrapSuccessResult(null);
@@ -543,7 +543,7 @@ public class LoginService extends Service {
      */
     private ServiceResult logout(JSONObject jsonObject) {
         SdkConfig.sid = "";
-        SdkConfig.loginSuccess = false;
+        SdkConfig.loggedIn = false;
         return ServiceResultConverter.toWrapSuccessResult(null);
     }
 
@@ -570,13 +570,13 @@ public class LoginService extends Service {
         // 清除游戏配置缓存
         ConfigCache.clear();
         // 清除sid缓存
-        SidStore.setSid("");
+        SessionCache.clear();
 
         if (code == 1) {
             // 通知游戏注销成功
             SdkConfig.sid = "";
             SdkConfig.ucid = 0;
-            SdkConfig.loginSuccess = false;
+            SdkConfig.loggedIn = false;
             Bundle info = new Bundle();
             info.putInt("ucid", SdkConfig.ucid);
             CoreDispatcher.getInstance().getSdkCallbackListener().callback(4, info);

@@ -77,5 +77,8 @@ public class ServiceResultConverter {
 		return toServiceResult(true, data, "");
 	}
 
-
+	/** 接口响应的data（JSONObject时）作为结果 */
+	public static ServiceResult toSuccessResult(Object data) {
+		return toSuccessResult(data instanceof JSONObject ? (JSONObject) data : null);
+	}
 }

@@ -43,4 +43,9 @@ public class LoginHistoryDao {
         }
         return null;
     }
+
+    /** 按账号名删除 */
+    public synchronized int removeRecord(LoginHistoryRecord record) {
+        return SdkDatabase.get(0).delete(TABLE, "k=?", new String[] { record.getAccount() });
+    }
 }

@@ -81,4 +81,10 @@ public class ThirdPartyRecord {
         r.password = json.optString("password", null);
         return r;
     }
+
+    private String thirdPartyId;
+
+    public void setThirdPartyId(String thirdPartyId) {
+        this.thirdPartyId = thirdPartyId;
+    }
 }

@@ -125,4 +125,11 @@ public class UserRecord {
     public void setLastLoginTime(long loginTime) {
         setLoginTime(loginTime);
     }
+
+    private boolean autoRegister;
+
+    /** 一键注册（自动生成账号）的账号 */
+    public void setAutoRegister(boolean autoRegister) {
+        this.autoRegister = autoRegister;
+    }
 }

@@ -46,4 +46,11 @@ public class CryptoUtils {
     public static boolean isAvailable() {
         return hasPublicKey();
     }
+
+    /** 丢弃已载入的公钥并重新载入 */
+    public static synchronized boolean refreshPublicKey() {
+        keys[1] = null;
+        keys[2] = null;
+        return hasPublicKey();
+    }
 }

@@ -91,4 +91,14 @@ public class StringUtil {
     public static boolean containsSpace(String str) {
         return str != null && str.matches("(?s).*\\s.*");
     }
+
+    /** 可用的账号名：非空且不含空白 */
+    public static boolean isValidAccount(String account) {
+        return !isBlank(account) && !containsSpace(account);
+    }
+
+    /** 非空且不是"null"字符串 */
+    public static boolean isValid(String str) {
+        return !isBlank(str) && !"null".equalsIgnoreCase(str.trim());
+    }
 }

@@ -18,10 +18,10 @@ import android.widget.TextView;
 
 import cn.uc.gamesdk.core.ui.TitleButton;
 import cn.uc.gamesdk.core.widget.shape.ButtonView;
-import cn.uc.gamesdk.core.widget.skin.DrawableLoader;
-import cn.uc.gamesdk.lib.util.view.ColorStateUtils;
-import cn.uc.gamesdk.lib.util.view.ColorUtil;
-import cn.uc.gamesdk.lib.util.view.DimenUtil;
+import cn.uc.gamesdk.core.widget.drawable.DrawableLoader;
+import cn.uc.gamesdk.lib.util.ui.ColorStateUtils;
+import cn.uc.gamesdk.lib.util.ui.ColorUtil;
+import cn.uc.gamesdk.lib.util.display.DimenUtil;
 
 public class FeedBackLayout extends LinearLayout{
 	private static final String logTag = "FeedBackLayout";

@@ -11,9 +11,9 @@ import cn.uc.gamesdk.core.account.LoginFacade;
 import cn.uc.gamesdk.core.ui.LoadingDialog;
 import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.log.SdkLogger;
-import cn.uc.gamesdk.lib.request.ApiResponse;
+import cn.uc.gamesdk.lib.net.ApiResponse;
 import cn.uc.gamesdk.lib.util.AssetsProvider;
-import cn.uc.gamesdk.lib.util.net.NetworkUtil;
+import cn.uc.network.NetworkUtil;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 
 public class FeedBackLayoutCtrl {

@@ -2,8 +2,8 @@ package cn.uc.gamesdk.core.account.thirdparty.feedback;
 
 import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.log.SdkLogger;
-import cn.uc.gamesdk.lib.request.ApiClient;
-import cn.uc.gamesdk.lib.request.ApiResponse;
+import cn.uc.gamesdk.lib.net.ApiClient;
+import cn.uc.gamesdk.lib.net.ApiResponse;
 import cn.uc.gamesdk.lib.request.params.FeedbackListParams;
 import cn.uc.gamesdk.lib.request.params.FeedbackSubmitParams;
 

@@ -11,13 +11,13 @@ import cn.uc.gamesdk.core.account.widget.controller.RegisterLayoutCtrl;
 import cn.uc.gamesdk.core.account.widget.controller.UCLoginLayoutController;
 import cn.uc.gamesdk.core.account.widget.login.LoginLayout;
 import cn.uc.gamesdk.core.captcha.CaptchaScene;
-import cn.uc.gamesdk.core.config.ServerConfig;
+import cn.uc.gamesdk.lib.prefs.RemoteConfig;
 import cn.uc.gamesdk.core.widget.shape.BaseDialogLayout;
 import cn.uc.gamesdk.lib.common.Callback;
 import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.log.EventTracker;
 import cn.uc.gamesdk.lib.log.SdkLogger;
-import cn.uc.gamesdk.lib.request.ApiResponse;
+import cn.uc.gamesdk.lib.net.ApiResponse;
 import cn.uc.gamesdk.lib.util.AssetsProvider;
 import cn.uc.gamesdk.lib.util.EnvUtil;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
@@ -129,7 +129,7 @@ public class SougouLoginCtrl extends UCLoginLayoutController	implements LoginRes
 
         @Override
         public void onClick(View view) {
-        	String url = ServerConfig.getValue("forget_pwd");
+        	String url = RemoteConfig.getInstance().get("forget_pwd");
         	if (StringUtil.isEmpty(url)) {
 				AssetsProvider.showToast("网址为空");
 			} else {

@@ -8,10 +8,10 @@ import cn.uc.gamesdk.core.account.RegisterController;
 import cn.uc.gamesdk.core.account.widget.controller.RegisterLayoutCtrl;
 import cn.uc.gamesdk.core.account.widget.login.RegisterPanel;
 import cn.uc.gamesdk.core.account.widget.config.RegisterLayoutConfig;
-import cn.uc.gamesdk.core.settings.CoreSettings;
+import cn.uc.gamesdk.lib.prefs.RemoteConfig;
 import cn.uc.gamesdk.core.widget.shape.BaseDialogLayout;
-import cn.uc.gamesdk.core.dialog.LoadingDialog;
-import cn.uc.gamesdk.dexloader.util.Preconditions;
+import cn.uc.gamesdk.core.ui.LoadingDialog;
+import cn.uc.gamesdk.debug.check.Preconditions;
 import cn.uc.gamesdk.lib.common.Callback;
 import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.net.ApiResponse;
@@ -19,7 +19,7 @@ import cn.uc.gamesdk.lib.log.EventTracker;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.util.AssetsProvider;
 import cn.uc.gamesdk.lib.util.EnvUtil;
-import cn.uc.gamesdk.lib.util.network.NetworkUtil;
+import cn.uc.network.NetworkUtil;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 
 import java.util.Timer;
@@ -223,7 +223,7 @@ public class SougouRegisterController extends RegisterLayoutCtrl {
         @Override
         public void onClick(View v) {
             
-            String agreeText = CoreSettings.getValue("agreement");
+            String agreeText = RemoteConfig.getInstance().get("agreement");
             if (StringUtil.isEmpty(agreeText)) {
                 AssetsProvider.showToast("网址为空");
                 return;

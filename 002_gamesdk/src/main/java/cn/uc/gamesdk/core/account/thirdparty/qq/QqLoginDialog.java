@@ -14,23 +14,23 @@ import cn.uc.gamesdk.core.account.thirdparty.ThirdPartyManager;
 import cn.uc.gamesdk.core.account.widget.LoginWidgetManager;
 import cn.uc.gamesdk.core.account.widget.controller.ActionListener;
 import cn.uc.gamesdk.core.account.widget.controller.InitLoginInfoController;
-import cn.uc.gamesdk.core.account.widget.controller.LoginRequester;
+import cn.uc.gamesdk.core.account.widget.controller.LoginExecutor;
 import cn.uc.gamesdk.core.account.widget.controller.ResultCallback;
 import cn.uc.gamesdk.core.bridge.service.CommonService;
 import cn.uc.gamesdk.core.common.CallbackListeners;
-import cn.uc.gamesdk.core.loading.LoadingDialog;
-import cn.uc.gamesdk.core.stat.event.EventTracker;
-import cn.uc.gamesdk.core.stat.event.StatEvents;
+import cn.uc.gamesdk.core.ui.LoadingDialog;
+import cn.uc.gamesdk.core.stat.step.CallStepReporter;
+import cn.uc.gamesdk.core.stat.step.CallStep;
 import cn.uc.gamesdk.core.view.SdkViewController;
 import cn.uc.gamesdk.core.widget.config.BaseConfig;
 import cn.uc.gamesdk.core.widget.config.TextConfig;
-import cn.uc.gamesdk.core.widget.resource.DrawableLoader;
+import cn.uc.gamesdk.core.widget.drawable.DrawableLoader;
 import cn.uc.gamesdk.lib.channel.ChannelInfo;
 import cn.uc.gamesdk.lib.common.Callback;
 import cn.uc.gamesdk.lib.common.SdkConfig;
-import cn.uc.gamesdk.lib.data.model.LoginHistoryEntry;
-import cn.uc.gamesdk.lib.data.model.UserRecord;
-import cn.uc.gamesdk.lib.database.AccountCache;
+import cn.uc.gamesdk.lib.model.account.LoginHistoryEntry;
+import cn.uc.gamesdk.lib.model.account.UserRecord;
+import cn.uc.gamesdk.lib.cache.AccountCache;
 import cn.uc.gamesdk.lib.database.dao.QqHistoryDao;
 import cn.uc.gamesdk.lib.log.LogUploader;
 import cn.uc.gamesdk.lib.log.SdkLogger;
@@ -145,7 +145,7 @@ public class QqLoginDialog extends Dialog {
             public void onError(final ApiResponse response,
                                 final LoginCallbackHolder loginCallbackHolder) {
 
-                EventTracker.getInstance().track(StatEvents.c_login_fail);
+                CallStepReporter.getInstance().report(CallStep.c_login_fail);
                 SdkConfig.uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -469,7 +469,7 @@ public class QqLoginDialog extends Dialog {
                         opt.setOpenId("");
                     }
                 }
-                LoginRequester.login(opt, loginCallback);
+                LoginExecutor.login(opt, loginCallback);
             }
         }
 
