@@ -148,4 +148,6 @@ public class SdkConfig {
     public static String packageChannelId = "";
     /** 调试参数：初始化时的rex配置选项 */
     public static String initRexConfigOption = "";
+    /** 反馈界面正在显示 */
+    public static boolean feedbackShowing = false;
 }

@@ -112,4 +112,12 @@ public class DimenUtil {
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         return frame.top;
     }
+
+    public static int scaleSize(int px) {
+        return scale(px);
+    }
+
+    public static float toTextSize(int textSize, float scale) {
+        return scaleTextSize(textSize, scale);
+    }
 }

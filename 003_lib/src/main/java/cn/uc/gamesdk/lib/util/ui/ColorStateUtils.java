@@ -47,4 +47,12 @@ public class ColorStateUtils {
                 new int[][] { new int[] { android.R.attr.state_pressed }, new int[] {} },
                 new int[] { ColorUtil.parseColor(pressed), ColorUtil.parseColor(normal) });
     }
+
+    /** 输入框背景：fillColor填充，borderColor的1px边框 */
+    public static Drawable createBackground(int fillColor, int borderColor) {
+        android.graphics.drawable.GradientDrawable d = new android.graphics.drawable.GradientDrawable();
+        d.setColor(fillColor);
+        d.setStroke(1, borderColor);
+        return d;
+    }
 }

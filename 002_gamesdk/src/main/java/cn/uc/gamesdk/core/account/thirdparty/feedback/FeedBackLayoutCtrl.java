@@ -23,7 +23,7 @@ public class FeedBackLayoutCtrl {
 	public static void dismiss(){
 		SdkConfig.feedbackShowing=false;
 		if (null != layout) {
-			SdkConfig.mainHandler.post(new Runnable() {
+			SdkConfig.UiHandler.post(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -85,7 +85,7 @@ public class FeedBackLayoutCtrl {
 	                        public void run() {
 	                        	final ApiResponse response = FeedbackRequests.submitFeedback(content, contact);
 	                        	if (response.isSuccess()) {
-	            					SdkConfig.mainHandler.post(new Runnable() {
+	            					SdkConfig.UiHandler.post(new Runnable() {
 	            						
 	            						@Override
 	            						public void run() {
@@ -103,7 +103,7 @@ public class FeedBackLayoutCtrl {
 								} else {
 		                        	//提交失败处理
 		                            SdkLogger.logDebug(logTag, "initFeedBackLayout", "code :" + response.getCode());
-		                            SdkConfig.mainHandler.post(new Runnable() {
+		                            SdkConfig.UiHandler.post(new Runnable() {
 
 		                                @Override
 		                                public void run() {

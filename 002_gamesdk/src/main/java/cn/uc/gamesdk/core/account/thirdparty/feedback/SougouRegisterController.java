@@ -168,7 +168,7 @@ public class SougouRegisterController extends RegisterLayoutCtrl {
 							final String name=object.optString("name","");
 							final String password=object.optString("password","");
 							LoadingDialog.cancelPending();
-							SdkConfig.uiHandler.post(new Runnable() {
+							SdkConfig.UiHandler.post(new Runnable() {
 									@Override
 									public void run() {
 										LoadingDialog.dismiss();
@@ -200,7 +200,7 @@ public class SougouRegisterController extends RegisterLayoutCtrl {
 						"startToInputTimer", "推荐注册账号获取倒计时结束");
 				
 				LoadingDialog.cancelPending();
-				SdkConfig.uiHandler.post(new Runnable() {
+				SdkConfig.UiHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						LoadingDialog.dismiss();

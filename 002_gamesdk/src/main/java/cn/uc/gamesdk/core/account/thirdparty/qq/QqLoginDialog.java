@@ -131,7 +131,7 @@ public class QqLoginDialog extends Dialog {
             @Override
             public void onSuccess(final ApiResponse response,
                                 final LoginCallbackHolder loginCallbackHolder) {
-                SdkConfig.uiHandler.post(new Runnable() {
+                SdkConfig.UiHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         LoadingDialog.dismiss();
@@ -146,7 +146,7 @@ public class QqLoginDialog extends Dialog {
                                 final LoginCallbackHolder loginCallbackHolder) {
 
                 CallStepReporter.getInstance().report(CallStep.c_login_fail);
-                SdkConfig.uiHandler.post(new Runnable() {
+                SdkConfig.UiHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         LoadingDialog.dismiss();
