@@ -230,4 +230,8 @@ public class SecurityUtil {
         return new String(data, java.nio.charset.StandardCharsets.UTF_8);
     }
 
+    /** 字节数据的MD5（十六进制） */
+    public static String md5Hex(byte[] data) {
+        return digestStream(new java.io.ByteArrayInputStream(data));
+    }
 }

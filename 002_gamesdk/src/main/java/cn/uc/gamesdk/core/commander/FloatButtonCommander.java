@@ -9,7 +9,7 @@ import cn.uc.gamesdk.core.floater.FloatButtonManager;
 import cn.uc.gamesdk.core.floater.FloaterVisibility;
 import cn.uc.gamesdk.iface.Commands;
 import cn.uc.gamesdk.iface.ICall;
-import cn.uc.gamesdk.lib.base.SdkConfig;
+import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 
 public class FloatButtonCommander implements ICall {
@@ -20,7 +20,7 @@ public class FloatButtonCommander implements ICall {
 	public Bundle call(Commands apiName, Bundle data, Activity activity,
 			UCCallbackListener<?> listener) {
 		SdkLogger.logDebug(TAG, "call", "apiName:"+apiName + "接口" + "data:" + (data == null ? null : data.toString()));
-		if (!SdkConfig.initSucceeded) {
+		if (!SdkConfig.initSuccess) {
 			SdkLogger.logWarnMessage(TAG, "createFloatButton", "尚未初始化，不能调用" + apiName + "接口");
 			if(listener!=null){
 				listener.callback(-10, null);
@@ -42,7 +42,7 @@ public class FloatButtonCommander implements ICall {
 						double x = data.getDouble("x");
 						double y = data.getDouble("y");
 						boolean visible = data.getBoolean("visible");
-						if(FloaterVisibility.forceHidden){
+						if(FloaterVisibility.hidden){
 							SdkLogger.logDebug(TAG, "call", "强制不显示浮动按钮");
 							if(!visible){
 								floatButtonController.setFloatButtonVisible(x, y, visible);

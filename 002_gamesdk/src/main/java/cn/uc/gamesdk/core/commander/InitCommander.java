@@ -31,7 +31,7 @@ import cn.uc.gamesdk.lib.channel.ChannelInfo;
 import cn.uc.gamesdk.lib.channel.ChannelReader;
 import cn.uc.gamesdk.lib.channel.ChannelStore;
 import cn.uc.gamesdk.lib.collection.FeatureSwitch;
-import cn.uc.gamesdk.lib.collection.StatSwitch;
+import cn.uc.gamesdk.lib.collection.SwitchConfig;
 import cn.uc.gamesdk.lib.common.Callback;
 import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.consts.CommonConst;
@@ -42,13 +42,12 @@ import cn.uc.gamesdk.lib.info.GameParamInfo;
 import cn.uc.gamesdk.lib.info.PaymentInfo;
 import cn.uc.gamesdk.lib.log.EventTracker;
 import cn.uc.gamesdk.lib.log.SdkLogger;
-import cn.uc.gamesdk.lib.net.HostConfig;
+import cn.uc.sdk.common.HostConfig;
 import cn.uc.gamesdk.lib.sharedobject.SharedObjectManager;
 import cn.uc.gamesdk.lib.util.EnvUtil;
 import cn.uc.gamesdk.lib.util.file.FileUtil;
 import cn.uc.gamesdk.lib.util.security.CodecUtil;
-import cn.uc.gamesdk.lib.util.security.Md5Util;
-import cn.uc.gamesdk.lib.util.security.digest.DigestConfig;
+import cn.uc.crypto.SecurityUtil;
 import cn.uc.gamesdk.lib.util.security.key.PublicKeyVerifier;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 
@@ -90,7 +89,7 @@ public class InitCommander implements ICall {
 					}
 					
 					@Override
-					public void callback(Integer resultCode, Object obj) {
+					public void callback(Integer resultCode, Activity obj) {
 						handleActivity(resultCode, (Activity) obj);
 					}
 				});
@@ -109,7 +108,7 @@ public class InitCommander implements ICall {
 
 						public void handleActivity(Integer resultCode, Activity activity) {
 							// 显示“更新弹窗”并强制重启
-							NoticeDialogConfig config = NoticeCtrl.getInstance().createDialogConfig();
+							NoticeDialogConfig config = NoticeManager.getInstance().createDialogConfig();
 							String hints = LoginWidgetManager
 									.getString("hints");
 							config.titleConfig.text = StringUtil.isEmpty(hints) ? "提示"
@@ -140,7 +139,7 @@ public class InitCommander implements ICall {
 						}
 						
 						@Override
-						public void callback(Integer resultCode, Object obj) {
+						public void callback(Integer resultCode, Activity obj) {
 							handleActivity(resultCode, (Activity) obj);
 						}
 					});
@@ -197,10 +196,9 @@ public class InitCommander implements ICall {
 						if (StringUtil.isNotEmpty(key)
 								&& StringUtil.isNotEmpty(value)
 								&& StringUtil.isEqual(
-										Md5Util.digest(
-												CodecUtil.decode(value),
-												new DigestConfig.Option[]{DigestConfig.Option.HEX}),
-										Md5Util.digestString(key))) {
+										SecurityUtil.md5Hex(
+												CodecUtil.decode(value)),
+										SecurityUtil.md5Hex(key))) {
 							SdkLogger.logDebug(TAG, "init", "进入调试");
 							isDebug = true;
 						}
@@ -261,7 +259,7 @@ public class InitCommander implements ICall {
 			gameParam.setGameId(gameId);
 			gameParam.setServerId(serverId);
 			gameParam.setFeatureSwitch(fSwitch);
-			SdkConfig.gameParamInfo = gameParam;
+			SdkConfig.gameParams = gameParam;
 
 			SdkConfig.paymentInfo = new PaymentInfo();
 
@@ -284,7 +282,7 @@ public class InitCommander implements ICall {
 			SdkConfig.channelId = channelId;
 
 			SdkConfig.debugMode = debugMode;
-			SdkConfig.gameParamInfo = gameParam;
+			SdkConfig.gameParams = gameParam;
 
 			// 更新日志等级
 			SdkLogger.setLevel(UCLogLevel.fromValue(logLevel));
@@ -321,7 +319,7 @@ public class InitCommander implements ICall {
 			EventTracker.init();
 
 			EventTracker.trackEvent("LW_INIT");
-			StatSwitch.set("initstat", ChannelInfo.getInitStatFlag() !=0);
+			SwitchConfig.putBoolean("initstat", ChannelInfo.getInitStatFlag() !=0);
 			EventTracker.trackStage("st_init_begin");
 
 			checkNoticesThenInit(new Callback<Boolean>() {
@@ -330,7 +328,7 @@ public class InitCommander implements ICall {
 				}
 				
 				@Override
-				public void callback(Integer resultCode, Object obj) {
+				public void callback(Integer resultCode, Boolean obj) {
 					handleBoolean(resultCode, (Boolean) obj);
 				}
 			});

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import cn.uc.gamesdk.UCCallbackListener;
 import cn.uc.gamesdk.core.account.LoginController;
 import cn.uc.gamesdk.core.account.LoginFacade;
-import cn.uc.gamesdk.core.config.UserConfigManager;
+import cn.uc.gamesdk.core.config.ConfigCache;
 import cn.uc.gamesdk.core.ext.session.SessionCache;
 import cn.uc.gamesdk.core.common.CallbackListeners;
 import cn.uc.gamesdk.core.common.UIStyleConfig;
@@ -72,12 +72,12 @@ public class LoginCommander implements ICall {
 			SdkConfig.loginFaceEnabled = true;
 		}
 
-		SdkConfig.defaultUcid = "";
+		SdkConfig.defaultAccount = "";
 		if (data.containsKey("defaultUcid")) {
-			SdkConfig.defaultUcid = data.getInt(
+			SdkConfig.defaultAccount = data.getInt(
 					"defaultUcid") + "";
 		} else {
-			SdkConfig.defaultUcid = "";
+			SdkConfig.defaultAccount = "";
 		}
 		
 		// 真正登录
@@ -103,7 +103,7 @@ public class LoginCommander implements ICall {
 			LoginController
 					.stopSidRefresh();
 
-			UserConfigManager.clear();
+			ConfigCache.clear();
 
 			LoginStateChecker.update("");
 
@@ -123,7 +123,7 @@ public class LoginCommander implements ICall {
 			final UCCallbackListener<?> listener) {
 		Bundle bundle = new Bundle();
 
-		if (!SdkConfig.initialized) {
+		if (!SdkConfig.initSuccess) {
 			SdkLogger.logWarnMessage(TAG, "login",
 					"尚未初始化，不能调用登录功能");
 			if (listener != null) {

@@ -5,4 +5,6 @@ package cn.uc.gamesdk.core.floater;
  */
 public class FloaterVisibility {
     public static volatile boolean hidden = false;
+    /** 各Activity上创建的悬浮按钮 */
+    public static final java.util.Map<android.app.Activity, FloatButtonManager> floatButtons = new java.util.HashMap<android.app.Activity, FloatButtonManager>();
 }

@@ -77,4 +77,14 @@ public class EventTracker {
         track(event);
         SdkLogger.logStatAsync(event, "S", "", callback);
     }
+
+    /** 开始新一轮事件统计 */
+    public static synchronized void init() {
+        counts.clear();
+    }
+
+    /** 记录流程阶段的到达 */
+    public static void trackStage(String stage) {
+        timing(stage);
+    }
 }

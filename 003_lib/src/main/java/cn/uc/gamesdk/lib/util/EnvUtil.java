@@ -47,4 +47,11 @@ public class EnvUtil {
     public static void exit(String tip, int delay, boolean restart, boolean killProcess) {
         restartWithTip(tip, delay, restart, killProcess);
     }
+
+    /** 初始化运行环境使用的Context */
+    public static void init(Context context) {
+        if (AppContext.getContext() == null && context != null) {
+            AppContext.setContext(context.getApplicationContext());
+        }
+    }
 }

@@ -150,4 +150,10 @@ public class FileUtil {
             cn.uc.gamesdk.lib.util.IoUtil.closeQuietly(in);
         }
     }
+
+    /** SDK文件的根目录：SD卡可用时为SD卡根目录，否则为应用的files目录 */
+    public static String getBasePath() {
+        String sdcard = getSdCardPath();
+        return sdcard.length() > 0 ? sdcard : cn.uc.sdk.common.AppContext.getContext().getFilesDir().getAbsolutePath();
+    }
 }
