@@ -54,4 +54,13 @@ public class EnvUtil {
             AppContext.setContext(context.getApplicationContext());
         }
     }
+
+    /** 用系统浏览器打开网址 */
+    public static void openUrl(android.app.Activity activity, String url) {
+        activity.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url)));
+    }
+
+    public static void openBrowser(android.app.Activity activity, String url) {
+        openUrl(activity, url);
+    }
 }

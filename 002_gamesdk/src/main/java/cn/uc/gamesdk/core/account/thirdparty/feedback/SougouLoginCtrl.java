@@ -72,7 +72,7 @@ public class SougouLoginCtrl extends UCLoginLayoutController	implements LoginRes
 		public void onClick(View view) {
 			EventTracker.track("LW_TO_REGISTER_LAYOUT_B");
 			view.setClickable(false);
-			SdkLogger.logStat("lw.uc.register.page.b", "", "");
+			SdkLogger.logStatNoUpload("lw.uc.register.page.b", "", "");
 			if (null != currentView) {
 				hideView();
 				AbsLoginWidgetCtrl absWidget = LoginWidgetManager.getWidget(301, activity);
@@ -154,7 +154,6 @@ public class SougouLoginCtrl extends UCLoginLayoutController	implements LoginRes
 		}
 	}
 
-	@Override
 	protected int getOperateType() {
 		return 502;
 	}
