@@ -9,7 +9,7 @@ import cn.uc.gamesdk.core.bridge.WebBridge;
 import cn.uc.gamesdk.core.bridge.assist.TrustDomain;
 import cn.uc.gamesdk.core.view.EventIntervalManager;
 import cn.uc.gamesdk.core.exdialog.ExitDialogContentManager;
-import cn.uc.gamesdk.core.floater.FloaterConfig;
+import cn.uc.gamesdk.core.floater.FloatButtonManager;
 import cn.uc.gamesdk.core.floater.FloaterVisibility;
 import cn.uc.gamesdk.core.navigation.data.NavigationConfig;
 import cn.uc.gamesdk.core.ninegame.Down9ContactorManager;
@@ -221,26 +221,26 @@ public class SystemConfigCtrl {
                             int value = switchJson.optInt(key, 0);
                             // 只接受 0 或 1，其余值按关闭处理
                             if (value != 0 && value != 1) {
-                                FloaterConfig.setSwitch(key, false);
+                                FloatButtonManager.putFlag(key, false);
                                 SdkLogger.logErrorDetail(TAG, "parseFloatConfig", "json", key + " = " + value, null, 62,
                                         "core_4.3.1");
                                 continue;
                             }
-                            FloaterConfig.setSwitch(key, value != 0);
+                            FloatButtonManager.putFlag(key, value != 0);
                         }
                     }
                 }
             }
-            FloaterConfig.setRotateConfig(floatCfg.optInt("rotateUpwardHold", 300),
+            FloatButtonManager.setShakeThresholds(floatCfg.optInt("rotateUpwardHold", 300),
                     Float.parseFloat(floatCfg.optString("rotateUpwardZ", "7.0")),
                     Float.parseFloat(floatCfg.optString("rotateDownwardZ", "-7.0")));
-            FloaterConfig.setMinToSide(floatCfg.optInt("minToSide", 10));
-            FloaterConfig.setTimeToSide(floatCfg.optInt("timeToSide", 8));
-            FloaterConfig.setTimeToTransparent(floatCfg.optInt("timeToTransparent", 8));
+            FloatButtonManager.setEdgeMargin(floatCfg.optInt("minToSide", 10));
+            FloatButtonManager.setMenuHideDelay(floatCfg.optInt("timeToSide", 8));
+            FloatButtonManager.setButtonHideDelay(floatCfg.optInt("timeToTransparent", 8));
             if (floatCfg.has("showMenuItemsConfig")) {
                 JSONArray menuItems = floatCfg.optJSONArray("showMenuItemsConfig");
                 if (menuItems != null && menuItems.length() > 0) {
-                    FloaterConfig.setShowMenuItems(menuItems);
+                    FloatButtonManager.setMenuItemsConfig(menuItems);
                 }
             }
         }

@@ -10,4 +10,6 @@ import java.io.File;
 public class DownloadConfig {
     public static final String DOWNLOAD_DIR = Environment.getExternalStorageDirectory().getAbsolutePath()
             + File.separator + "ucgamesdk" + File.separator + "download";
+    /** 文件名取此值时按 url的md5_文件大小.apk 命名 */
+    public static final String DOWNLOAD_OPTION = "";
 }

@@ -31,6 +31,13 @@ public class DownloadTask {
         this.callback = callback;
     }
 
+    private cn.uc.gamesdk.core.updategame.UpdateTask updateTask;
+
+    /** 下载游戏更新包时记下任务的地址，下次可找到已缓存的安装包；type 0为游戏安装包 */
+    public void setUpdateTask(cn.uc.gamesdk.core.updategame.UpdateTask task, int type) {
+        this.updateTask = task;
+    }
+
     /** 开始下载，返回任务id */
     public long start(final String url, final String dir, final String fileName) {
         final long taskId = nextId.getAndIncrement();
@@ -50,6 +57,9 @@ public class DownloadTask {
         if (callback != null) {
             callback.onStart(taskId);
         }
+        if (updateTask != null) {
+            updateTask.url = url;
+        }
         File file = new File(dir, fileName);
         int error = 0;
         HttpURLConnection conn = null;
@@ -64,6 +74,10 @@ public class DownloadTask {
             } else {
                 new File(dir).mkdirs();
                 long total = conn.getContentLength();
+                if (DownloadConfig.DOWNLOAD_OPTION.equals(fileName)) {
+                    // 按 url的md5_文件大小.apk 命名，供UpdateGameManager.findCachedApk查找
+                    file = new File(dir, cn.uc.crypto.SecurityUtil.md5Hex(url) + "_" + total + ".apk");
+                }
                 in = conn.getInputStream();
                 try {
                     out = new FileOutputStream(file);
@@ -74,12 +88,15 @@ public class DownloadTask {
                     byte[] buffer = new byte[8192];
                     long done = 0;
                     int len;
-                    while ((len = in.read(buffer)) > 0) {
+                    while ((len = in.read(buffer)) > 0 && !DownloadManager.getInstance().isCancelled(taskId)) {
                         out.write(buffer, 0, len);
                         done += len;
                         if (listener != null && total > 0) {
                             listener.onProgress(taskId, (int) (done * 100 / total));
                         }
+                    }
+                    if (DownloadManager.getInstance().isCancelled(taskId)) {
+                        error = ErrorCodes.CANCELLED;
                     }
                 }
             }

@@ -7,6 +7,8 @@ public class ErrorCodes {
     public static final int NETWORK_ERROR = 1;
     public static final int HTTP_ERROR = 2;
     public static final int STORAGE_ERROR = 3;
+    /** 任务被取消 */
+    public static final int CANCELLED = 30001;
     private static final ErrorCodes instance = new ErrorCodes();
 
     public static ErrorCodes getInstance() {

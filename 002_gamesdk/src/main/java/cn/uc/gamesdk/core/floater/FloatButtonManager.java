@@ -40,8 +40,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import cn.uc.gamesdk.core.business.action.ActionIds;
-import cn.uc.gamesdk.core.business.action.ActionTracker;
 import cn.uc.gamesdk.core.business.message.MessageIconView;
 import cn.uc.gamesdk.core.config.SystemConfigCtrl;
 import cn.uc.gamesdk.core.floater.animation.FadeAnimator;
@@ -56,9 +54,11 @@ import cn.uc.gamesdk.core.floater.view.NoticeDotView;
 import cn.uc.gamesdk.core.menuview.FloatMenuItemView;
 import cn.uc.gamesdk.core.menuview.FloatMenuView;
 import cn.uc.gamesdk.core.rexconf.UiRexConfig;
+import cn.uc.gamesdk.core.stat.step.CallStep;
+import cn.uc.gamesdk.core.stat.step.CallStepReporter;
 import cn.uc.gamesdk.core.widget.drawable.DrawableLoader;
 import cn.uc.gamesdk.lib.base.SdkCallback;
-import cn.uc.gamesdk.lib.base.SdkConfig;
+import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.channel.ChannelInfo;
 import cn.uc.gamesdk.lib.data.FloatButtonConfig;
 import cn.uc.gamesdk.lib.data.PrefUtil;
@@ -66,7 +66,7 @@ import cn.uc.gamesdk.lib.log.EventTracker;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.message.model.MessageItem;
 import cn.uc.gamesdk.lib.util.AssetsProvider;
-import cn.uc.gamesdk.lib.util.dimen.DimenUtil;
+import cn.uc.gamesdk.lib.util.display.DimenUtil;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 
 import java.io.IOException;
@@ -247,7 +247,7 @@ public class FloatButtonManager {
 	private void expandMenu(boolean isLeft) {
 
 		EventTracker.onEvent("FLOATER_MENU_OPEN");
-		ActionTracker.getInstance().record(ActionIds.c_expand_floatbutton);
+		CallStepReporter.getInstance().report(CallStep.c_expand_floatbutton);
 
 		refreshMenuIfChanged();
 		lastToggleTime = System.currentTimeMillis();
@@ -776,7 +776,7 @@ public class FloatButtonManager {
 			boolean visible) {
 		WindowManager.LayoutParams params;
 
-		if (FloaterVisibility.disabled)
+		if (FloaterVisibility.hidden)
 			return;
 
 		if (visible) {
@@ -843,7 +843,7 @@ public class FloatButtonManager {
 				floatVisible = false;
 				if (hideDialog == null || !hideDialog.isShowing()) {
 					EventTracker.onEvent("FLOATER_BUTTON_HIDDEN");
-					ActionTracker.getInstance().record(ActionIds.c_hide_floatbutton);
+					CallStepReporter.getInstance().report(CallStep.c_hide_floatbutton);
 				}
 			}
 		}
@@ -862,7 +862,7 @@ public class FloatButtonManager {
 						hideDialog = null;
 
 						EventTracker.onEvent("FLOATER_BUTTON_HIDDEN");
-						ActionTracker.getInstance().record(ActionIds.c_hide_floatbutton);
+						CallStepReporter.getInstance().report(CallStep.c_hide_floatbutton);
 
 						floatHidden = true;
 					}
@@ -989,7 +989,7 @@ public class FloatButtonManager {
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				SdkConfig.uiHandler.post(
+				SdkConfig.UiHandler.post(
 						new Runnable() {
 							@Override
 							public void run() {
@@ -1023,7 +1023,7 @@ public class FloatButtonManager {
 			@Override
 			public void run() {
 				if (sideMover != null) {
-					SdkConfig.uiHandler.post(
+					SdkConfig.UiHandler.post(
 							new Runnable() {
 								@Override
 								public void run() {
@@ -1240,7 +1240,7 @@ public class FloatButtonManager {
 
 	private void collapseMenu() {
 
-		ActionTracker.getInstance().record(ActionIds.c_shrink_floatbutton);
+		CallStepReporter.getInstance().report(CallStep.c_shrink_floatbutton);
 
 		lastToggleTime = System.currentTimeMillis();
 		menuView.onCollapse();

@@ -43,6 +43,13 @@ public class NineGameDownloader {
         }
     }
 
+    private cn.uc.gamesdk.core.download.DownloadListener2 listener;
+
+    /** 下载过程的全部事件另交给listener */
+    public void setListener(cn.uc.gamesdk.core.download.DownloadListener2 listener) {
+        this.listener = listener;
+    }
+
     public void start() {
         download(NineGameDefaults.defaultChannelId, new DownloadCallback() {
             public void onStart(long downId) {
@@ -70,6 +77,7 @@ public class NineGameDownloader {
         SdkLogger.logDebug(TAG, "download", "scene=" + scene + ", tarVer=" + targetVersion + ", url=" + url);
         DownloadTask task = new DownloadTask();
         task.setCallback(callback);
+        task.setListener(listener);
         task.start(url, DownloadConfig.DOWNLOAD_DIR, "ninegame.apk");
     }
 }

@@ -34,7 +34,7 @@ import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.util.AssetsProvider;
 import cn.uc.gamesdk.lib.util.EnvUtil;
 import cn.uc.gamesdk.lib.util.apk.ApkInstaller;
-import cn.uc.gamesdk.lib.util.security.Md5Util;
+import cn.uc.crypto.SecurityUtil;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 
 import java.io.File;
@@ -262,7 +262,7 @@ public class UpdateGameManager extends BaseLoginWidget {
 			final DialogInterface.OnClickListener clickListener) {
 		Callback<Activity> callback = new Callback<Activity>() {
 			@Override
-			public void callback(Integer statusCode, Object data) {
+			public void callback(Integer statusCode, Activity data) {
 				handleActivity(statusCode, (Activity) data);
 			}
 
@@ -489,7 +489,7 @@ public class UpdateGameManager extends BaseLoginWidget {
 	 * @return 找到的文件名，找不到时返回空串
 	 */
 	public static String findCachedApk(String url) {
-		String urlMd5 = Md5Util.md5(url);
+		String urlMd5 = SecurityUtil.md5Hex(url);
 		File storeFolder = new File(DownloadConfig.DOWNLOAD_DIR);
 		String fileName = "";
 
@@ -694,7 +694,7 @@ public class UpdateGameManager extends BaseLoginWidget {
 		if (configCache.containsKey(path)) {
 			configJson = configCache.get(path);
 		} else {
-			configJson = parseConfigFile(path);
+			configJson = loadJsonConfig(path);
 			if (configJson != null) {
 				configCache.put(path, configJson);
 			}
@@ -718,7 +718,7 @@ public class UpdateGameManager extends BaseLoginWidget {
 		}
 		//强制更新时直接退出，否则回调取消结果
 		if (forceUpdate) {
-			EnvUtil.exitApp("", 1, false, false);
+			EnvUtil.exit("", 1, false, false);
 		} else if (resultCallback != null) {
 			resultCallback.callback(-2, "");
 		}
@@ -938,9 +938,9 @@ public class UpdateGameManager extends BaseLoginWidget {
 			onDownloadFinished();
 
 			// 给安装包写入渠道号，成功后监听安装广播并开始安装
-			String channelId = NineGameDefaults.DEFAULT_CHANNEL_ID;
+			String channelId = NineGameDefaults.defaultChannelId;
 			if (updateJson != null) {
-				channelId = updateJson.optString("channelId", NineGameDefaults.DEFAULT_CHANNEL_ID);
+				channelId = updateJson.optString("channelId", NineGameDefaults.defaultChannelId);
 			}
 			NineGameInstaller installer = new NineGameInstaller();
 			boolean changeChannel = installer.writeChannel(new File(resPath), channelId, true);

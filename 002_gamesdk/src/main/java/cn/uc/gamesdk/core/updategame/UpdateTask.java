@@ -13,4 +13,7 @@ public class UpdateTask {
     public String getPatchId() {
         return patchId;
     }
+
+    /** 安装包的下载地址 */
+    public String url = "";
 }

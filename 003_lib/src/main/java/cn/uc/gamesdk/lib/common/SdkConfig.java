@@ -150,4 +150,7 @@ public class SdkConfig {
     public static String initRexConfigOption = "";
     /** 反馈界面正在显示 */
     public static boolean feedbackShowing = false;
+
+    /** 为true时不响应翻转手机切换悬浮按钮的显示 */
+    public static boolean shakeDisabled = false;
 }

@@ -87,4 +87,8 @@ public class EventTracker {
     public static void trackStage(String stage) {
         timing(stage);
     }
+
+    public static void addStat(String event) {
+        addStat(event, false);
+    }
 }

@@ -124,4 +124,24 @@ public class AssetsProvider {
             }
         });
     }
+
+    /** 悬浮按钮可响应（应用在前台） */
+    public static boolean isFloaterEnabled() {
+        android.app.ActivityManager am = (android.app.ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        java.util.List<android.app.ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes != null) {
+            for (android.app.ActivityManager.RunningAppProcessInfo info : processes) {
+                if (info.pid == android.os.Process.myPid()) {
+                    return info.importance == android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** 悬浮按钮暂停响应（屏幕已关闭） */
+    public static boolean isFloaterPaused() {
+        android.os.PowerManager pm = (android.os.PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
+        return !pm.isScreenOn();
+    }
 }

@@ -120,4 +120,8 @@ public class DimenUtil {
     public static float toTextSize(int textSize, float scale) {
         return scaleTextSize(textSize, scale);
     }
+
+    public static int dpToPx(int dip) {
+        return dipToPx(dip);
+    }
 }
