@@ -347,4 +347,17 @@ public class ChannelInfo {
     public static void setLogoutFlag(boolean logout) {
         prefs().edit().putBoolean("logoutFlag", logout).commit();
     }
+
+    /** 当前登录的QQ账号（头像、昵称、QQ号），由QQ登录写入 */
+    public static String getQqAvatar() {
+        return prefs().getString("qqAvatar", "");
+    }
+
+    public static String getQqName() {
+        return prefs().getString("qqName", "");
+    }
+
+    public static String getQqUid() {
+        return prefs().getString("qqUid", "");
+    }
 }

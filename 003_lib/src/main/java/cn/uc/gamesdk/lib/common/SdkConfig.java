@@ -153,4 +153,8 @@ public class SdkConfig {
 
     /** 为true时不响应翻转手机切换悬浮按钮的显示 */
     public static boolean shakeDisabled = false;
+    /** 正在用QQ当前账号（非历史记录）登录 */
+    public static boolean currentAccountLogin = false;
+    /** QQ登录框正在显示 */
+    public static boolean qqDialogShowing = false;
 }

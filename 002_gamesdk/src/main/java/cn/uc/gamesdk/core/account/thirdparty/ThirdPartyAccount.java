@@ -14,6 +14,7 @@ public class ThirdPartyAccount {
 	private final String openUrl;
 	private final String loginNameHint;
 	private final String passwordHint;
+	private final int newAccountSupport;
 
 	public ThirdPartyAccount(JSONObject obj) {
 		name = obj.optString("name", "");
@@ -24,6 +25,7 @@ public class ThirdPartyAccount {
 		openUrl = obj.optString("openUrl", "");
 		loginNameHint = obj.optString("loginNameHint", "");
 		passwordHint = obj.optString("passwordHint", "");
+		newAccountSupport = obj.optInt("newAccountSupport", 1);
 	}
 
 	public String getName() {
@@ -56,5 +58,10 @@ public class ThirdPartyAccount {
 
 	public String getPasswordHint() {
 		return passwordHint;
+	}
+
+	/** 1: 支持新账号登录 */
+	public int getNewAccountSupport() {
+		return newAccountSupport;
 	}
 }

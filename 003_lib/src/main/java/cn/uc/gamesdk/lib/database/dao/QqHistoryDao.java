@@ -80,4 +80,9 @@ public class QqHistoryDao {
                     new String[] { CURRENT, String.valueOf(entry.getGameId()) });
         }
     }
+
+    /** 更新记录（同ucid覆盖）并作为该游戏的当前账号 */
+    public boolean update(LoginHistoryEntry entry) {
+        return insert(entry);
+    }
 }

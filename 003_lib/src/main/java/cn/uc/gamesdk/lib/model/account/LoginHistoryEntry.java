@@ -156,4 +156,20 @@ public class LoginHistoryEntry {
         e.syncFlag = json.optString("syncFlag", null);
         return e;
     }
+
+    private String avatar;
+    private String qqUid;
+
+    /** 当前QQ账号的头像地址 */
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public void setQqUid(String qqUid) {
+        this.qqUid = qqUid;
+    }
 }

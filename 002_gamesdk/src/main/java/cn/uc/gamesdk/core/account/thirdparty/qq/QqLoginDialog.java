@@ -75,8 +75,8 @@ public class QqLoginDialog extends Dialog {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         int width = 460;
         int height = 365;
-        width = DimenUtil.toPixel(width);
-        height = DimenUtil.toPixel(height);
+        width = DimenUtil.dipToPx(width);
+        height = DimenUtil.dipToPx(height);
         lp.width = width;
         lp.height = height;
         lp.flags = 0;
@@ -168,7 +168,7 @@ public class QqLoginDialog extends Dialog {
                     }
                 });
                 SdkLogger.logDebug(TAG, "", "登录调用失败, onError，response = "
-                        + (response != null ? response.getRawData() : null));
+                        + (response != null ? response.getRawResponse() : null));
             }
 
         };
@@ -228,7 +228,7 @@ public class QqLoginDialog extends Dialog {
                 }
             });
             listDialog.setAccounts(historyRecords);
-            listDialog.show(dialog.getCurrentRecord().getName() + "");
+            listDialog.show3(dialog.getCurrentRecord().getUid() + "");
         }
 
         final private void handleLoginResult(ApiResponse response, LoginCallbackHolder loginCallbackHolder) {
@@ -263,13 +263,13 @@ public class QqLoginDialog extends Dialog {
         }
 
         private static void handleLoginExit(ApiResponse response, LoginCallbackHolder loginCallbackHolder) throws JSONException {
-            SdkConfig.serverOpen = response.getServerStatus().open;
+            SdkConfig.serverOpened = response.isServerOpened();
             SdkConfig.alphaTest = response.isAlphaTest();
 
 
             if (SdkConfig.alphaTest) {
                 LoginController.enableAlphaTest();
-            } else if (!SdkConfig.serverOpen) {
+            } else if (!SdkConfig.serverOpened) {
                 LoginController.notifyServerClosed();
             } else {
                 if (null != loginCallbackHolder
@@ -296,7 +296,7 @@ public class QqLoginDialog extends Dialog {
 
         private static void openLoginInfoWidget(final ApiResponse response,
                                       final LoginCallbackHolder holder) {
-            if (SdkConfig.widgetLogin) {
+            if (SdkConfig.loginWidgetStyle) {
                 InitLoginInfoController
                         .setLoginResult(response);
                 InitLoginInfoController
@@ -345,7 +345,7 @@ public class QqLoginDialog extends Dialog {
                     }
 
                     @Override
-                    public void callback(Integer integer, Object o) {
+                    public void callback(Integer integer, Activity o) {
                         onActivityReady(integer, (Activity) o);
                     }
                 });
@@ -362,14 +362,14 @@ public class QqLoginDialog extends Dialog {
         private static void updateQqHistory(ApiResponse response, LoginCallbackHolder opt) {
             if (response != null && opt != null) {
                 try {
-                    LoginHistoryEntry enry = LoginHistoryEntry.fromResponse(response);
+                    LoginHistoryEntry enry = LoginHistoryEntry.from(response);
                     boolean success = false;
                     QqHistoryDao cache = AccountCache.getQqHistoryDao();
                     if (opt.getLoginType() == 0) {
                         success = cache.insert(enry);
                     } else {
                         enry.setName(opt.getAccountName());
-                        enry.setFlag("A");
+                        enry.setSyncFlag("A");
                         success = cache.update(enry);
                     }
                     if (success) {
@@ -423,7 +423,7 @@ public class QqLoginDialog extends Dialog {
                             case 4:
                                 loginState = RESULT_NEW_ACCOUNT;
                                 dialog.dismiss();
-                                ThirdPartyAccountManager.login();
+                                ThirdPartyAccountManager.login(activity, ThirdPartyAccountManager.getAccount("qq"), 0, null);
                                 break;
                             case 3:
                             case 5:
@@ -451,10 +451,10 @@ public class QqLoginDialog extends Dialog {
                 LoadingDialog.show(SdkConfig.context);
                 LoginCallbackHolder opt = new LoginCallbackHolder();
                 opt.setLoginType(301);
-                opt.setAccessToken(entry.getAccessToken());
+                opt.setAccessToken(entry.getToken());
                 opt.setOpenId(entry.getOpenId());
                 // 有对应UC账号记录时改用UID和密码登录
-                String uid = entry.getUid();
+                String uid = String.valueOf(entry.getUid());
                 if (StringUtil.isNotEmpty(uid)) {
                     UserRecord record = AccountCache.getUserDao().findByUid(uid);
                     if (record != null && StringUtil.isNotEmpty(record.getPassword())) {
@@ -538,11 +538,11 @@ public class QqLoginDialog extends Dialog {
                 });
 
                 //init config
-                for (String str : ThirdPartyManager.platforms.keySet()) {
+                for (String str : ThirdPartyManager.accounts.keySet()) {
                     if (!str.toLowerCase().equals("qq")) {
                         continue;
                     }
-                    ThirdPartyAccount account = ThirdPartyManager.getAccount(str);
+                    ThirdPartyAccount account = ThirdPartyManager.get(str);
                     openUrl = account.getOpenUrl();
                     if (account.getNewAccountSupport() == 1) {
                         newAccountSupported = true;
