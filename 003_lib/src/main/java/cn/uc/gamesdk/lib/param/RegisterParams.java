@@ -75,4 +75,12 @@ public class RegisterParams {
     public int getAccountType() {
         return accountType;
     }
+
+    public void setAccountType(int accountType) {
+        this.accountType = accountType;
+    }
+
+    public void setAutoRegister(boolean autoRegister) {
+        this.autoRegister = autoRegister;
+    }
 }

@@ -15,12 +15,8 @@ public class LoginHistoryDao {
     private static final String TABLE = "game_account_history";
 
     public synchronized boolean insert(LoginHistoryRecord record) {
-        try {
-            return SdkDatabase.get(0).put(TABLE, record.getAccount(), 0, record.getLoginTime(),
-                    record.toJson().toString());
-        } catch (JSONException e) {
-            return false;
-        }
+        return SdkDatabase.get(0).put(TABLE, record.getAccount(), 0, record.getLoginTime(),
+                record.toJson().toString());
     }
 
     public boolean update(LoginHistoryRecord record) {

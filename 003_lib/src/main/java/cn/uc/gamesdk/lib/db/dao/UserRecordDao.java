@@ -80,12 +80,8 @@ public class UserRecordDao {
 
     /** 写入指定存储位置（0 应用数据目录，1 SD卡）的记录 */
     public synchronized boolean updateInStorage(UserRecord record, int storage) {
-        try {
-            return SdkDatabase.get(storage).put(TABLE, record.getAccount(), 0, record.getLoginOrder(),
-                    record.toJson().toString());
-        } catch (JSONException e) {
-            return false;
-        }
+        return SdkDatabase.get(storage).put(TABLE, record.getAccount(), 0, record.getLoginOrder(),
+                record.toJson().toString());
     }
 
     /** 把ucid的记录换成record（如补充了登录名），写入指定存储位置 */

@@ -40,9 +40,13 @@ public class LoginHistoryRecord {
         return loginTime;
     }
 
-    public JSONObject toJson() throws JSONException {
-        return new JSONObject().put("account", account).put("password", password).put("ucid", ucid)
-                .put("loginTime", loginTime);
+    public JSONObject toJson() {
+        try {
+            return new JSONObject().put("account", account).put("password", password).put("ucid", ucid)
+                    .put("loginTime", loginTime);
+        } catch (JSONException e) {
+            return new JSONObject(); // 键非空，不会发生
+        }
     }
 
     public static LoginHistoryRecord fromJson(JSONObject json) {

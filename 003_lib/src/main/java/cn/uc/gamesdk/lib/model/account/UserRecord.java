@@ -83,11 +83,15 @@ public class UserRecord {
         return loginTime;
     }
 
-    public org.json.JSONObject toJson() throws org.json.JSONException {
-        return new org.json.JSONObject().put("account", account).put("password", password)
-                .put("passwordSaved", passwordSaved).put("loginTime", loginTime).put("syncFlag", syncFlag)
-                .put("gameId", gameId).put("gameName", gameName)
-                .put("loginName", loginName).put("loggedIn", loggedIn).put("sessionData", sessionData);
+    public org.json.JSONObject toJson() {
+        try {
+            return new org.json.JSONObject().put("account", account).put("password", password)
+                    .put("passwordSaved", passwordSaved).put("loginTime", loginTime).put("syncFlag", syncFlag)
+                    .put("gameId", gameId).put("gameName", gameName)
+                    .put("loginName", loginName).put("loggedIn", loggedIn).put("sessionData", sessionData);
+        } catch (org.json.JSONException e) {
+            return new org.json.JSONObject(); // 键非空，不会发生
+        }
     }
 
     public static UserRecord fromJson(org.json.JSONObject json) {

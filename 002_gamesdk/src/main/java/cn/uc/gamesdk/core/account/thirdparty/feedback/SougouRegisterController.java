@@ -60,9 +60,9 @@ public class SougouRegisterController extends RegisterLayoutCtrl {
 			
 			RegisterPanel registerInputPanel = new RegisterPanel(activity, pageId,
 					inputLayout);
-			registerInputPanel.setConfirmListener(registerListener);
+			registerInputPanel.setSubmitClickListener(registerListener);
 			registerInputPanel.setCancelListener(cancelListener);
-			registerInputPanel.setAgreementListener(agreementListener2);
+			registerInputPanel.setLicenseClickListener(agreementListener2);
 			registerLayout = registerInputPanel;
 			break;
 		case 204:
@@ -71,12 +71,12 @@ public class SougouRegisterController extends RegisterLayoutCtrl {
 			
 			RegisterPanel registerSuccessPanel = new RegisterPanel(activity, pageId,
 					panel);
-			registerSuccessPanel.getAccountItem().getEditText().setKeyListener(null);
-			registerSuccessPanel.getAccountItem().getEditText().setCursorVisible(false);
-			registerSuccessPanel.getPasswordItem().getEditText().setKeyListener(null);
-			registerSuccessPanel.getPasswordItem().getEditText().setCursorVisible(false);
+			registerSuccessPanel.getInputOne().getEditText().setKeyListener(null);
+			registerSuccessPanel.getInputOne().getEditText().setCursorVisible(false);
+			registerSuccessPanel.getInputTwo().getEditText().setKeyListener(null);
+			registerSuccessPanel.getInputTwo().getEditText().setCursorVisible(false);
 			
-			registerSuccessPanel.setConfirmListener(enterGameListener);
+			registerSuccessPanel.setSubmitClickListener(enterGameListener);
 			registerSuccessPanel.setCancelListener(cancelListener);
 			registerLayout = registerSuccessPanel;
 			break;
@@ -117,7 +117,7 @@ public class SougouRegisterController extends RegisterLayoutCtrl {
 	public synchronized boolean show() {
 		super.show();
 		if (currentView != null) {
-			int pageId = currentView.getPageId();
+			int pageId = currentView.getLayoutType();
 			if (pageId == 200 ||pageId==301) {
 				getContentView();
 			}
@@ -163,7 +163,7 @@ public class SougouRegisterController extends RegisterLayoutCtrl {
 						
 						cancelRegister();
 						
-						JSONObject object=tuijian.getJsonData();
+						JSONObject object=(JSONObject) tuijian.getData();
 						if(object!=null){
 							final String name=object.optString("name","");
 							final String password=object.optString("password","");
@@ -174,7 +174,7 @@ public class SougouRegisterController extends RegisterLayoutCtrl {
 										LoadingDialog.dismiss();
 										if(currentView instanceof RegisterPanel){
 											RegisterPanel rg=(RegisterPanel)currentView;
-											rg.setAccountInfo(name,password);
+											rg.setInputTexts(name,password);
 										}
 									}});
 						}

@@ -505,4 +505,18 @@ public class RegisterPanel extends BaseDialogLayout {
 			inputTwo.requestInputFocus();
 		}
 	}
+
+	/** 返回键关闭注册界面 */
+	public void setCancelListener(final View.OnClickListener listener) {
+		setFocusableInTouchMode(true);
+		setOnKeyListener(new View.OnKeyListener() {
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+					listener.onClick(v);
+					return true;
+				}
+				return false;
+			}
+		});
+	}
 }
