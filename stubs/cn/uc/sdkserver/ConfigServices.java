@@ -38,7 +38,7 @@ public class ConfigServices {
                 .put("resFlag", RES_FLAG)));
         r.put("system.game.check", data -> SdkServerStub.ok(new JSONObject()
                 .put("needUpdate", latestGameVersion > data.optInt("version"))
-                .put("updateType", 0).put("updateInfo", "version " + latestGameVersion)));
+                .put("updateType", 0).put("updateInfo", "version " + latestGameVersion).put("downloadUrl", gameDownloadUrl)));
         r.put("system.businessConfig", data -> SdkServerStub.ok(new JSONObject()));
         r.put("msg.notice.list", this::noticeList);
         r.put("pay.charge.config.getRSACert", this::rsaCert);
@@ -109,5 +109,12 @@ public class ConfigServices {
         }
         byte[] key = keyOf(data.optString("domain"), data.optString("appId")).getPrivate().getEncoded();
         return SdkServerStub.ok(new JSONObject().put("certData", "01" + Base64.getEncoder().encodeToString(key)));
+    }
+
+    private String gameDownloadUrl = "";
+
+    /** where system.game.check says the latest game apk is */
+    public synchronized void setGameDownloadUrl(String url) {
+        gameDownloadUrl = url;
     }
 }

@@ -1,19 +1,11 @@
 package cn.uc.gamesdk.core.updategame;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-
-import cn.uc.gamesdk.core.download.DownloadCallback;
-import cn.uc.gamesdk.core.download.DownloadConfig;
-import cn.uc.gamesdk.core.download.DownloadTask;
 import cn.uc.gamesdk.core.view.SdkViewController;
 import cn.uc.gamesdk.lib.common.Callback;
-import cn.uc.gamesdk.lib.util.apk.ApkInstaller;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 
 /**
- * 游戏有更新时询问玩家：更新则下载安装包（同一补丁只下载一次）并安装，强制更新（updateType 1）不能跳过；结束后回调
+ * 游戏有更新时询问玩家（UpdateGameManager）：更新则下载安装包（同一补丁记下下载地址，已下载的不再下载）并安装，强制更新（updateType 1）不能跳过；放弃时回调
  */
 public class CheckUpdatePatchTask {
     private UpdateTask updateTask = null;
@@ -54,49 +46,27 @@ public class CheckUpdatePatchTask {
         }
     }
 
+    /** 由UpdateGameManager显示更新弹框；放弃更新时回调-2（强制更新时退出游戏） */
     public void start() {
-        Activity activity = SdkViewController.getInstance().getActivity();
-        if (activity == null || StringUtil.isEmpty(downloadUrl)) {
+        if (StringUtil.isEmpty(downloadUrl)) {
             finish(-2, "skip");
             return;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("发现新版本")
-                .setMessage(StringUtil.isEmpty(patchInfo) ? updateInfo : updateInfo + "\n" + patchInfo)
-                .setCancelable(false)
-                .setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                        download();
-                        finish(0, "update");
-                    }
-                });
-        if (updateType != 1) {
-            builder.setNegativeButton("以后再说", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int which) {
-                    finish(-2, "later");
-                }
-            });
+        if (updateTask == null) {
+            updateTask = new UpdateTask(GameUpdateChecker.getInstance().getPatchId());
+            UpdateTaskStore.getInstance().save(updateTask);
         }
-        builder.show();
-    }
-
-    /** 同一补丁已开始下载时不再下载 */
-    private void download() {
-        if (updateTask != null) {
-            return;
-        }
-        DownloadTask task = new DownloadTask();
-        task.setCallback(new DownloadCallback() {
-            public void onStart(long downId) {
-            }
-
-            public void onFail(long downId, int reason) {
-            }
-
-            public void onSuccess(long downId, String uriStr) {
-                ApkInstaller.install(uriStr);
+        UpdateGameManager manager = new UpdateGameManager();
+        manager.setUpdateTask(updateTask);
+        manager.setDownloadUrl(downloadUrl);
+        manager.setUpdateMessage(StringUtil.isEmpty(patchInfo) ? updateInfo : updateInfo + "\n" + patchInfo);
+        manager.setForceUpdate(updateType == 1);
+        manager.setResultCallback(new Callback<String>() {
+            @Override
+            public void callback(Integer code, String result) {
+                finish(code, result);
             }
         });
-        task.start(downloadUrl, DownloadConfig.DOWNLOAD_DIR, "game_update.apk");
-        UpdateTaskStore.getInstance().save(new UpdateTask(GameUpdateChecker.getInstance().getPatchId()));
+        manager.showInitialUpdate();
     }
 }
