@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import cn.uc.gamesdk.core.ninegame.NineGameDefaults;
-import cn.uc.gamesdk.lib.common.SdkConfig;
+import cn.uc.gamesdk.lib.util.AssetsProvider;
 
 import org.json.JSONObject;
 
@@ -15,7 +15,7 @@ public class GameCenterLauncher {
 
 	/** 九游已安装时打开它并返回true */
 	public static boolean launch(JSONObject updateJson) {
-		Context context = SdkConfig.appContext;
+		Context context = AssetsProvider.getContext();
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(NineGameDefaults.PACKAGE_NAME);
 		if (intent == null) {
 			return false;
