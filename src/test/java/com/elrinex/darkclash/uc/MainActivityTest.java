@@ -119,8 +119,8 @@ public class MainActivityTest {
 
         MainActivity.submitExtendData("r1", "Knight", 1700000000L, "12", 3, "Zone 3");
 
-        // the modules are loaded; the core's commander for role data joins in a later part
+        // the modules are loaded; the core's entry serves role data
         assertNotNull(DexLoader.getInstance2().getDispatcher(Commands.CheckAndDownload));
-        assertNull(DexLoader.getInstance2().getDispatcher(Commands.SubmitExtendData));
+        assertSame(cn.uc.gamesdk.core.CoreDispatcher.getInstance(), DexLoader.getInstance2().getDispatcher(Commands.SubmitExtendData));
     }
 }

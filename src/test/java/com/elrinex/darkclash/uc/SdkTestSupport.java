@@ -30,4 +30,94 @@ public class SdkTestSupport {
         }
         return found;
     }
+
+    /** the SDK's host activity, which the shell starts when the core asks for it (host callback 0) */
+    public static class SdkHostActivity extends android.app.Activity implements cn.uc.gamesdk.iface.IActivityControl {
+        public void setListener(cn.uc.gamesdk.iface.Listener.SdkCallbackListener<Boolean, android.os.Bundle> listener) {
+        }
+    }
+
+    /** what the core handed to the host (callback type and data), other than its requests for the host activity */
+    public static final java.util.List<Object[]> hostResults = new java.util.concurrent.CopyOnWriteArrayList<Object[]>();
+
+    /**
+     * Starts the game as Android does (a fresh SDK state, as in a new process), with the test playing the shell's
+     * part: a request for the SDK's host activity starts one on the UI thread.
+     */
+    public static MainActivity startGame() {
+        giveStorage();
+        android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
+        memory.availMem = 512L * 1024 * 1024;
+        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        resetLoader();
+        ReflectionHelpers.setField(cn.uc.gamesdk.core.view.SdkViewController.getInstance(), "activity", null);
+        cn.uc.gamesdk.lib.common.SdkConfig.initSuccess = false;
+        cn.uc.gamesdk.lib.common.SdkConfig.loggedIn = false;
+        cn.uc.gamesdk.lib.common.SdkConfig.loginSucceeded = false;
+        hostResults.clear();
+        cn.uc.gamesdk.core.CoreDispatcher.getInstance().setSdkCallbackListener(
+                new cn.uc.gamesdk.iface.Listener.SdkCallbackListener<Object, android.os.Bundle>() {
+                    public Object callback(int type, android.os.Bundle data) {
+                        if (type != 0) {
+                            hostResults.add(new Object[] {type, data});
+                            return null;
+                        }
+                        cn.uc.gamesdk.lib.common.SdkConfig.UiHandler.post(new Runnable() {
+                            public void run() {
+                                cn.uc.gamesdk.core.view.SdkViewController.getInstance().attach(
+                                        org.robolectric.Robolectric.buildActivity(SdkHostActivity.class).setup().get());
+                            }
+                        });
+                        return null;
+                    }
+                });
+        return org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** the init parameters the game passes (gameParam with its debugConfig pointing at the given host) */
+    public static android.os.Bundle initParams(String debugHost, int gameId) {
+        android.os.Bundle debug = new android.os.Bundle();
+        debug.putString("debugHost", debugHost);
+        android.os.Bundle game = new android.os.Bundle();
+        game.putInt("cpId", 7);
+        game.putInt("gameId", gameId);
+        game.putInt("serverId", 1);
+        game.putBundle("debugConfig", debug);
+        android.os.Bundle data = new android.os.Bundle();
+        data.putInt("logLevel", 2);
+        data.putBundle("gameParam", game);
+        return data;
+    }
+
+    /** runs the UI thread until the list has an entry (the SDK works on its own threads) */
+    public static void waitFor(java.util.List<?> results) {
+        for (int i = 0; i < 300 && results.isEmpty(); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** a game listener that keeps each result as "code:data" */
+    public static <T> cn.uc.gamesdk.UCCallbackListener<T> recorder(final java.util.List<String> results) {
+        return new cn.uc.gamesdk.UCCallbackListener<T>() {
+            public void callback(int code, T data) {
+                results.add(code + ":" + data);
+            }
+        };
+    }
+
+    /** inits the SDK as the game's native side does; returns what the game's listener got ("code:msg") */
+    public static String initSdk(String debugHost, int gameId) {
+        java.util.List<String> results = new java.util.concurrent.CopyOnWriteArrayList<String>();
+        cn.uc.gamesdk.SdkFacade.getInstance().invoke(cn.uc.gamesdk.iface.Commands.Init, initParams(debugHost, gameId),
+                SdkTestSupport.<String>recorder(results));
+        waitFor(results);
+        return results.isEmpty() ? "no result" : results.get(0);
+    }
 }

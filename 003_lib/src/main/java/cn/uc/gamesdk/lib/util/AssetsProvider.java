@@ -107,8 +107,9 @@ public class AssetsProvider {
         finishOnStop = finish;
     }
 
+    /** 尚未检查过时（初始化之前）当场检查内置界面资源 */
     public static boolean isUiReady() {
-        return uiReady;
+        return uiReady || cn.uc.gamesdk.lib.util.res.ResVerifier.verify(getEnvInfo());
     }
 
     public static void setUiReady(boolean ready) {

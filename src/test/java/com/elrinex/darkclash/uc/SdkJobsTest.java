@@ -1,0 +1,216 @@
+package com.elrinex.darkclash.uc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import cn.uc.gamesdk.SdkFacade;
+import cn.uc.gamesdk.core.account.LoginController;
+import cn.uc.gamesdk.core.account.widget.LoginWidgetManager;
+import cn.uc.gamesdk.core.pay.PayManager;
+import cn.uc.gamesdk.core.pay.alipay.BaseHelper;
+import cn.uc.gamesdk.core.store.LocalStore;
+import cn.uc.gamesdk.core.view.SdkViewController;
+import cn.uc.gamesdk.iface.Commands;
+import cn.uc.gamesdk.jni.UCGameSdk;
+import cn.uc.gamesdk.lib.collection.SwitchConfig;
+import cn.uc.gamesdk.lib.common.SdkConfig;
+import cn.uc.gamesdk.lib.login.LoginCallbackHolder;
+import cn.uc.gamesdk.ui.login.UcLoginView;
+import cn.uc.sdkserver.SdkServerStub;
+
+import com.alipay.sdk.app.PayTask;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The SDK's commands from the game's start: MainActivity runs, then the test calls the dispatcher as libgame.so does. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkJobsTest {
+    private SdkServerStub server;
+    private final List<String> got = new CopyOnWriteArrayList<String>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SdkServerStub().start();
+        SdkTestSupport.startGame();
+        while (LocalStore.poll() != null) {
+        }
+    }
+
+    @After
+    public void tearDown() {
+        LoginController.stopSidRefresh();
+        LoginWidgetManager.clearStacks();
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+    }
+
+    private Bundle invoke(Commands command, Bundle data) {
+        return SdkFacade.getInstance().invoke(command, data, SdkTestSupport.<Object>recorder(got));
+    }
+
+    private static Activity sdkActivity() {
+        return ReflectionHelpers.getField(SdkViewController.getInstance(), "activity");
+    }
+
+    /** logs a server account in as the login screen does */
+    private void logIn(String account, String password) {
+        server.accounts().addAccount(account, password);
+        LoginCallbackHolder holder = new LoginCallbackHolder();
+        holder.setAccount(account);
+        holder.setPassword(password);
+        assertTrue(LoginController.login(holder).isSuccess());
+        SdkConfig.loginSucceeded = true;
+    }
+
+    /** the last SDK result handed to the host (callback type 3): "status:msg" */
+    private static String lastSdkResult() {
+        String last = null;
+        for (Object[] result : SdkTestSupport.hostResults) {
+            if ((Integer) result[0] == 3) {
+                last = ((Bundle) result[1]).getInt("status") + ":" + ((Bundle) result[1]).getString("msg");
+            }
+        }
+        return last;
+    }
+
+    private static android.widget.EditText input(UcLoginView view, String name) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(view, name), "editText");
+    }
+
+    @Test
+    public void initAnswersSuccessWithGoodGameParametersAndFailureWithABadOne() {
+        assertTrue(SdkTestSupport.initSdk(server.getHost(), 123).startsWith("0:"));
+        assertTrue(SdkConfig.initSuccess);
+        assertEquals(123, SdkConfig.gameParams.getGameId());
+
+        SdkTestSupport.startGame();
+        assertTrue(SdkTestSupport.initSdk(server.getHost(), 0).startsWith("-100:"));
+        assertFalse(SdkConfig.initSuccess);
+    }
+
+    @Test
+    public void loginOpensTheScreenLogsInAndLogoutClearsTheSession() {
+        Bundle status = invoke(Commands.Login, new Bundle());
+        assertEquals(-10, status.getInt("status"));
+        assertEquals("-10:尚未初始化，请初始化后再调用登录接口", got.remove(0));
+
+        SdkTestSupport.initSdk(server.getHost(), 123);
+        server.accounts().addAccount("player1", "secret1");
+        invoke(Commands.Login, new Bundle());
+        LocalStore.PageRequest page = LocalStore.poll();
+        assertEquals("login", page.business);
+
+        LoginWidgetManager.getWidget(60, sdkActivity()).show();
+        shadowOf(Looper.getMainLooper()).idle();
+        UcLoginView view = SdkTestSupport.findViews(sdkActivity().getWindow().getDecorView(), UcLoginView.class).get(0);
+        input(view, "accountInput").setText("player1");
+        input(view, "passwordInput").setText("secret1");
+        ReflectionHelpers.<android.view.View>getField(view, "mainActionButton").performClick();
+        SdkTestSupport.waitFor(got);
+        assertEquals("0:登录成功", got.get(0));
+        assertTrue(SdkConfig.sid.length() > 0);
+
+        invoke(Commands.Logout, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", SdkConfig.sid);
+        assertFalse(SdkConfig.loggedIn);
+        assertEquals("0:退出登录", lastSdkResult());
+        invoke(Commands.Logout, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lastSdkResult().startsWith("-11:"));
+    }
+
+    @Test
+    public void payOpensThePayPageAndAlipayAnswersUnpaid() throws Exception {
+        SdkTestSupport.initSdk(server.getHost(), 123);
+        logIn("payer", "secret2");
+        Bundle order = new Bundle();
+        order.putString("roleId", "r1");
+        order.putFloat("amount", 6f);
+        order.putInt("serverId", 3);
+        invoke(Commands.Pay, order);
+        assertEquals("pay", LocalStore.poll().business);
+        assertEquals(6f, SdkConfig.paymentInfo.getAmount(), 0.001);
+
+        // the pay page pays with Alipay: its stand-in answers unpaid
+        final List<Message> answers = new CopyOnWriteArrayList<Message>();
+        PayManager.payInBackground(sdkActivity(), "out_trade_no=\"r1\"&total_fee=\"6.00\"",
+                new Handler(Looper.getMainLooper()) {
+                    public void handleMessage(Message msg) {
+                        answers.add(Message.obtain(msg));
+                    }
+                });
+        SdkTestSupport.waitFor(answers);
+        assertEquals("6001", BaseHelper.string2JSON((String) answers.get(0).obj, ";").optString("resultStatus"));
+        assertEquals("out_trade_no=\"r1\"&total_fee=\"6.00\"", PayTask.getLastOrder());
+        assertTrue("nothing paid reaches the game", got.isEmpty());
+
+        Bundle charge = new Bundle();
+        charge.putInt("serverId", 7);
+        invoke(Commands.UPointCharge, charge);
+        LocalStore.PageRequest page = null;
+        for (int i = 0; i < 100 && page == null; i++) {
+            Thread.sleep(20);
+            page = LocalStore.poll();
+        }
+        assertEquals("uCharge", page.business);
+        assertEquals("http://" + server.getHost() + "/upoint/h5Recharge?gameId=123&serverId=7", page.url);
+    }
+
+    @Test
+    public void roleDataZoneUserCenterAndExitFromTheGame() throws Exception {
+        SdkTestSupport.initSdk(server.getHost(), 123);
+        logIn("knight", "secret3");
+
+        MainActivity.submitExtendData("r1", "Knight", 1700000000L, "12", 3, "Zone 3");
+        Bundle zone = new Bundle();
+        zone.putString("zoneName", "Zone 4");
+        zone.putString("roleId", "r1");
+        zone.putString("roleName", "Knight");
+        invoke(Commands.NotifyZone, zone);
+        for (int i = 0; i < 100 && server.getGameData().size() < 2; i++) {
+            Thread.sleep(20);
+        }
+        String sent = server.getGameData().toString();
+        assertTrue(sent.contains("\"category\":\"loginGameRole\"") && sent.contains("Knight"));
+        assertTrue(sent.contains("\"category\":\"notifyZone\"") && sent.contains("Zone 4"));
+        assertEquals("Zone 3", SdkConfig.roleInfo.getZoneName());
+
+        invoke(Commands.EnterUserCenter, null);
+        assertEquals("个人中心", LocalStore.poll().business);
+
+        SwitchConfig.putBoolean("exitDialogSwitch", true);
+        invoke(Commands.ExitSdk, null);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        SdkTestSupport.waitFor(got);
+        assertEquals("-703:继续游戏", got.remove(0));
+        SwitchConfig.putBoolean("exitDialogSwitch", false);
+
+        // the game's own exit goes through the same command, with no one to answer
+        UCGameSdk.exitSDK();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(got.isEmpty());
+        assertNull(LocalStore.poll());
+    }
+}
