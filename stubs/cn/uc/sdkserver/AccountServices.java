@@ -158,7 +158,7 @@ public class AccountServices {
         sessionEnds.put(sid, System.currentTimeMillis() + sessionTimeout * 1000L);
         return new JSONObject().put("ucid", a.ucid).put("loginName", a.name).put("gameName", "Dark Clash")
                 .put("nickName", a.name).put("serviceTicket", "st" + sid).put("sid", sid).put("timeout", sessionTimeout)
-                .put("isCheckCaptcha", 0);
+                .put("isCheckCaptcha", 0).put("notices", loginNotices);
     }
 
     private Account session(JSONObject data) {
@@ -320,5 +320,12 @@ public class AccountServices {
             a.password = password;
         }
         return ok(new JSONObject());
+    }
+
+    private final JSONArray loginNotices = new JSONArray();
+
+    /** a notice {content, contentDetail} that login answers carry */
+    public synchronized void addLoginNotice(JSONObject notice) {
+        loginNotices.put(notice);
     }
 }
