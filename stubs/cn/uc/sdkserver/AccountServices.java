@@ -2,6 +2,8 @@
  * Stand-in for the UC SDK server's account services (ucid.user.*, ucid.bind.verify, auth.captcha.sendSmsCode,
  * auth.captcha.getUpSmsCode), part of SdkServerStub. It holds the accounts it is given (addAccount), the sessions
  * it opened, the SMS codes it "sent", the up-SMS it "received" (receiveUpSms) and its login history. Passwords come
+ * Also the register services (ngaccount.register; the Sougou channel's sogou.sogouRegister / sogou.sogouLogin,
+ * ngaccount.sogouRegisterSuggest) and the Sougou feedback (ngaccount.sogouFeedbackSubmit / sogouFeedbackList).
  * RSA-encrypted with the project's keys (assets ucgamesdk/config/rsa_1.key, rsa_2.key); it holds the private halves.
  */
 package cn.uc.sdkserver;
@@ -94,6 +96,12 @@ public class AccountServices {
         r.put("auth.captcha.getUpSmsCode", this::getUpSmsCode);
         r.put("ucid.user.upSmsCodeLogin", this::upSmsCodeLogin);
         r.put("ucid.account.initLoginNameAndPassword", this::initLoginNameAndPassword);
+        r.put("ngaccount.register", this::registerAccount);
+        r.put("ngaccount.sogouRegisterSuggest", this::suggestAccount);
+        r.put("sogou.sogouRegister", this::registerAccount);
+        r.put("sogou.sogouLogin", this::channelLogin);
+        r.put("ngaccount.sogouFeedbackSubmit", this::submitFeedback);
+        r.put("ngaccount.sogouFeedbackList", this::feedbackList);
     }
 
     /** an account the server holds; returns its ucid */
@@ -327,5 +335,85 @@ public class AccountServices {
     /** a notice {content, contentDetail} that login answers carry */
     public synchronized void addLoginNotice(JSONObject notice) {
         loginNotices.put(notice);
+    }
+
+    public static final int CODE_NAME_TAKEN = 110;
+    private final Map<String, Account> channelTokens = Collections.synchronizedMap(new HashMap<String, Account>());
+    private final Map<Account, JSONArray> feedback = Collections.synchronizedMap(new HashMap<Account, JSONArray>());
+
+    /** a new account: a name of 4-16 letters, digits or '_' that nobody holds, a password of 6-16 */
+    private JSONObject registerAccount(JSONObject data) throws JSONException {
+        String name = data.optString("account");
+        String password = decrypt(1, data.optString("password"));
+        JSONObject noCaptcha = new JSONObject().put("isCheckCaptcha", 0);
+        if (password == null) {
+            return fail(133, "密码解密失败");
+        }
+        if (!name.matches("\\w{4,16}") || password.length() < 6 || password.length() > 16) {
+            return fail(CODE_BAD_PARAMS, "账号须为4-16位字母数字，密码须为6-16位").put("data", noCaptcha);
+        }
+        Account a;
+        synchronized (this) {
+            if (accounts.containsKey(name)) {
+                return fail(CODE_NAME_TAKEN, "该账号已被注册").put("data", noCaptcha);
+            }
+            addAccount(name, password);
+            a = accounts.get(name);
+        }
+        return ok(loginData(a).put("isAlpha", 0));
+    }
+
+    /** a free name and a random password for the Sougou register form */
+    private synchronized JSONObject suggestAccount(JSONObject data) throws JSONException {
+        String name = "sg" + nextUcid;
+        while (accounts.containsKey(name)) {
+            name = "sg" + random.nextInt(1000000);
+        }
+        return ok(new JSONObject().put("name", name).put("password", String.valueOf(10000000 + random.nextInt(90000000))));
+    }
+
+    /** the channel's login: the account login plus the channel's session token */
+    private JSONObject channelLogin(JSONObject data) throws JSONException {
+        JSONObject answer = login(data);
+        JSONObject login = answer.optJSONObject("data");
+        if (answer.getJSONObject("state").getInt("code") == 1) {
+            String token = "sgt" + Long.toHexString(random.nextLong());
+            channelTokens.put(token, sessions.get(login.getString("sid")));
+            login.put("token", token);
+        }
+        return answer;
+    }
+
+    /** the account of a live session whose channel token is its own */
+    private Account channelAccount(JSONObject data) {
+        Account a = session(data);
+        return a != null && a == channelTokens.get(data.optString("token")) ? a : null;
+    }
+
+    private JSONObject submitFeedback(JSONObject data) throws JSONException {
+        Account a = channelAccount(data);
+        if (a == null) {
+            return fail(CODE_BAD_PARAMS, "会话已失效");
+        }
+        if (data.optString("content").trim().isEmpty()) {
+            return fail(CODE_BAD_PARAMS, "反馈内容不能为空");
+        }
+        synchronized (feedback) {
+            if (!feedback.containsKey(a)) {
+                feedback.put(a, new JSONArray());
+            }
+            feedback.get(a).put(new JSONObject().put("content", data.optString("content"))
+                    .put("contact", data.optString("contact")).put("reply", ""));
+        }
+        return ok(new JSONObject());
+    }
+
+    private JSONObject feedbackList(JSONObject data) throws JSONException {
+        Account a = channelAccount(data);
+        if (a == null) {
+            return fail(CODE_BAD_PARAMS, "会话已失效");
+        }
+        JSONArray list = feedback.get(a);
+        return ok(new JSONObject().put("list", list == null ? new JSONArray() : list));
     }
 }

@@ -122,7 +122,7 @@ public class RegisterController {
      * @return 接口响应
      */
     private static ApiResponse registerRemote(RegisterParams params, RegisterRequest registerReq) {
-        ApiResponse response = ApiClient.request(ThirdPartyLoginFactory.getRegisterApi(SdkConfig.loginChannel), registerReq, "core_4.3.1");
+        ApiResponse response = ApiClient.request(ThirdPartyLoginFactory.getRegisterApi(SdkConfig.thirdPartyParams), registerReq, "core_4.3.1");
         parseCaptchaFlag(response.getData());
         if (response.isSuccess()) { //注册成功时保存一条第三方登录记录
             ThirdPartyRecord record = new ThirdPartyRecord();
@@ -131,7 +131,7 @@ public class RegisterController {
             record.setGameId(SdkConfig.gameParams.getGameId());
             record.setGameName(SdkConfig.gameName);
             record.setLoginTime(System.currentTimeMillis());
-            record.setChannel(SdkConfig.loginChannel);
+            record.setChannel(SdkConfig.thirdPartyParams);
             record.setAccountType(params.getAccountType());
             saveThirdPartyRecord(record);
         }
