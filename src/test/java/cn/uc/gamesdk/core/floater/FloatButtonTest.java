@@ -63,6 +63,7 @@ public class FloatButtonTest {
 
     @After
     public void tearDown() {
+        SdkTestSupport.endGame();
         server.stop();
     }
 

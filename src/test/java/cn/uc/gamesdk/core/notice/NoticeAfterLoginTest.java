@@ -17,7 +17,6 @@ import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import cn.uc.gamesdk.SdkFacade;
-import cn.uc.gamesdk.core.account.LoginController;
 import cn.uc.gamesdk.core.account.quicklogin.SendUpSmsCtrl;
 import cn.uc.gamesdk.core.account.widget.LoginWidgetManager;
 import cn.uc.gamesdk.core.store.LocalStore;
@@ -57,9 +56,8 @@ public class NoticeAfterLoginTest {
 
     @After
     public void tearDown() {
-        LoginController.stopSidRefresh();
         LoginWidgetManager.clearStacks();
-        shadowOf(Looper.getMainLooper()).idle();
+        SdkTestSupport.endGame();
         server.stop();
     }
 
@@ -90,6 +88,7 @@ public class NoticeAfterLoginTest {
         LoginWidgetManager.getWidget(105, sdkActivity).show();
         shadowOf(Looper.getMainLooper()).idle();
         QuickLoginView view = SdkTestSupport.findViews(sdkActivity.getWindow().getDecorView(), QuickLoginView.class).get(0);
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         ReflectionHelpers.<android.view.View>getField(view, "mainActionButton").performClick();
         for (int i = 0; i < 300 && shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
@@ -108,5 +107,6 @@ public class NoticeAfterLoginTest {
             texts.append(text.getText()).append('|');
         }
         assertTrue(texts.toString(), texts.toString().contains("维护公告|") && texts.toString().contains("今晚22点维护|"));
+        dialog.dismiss();
     }
 }

@@ -67,6 +67,7 @@ public class GameUpdateTest {
 
     @After
     public void tearDown() {
+        SdkTestSupport.endGame();
         server.stop();
         SwitchConfig.putBoolean("appUpdateSwitch", false);
     }
