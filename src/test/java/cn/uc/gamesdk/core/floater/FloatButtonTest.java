@@ -35,6 +35,7 @@ import com.elrinex.darkclash.uc.SdkTestSupport;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +59,9 @@ public class FloatButtonTest {
         server = new SdkServerStub().start();
         HostConfig.setDebugHost(server.getHost());
         activity = SdkTestSupport.startGame();
+    }
+
+    private void initSdk() {
         assertEquals("0", SdkTestSupport.initSdk(server.getHost(), 123).split(":")[0]);
     }
 
@@ -107,6 +111,7 @@ public class FloatButtonTest {
 
     @Test
     public void floatButtonIsCreatedShownDraggedOpenedHiddenAndDestroyed() throws Exception {
+        initSdk();
         SdkFacade.getInstance().invoke(Commands.CreateFloatButton, null, null);
         FloatButtonManager manager = FloaterVisibility.floatButtons.get(activity);
         assertNotNull(manager);
@@ -129,11 +134,7 @@ public class FloatButtonTest {
         tap(manager.getFloatView());
         PopupWindow menu = ReflectionHelpers.getField(manager, "menuPopup");
         assertTrue(menu.isShowing());
-        List<String> titles = new ArrayList<String>();
-        for (FloatMenuItemView item : SdkTestSupport.findViews(menu.getContentView(), FloatMenuItemView.class)) {
-            titles.add(SdkTestSupport.findViews(item, TextView.class).get(0).getText().toString());
-        }
-        assertEquals("[个人中心, 礼包, 论坛, 攻略, 客服]", titles.toString());
+        assertEquals("[个人中心, 礼包, 论坛, 攻略, 客服]", menuTitles(manager).toString());
         Thread.sleep(210);
         tap(manager.getFloatView());
         assertFalse(menu.isShowing());
@@ -157,5 +158,41 @@ public class FloatButtonTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(FloaterVisibility.floatButtons.get(activity));
         assertFalse(windowViews().contains(root));
+    }
+
+    private static List<String> menuTitles(FloatButtonManager manager) {
+        PopupWindow menu = ReflectionHelpers.getField(manager, "menuPopup");
+        List<String> titles = new ArrayList<String>();
+        for (FloatMenuItemView item : SdkTestSupport.findViews(menu.getContentView(), FloatMenuItemView.class)) {
+            titles.add(SdkTestSupport.findViews(item, TextView.class).get(0).getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void theServersFloatConfigSetsTheMenuItemsAndTheMoveToTheSide() throws Exception {
+        server.config().setClientConfig(new JSONObject("{\"floatConfig\":{\"timeToSide\":1,"
+                + "\"switch\":{\"disableMoveToSideAnimation\":1},"
+                + "\"showMenuItemsConfig\":[{\"business\":\"bbs\"},{\"business\":\"feedback\",\"title\":\"联系客服\"}]}}"));
+        try {
+            initSdk();
+            SdkFacade.getInstance().invoke(Commands.CreateFloatButton, null, null);
+            FloatButtonManager manager = FloaterVisibility.floatButtons.get(activity);
+            show(0, 50, true);
+            tap(manager.getFloatView());
+            assertEquals("[论坛, 联系客服]", menuTitles(manager).toString());
+
+            // after timeToSide seconds it closes the menu and moves half out at its (left) edge, without animation
+            Thread.sleep(1300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(((PopupWindow) ReflectionHelpers.getField(manager, "menuPopup")).isShowing());
+            assertTrue(manager.getFloatView().getTranslationX() < 0);
+            SdkFacade.getInstance().invoke(Commands.DestroyFloatButton, null, null);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            FloatButtonManager.menuItemsConfig = null;
+            FloatButtonManager.setMenuHideDelay(8);
+            FloatButtonManager.putFlag("disableMoveToSideAnimation", false);
+        }
     }
 }
