@@ -58,9 +58,8 @@ public class SdkJobsTest {
 
     @After
     public void tearDown() {
-        LoginController.stopSidRefresh();
         LoginWidgetManager.clearStacks();
-        shadowOf(Looper.getMainLooper()).idle();
+        SdkTestSupport.endGame();
         server.stop();
     }
 
@@ -106,6 +105,10 @@ public class SdkJobsTest {
         SdkTestSupport.startGame();
         assertTrue(SdkTestSupport.initSdk(server.getHost(), 0).startsWith("-100:"));
         assertFalse(SdkConfig.initSuccess);
+
+        invoke(Commands.Init, null);
+        SdkTestSupport.waitFor(got);
+        assertEquals("-100:data参数为null", got.get(0));
     }
 
     @Test

@@ -56,9 +56,15 @@ public class SdkTestSupport {
         cn.uc.gamesdk.lib.common.SdkConfig.loggedIn = false;
         cn.uc.gamesdk.lib.common.SdkConfig.loginSucceeded = false;
         hostResults.clear();
+        if (shell == null) {
+            shell = cn.uc.gamesdk.core.CoreDispatcher.getInstance().getSdkCallbackListener();
+        }
         cn.uc.gamesdk.core.CoreDispatcher.getInstance().setSdkCallbackListener(
                 new cn.uc.gamesdk.iface.Listener.SdkCallbackListener<Object, android.os.Bundle>() {
                     public Object callback(int type, android.os.Bundle data) {
+                        if (RuntimeEnvironment.getApplication() != game) {
+                            return shell.callback(type, data); // a later test: no game runs
+                        }
                         if (type != 0) {
                             hostResults.add(new Object[] {type, data});
                             return null;
@@ -72,6 +78,7 @@ public class SdkTestSupport {
                         return null;
                     }
                 });
+        game = RuntimeEnvironment.getApplication();
         return org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -119,5 +126,25 @@ public class SdkTestSupport {
                 SdkTestSupport.<String>recorder(results));
         waitFor(results);
         return results.isEmpty() ? "no result" : results.get(0);
+    }
+
+    private static cn.uc.gamesdk.iface.Listener.SdkCallbackListener<Object, android.os.Bundle> shell = null;
+    private static android.app.Application game = null;
+
+    /** after a test that started the game: the process-wide SDK state other tests expect (no host activity, no shell) */
+    public static void endGame() {
+        cn.uc.gamesdk.core.account.LoginController.stopSidRefresh();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        if (shell != null) {
+            cn.uc.gamesdk.core.CoreDispatcher.getInstance().setSdkCallbackListener(shell);
+        }
+        ReflectionHelpers.setField(cn.uc.gamesdk.core.view.SdkViewController.getInstance(), "activity", null);
+        ReflectionHelpers.setField(cn.uc.gamesdk.core.view.AppStateManager.getInstance(), "registered", false);
+        ReflectionHelpers.setField(cn.uc.gamesdk.core.view.AppStateManager.getInstance(), "current",
+                new java.lang.ref.WeakReference<android.app.Activity>(null));
+        cn.uc.gamesdk.lib.collection.SwitchConfig.putBoolean("hiddenButtonSwitch", false);
+        cn.uc.gamesdk.lib.common.SdkConfig.initSuccess = false;
+        cn.uc.gamesdk.lib.common.SdkConfig.loggedIn = false;
+        cn.uc.gamesdk.lib.common.SdkConfig.loginSucceeded = false;
     }
 }
