@@ -181,7 +181,7 @@ public class SdkJobsTest {
     }
 
     @Test
-    public void roleDataZoneUserCenterAndExitFromTheGame() throws Exception {
+    public void roleDataZoneEnterUiUserCenterAndExitFromTheGame() throws Exception {
         SdkTestSupport.initSdk(server.getHost(), 123);
         logIn("knight", "secret3");
 
@@ -199,6 +199,10 @@ public class SdkJobsTest {
         assertTrue(sent.contains("\"category\":\"notifyZone\"") && sent.contains("Zone 4"));
         assertEquals("Zone 3", SdkConfig.roleInfo.getZoneName());
 
+        Bundle ui = new Bundle();
+        ui.putString("business", "codecenter");
+        invoke(Commands.EnterUI, ui);
+        assertEquals("codecenter", LocalStore.poll().business);
         invoke(Commands.EnterUserCenter, null);
         assertEquals("个人中心", LocalStore.poll().business);
 

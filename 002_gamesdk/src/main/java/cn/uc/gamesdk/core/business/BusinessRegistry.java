@@ -13,7 +13,9 @@ public class BusinessRegistry {
         businesses.add(business);
     }
 
+    /** 登记过的业务，或界面资源项目中有页面的业务（clientapi） */
     public static synchronized boolean contains(String business) {
-        return business != null && businesses.contains(business);
+        return business != null && (businesses.contains(business)
+                || cn.uc.gamesdk.lib.util.text.StringUtil.isNotEmpty(cn.uc.gamesdk.core.rexconf.UiRexConfig.getRexUrl(business)));
     }
 }
