@@ -2,7 +2,8 @@
  * Stand-in for the UC SDK server's account services (ucid.user.*, ucid.bind.verify, auth.captcha.sendSmsCode,
  * auth.captcha.getUpSmsCode), part of SdkServerStub. It holds the accounts it is given (addAccount), the sessions
  * it opened, the SMS codes it "sent", the up-SMS it "received" (receiveUpSms) and its login history. Passwords come
- * Also the register services (ngaccount.register; the Sougou channel's sogou.sogouRegister / sogou.sogouLogin,
+ * Also the QQ login (ucid.user.qqLogin: the QQ access tokens it was given by addQqAccount; another token is refused
+ * with 150, log in with the UC account), the register services (ngaccount.register; the Sougou channel's sogou.sogouRegister / sogou.sogouLogin,
  * ngaccount.sogouRegisterSuggest) and the Sougou feedback (ngaccount.sogouFeedbackSubmit / sogouFeedbackList).
  * RSA-encrypted with the project's keys (assets ucgamesdk/config/rsa_1.key, rsa_2.key); it holds the private halves.
  */
@@ -96,6 +97,7 @@ public class AccountServices {
         r.put("auth.captcha.getUpSmsCode", this::getUpSmsCode);
         r.put("ucid.user.upSmsCodeLogin", this::upSmsCodeLogin);
         r.put("ucid.account.initLoginNameAndPassword", this::initLoginNameAndPassword);
+        r.put("ucid.user.qqLogin", this::qqLogin);
         r.put("ngaccount.register", this::registerAccount);
         r.put("ngaccount.sogouRegisterSuggest", this::suggestAccount);
         r.put("sogou.sogouRegister", this::registerAccount);
@@ -415,5 +417,20 @@ public class AccountServices {
         }
         JSONArray list = feedback.get(a);
         return ok(new JSONObject().put("list", list == null ? new JSONArray() : list));
+    }
+
+    public static final int CODE_QQ_USE_UC = 150;
+    private final Map<String, Account> qqTokens = Collections.synchronizedMap(new HashMap<String, Account>());
+
+    /** an account whose QQ login (access token from QQ) the server accepts; returns its ucid */
+    public synchronized int addQqAccount(String name, String qqToken) {
+        int ucid = addAccount(name, null);
+        qqTokens.put(qqToken, accounts.get(name));
+        return ucid;
+    }
+
+    private JSONObject qqLogin(JSONObject data) throws JSONException {
+        Account a = qqTokens.get(data.optString("token"));
+        return a == null ? fail(CODE_QQ_USE_UC, "QQ账号验证不通过，请使用UC账号登录") : ok(loginData(a));
     }
 }

@@ -527,7 +527,6 @@ public class QqLoginDialog extends Dialog {
                                 resultListener.onAction(1, "dialog dismiss");
                                 break;
                             case RESULT_LOGIN_FAILED:
-                                dialog = null;
                                 resultListener.onAction(3, "dialog dismiss");//这里回调了3类型
                                 break;
                             default:
