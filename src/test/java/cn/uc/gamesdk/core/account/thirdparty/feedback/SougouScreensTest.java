@@ -1,0 +1,144 @@
+package cn.uc.gamesdk.core.account.thirdparty.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import cn.uc.gamesdk.SdkFacade;
+import cn.uc.gamesdk.core.account.LoginController;
+import cn.uc.gamesdk.core.account.widget.LoginWidgetManager;
+import cn.uc.gamesdk.core.account.widget.login.RegisterPanel;
+import cn.uc.gamesdk.core.store.LocalStore;
+import cn.uc.gamesdk.core.view.SdkViewController;
+import cn.uc.gamesdk.iface.Commands;
+import cn.uc.gamesdk.lib.common.SdkConfig;
+import cn.uc.sdkserver.SdkServerStub;
+
+import com.elrinex.darkclash.uc.SdkTestSupport;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 9 (Sougou): the Sougou channel's login and register screens and its feedback form. */
+@RunWith(RobolectricTestRunner.class)
+public class SougouScreensTest {
+    private SdkServerStub server;
+    private final List<String> got = new CopyOnWriteArrayList<String>();
+    private Activity game;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SdkServerStub().start();
+        SdkConfig.loginInProgress = false; // a new process
+        game = SdkTestSupport.startGame();
+        assertTrue(SdkTestSupport.initSdk(server.getHost(), 123).startsWith("0:"));
+        SdkFacade.getInstance().invoke(Commands.Login, new Bundle(), SdkTestSupport.<Object>recorder(got));
+        while (LocalStore.poll() != null) {
+        }
+        SdkConfig.loginChannel = "sogou";
+        SdkConfig.thirdPartyParams = "sogou";
+    }
+
+    @After
+    public void tearDown() {
+        SdkConfig.loginChannel = "";
+        SdkConfig.thirdPartyParams = "";
+        LoginController.stopSidRefresh();
+        LoginWidgetManager.clearStacks();
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+    }
+
+    private static Activity sdkActivity() {
+        return ReflectionHelpers.getField(SdkViewController.getInstance(), "activity");
+    }
+
+    /** runs the UI thread (the screens work on their own threads) until the condition holds */
+    private static void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.call());
+    }
+
+    private static RegisterPanel panel(Object ctrl) {
+        return ReflectionHelpers.getField(ctrl, "currentView");
+    }
+
+    @Test
+    public void registerWithTheSuggestedAccountEnterTheGameAndSendFeedback() throws Exception {
+        final Object login = LoginWidgetManager.getWidget(300, sdkActivity());
+        assertTrue(login instanceof SougouLoginCtrl);
+        final SougouRegisterController register = (SougouRegisterController) LoginWidgetManager.getWidget(301, sdkActivity());
+        register.show();
+        until(() -> panel(register).getInputOneText().length() > 0); // the server's suggestion
+        final String name = panel(register).getInputOneText();
+        String password = panel(register).getInputTwoText();
+        assertTrue(name.startsWith("sg"));
+
+        ReflectionHelpers.<View>getField(panel(register), "submitButton").performClick();
+        until(() -> panel(register).getLayoutType() == 204);
+        assertEquals(password, server.accounts().getPassword(name));
+        EditText shownName = panel(register).getInputOne().getEditText();
+        assertEquals(name, shownName.getText().toString());
+        assertEquals(null, shownName.getKeyListener()); // read-only
+
+        ReflectionHelpers.<View>getField(panel(register), "submitButton").performClick(); // enter the game
+        until(() -> SougouLoginCtrl.findMainContent().length() > 0);
+        assertTrue(SdkConfig.loggedIn && SdkConfig.sid.length() > 0);
+
+        FeedBackLayoutCtrl.show(game); // from the float menu over the game
+        FeedBackLayout form = ReflectionHelpers.getStaticField(FeedBackLayoutCtrl.class, "layout");
+        ReflectionHelpers.<View>getField(form, "submitButton").performClick();
+        until(() -> "问题反馈不能为空！".equals(ShadowToast.getTextOfLatestToast()));
+        ReflectionHelpers.<EditText>getField(form, "questionInput").setText("打不开背包");
+        ReflectionHelpers.<EditText>getField(form, "contactInput").setText("13800000000");
+        ReflectionHelpers.<View>getField(form, "submitButton").performClick();
+        until(() -> "问题反馈成功！".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject list = (JSONObject) FeedbackRequests.fetchFeedbackList().getData();
+        assertEquals("打不开背包", list.getJSONArray("list").getJSONObject(0).getString("content"));
+
+        ReflectionHelpers.<View>getField(form, "recordButton").performClick();
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog records = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(records.getListView().getAdapter().getItem(0).toString().startsWith("打不开背包"));
+    }
+
+    @Test
+    public void theLoginScreenLogsAChannelAccountInAndAWrongPasswordIsRefused() throws Exception {
+        server.accounts().addAccount("sgplayer", "secret8");
+        SougouLoginCtrl screen = (SougouLoginCtrl) LoginWidgetManager.getWidget(300, sdkActivity());
+        screen.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        Object layout = ReflectionHelpers.getField(screen, "currentView");
+        cn.uc.gamesdk.core.account.widget.login.LoginLayout loginLayout = (cn.uc.gamesdk.core.account.widget.login.LoginLayout) layout;
+        loginLayout.getUsernameInput().getEditText().setText("sgplayer");
+        loginLayout.getPasswordInput().getEditText().setText("wrong99");
+        ReflectionHelpers.<View>getField(loginLayout, "loginButton").performClick();
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("", SougouLoginCtrl.findMainContent());
+
+        loginLayout.getPasswordInput().getEditText().setText("secret8");
+        ReflectionHelpers.<View>getField(loginLayout, "loginButton").performClick();
+        until(() -> SougouLoginCtrl.findMainContent().length() > 0);
+        assertTrue(SdkConfig.sid.length() > 0);
+    }
+}
