@@ -85,7 +85,8 @@ public class ResApkUpdateMgr {
             if (null != updateInfo) {
                 switch (updateInfo.updateType) {
                     case UpdateKind.KIND_LATEST:
-                        return true;
+                        result = true;
+                        break;
                     case UpdateKind.KIND_PATCH:
                     case UpdateKind.KIND_FULL:
                         if (download(updateInfo)) {
