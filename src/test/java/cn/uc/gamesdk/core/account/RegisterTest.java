@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 
 import cn.uc.gamesdk.SdkFacade;
 import cn.uc.gamesdk.core.account.widget.LoginWidgetManager;
@@ -50,9 +48,8 @@ public class RegisterTest {
 
     @After
     public void tearDown() {
-        LoginController.stopSidRefresh();
         LoginWidgetManager.clearStacks();
-        shadowOf(Looper.getMainLooper()).idle();
+        SdkTestSupport.endGame();
         server.stop();
     }
 

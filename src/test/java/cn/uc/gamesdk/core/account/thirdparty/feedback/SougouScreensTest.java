@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import cn.uc.gamesdk.SdkFacade;
-import cn.uc.gamesdk.core.account.LoginController;
 import cn.uc.gamesdk.core.account.widget.LoginWidgetManager;
 import cn.uc.gamesdk.core.account.widget.login.RegisterPanel;
 import cn.uc.gamesdk.core.store.LocalStore;
@@ -60,9 +59,8 @@ public class SougouScreensTest {
     public void tearDown() {
         SdkConfig.loginChannel = "";
         SdkConfig.thirdPartyParams = "";
-        LoginController.stopSidRefresh();
         LoginWidgetManager.clearStacks();
-        shadowOf(Looper.getMainLooper()).idle();
+        SdkTestSupport.endGame();
         server.stop();
     }
 

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.uc.gamesdk.SdkFacade;
-import cn.uc.gamesdk.core.account.LoginController;
 import cn.uc.gamesdk.core.account.widget.LoginWidgetManager;
 import cn.uc.gamesdk.core.account.widget.controller.ActionListener;
 import cn.uc.gamesdk.core.store.LocalStore;
@@ -58,9 +57,8 @@ public class QqLoginDialogTest {
 
     @After
     public void tearDown() {
-        LoginController.stopSidRefresh();
         LoginWidgetManager.clearStacks();
-        shadowOf(Looper.getMainLooper()).idle();
+        SdkTestSupport.endGame();
         server.stop();
     }
 
