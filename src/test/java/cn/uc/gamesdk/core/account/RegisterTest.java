@@ -80,6 +80,12 @@ public class RegisterTest {
         assertEquals("", SdkConfig.sid);
         assertFalse(SdkConfig.loggedIn);
         assertEquals(0, ((Bundle) SdkTestSupport.hostResults.get(SdkTestSupport.hostResults.size() - 1)[1]).getInt("status"));
+
+        // the page's login with the new account
+        JSONObject login = call("login", new JSONObject().put("account", "newbie1").put("password", "secret9")
+                .put("accountType", 0).put("rememberPassword", true)).getJSONObject("m");
+        assertEquals(registered.getInt("ucid"), login.getInt("ucid"));
+        assertEquals(login.getString("sid"), SdkConfig.sid);
     }
 
     @Test
