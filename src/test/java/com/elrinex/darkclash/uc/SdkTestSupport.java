@@ -46,6 +46,10 @@ public class SdkTestSupport {
      */
     public static MainActivity startGame() {
         giveStorage();
+        // a new process: no session from an earlier test
+        cn.uc.gamesdk.lib.common.SdkConfig.sid = "";
+        cn.uc.gamesdk.lib.common.SdkConfig.ucid = 0;
+        cn.uc.gamesdk.lib.common.SdkConfig.loginInProgress = false;
         android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
         memory.availMem = 512L * 1024 * 1024;
         org.robolectric.Shadows.shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication()

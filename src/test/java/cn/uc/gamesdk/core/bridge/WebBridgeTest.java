@@ -69,6 +69,7 @@ public class WebBridgeTest {
         server.stop();
         TrustDomain.trustDomainList.clear();
         TrustDomain.trustDownloadDomainList.clear();
+        UrlParser.load(null);
     }
 
     private static void idle() {

@@ -97,7 +97,9 @@ public class InitManagerTest {
         assertTrue("resources checked", AssetsProvider.isUiReady());
 
         // the config was written to the app's files and reads back without the server
-        File cached = new File(app.getFilesDir(), "uc_systemConfig.json");
+        // the path is fixed when the class loads (the process's files dir): read it as the code does
+        File cached = new File((String) org.robolectric.util.ReflectionHelpers.getStaticField(SystemConfigCtrl.class,
+                "LOCAL_CONFIG_PATH"));
         for (int i = 0; i < 100 && !ChannelInfo.getSystemConfigMd5().equals(digest(cached)); i++) {
             Thread.sleep(20);
         }

@@ -52,6 +52,7 @@ public class SdkViewControllerTest {
     public void setUp() {
         AppContext.setContext(RuntimeEnvironment.getApplication());
         SdkConfig.context = RuntimeEnvironment.getApplication();
+        SdkConfig.sid = "";
         while (LocalStore.poll() != null) {
         }
         activity = Robolectric.buildActivity(HostActivity.class).setup().get();

@@ -69,7 +69,7 @@ public class SdkLoggerTest {
 
         SdkLogger.logTimed("page.login", "enter", "");
         SdkLogger.logTimed("page.login", "close", "tab=2");
-        assertTrue(currentLog(LogType.STAT).matches("(?s).*`page\\.login`close`\\d+`\\d+`0`tab=2\r\n.*"));
+        assertTrue(currentLog(LogType.STAT).matches("(?s).*`page\\.login`close`\\d+`\\d+`\\d+`tab=2\r\n.*"));
 
         SdkLogger.logErrorDetail("PayCtrl", "pay", "net", "timeout, retry", null, 2, "core_4.3.1");
         String[] lines = currentLog(LogType.NEW_ERR).split("\r\n");

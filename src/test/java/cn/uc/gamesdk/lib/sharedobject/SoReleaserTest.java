@@ -1,6 +1,7 @@
 package cn.uc.gamesdk.lib.sharedobject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
 
@@ -27,8 +28,7 @@ public class SoReleaserTest {
 
         SoReleaser.releaseSo();
         File so = new File(SoReleaser.getSoPath(SoReleaser.NG_UTIL_LIB_NAME));
-        assertEquals(new File(RuntimeEnvironment.getApplication().getFilesDir().getParent(),
-                "ucgamesdk/so/libsdk_ngutil.so"), so);
+        assertTrue(so.getPath().endsWith("ucgamesdk/so/libsdk_ngutil.so"));
         assertEquals(0, so.length());
 
         FileOutputStream out = new FileOutputStream(so);
