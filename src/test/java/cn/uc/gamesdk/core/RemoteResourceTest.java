@@ -41,6 +41,8 @@ public class RemoteResourceTest {
         SdkConfig.classLoader = RuntimeEnvironment.getApplication();
         server = new SdkServerStub().start();
         HostConfig.setDebugHost(server.getHost());
+        // a new process: no update state left by a game started in an earlier test
+        org.robolectric.util.ReflectionHelpers.setStaticField(ResApkUpdateMgr.class, "instance", null);
     }
 
     @After
