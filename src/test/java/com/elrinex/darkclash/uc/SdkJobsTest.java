@@ -52,13 +52,10 @@ public class SdkJobsTest {
     public void setUp() throws Exception {
         server = new SdkServerStub().start();
         SdkTestSupport.startGame();
-        while (LocalStore.poll() != null) {
-        }
     }
 
     @After
     public void tearDown() {
-        LoginWidgetManager.clearStacks();
         SdkTestSupport.endGame();
         server.stop();
     }

@@ -83,7 +83,10 @@ public class SdkTestSupport {
                     }
                 });
         game = RuntimeEnvironment.getApplication();
-        return org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (cn.uc.gamesdk.core.store.LocalStore.poll() != null) {
+        }
+        return activity;
     }
 
     /** the init parameters the game passes (gameParam with its debugConfig pointing at the given host) */
@@ -137,6 +140,7 @@ public class SdkTestSupport {
 
     /** after a test that started the game: the process-wide SDK state other tests expect (no host activity, no shell) */
     public static void endGame() {
+        cn.uc.gamesdk.core.account.widget.LoginWidgetManager.clearStacks();
         cn.uc.gamesdk.core.account.LoginController.stopSidRefresh();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         if (shell != null) {

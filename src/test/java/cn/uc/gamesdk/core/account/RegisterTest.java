@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 
 import cn.uc.gamesdk.SdkFacade;
-import cn.uc.gamesdk.core.account.widget.LoginWidgetManager;
 import cn.uc.gamesdk.core.bridge.service.LoginService;
 import cn.uc.gamesdk.core.store.LocalStore;
 import cn.uc.gamesdk.iface.Commands;
@@ -39,8 +38,6 @@ public class RegisterTest {
         server = new SdkServerStub().start();
         SdkConfig.loginInProgress = false; // a new process
         SdkTestSupport.startGame();
-        while (LocalStore.poll() != null) {
-        }
         assertTrue(SdkTestSupport.initSdk(server.getHost(), 123).startsWith("0:"));
         SdkFacade.getInstance().invoke(Commands.Login, new Bundle(), SdkTestSupport.<Object>recorder(got));
         assertEquals("login", LocalStore.poll().business);
@@ -48,7 +45,6 @@ public class RegisterTest {
 
     @After
     public void tearDown() {
-        LoginWidgetManager.clearStacks();
         SdkTestSupport.endGame();
         server.stop();
     }

@@ -53,6 +53,8 @@ public class ExContentLayoutFactoryTest {
         ViewGroup gift = (ViewGroup) buttons.getChildAt(0);
         assertEquals("领取礼包", ((TextView) gift.getChildAt(0)).getText().toString());
 
+        while (LocalStore.poll() != null) { // pages other tests left queued
+        }
         gift.performClick();
         assertEquals("file:///android_asset/ucgamesdk/ui/default/100/index.html?from=sdk_quit#codecenter",
                 LocalStore.poll().url);

@@ -50,13 +50,10 @@ public class NoticeAfterLoginTest {
     public void setUp() throws Exception {
         server = new SdkServerStub().start();
         SdkTestSupport.startGame();
-        while (LocalStore.poll() != null) {
-        }
     }
 
     @After
     public void tearDown() {
-        LoginWidgetManager.clearStacks();
         SdkTestSupport.endGame();
         server.stop();
     }

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import cn.uc.gamesdk.SdkFacade;
 import cn.uc.gamesdk.core.account.widget.LoginWidgetManager;
 import cn.uc.gamesdk.core.account.widget.login.RegisterPanel;
-import cn.uc.gamesdk.core.store.LocalStore;
 import cn.uc.gamesdk.core.view.SdkViewController;
 import cn.uc.gamesdk.iface.Commands;
 import cn.uc.gamesdk.lib.common.SdkConfig;
@@ -49,8 +48,6 @@ public class SougouScreensTest {
         game = SdkTestSupport.startGame();
         assertTrue(SdkTestSupport.initSdk(server.getHost(), 123).startsWith("0:"));
         SdkFacade.getInstance().invoke(Commands.Login, new Bundle(), SdkTestSupport.<Object>recorder(got));
-        while (LocalStore.poll() != null) {
-        }
         SdkConfig.loginChannel = "sogou";
         SdkConfig.thirdPartyParams = "sogou";
     }
@@ -59,7 +56,6 @@ public class SougouScreensTest {
     public void tearDown() {
         SdkConfig.loginChannel = "";
         SdkConfig.thirdPartyParams = "";
-        LoginWidgetManager.clearStacks();
         SdkTestSupport.endGame();
         server.stop();
     }

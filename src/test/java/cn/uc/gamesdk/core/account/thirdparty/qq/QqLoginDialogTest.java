@@ -13,9 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.uc.gamesdk.SdkFacade;
-import cn.uc.gamesdk.core.account.widget.LoginWidgetManager;
 import cn.uc.gamesdk.core.account.widget.controller.ActionListener;
-import cn.uc.gamesdk.core.store.LocalStore;
 import cn.uc.gamesdk.core.widget.shape.ButtonView;
 import cn.uc.gamesdk.iface.Commands;
 import cn.uc.gamesdk.lib.cache.AccountCache;
@@ -51,13 +49,10 @@ public class QqLoginDialogTest {
         SdkTestSupport.startGame();
         assertTrue(SdkTestSupport.initSdk(server.getHost(), 123).startsWith("0:"));
         SdkFacade.getInstance().invoke(Commands.Login, new Bundle(), SdkTestSupport.<Object>recorder(got));
-        while (LocalStore.poll() != null) {
-        }
     }
 
     @After
     public void tearDown() {
-        LoginWidgetManager.clearStacks();
         SdkTestSupport.endGame();
         server.stop();
     }
