@@ -1,11 +1,13 @@
 package cn.uc.gamesdk;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import cn.uc.gamesdk.dexloader.DexLoader;
 import cn.uc.gamesdk.iface.Commands;
 import cn.uc.gamesdk.iface.IDispatcher;
+import cn.uc.gamesdk.iface.Listener.SdkCallbackListener;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.sdk.common.AppContext;
 
@@ -18,6 +20,24 @@ public class SdkFacade {
     private static final String TAG = "SdkFacade";
     private static SdkFacade instance = null;
     private Activity activity = null;
+    private UCCallbackListener<String> logoutListener = null;
+
+    /** 核心模块回调宿主：0 启动SDK界面 {intent}；3 SDK结果 {status,msg} 交给游戏的注销监听；1、4 由游戏的native层处理 */
+    private final SdkCallbackListener<Object, Bundle> hostCallback = new SdkCallbackListener<Object, Bundle>() {
+        @Override
+        public Object callback(int type, Bundle data) {
+            if (type == 0) {
+                Intent intent = data.getParcelable("intent");
+                intent.setClass(AppContext.getContext(), SdkHostActivity.class);
+                AppContext.getContext().startActivity(intent);
+            } else if (type == 3 && logoutListener != null) {
+                logoutListener.callback(data.getInt("status"), data.getString("msg"));
+            } else {
+                SdkLogger.logDebug(TAG, "callback", "type=" + type);
+            }
+            return null;
+        }
+    };
 
     public static synchronized SdkFacade getInstance() {
         if (instance == null) {
@@ -36,7 +56,15 @@ public class SdkFacade {
         return activity;
     }
 
+    public SdkCallbackListener<Object, Bundle> getHostCallback() {
+        return hostCallback;
+    }
+
+    @SuppressWarnings("unchecked")
     public Bundle invoke(Commands command, Bundle data, UCCallbackListener<?> listener) {
+        if (command == Commands.Logout) {
+            logoutListener = (UCCallbackListener<String>) listener;
+        }
         Map<Commands, IDispatcher> dispatchers = DexLoader.getInstance2().createDispatchers();
         IDispatcher dispatcher = dispatchers == null ? null : dispatchers.get(command);
         if (dispatcher == null) {

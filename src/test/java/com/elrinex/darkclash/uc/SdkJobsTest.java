@@ -2,7 +2,7 @@ package com.elrinex.darkclash.uc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,20 +16,23 @@ import android.os.Message;
 
 import cn.uc.gamesdk.SdkFacade;
 import cn.uc.gamesdk.core.account.LoginController;
-import cn.uc.gamesdk.core.account.widget.LoginWidgetManager;
 import cn.uc.gamesdk.core.pay.PayManager;
 import cn.uc.gamesdk.core.pay.alipay.BaseHelper;
-import cn.uc.gamesdk.core.store.LocalStore;
 import cn.uc.gamesdk.core.view.SdkViewController;
 import cn.uc.gamesdk.iface.Commands;
 import cn.uc.gamesdk.jni.UCGameSdk;
 import cn.uc.gamesdk.lib.collection.SwitchConfig;
 import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.login.LoginCallbackHolder;
+import cn.uc.gamesdk.ui.login.PhoneLoginView;
 import cn.uc.gamesdk.ui.login.UcLoginView;
+import cn.uc.gamesdk.ui.login.thirdparty.ThirdPartyLoginView;
 import cn.uc.sdkserver.SdkServerStub;
 
 import com.alipay.sdk.app.PayTask;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -65,7 +68,7 @@ public class SdkJobsTest {
     }
 
     private static Activity sdkActivity() {
-        return ReflectionHelpers.getField(SdkViewController.getInstance(), "activity");
+        return SdkTestSupport.sdkActivity();
     }
 
     /** logs a server account in as the login screen does */
@@ -78,30 +81,23 @@ public class SdkJobsTest {
         SdkConfig.loginSucceeded = true;
     }
 
-    /** the last SDK result handed to the host (callback type 3): "status:msg" */
-    private static String lastSdkResult() {
-        String last = null;
-        for (Object[] result : SdkTestSupport.hostResults) {
-            if ((Integer) result[0] == 3) {
-                last = ((Bundle) result[1]).getInt("status") + ":" + ((Bundle) result[1]).getString("msg");
-            }
-        }
-        return last;
-    }
-
     private static android.widget.EditText input(UcLoginView view, String name) {
         return ReflectionHelpers.getField(ReflectionHelpers.getField(view, name), "editText");
     }
 
+    /** the url the page window that shows now has loaded */
+    private static String shownPage() {
+        return shadowOf(SdkTestSupport.waitForView(android.webkit.WebView.class)).getLastLoadedUrl();
+    }
+
     @Test
-    public void initAnswersSuccessWithGoodGameParametersAndFailureWithABadOne() {
+    public void initAnswersAfterABadInitAndThenFreesTheGameScreen() {
+        assertTrue(SdkTestSupport.initSdk(server.getHost(), 0).startsWith("-100:"));
+        assertFalse(SdkConfig.initSuccess);
         assertTrue(SdkTestSupport.initSdk(server.getHost(), 123).startsWith("0:"));
         assertTrue(SdkConfig.initSuccess);
         assertEquals(123, SdkConfig.gameParams.getGameId());
-
-        SdkTestSupport.startGame();
-        assertTrue(SdkTestSupport.initSdk(server.getHost(), 0).startsWith("-100:"));
-        assertFalse(SdkConfig.initSuccess);
+        assertEquals("the SDK's host activity is released after init", null, sdkActivity());
 
         invoke(Commands.Init, null);
         SdkTestSupport.waitFor(got);
@@ -109,39 +105,40 @@ public class SdkJobsTest {
     }
 
     @Test
-    public void loginOpensTheScreenLogsInAndLogoutClearsTheSession() {
+    public void loginShowsTheScreenLogsInAndLogoutTellsTheGame() {
         Bundle status = invoke(Commands.Login, new Bundle());
         assertEquals(-10, status.getInt("status"));
         assertEquals("-10:尚未初始化，请初始化后再调用登录接口", got.remove(0));
 
         SdkTestSupport.initSdk(server.getHost(), 123);
+        invoke(Commands.Logout, null);
+        SdkTestSupport.waitFor(got);
+        assertTrue(got.remove(0).startsWith("-11:"));
+
         server.accounts().addAccount("player1", "secret1");
         invoke(Commands.Login, new Bundle());
-        LocalStore.PageRequest page = LocalStore.poll();
-        assertEquals("login", page.business);
-
-        LoginWidgetManager.getWidget(60, sdkActivity()).show();
-        shadowOf(Looper.getMainLooper()).idle();
-        UcLoginView view = SdkTestSupport.findViews(sdkActivity().getWindow().getDecorView(), UcLoginView.class).get(0);
+        PhoneLoginView phone = SdkTestSupport.waitForView(PhoneLoginView.class);
+        assertNotNull("a new player gets the phone login screen in the SDK's host activity", phone);
+        // its first other-login icon is the UC account's
+        SdkTestSupport.findViews(phone, ThirdPartyLoginView.class).get(0).getChildAt(0).performClick();
+        UcLoginView view = SdkTestSupport.waitForView(UcLoginView.class);
         input(view, "accountInput").setText("player1");
         input(view, "passwordInput").setText("secret1");
         ReflectionHelpers.<android.view.View>getField(view, "mainActionButton").performClick();
         SdkTestSupport.waitFor(got);
-        assertEquals("0:登录成功", got.get(0));
+        assertEquals("0:登录成功", got.remove(0));
         assertTrue(SdkConfig.sid.length() > 0);
 
         invoke(Commands.Logout, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        SdkTestSupport.waitFor(got);
+        assertEquals("0:退出登录", got.get(0));
         assertEquals("", SdkConfig.sid);
         assertFalse(SdkConfig.loggedIn);
-        assertEquals("0:退出登录", lastSdkResult());
-        invoke(Commands.Logout, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(lastSdkResult().startsWith("-11:"));
     }
 
     @Test
-    public void payOpensThePayPageAndAlipayAnswersUnpaid() throws Exception {
+    public void payAndChargeShowTheirPagesAndAlipayAnswersUnpaid() throws Exception {
+        server.config().setClientConfig(new JSONObject().put("trustDomain", new JSONArray().put("127.0.0.1")));
         SdkTestSupport.initSdk(server.getHost(), 123);
         logIn("payer", "secret2");
         Bundle order = new Bundle();
@@ -149,7 +146,7 @@ public class SdkJobsTest {
         order.putFloat("amount", 6f);
         order.putInt("serverId", 3);
         invoke(Commands.Pay, order);
-        assertEquals("pay", LocalStore.poll().business);
+        assertTrue(shownPage().contains("#pay"));
         assertEquals(6f, SdkConfig.paymentInfo.getAmount(), 0.001);
 
         // the pay page pays with Alipay: its stand-in answers unpaid
@@ -164,17 +161,15 @@ public class SdkJobsTest {
         assertEquals("6001", BaseHelper.string2JSON((String) answers.get(0).obj, ";").optString("resultStatus"));
         assertEquals("out_trade_no=\"r1\"&total_fee=\"6.00\"", PayTask.getLastOrder());
         assertTrue("nothing paid reaches the game", got.isEmpty());
+        SdkViewController.getInstance().close();
 
         Bundle charge = new Bundle();
         charge.putInt("serverId", 7);
         invoke(Commands.UPointCharge, charge);
-        LocalStore.PageRequest page = null;
-        for (int i = 0; i < 100 && page == null; i++) {
+        for (int i = 0; i < 100 && !String.valueOf(shownPage()).contains("h5Recharge"); i++) {
             Thread.sleep(20);
-            page = LocalStore.poll();
         }
-        assertEquals("uCharge", page.business);
-        assertEquals("http://" + server.getHost() + "/upoint/h5Recharge?gameId=123&serverId=7", page.url);
+        assertTrue(shownPage().startsWith("http://" + server.getHost() + "/upoint/h5Recharge?gameId=123&serverId=7"));
     }
 
     @Test
@@ -199,9 +194,9 @@ public class SdkJobsTest {
         Bundle ui = new Bundle();
         ui.putString("business", "codecenter");
         invoke(Commands.EnterUI, ui);
-        assertEquals("codecenter", LocalStore.poll().business);
+        assertTrue(shownPage().contains("#codecenter"));
         invoke(Commands.EnterUserCenter, null);
-        assertEquals("个人中心", LocalStore.poll().business);
+        assertTrue(shownPage().contains("#usercenter"));
 
         SwitchConfig.putBoolean("exitDialogSwitch", true);
         invoke(Commands.ExitSdk, null);
@@ -211,10 +206,10 @@ public class SdkJobsTest {
         assertEquals("-703:继续游戏", got.remove(0));
         SwitchConfig.putBoolean("exitDialogSwitch", false);
 
-        // the game's own exit goes through the same command, with no one to answer
+        // the game's own exit goes through the same command, with no one to answer, and closes the SDK's pages
         UCGameSdk.exitSDK();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(got.isEmpty());
-        assertNull(LocalStore.poll());
+        assertEquals(null, sdkActivity());
     }
 }

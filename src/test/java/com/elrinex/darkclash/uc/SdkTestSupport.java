@@ -31,18 +31,9 @@ public class SdkTestSupport {
         return found;
     }
 
-    /** the SDK's host activity, which the shell starts when the core asks for it (host callback 0) */
-    public static class SdkHostActivity extends android.app.Activity implements cn.uc.gamesdk.iface.IActivityControl {
-        public void setListener(cn.uc.gamesdk.iface.Listener.SdkCallbackListener<Boolean, android.os.Bundle> listener) {
-        }
-    }
-
-    /** what the core handed to the host (callback type and data), other than its requests for the host activity */
-    public static final java.util.List<Object[]> hostResults = new java.util.concurrent.CopyOnWriteArrayList<Object[]>();
-
     /**
-     * Starts the game as Android does (a fresh SDK state, as in a new process), with the test playing the shell's
-     * part: a request for the SDK's host activity starts one on the UI thread.
+     * Starts the game as Android does (a fresh SDK state, as in a new process): MainActivity is created, and the SDK
+     * host activity that the shell starts on the core's request is created by {@link #waitFor} as Android would.
      */
     public static MainActivity startGame() {
         giveStorage();
@@ -55,38 +46,71 @@ public class SdkTestSupport {
         org.robolectric.Shadows.shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         resetLoader();
-        ReflectionHelpers.setField(cn.uc.gamesdk.core.view.SdkViewController.getInstance(), "activity", null);
+        resetSdkView();
         cn.uc.gamesdk.lib.common.SdkConfig.initSuccess = false;
         cn.uc.gamesdk.lib.common.SdkConfig.loggedIn = false;
         cn.uc.gamesdk.lib.common.SdkConfig.loginSucceeded = false;
-        hostResults.clear();
-        if (shell == null) {
-            shell = cn.uc.gamesdk.core.CoreDispatcher.getInstance().getSdkCallbackListener();
+        return org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** no SDK host activity, and no request for one, as in a new process */
+    private static void resetSdkView() {
+        cn.uc.gamesdk.core.view.SdkViewController view = cn.uc.gamesdk.core.view.SdkViewController.getInstance();
+        ReflectionHelpers.setField(view, "activity", null);
+        ReflectionHelpers.setField(view, "refCount", 0);
+        ReflectionHelpers.<java.util.Collection<?>>getField(view, "pendingCallbacks").clear();
+    }
+
+    /** plays Android's part: creates each SDK host activity the shell has started; returns the last one, or null */
+    public static cn.uc.gamesdk.SdkHostActivity createStartedActivities() {
+        cn.uc.gamesdk.SdkHostActivity created = null;
+        android.content.Intent intent;
+        while ((intent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()) != null) {
+            if (cn.uc.gamesdk.SdkHostActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                created = org.robolectric.Robolectric.buildActivity(cn.uc.gamesdk.SdkHostActivity.class, intent)
+                        .setup().get();
+            }
         }
-        cn.uc.gamesdk.core.CoreDispatcher.getInstance().setSdkCallbackListener(
-                new cn.uc.gamesdk.iface.Listener.SdkCallbackListener<Object, android.os.Bundle>() {
-                    public Object callback(int type, android.os.Bundle data) {
-                        if (RuntimeEnvironment.getApplication() != game) {
-                            return shell.callback(type, data); // a later test: no game runs
-                        }
-                        if (type != 0) {
-                            hostResults.add(new Object[] {type, data});
-                            return null;
-                        }
-                        cn.uc.gamesdk.lib.common.SdkConfig.UiHandler.post(new Runnable() {
-                            public void run() {
-                                cn.uc.gamesdk.core.view.SdkViewController.getInstance().attach(
-                                        org.robolectric.Robolectric.buildActivity(SdkHostActivity.class).setup().get());
-                            }
-                        });
-                        return null;
+        return created;
+    }
+
+    /**
+     * runs the UI thread (creating the activities the shell starts) until a view of the type shows in the SDK host
+     * activity or in a dialog; the view, or null
+     */
+    public static <T extends android.view.View> T waitForView(Class<T> type) {
+        for (int i = 0; i < 300; i++) {
+            createStartedActivities();
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            java.util.List<android.view.View> roots = new java.util.ArrayList<android.view.View>();
+            if (sdkActivity() != null) {
+                roots.add(sdkActivity().getWindow().getDecorView());
+            }
+            for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing()) {
+                    roots.add(dialog.getWindow().getDecorView());
+                }
+            }
+            for (android.view.View root : roots) {
+                for (T view : findViews(root, type)) {
+                    if (view.isShown()) {
+                        return view;
                     }
-                });
-        game = RuntimeEnvironment.getApplication();
-        MainActivity activity = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
-        while (cn.uc.gamesdk.core.store.LocalStore.poll() != null) {
+                }
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
         }
-        return activity;
+        return null;
+    }
+
+    /** the SDK host activity the core holds now */
+    public static android.app.Activity sdkActivity() {
+        return cn.uc.gamesdk.core.view.SdkViewController.getInstance().getActivity();
     }
 
     /** the init parameters the game passes (gameParam with its debugConfig pointing at the given host) */
@@ -107,6 +131,7 @@ public class SdkTestSupport {
     /** runs the UI thread until the list has an entry (the SDK works on its own threads) */
     public static void waitFor(java.util.List<?> results) {
         for (int i = 0; i < 300 && results.isEmpty(); i++) {
+            createStartedActivities();
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             try {
                 Thread.sleep(20);
@@ -114,6 +139,7 @@ public class SdkTestSupport {
                 throw new RuntimeException(e);
             }
         }
+        createStartedActivities();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
@@ -135,18 +161,12 @@ public class SdkTestSupport {
         return results.isEmpty() ? "no result" : results.get(0);
     }
 
-    private static cn.uc.gamesdk.iface.Listener.SdkCallbackListener<Object, android.os.Bundle> shell = null;
-    private static android.app.Application game = null;
-
-    /** after a test that started the game: the process-wide SDK state other tests expect (no host activity, no shell) */
+    /** after a test that started the game: the process-wide SDK state other tests expect (no host activity) */
     public static void endGame() {
         cn.uc.gamesdk.core.account.widget.LoginWidgetManager.clearStacks();
         cn.uc.gamesdk.core.account.LoginController.stopSidRefresh();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        if (shell != null) {
-            cn.uc.gamesdk.core.CoreDispatcher.getInstance().setSdkCallbackListener(shell);
-        }
-        ReflectionHelpers.setField(cn.uc.gamesdk.core.view.SdkViewController.getInstance(), "activity", null);
+        resetSdkView();
         ReflectionHelpers.setField(cn.uc.gamesdk.core.view.AppStateManager.getInstance(), "registered", false);
         ReflectionHelpers.setField(cn.uc.gamesdk.core.view.AppStateManager.getInstance(), "current",
                 new java.lang.ref.WeakReference<android.app.Activity>(null));

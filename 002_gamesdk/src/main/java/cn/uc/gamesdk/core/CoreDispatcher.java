@@ -80,6 +80,7 @@ public class CoreDispatcher implements IDispatcher {
             Map<Commands, IDispatcher> dispatchers) {
         SdkConfig.context = context;
         SdkConfig.appContext = context;
+        sdkCallbackListener = facade.getHostCallback();
     }
 
     @Override

@@ -757,6 +757,10 @@ public class WebBridge extends BaseWindow implements BridgeInterface {
     @Override
     public void onNewIntent(Intent intent) {
         this.clearBridgeHistory();
+        Bundle data = intent.getBundleExtra("data");
+        if (data != null && !StringUtil.isEmpty(data.getString("url"))) {
+            loadUrl(data.getString("url"));
+        }
     }
 
 

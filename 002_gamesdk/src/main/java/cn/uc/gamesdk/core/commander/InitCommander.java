@@ -165,6 +165,8 @@ public class InitCommander implements ICall {
 					ActivityBinder.getInstance().bind(activity);
 					ActivityWatcher.getInstance().watch(activity);
 				}
+				// 初始化结束，不再占用SDK界面
+				SdkViewController.getInstance().release();
 					
 				((UCCallbackListener<String>) listener).callback(code, msg);
 			}

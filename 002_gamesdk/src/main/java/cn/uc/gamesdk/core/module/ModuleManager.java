@@ -1,14 +1,12 @@
 package cn.uc.gamesdk.core.module;
 
-import cn.uc.gamesdk.core.store.LocalStore;
+import cn.uc.gamesdk.core.view.SdkViewController;
 
 /**
- * SDK模块：退出时释放，未打开的页面请求作废
+ * SDK模块：退出时释放，关闭SDK界面
  */
 public class ModuleManager {
     public static void release() {
-        while (LocalStore.poll() != null) {
-            // 丢弃
-        }
+        SdkViewController.getInstance().close();
     }
 }

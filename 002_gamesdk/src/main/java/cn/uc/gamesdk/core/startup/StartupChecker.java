@@ -32,14 +32,10 @@ public class StartupChecker {
         return running;
     }
 
-    /** 检查通过后回调 callback(0, true) */
+    /** 检查通过后回调 callback(0, true)：回调开始的初始化在进行中，直到其结果通知游戏、释放Activity */
     public void start(Callback<Boolean> callback) {
         running = true;
-        try {
-            callback.callback(0, true);
-        } finally {
-            running = false;
-            finished = true;
-        }
+        finished = true;
+        callback.callback(0, true);
     }
 }

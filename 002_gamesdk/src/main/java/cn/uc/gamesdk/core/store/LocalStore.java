@@ -1,39 +1,54 @@
 package cn.uc.gamesdk.core.store;
 
+import android.app.Activity;
+import android.os.Bundle;
+
+import cn.uc.gamesdk.core.account.widget.LoginWidgetManager;
 import cn.uc.gamesdk.core.rexconf.UiRexConfig;
+import cn.uc.gamesdk.core.view.SdkViewController;
+import cn.uc.gamesdk.lib.common.Callback;
+import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.log.SdkLogger;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * SDK页面的打开请求：业务名、hash、参数与url（业务页面的地址由资源项目给出，见UiRexConfig）。
- * 请求按顺序排队，由SDK界面（SdkViewController）取出打开
+ * 请求SDK界面（SdkViewController）并在其中显示页面
  */
 public class LocalStore {
     private static final String TAG = "LocalStore";
 
-    /** 一次页面打开请求 */
-    public static class PageRequest {
-        public final String business;
-        public final String hash;
-        public final String params;
-        public final String url;
-
-        PageRequest(String business, String hash, String params, String url) {
-            this.business = business;
-            this.hash = hash;
-            this.params = params;
-            this.url = url;
-        }
+    private static void request(String business, String hash, String params, String url) {
+        SdkLogger.logDebug(TAG, "request", "打开页面: " + business + " " + url);
+        Bundle bundle = new Bundle();
+        bundle.putInt("activity_work_type", getWorkType(business));
+        bundle.putString("url", StringUtil.isNotEmpty(url) ? url : getBusinessUrl(business, hash, params));
+        bundle.putString("business", business);
+        show(bundle);
     }
 
-    private static final List<PageRequest> requests = new ArrayList<PageRequest>();
+    /** 支付类页面为浮动页面窗口（8），注册页为注册窗口（6），其他为普通页面窗口（1） */
+    private static int getWorkType(String business) {
+        if ("pay".equals(business) || "uCharge".equals(business)) {
+            return 8;
+        }
+        return "register".equals(business) ? 6 : 1;
+    }
 
-    private static synchronized void request(String business, String hash, String params, String url) {
-        SdkLogger.logDebug(TAG, "request", "打开页面: " + business + " " + url);
-        requests.add(new PageRequest(business, hash, params, url));
+    /** 请求SDK界面，在界面线程上显示 */
+    private static void show(final Bundle bundle) {
+        bundle.putString("from", "core");
+        SdkViewController.getInstance().requestActivity(new Callback<Activity>() {
+            @Override
+            public void callback(Integer code, Activity activity) {
+                SdkConfig.UiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        SdkViewController.getInstance().show(bundle);
+                    }
+                });
+            }
+        });
     }
 
     /** 业务页面的地址：资源项目中该业务的页面，加上hash与参数 */
@@ -66,7 +81,7 @@ public class LocalStore {
     }
 
     public static void openBusiness(String business, String hash, String params) {
-        request(business, hash, params, getBusinessUrl(business, hash, params));
+        request(business, hash, params, "");
     }
 
     public static void openPage(String name) {
@@ -75,11 +90,6 @@ public class LocalStore {
 
     public static void openPage(String name, String url) {
         request(name, "", "", url);
-    }
-
-    /** 取出最早的未打开请求，没有时返回null */
-    public static synchronized PageRequest poll() {
-        return requests.isEmpty() ? null : requests.remove(0);
     }
 
     /** 以hash与参数打开业务页面（页面的跳转请求） */
@@ -102,8 +112,12 @@ public class LocalStore {
         openPage(event);
     }
 
-    /** 要显示登录界面时，以登录类型打开登录页面 */
+    /** 要显示登录界面时，以登录类型显示登录界面 */
     public static void saveLoginType(int loginType) {
-        request("login", "", "loginType=" + loginType, "");
+        Bundle bundle = new Bundle();
+        bundle.putInt("activity_work_type", 5);
+        bundle.putInt("login_view_type", loginType);
+        LoginWidgetManager.setPaused(false);
+        show(bundle);
     }
 }

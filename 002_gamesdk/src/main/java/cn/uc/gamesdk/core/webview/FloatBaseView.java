@@ -11,6 +11,6 @@ import cn.uc.gamesdk.core.bridge.WebBridge;
 public class FloatBaseView extends WebBridge {
 
     public FloatBaseView(Activity activity, Bundle bundle) {
-        super(activity, DefaultWebView.withPendingPage(bundle));
+        super(activity, bundle);
     }
 }
