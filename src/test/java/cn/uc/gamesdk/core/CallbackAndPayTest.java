@@ -20,6 +20,7 @@ import android.os.Message;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
+import cn.uc.gamesdk.SdkFacade;
 import cn.uc.gamesdk.UCCallbackListener;
 import cn.uc.gamesdk.core.account.quicklogin.SendUpSmsCtrl;
 import cn.uc.gamesdk.core.account.quicklogin.UpSmsCodeInfo;
@@ -27,7 +28,7 @@ import cn.uc.gamesdk.core.common.CallbackListeners;
 import cn.uc.gamesdk.core.pay.PayManager;
 import cn.uc.gamesdk.core.pay.alipay.BaseHelper;
 import cn.uc.gamesdk.core.pay.alipay.MobileSecurePayer;
-import cn.uc.gamesdk.iface.Listener.SdkCallbackListener;
+import cn.uc.gamesdk.iface.Commands;
 import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.info.OrderInfo;
 import cn.uc.sdk.common.AppContext;
@@ -37,11 +38,13 @@ import cn.uc.sdkserver.SdkServerStub;
 import com.alipay.android.app.AlixPayService;
 import com.alipay.android.app.IAlixPay;
 import com.alipay.sdk.app.PayTask;
+import com.elrinex.darkclash.uc.SdkTestSupport;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -87,6 +90,7 @@ public class CallbackAndPayTest {
         server.stop();
         PayTask.answerPaid(false);
         AlixPayService.answerPaid(false);
+        SdkTestSupport.endGame();
     }
 
     @Test
@@ -94,15 +98,11 @@ public class CallbackAndPayTest {
         Recorder<String> init = new Recorder<String>();
         Recorder<String> login = new Recorder<String>();
         Recorder<JSONObject> pay = new Recorder<JSONObject>();
-        final List<Bundle> hostResults = new ArrayList<Bundle>();
-        CoreDispatcher.getInstance().setSdkCallbackListener(new SdkCallbackListener<Object, Bundle>() {
-            public Object callback(int type, Bundle data) {
-                if (type == 3) {
-                    hostResults.add(data);
-                }
-                return null;
-            }
-        });
+        // the game's Logout listener, which the shell hands the core's SDK results (before init it answers -10)
+        SdkTestSupport.startGame();
+        List<String> logout = new CopyOnWriteArrayList<String>();
+        SdkFacade.getInstance().invoke(Commands.Logout, null, SdkTestSupport.<String>recorder(logout));
+        logout.clear();
         CallbackListeners.setInitListener(init);
         CallbackListeners.setLoginListener(login);
         CallbackListeners.setPayListener(pay);
@@ -119,7 +119,7 @@ public class CallbackAndPayTest {
         assertEquals(0, init.calls.get(0)[0]);
         assertEquals("o1", ((JSONObject) pay.calls.get(0)[1]).optString("orderId"));
         assertTrue("login results wait for the flush", login.calls.isEmpty());
-        assertTrue(hostResults.isEmpty());
+        assertTrue(logout.isEmpty());
 
         CallbackListeners.flushLoginCallbacks();
         CallbackListeners.flushPendingCallbacks();
@@ -127,7 +127,7 @@ public class CallbackAndPayTest {
         assertEquals(2, login.calls.size());
         assertEquals(0, login.calls.get(0)[0]);
         assertEquals(-600, login.calls.get(1)[0]);
-        assertEquals("退出登录", hostResults.get(0).getString("msg"));
+        assertEquals("0:退出登录", logout.get(0));
 
         // a failed login is delivered at once
         CallbackListeners.postLoginResult(-10, "密码错误");

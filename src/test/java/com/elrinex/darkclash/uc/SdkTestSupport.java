@@ -108,6 +108,24 @@ public class SdkTestSupport {
         return null;
     }
 
+    /**
+     * the SDK host activity as the core gets it: the loader hands the core the shell (as at the game's first SDK
+     * call), the core asks for the activity, the shell starts it and Android creates it
+     */
+    public static android.app.Activity requestSdkActivity() {
+        DexLoader.getInstance2().createDispatchers();
+        cn.uc.gamesdk.lib.util.AssetsProvider.setUiReady(true);
+        final java.util.List<android.app.Activity> got = new java.util.concurrent.CopyOnWriteArrayList<android.app.Activity>();
+        cn.uc.gamesdk.core.view.SdkViewController.getInstance().requestActivity(
+                new cn.uc.gamesdk.lib.common.Callback<android.app.Activity>() {
+                    public void callback(Integer code, android.app.Activity activity) {
+                        got.add(activity);
+                    }
+                });
+        waitFor(got);
+        return got.get(0);
+    }
+
     /** the SDK host activity the core holds now */
     public static android.app.Activity sdkActivity() {
         return cn.uc.gamesdk.core.view.SdkViewController.getInstance().getActivity();

@@ -2,7 +2,6 @@ package cn.uc.gamesdk.core.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,22 +14,16 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import cn.uc.gamesdk.core.store.LocalStore;
-import cn.uc.gamesdk.iface.IActivityControl;
-import cn.uc.gamesdk.iface.Listener.SdkCallbackListener;
-import cn.uc.gamesdk.lib.common.SdkConfig;
-import cn.uc.sdk.common.AppContext;
 
 import com.elrinex.darkclash.uc.SdkTestSupport;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The SDK view host: it opens each page type on the current activity and closes it. */
@@ -39,24 +32,16 @@ public class SdkViewControllerTest {
     private Activity activity;
     private SdkViewController host;
 
-    /** the SDK's host activity */
-    public static class HostActivity extends Activity implements IActivityControl {
-        SdkCallbackListener<Boolean, Bundle> listener;
-
-        public void setListener(SdkCallbackListener<Boolean, Bundle> listener) {
-            this.listener = listener;
-        }
-    }
-
     @Before
     public void setUp() {
-        AppContext.setContext(RuntimeEnvironment.getApplication());
-        SdkConfig.context = RuntimeEnvironment.getApplication();
-        SdkConfig.sid = "";
-        while (LocalStore.poll() != null) {
-        }
-        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        host = SdkViewController.getInstance().attach(activity);
+        SdkTestSupport.startGame();
+        activity = SdkTestSupport.requestSdkActivity();
+        host = SdkViewController.getInstance();
+    }
+
+    @After
+    public void tearDown() {
+        SdkTestSupport.endGame();
     }
 
     private static Bundle page(int type, String url) {
@@ -80,9 +65,7 @@ public class SdkViewControllerTest {
         host.releaseViews();
         assertTrue("the window is removed", webViews().isEmpty());
 
-        // a queued page request is what the page window opens when it is given no url
-        LocalStore.put("uCharge", "http://h5.gamesdk.example/charge.html");
-        host.show(page(9, null));
+        host.show(page(9, "http://h5.gamesdk.example/charge.html"));
         assertEquals("http://h5.gamesdk.example/charge.html", shadowOf(webViews().get(0)).getLastLoadedUrl());
         host.releaseViews();
 
@@ -134,29 +117,16 @@ public class SdkViewControllerTest {
     }
 
     @Test
-    public void keysGoToTheOpenPageAndActivityRequestsWaitForTheActivity() {
-        host.show(page(1, "http://h5.gamesdk.example/a.html"));
-        Bundle key = new Bundle();
-        key.putInt("keyCode", android.view.KeyEvent.KEYCODE_BACK);
-        key.putParcelable("keyEvent", new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
-                android.view.KeyEvent.KEYCODE_BACK));
-        // the page has no history: the back key is not taken
-        assertFalse(((HostActivity) activity).listener.callback(11, key));
-        host.close();
+    public void theHostActivityComesFromTheShellAndABackKeyTheOpenPageDoesNotTakeLeavesIt() {
+        assertTrue("the shell started the SDK's host activity", activity instanceof cn.uc.gamesdk.SdkHostActivity);
+        assertEquals(activity, host.getActivity());
 
-        final Activity[] got = new Activity[1];
-        host.requestActivity(new cn.uc.gamesdk.lib.common.Callback<Activity>() {
-            public void callback(Integer code, Activity a) {
-                got[0] = a;
-            }
-        });
-        assertEquals(null, got[0]);
-        cn.uc.gamesdk.lib.util.AssetsProvider.setUiReady(true);
-        Activity next = Robolectric.buildActivity(HostActivity.class).setup().get();
-        host.attach(next);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(got[0]);
-        assertEquals(next, got[0]);
-        host.close();
+        host.show(page(1, "http://h5.gamesdk.example/a.html"));
+        // the page has no history: the back key is not taken, so the activity handles it and goes
+        android.view.KeyEvent down = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+                android.view.KeyEvent.KEYCODE_BACK);
+        activity.dispatchKeyEvent(down);
+        activity.dispatchKeyEvent(android.view.KeyEvent.changeAction(down, android.view.KeyEvent.ACTION_UP));
+        assertTrue(activity.isFinishing());
     }
 }

@@ -15,14 +15,12 @@ import android.webkit.JsResult;
 import cn.uc.gamesdk.core.bridge.WebBridge;
 import cn.uc.gamesdk.core.bridge.assist.TrustDomain;
 import cn.uc.gamesdk.core.view.SdkViewController;
-import cn.uc.gamesdk.iface.IActivityControl;
-import cn.uc.gamesdk.iface.Listener.SdkCallbackListener;
 import cn.uc.gamesdk.lib.common.SdkConfig;
-import cn.uc.sdk.common.AppContext;
 import cn.uc.sdk.common.HostConfig;
 import cn.uc.sdkserver.SdkServerStub;
 
 import com.alipay.sdk.app.PayTask;
+import com.elrinex.darkclash.uc.SdkTestSupport;
 
 import java.security.Signature;
 
@@ -31,9 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The JS services a page calls: game info, sign and verify, the server proxy, and pay with the Alipay stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,23 +38,15 @@ public class JsServicesTest {
     private SdkServerStub server;
     private WebBridge bridge;
 
-    /** the SDK's host activity */
-    public static class HostActivity extends Activity implements IActivityControl {
-        public void setListener(SdkCallbackListener<Boolean, Bundle> listener) {
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
-        AppContext.setContext(RuntimeEnvironment.getApplication());
-        SdkConfig.context = RuntimeEnvironment.getApplication();
+        SdkTestSupport.startGame();
         SdkConfig.gameParams.setGameId(555);
         SdkConfig.gameId = 555;
         server = new SdkServerStub().start();
         HostConfig.setDebugHost(server.getHost());
         TrustDomain.trustDomainList.add("gamesdk.example");
-        Activity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        SdkViewController.getInstance().attach(activity);
+        Activity activity = SdkTestSupport.requestSdkActivity();
         Bundle page = new Bundle();
         page.putString("url", PAGE);
         bridge = new WebBridge(activity, page);
@@ -70,6 +58,7 @@ public class JsServicesTest {
         PayTask.answerPaid(false);
         TrustDomain.trustDomainList.clear();
         SdkViewController.getInstance().close();
+        SdkTestSupport.endGame();
     }
 
     /** what a page does: prompt(args, 'gap:' + [service, action, callbackId, async]) */
