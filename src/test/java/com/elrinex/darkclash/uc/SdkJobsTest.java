@@ -21,6 +21,8 @@ import cn.uc.gamesdk.core.pay.alipay.BaseHelper;
 import cn.uc.gamesdk.core.view.SdkViewController;
 import cn.uc.gamesdk.iface.Commands;
 import cn.uc.gamesdk.jni.UCGameSdk;
+import cn.uc.gamesdk.lib.cache.AccountCache;
+import cn.uc.gamesdk.lib.channel.ChannelInfo;
 import cn.uc.gamesdk.lib.collection.SwitchConfig;
 import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.login.LoginCallbackHolder;
@@ -128,6 +130,8 @@ public class SdkJobsTest {
         SdkTestSupport.waitFor(got);
         assertEquals("0:登录成功", got.remove(0));
         assertTrue(SdkConfig.sid.length() > 0);
+        assertEquals("player1", ChannelInfo.getUcAccount());
+        assertNotNull("the account is in the login history", AccountCache.getUserRecordDao().find("player1"));
 
         invoke(Commands.Logout, null);
         SdkTestSupport.waitFor(got);

@@ -22,13 +22,10 @@ import cn.uc.gamesdk.lib.login.LoginCallbackHolder;
 import cn.uc.gamesdk.lib.model.account.UserRecord;
 import cn.uc.gamesdk.lib.net.ApiResponse;
 import cn.uc.gamesdk.lib.prefs.RemoteConfig;
-import cn.uc.gamesdk.ui.login.UcLoginView;
 import cn.uc.sdk.common.AppContext;
 import cn.uc.sdk.common.HostConfig;
 import cn.uc.sdkserver.AccountServices;
 import cn.uc.sdkserver.SdkServerStub;
-
-import com.elrinex.darkclash.uc.SdkTestSupport;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Login (UC account) against the server stand-in: manual, automatic, refused, captcha, session refresh, logout;
+/** Login (UC account) against the server stand-in: automatic, refused, captcha, session refresh, logout;
  *  then password change, alpha code and login-history sync. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -91,10 +88,6 @@ public class LoginTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static android.widget.EditText input(UcLoginView view, String name) {
-        return ReflectionHelpers.getField(ReflectionHelpers.getField(view, name), "editText");
-    }
-
     private static ApiResponse login(String account, String password, String captcha) {
         LoginCallbackHolder holder = new LoginCallbackHolder();
         holder.setAccountType(0);
@@ -103,24 +96,6 @@ public class LoginTest {
         holder.setRemember(true);
         holder.setCaptcha(captcha);
         return LoginController.login(holder);
-    }
-
-    @Test
-    public void manualLoginOnTheUcScreenReachesTheGame() throws Exception {
-        int ucid = accounts.addAccount("player1", "secret1");
-        LoginWidgetManager.getWidget(60, activity).show();
-        shadowOf(Looper.getMainLooper()).idle();
-        UcLoginView view = SdkTestSupport.findViews(activity.getWindow().getDecorView(), UcLoginView.class).get(0);
-        input(view, "accountInput").setText("player1");
-        input(view, "passwordInput").setText("secret1");
-        ReflectionHelpers.<android.view.View>getField(view, "mainActionButton").performClick();
-        waitForGame();
-
-        assertEquals("0:登录成功", gameGot.get(0));
-        assertTrue(SdkConfig.loggedIn);
-        assertEquals(ucid, SdkConfig.ucid);
-        assertEquals("player1", ChannelInfo.getUcAccount());
-        assertNotNull(AccountCache.getUserRecordDao().find("player1"));
     }
 
     @Test
