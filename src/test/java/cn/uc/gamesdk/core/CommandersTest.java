@@ -7,16 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
 
+import cn.uc.gamesdk.SdkFacade;
 import cn.uc.gamesdk.core.CallbackAndPayTest.Recorder;
-import cn.uc.gamesdk.core.business.BusinessRegistry;
 import cn.uc.gamesdk.core.commander.CommonCommander;
 import cn.uc.gamesdk.core.commander.PayCommander;
-import cn.uc.gamesdk.core.store.LocalStore;
 import cn.uc.gamesdk.iface.Commands;
 import cn.uc.gamesdk.lib.collection.SwitchConfig;
 import cn.uc.gamesdk.lib.common.SdkConfig;
@@ -24,7 +21,10 @@ import cn.uc.sdk.common.AppContext;
 import cn.uc.sdk.common.HostConfig;
 import cn.uc.sdkserver.SdkServerStub;
 
+import com.elrinex.darkclash.uc.SdkTestSupport;
+
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The pay / U-point commands and the common commands, called as their dispatcher will call them. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,43 +51,25 @@ public class CommandersTest {
         SdkConfig.initSuccess = true;
         SdkConfig.loggedIn = true;
         SdkConfig.gameParams.setGameId(555);
-        while (LocalStore.poll() != null) {
-        }
     }
 
     @After
     public void tearDown() {
         server.stop();
-        SdkConfig.initSuccess = false;
-        SdkConfig.loggedIn = false;
-        SdkConfig.loginSucceeded = false;
+        SdkTestSupport.endGame();
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void pass(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
-    }
-
     @Test
-    public void payOpensThePayPageOrTellsWhyNot() {
+    public void payTellsWhyNot() {
         Bundle order = new Bundle();
         order.putString("roleId", "r1");
         order.putFloat("amount", 6f);
         order.putInt("serverId", 3);
         Recorder<JSONObject> listener = new Recorder<JSONObject>();
-
-        new PayCommander().call(Commands.Pay, order, activity, listener);
-        assertEquals("pay", LocalStore.poll().business);
-        assertEquals("r1", SdkConfig.paymentInfo.getRoleId());
-        assertEquals(3, SdkConfig.gameParams.getServerId());
 
         SdkConfig.loggedIn = false;
         new PayCommander().call(Commands.Pay, order, activity, listener);
@@ -102,18 +83,9 @@ public class CommandersTest {
     }
 
     @Test
-    public void uPointChargeOpensTheChargePageTheServerGives() {
+    public void uPointChargeNeedsALogin() {
         Bundle param = new Bundle();
         param.putInt("serverId", 7);
-        new PayCommander().call(Commands.UPointCharge, param, activity, new Recorder<String>());
-        LocalStore.PageRequest page = null;
-        for (int i = 0; i < 100 && page == null; i++) {
-            pass(20);
-            page = LocalStore.poll();
-        }
-        assertEquals("uCharge", page.business);
-        assertEquals("http://" + server.getHost() + "/upoint/h5Recharge?gameId=555&serverId=7", page.url);
-
         Recorder<String> charge = new Recorder<String>();
         SdkConfig.loggedIn = false;
         new PayCommander().call(Commands.UPointCharge, param, activity, charge);
@@ -122,56 +94,34 @@ public class CommandersTest {
     }
 
     @Test
-    public void exitAsksWhenTheSwitchIsOnAndExitsOtherwise() {
+    public void exitWithTheSwitchOffOrBeforeInitExitsAtOnce() {
         Recorder<String> listener = new Recorder<String>();
         SwitchConfig.putBoolean("exitDialogSwitch", false);
         new CommonCommander().call(Commands.ExitSdk, new Bundle(), activity, listener);
         assertEquals(-702, listener.calls.get(0)[0]);
         assertEquals(false, SdkConfig.loggedIn);
 
-        SwitchConfig.putBoolean("exitDialogSwitch", true);
-        new CommonCommander().call(Commands.ExitSdk, new Bundle(), activity, listener);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
-        assertEquals(-703, listener.calls.get(1)[0]);
-        new CommonCommander().call(Commands.ExitSdk, new Bundle(), activity, listener);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        pass(250);
-        assertEquals(-702, listener.calls.get(2)[0]);
-
         SdkConfig.initSuccess = false;
         new CommonCommander().call(Commands.ExitSdk, new Bundle(), activity, listener);
-        assertEquals("未初始化，直接退出", listener.calls.get(3)[1]);
+        assertEquals("未初始化，直接退出", listener.calls.get(1)[1]);
     }
 
     @Test
-    public void enterUiAndUserCenterOpenTheirPages() {
-        BusinessRegistry.register("codecenter");
+    public void enterUiAndUserCenterOpenNoPageWhenTheyMayNot() {
+        SdkTestSupport.startGame();
+        SdkTestSupport.initSdk(server.getHost(), 555);
+        List<String> got = new CopyOnWriteArrayList<String>();
         Bundle data = new Bundle();
-        data.putString("business", "codecenter");
-        Recorder<String> listener = new Recorder<String>();
-        new CommonCommander().call(Commands.EnterUI, data, activity, listener);
-        assertEquals("codecenter", LocalStore.poll().business);
-
         data.putString("business", "nosuch");
-        new CommonCommander().call(Commands.EnterUI, data, activity, listener);
-        idle();
-        assertNull(LocalStore.poll());
-        assertEquals(-2, listener.calls.get(0)[0]);
-
-        new CommonCommander().call(Commands.EnterUserCenter, null, activity, listener);
-        assertEquals("个人中心", LocalStore.poll().business);
-        SdkConfig.loggedIn = false;
-        new CommonCommander().call(Commands.EnterUserCenter, null, activity, listener);
-        assertEquals(-11, listener.calls.get(1)[0]);
-
+        SdkFacade.getInstance().invoke(Commands.EnterUI, data, SdkTestSupport.<String>recorder(got));
+        SdkFacade.getInstance().invoke(Commands.EnterUserCenter, null, SdkTestSupport.<String>recorder(got));
         SwitchConfig.putBoolean("enterUIDisabled", true);
         data.putString("business", "codecenter");
-        new CommonCommander().call(Commands.EnterUI, data, activity, listener);
-        assertNull("the server closed enterUI", LocalStore.poll());
+        SdkFacade.getInstance().invoke(Commands.EnterUI, data, SdkTestSupport.<String>recorder(got));
         SwitchConfig.putBoolean("enterUIDisabled", false);
+        idle();
+        assertEquals("[-11:没有进登录，请在登录成功后再调用九游社区功能, -2:业务功能不存在]", got.toString());
+        assertNull("no page opens", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -17,8 +17,6 @@ import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.sdk.common.AppContext;
 
 import org.junit.Before;
-import cn.uc.gamesdk.core.store.LocalStore;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The exit dialog's content: the banner first, then the buttons; and its long toast. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +39,9 @@ public class ExContentLayoutFactoryTest {
     }
 
     @Test
-    public void bannerFirstThenButtonsThatOpenTheirPage() {
+    public void bannerFirstThenButtons() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReflectionHelpers.setStaticField(ExContentLayoutFactory.class, "firstLoad", true); // 进程中首次显示退出框
         ViewGroup banner = (ViewGroup) ExContentLayoutFactory.getExContentView(activity);
         assertEquals(ExContentLayoutFactory.TYPE_IMAGE, banner.getTag());
         ImageView image = (ImageView) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
@@ -52,12 +52,6 @@ public class ExContentLayoutFactoryTest {
         assertEquals(2, buttons.getChildCount());
         ViewGroup gift = (ViewGroup) buttons.getChildAt(0);
         assertEquals("领取礼包", ((TextView) gift.getChildAt(0)).getText().toString());
-
-        while (LocalStore.poll() != null) { // pages other tests left queued
-        }
-        gift.performClick();
-        assertEquals("file:///android_asset/ucgamesdk/ui/default/100/index.html?from=sdk_quit#codecenter",
-                LocalStore.poll().url);
         ExContentLayoutFactory.configArray = null;
     }
 

@@ -7,11 +7,12 @@ import android.content.DialogInterface;
 import cn.uc.gamesdk.lib.common.Callback;
 
 /**
- * 退出对话框：退出回调true，继续游戏回调false
+ * 退出对话框：显示退出框内容（ExContentLayoutFactory），退出回调true，继续游戏回调false
  */
 public class ExitDialogContentManager {
     public static void showDialog(Activity activity, final Callback<Boolean> callback) {
-        new AlertDialog.Builder(activity).setMessage("确定退出游戏吗？").setCancelable(false)
+        new AlertDialog.Builder(activity).setMessage("确定退出游戏吗？")
+                .setView(ExContentLayoutFactory.getExContentView(activity)).setCancelable(false)
                 .setPositiveButton("退出", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         callback.callback(-2, true);
@@ -23,14 +24,8 @@ public class ExitDialogContentManager {
                 }).show();
     }
 
-    private static org.json.JSONArray contents = null;
-
-    /** 系统配置下发的退出框内容（exitDialogContents），没有下发时为null */
+    /** 系统配置下发的退出框内容（exitDialogContents）即退出框内容的配置，没有下发时为null（用默认配置） */
     public static synchronized void setContents(org.json.JSONArray items) {
-        contents = items;
-    }
-
-    public static synchronized org.json.JSONArray getContents() {
-        return contents;
+        ExContentLayoutFactory.configArray = items;
     }
 }
