@@ -13,17 +13,19 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.TextView;
 
 import cn.uc.gamesdk.SdkFacade;
 import cn.uc.gamesdk.core.account.LoginController;
+import cn.uc.gamesdk.core.exdialog.ExContentLayoutFactory;
 import cn.uc.gamesdk.core.pay.PayManager;
 import cn.uc.gamesdk.core.pay.alipay.BaseHelper;
 import cn.uc.gamesdk.core.view.SdkViewController;
+import cn.uc.gamesdk.core.widget.shape.ColorButton;
 import cn.uc.gamesdk.iface.Commands;
 import cn.uc.gamesdk.jni.UCGameSdk;
 import cn.uc.gamesdk.lib.cache.AccountCache;
 import cn.uc.gamesdk.lib.channel.ChannelInfo;
-import cn.uc.gamesdk.lib.collection.SwitchConfig;
 import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.login.LoginCallbackHolder;
 import cn.uc.gamesdk.ui.login.PhoneLoginView;
@@ -63,6 +65,7 @@ public class SdkJobsTest {
     public void tearDown() {
         SdkTestSupport.endGame();
         server.stop();
+        ExContentLayoutFactory.configArray = null;
     }
 
     private Bundle invoke(Commands command, Bundle data) {
@@ -202,18 +205,32 @@ public class SdkJobsTest {
         invoke(Commands.EnterUserCenter, null);
         assertTrue(shownPage().contains("#usercenter"));
 
-        SwitchConfig.putBoolean("exitDialogSwitch", true);
-        invoke(Commands.ExitSdk, null);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        SdkTestSupport.waitFor(got);
-        assertEquals("-703:继续游戏", got.remove(0));
-        SwitchConfig.putBoolean("exitDialogSwitch", false);
-
         // the game's own exit goes through the same command, with no one to answer, and closes the SDK's pages
         UCGameSdk.exitSDK();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(got.isEmpty());
         assertEquals(null, sdkActivity());
+    }
+
+    @Test
+    public void exitShowsTheServersContentAndAnswersTheChoice() throws Exception {
+        server.config().setClientConfig(new JSONObject().put("exitDialogContents", new JSONArray(
+                "[{'type':0,'params':[{'action':'bbs','icon':'forum.png','business':'bbs','url':'','text':'论坛活动'}]}]")));
+        SdkTestSupport.initSdk(server.getHost(), 123);
+        invoke(Commands.ExitSdk, null);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        List<ColorButton> buttons = SdkTestSupport.findViews(dialog.getWindow().getDecorView(), ColorButton.class);
+        assertEquals(1, buttons.size());
+        assertEquals("论坛活动", ((TextView) buttons.get(0).getChildAt(0)).getText().toString());
+        buttons.get(0).performClick();
+        assertTrue(shownPage().endsWith("?from=sdk_quit#bbs"));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        SdkTestSupport.waitFor(got);
+        assertEquals("-703:继续游戏", got.remove(0));
+
+        invoke(Commands.ExitSdk, null);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SdkTestSupport.waitFor(got);
+        assertEquals("-702:退出sdk", got.get(0));
     }
 }

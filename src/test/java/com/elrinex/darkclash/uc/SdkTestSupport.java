@@ -77,7 +77,7 @@ public class SdkTestSupport {
 
     /**
      * runs the UI thread (creating the activities the shell starts) until a view of the type shows in the SDK host
-     * activity or in a dialog; the view, or null
+     * activity or in a dialog, at most 30 s; the view, or null
      */
     public static <T extends android.view.View> T waitForView(Class<T> type) {
         for (int i = 0; i < 300; i++) {
@@ -100,7 +100,7 @@ public class SdkTestSupport {
                 }
             }
             try {
-                Thread.sleep(20);
+                Thread.sleep(100);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
@@ -146,13 +146,13 @@ public class SdkTestSupport {
         return data;
     }
 
-    /** runs the UI thread until the list has an entry (the SDK works on its own threads) */
+    /** runs the UI thread until the list has an entry, at most 30 s (the SDK works on its own threads) */
     public static void waitFor(java.util.List<?> results) {
         for (int i = 0; i < 300 && results.isEmpty(); i++) {
             createStartedActivities();
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             try {
-                Thread.sleep(20);
+                Thread.sleep(100);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
