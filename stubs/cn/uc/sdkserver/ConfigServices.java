@@ -49,7 +49,7 @@ public class ConfigServices {
         clientConfig = config;
     }
 
-    /** a notice {content, contentDetail, isAuto, priority} of msgType 1 */
+    /** a notice {content, contentDetail, isAuto, priority}, of its msgType (1 when it has none) */
     public synchronized void addNotice(JSONObject notice) {
         notices.add(notice);
     }
@@ -79,8 +79,8 @@ public class ConfigServices {
 
     private synchronized JSONObject noticeList(JSONObject data) throws JSONException {
         JSONArray msgs = new JSONArray();
-        if (data.optInt("msgType") == 1) {
-            for (JSONObject notice : notices) {
+        for (JSONObject notice : notices) {
+            if (notice.optInt("msgType", 1) == data.optInt("msgType")) {
                 msgs.put(notice);
             }
         }

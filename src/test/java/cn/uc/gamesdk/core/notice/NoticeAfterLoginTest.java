@@ -2,27 +2,23 @@ package cn.uc.gamesdk.core.notice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
-import android.telephony.SmsManager;
-import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.uc.gamesdk.SdkFacade;
-import cn.uc.gamesdk.core.account.quicklogin.SendUpSmsCtrl;
-import cn.uc.gamesdk.core.account.widget.LoginWidgetManager;
-import cn.uc.gamesdk.core.store.LocalStore;
-import cn.uc.gamesdk.core.view.SdkViewController;
 import cn.uc.gamesdk.iface.Commands;
-import cn.uc.gamesdk.ui.login.QuickLoginView;
+import cn.uc.gamesdk.lib.collection.SwitchConfig;
+import cn.uc.gamesdk.ui.login.PhoneLoginView;
+import cn.uc.gamesdk.ui.login.UcLoginView;
+import cn.uc.gamesdk.ui.login.thirdparty.ThirdPartyLoginView;
 import cn.uc.sdkserver.SdkServerStub;
 
 import com.elrinex.darkclash.uc.SdkTestSupport;
@@ -36,11 +32,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** A notice the login answer carries shows in the notice dialog once the player is logged in (one-tap phone login). */
+/** The server's notices of the login notice types show in the notice dialog before (501) and after (502) the game's login. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeAfterLoginTest {
     private SdkServerStub server;
@@ -55,55 +50,77 @@ public class NoticeAfterLoginTest {
     @After
     public void tearDown() {
         SdkTestSupport.endGame();
+        SwitchConfig.putBoolean("beforeLogin", false);
+        SwitchConfig.putBoolean("afterLogin", false);
         server.stop();
     }
 
-    /** runs the UI thread until the latest dialog is the notice dialog */
-    private static Dialog waitForNotice() throws Exception {
-        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof NoticeDialog); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        return ShadowDialog.getLatestDialog();
+    private void login() {
+        SdkFacade.getInstance().invoke(Commands.Login, new Bundle(), SdkTestSupport.<String>recorder(got));
     }
 
-    @Test
-    public void theLoginNoticeShowsAfterLogin() throws Exception {
-        assertTrue(SdkTestSupport.initSdk(server.getHost(), 123).startsWith("0:"));
-        server.accounts().addLoginNotice(new JSONObject().put("content", "维护公告").put("contentDetail", "今晚22点维护"));
-        SdkFacade.getInstance().invoke(Commands.Login, new Bundle(), SdkTestSupport.<String>recorder(got));
-        assertEquals("login", LocalStore.poll().business);
-
-        // one-tap login: the upstream SMS goes out, the operator hands it to the server
-        Application app = RuntimeEnvironment.getApplication();
-        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
-        shadowOf(tm).setSimOperator("46000");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS);
-        SendUpSmsCtrl.operators = SendUpSmsCtrl.loadOperatorConfig();
-        Activity sdkActivity = ReflectionHelpers.getField(SdkViewController.getInstance(), "activity");
-        LoginWidgetManager.getWidget(105, sdkActivity).show();
-        shadowOf(Looper.getMainLooper()).idle();
-        QuickLoginView view = SdkTestSupport.findViews(sdkActivity.getWindow().getDecorView(), QuickLoginView.class).get(0);
-        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
-        ReflectionHelpers.<android.view.View>getField(view, "mainActionButton").performClick();
-        for (int i = 0; i < 300 && shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+    /** runs the UI thread (creating the activities the shell starts) until the notice dialog shows; it, or null */
+    private static Dialog shownNotice() throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            SdkTestSupport.createStartedActivities();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog instanceof NoticeDialog && dialog.isShowing()) {
+                return dialog;
+            }
             Thread.sleep(20);
         }
-        assertFalse(ShadowDialog.getLatestDialog() instanceof NoticeDialog);
-        server.accounts().receiveUpSms("13900139000", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
-        SdkTestSupport.waitFor(got);
-        assertEquals("0:登录成功", got.get(0));
+        return null;
+    }
 
-        Dialog dialog = waitForNotice();
-        assertTrue(dialog instanceof NoticeDialog);
-        assertTrue(dialog.isShowing());
+    private static String texts(Dialog dialog) {
         StringBuilder texts = new StringBuilder();
         for (TextView text : SdkTestSupport.findViews(dialog.getWindow().getDecorView(), TextView.class)) {
             texts.append(text.getText()).append('|');
         }
-        assertTrue(texts.toString(), texts.toString().contains("维护公告|") && texts.toString().contains("今晚22点维护|"));
-        dialog.dismiss();
+        return texts.toString();
+    }
+
+    @Test
+    public void theServersNoticeOfType502ShowsAfterLoginAndTheGameHearsWhenItCloses() throws Exception {
+        server.config().setClientConfig(new JSONObject().put("noticeSwitch", new JSONObject().put("afterLogin", true)));
+        server.config().addNotice(new JSONObject().put("msgType", 502).put("content", "维护公告").put("contentDetail", "今晚22点维护"));
+        assertTrue(SdkTestSupport.initSdk(server.getHost(), 123).startsWith("0:"));
+        server.accounts().addAccount("player1", "secret1");
+        login();
+        // a new player gets the phone login screen; its first other-login icon is the UC account's
+        PhoneLoginView phone = SdkTestSupport.waitForView(PhoneLoginView.class);
+        SdkTestSupport.findViews(phone, ThirdPartyLoginView.class).get(0).getChildAt(0).performClick();
+        UcLoginView view = SdkTestSupport.waitForView(UcLoginView.class);
+        ReflectionHelpers.<EditText>getField(ReflectionHelpers.getField(view, "accountInput"), "editText").setText("player1");
+        ReflectionHelpers.<EditText>getField(ReflectionHelpers.getField(view, "passwordInput"), "editText").setText("secret1");
+        assertFalse(ShadowDialog.getLatestDialog() instanceof NoticeDialog);
+        ReflectionHelpers.<View>getField(view, "mainActionButton").performClick();
+
+        Dialog dialog = shownNotice();
+        assertNotNull(dialog);
+        assertTrue(texts(dialog), texts(dialog).contains("维护公告|") && texts(dialog).contains("今晚22点维护|"));
+        assertTrue(got.isEmpty());
+        // the user closes the notice: the game hears of the login
+        ReflectionHelpers.<View>getField(dialog, "closeButton").performClick();
+        SdkTestSupport.waitFor(got);
+        assertEquals("0:登录成功", got.get(0));
+    }
+
+    @Test
+    public void theServersNoticeOfType501ShowsBeforeTheLoginScreen() throws Exception {
+        server.config().setClientConfig(new JSONObject().put("noticeSwitch", new JSONObject().put("beforeLogin", true)));
+        server.config().addNotice(new JSONObject().put("msgType", 501).put("content", "开服公告").put("contentDetail", "新区今日开放"));
+        assertTrue(SdkTestSupport.initSdk(server.getHost(), 123).startsWith("0:"));
+        login();
+        Dialog dialog = shownNotice();
+        assertNotNull(dialog);
+        assertTrue(texts(dialog), texts(dialog).contains("开服公告|") && texts(dialog).contains("新区今日开放|"));
+        View host = SdkTestSupport.sdkActivity().getWindow().getDecorView();
+        assertTrue("no login screen yet", SdkTestSupport.findViews(host, PhoneLoginView.class).isEmpty());
+
+        // the user closes the notice: login goes on to the login screen
+        ReflectionHelpers.<View>getField(dialog, "closeButton").performClick();
+        assertNotNull(SdkTestSupport.waitForView(PhoneLoginView.class));
     }
 }
