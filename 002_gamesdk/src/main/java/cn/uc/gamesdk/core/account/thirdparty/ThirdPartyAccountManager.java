@@ -2,11 +2,12 @@ package cn.uc.gamesdk.core.account.thirdparty;
 
 import android.app.Activity;
 
+import cn.uc.gamesdk.core.account.thirdparty.qq.QqLoginDialog;
 import cn.uc.gamesdk.core.account.widget.controller.ActionListener;
 import cn.uc.gamesdk.core.store.LocalStore;
 
 /**
- * 第三方账号登录：打开平台的登录页面，结果由页面回到SDK
+ * 第三方账号登录：QQ弹出QQ账号登录框，其他平台打开平台的登录页面，结果由页面回到SDK
  */
 public class ThirdPartyAccountManager {
 
@@ -15,6 +16,11 @@ public class ThirdPartyAccountManager {
 	}
 
 	public static void login(Activity activity, ThirdPartyAccount account, int layoutType, ActionListener<Integer> listener) {
+		// QQ：登录框的结果(0: 回到登录界面，1: 已登录)交给登录界面的回调
+		if (account != null && "qq".equalsIgnoreCase(account.getName()) && listener != null) {
+			new QqLoginDialog.QqLoginController(activity).withConfig(account).withResultListener(listener).show(layoutType);
+			return;
+		}
 		if (account != null && !account.isDisabled()) {
 			LocalStore.openPage(account.getName(), account.getOpenUrl());
 		}

@@ -12,9 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import cn.uc.gamesdk.SdkFacade;
-import cn.uc.gamesdk.core.account.widget.LoginWidgetManager;
+import cn.uc.gamesdk.core.account.widget.login.LoginLayout;
 import cn.uc.gamesdk.core.account.widget.login.RegisterPanel;
-import cn.uc.gamesdk.core.view.SdkViewController;
 import cn.uc.gamesdk.iface.Commands;
 import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.sdkserver.SdkServerStub;
@@ -40,16 +39,18 @@ public class SougouScreensTest {
     private SdkServerStub server;
     private final List<String> got = new CopyOnWriteArrayList<String>();
     private Activity game;
+    private LoginLayout loginLayout;
 
     @Before
     public void setUp() throws Exception {
         server = new SdkServerStub().start();
         SdkConfig.loginInProgress = false; // a new process
+        SdkConfig.loginChannel = "sogou"; // the Sougou channel's build
+        SdkConfig.thirdPartyParams = "sogou";
         game = SdkTestSupport.startGame();
         assertTrue(SdkTestSupport.initSdk(server.getHost(), 123).startsWith("0:"));
         SdkFacade.getInstance().invoke(Commands.Login, new Bundle(), SdkTestSupport.<Object>recorder(got));
-        SdkConfig.loginChannel = "sogou";
-        SdkConfig.thirdPartyParams = "sogou";
+        loginLayout = SdkTestSupport.waitForView(LoginLayout.class); // the channel's login screen
     }
 
     @After
@@ -58,10 +59,6 @@ public class SougouScreensTest {
         SdkConfig.thirdPartyParams = "";
         SdkTestSupport.endGame();
         server.stop();
-    }
-
-    private static Activity sdkActivity() {
-        return ReflectionHelpers.getField(SdkViewController.getInstance(), "activity");
     }
 
     /** runs the UI thread (the screens work on their own threads) until the condition holds */
@@ -73,33 +70,31 @@ public class SougouScreensTest {
         assertTrue(condition.call());
     }
 
-    private static RegisterPanel panel(Object ctrl) {
-        return ReflectionHelpers.getField(ctrl, "currentView");
+    /** the register screen shown now */
+    private static RegisterPanel panel() {
+        return SdkTestSupport.waitForView(RegisterPanel.class);
     }
 
     @Test
     public void registerWithTheSuggestedAccountEnterTheGameAndSendFeedback() throws Exception {
-        final Object login = LoginWidgetManager.getWidget(300, sdkActivity());
-        assertTrue(login instanceof SougouLoginCtrl);
-        final SougouRegisterController register = (SougouRegisterController) LoginWidgetManager.getWidget(301, sdkActivity());
-        register.show();
-        until(() -> panel(register).getInputOneText().length() > 0); // the server's suggestion
-        final String name = panel(register).getInputOneText();
-        String password = panel(register).getInputTwoText();
+        ReflectionHelpers.<View>getField(loginLayout, "registerView").performClick();
+        until(() -> panel().getInputOneText().length() > 0); // the channel's register screen: the server's suggestion
+        final String name = panel().getInputOneText();
+        String password = panel().getInputTwoText();
         assertTrue(name.startsWith("sg"));
 
-        ReflectionHelpers.<View>getField(panel(register), "submitButton").performClick();
-        until(() -> panel(register).getLayoutType() == 204);
+        ReflectionHelpers.<View>getField(panel(), "submitButton").performClick();
+        until(() -> panel().getLayoutType() == 204);
         assertEquals(password, server.accounts().getPassword(name));
-        EditText shownName = panel(register).getInputOne().getEditText();
+        EditText shownName = panel().getInputOne().getEditText();
         assertEquals(name, shownName.getText().toString());
         assertEquals(null, shownName.getKeyListener()); // read-only
 
-        ReflectionHelpers.<View>getField(panel(register), "submitButton").performClick(); // enter the game
+        ReflectionHelpers.<View>getField(panel(), "submitButton").performClick(); // enter the game
         until(() -> SougouLoginCtrl.findMainContent().length() > 0);
         assertTrue(SdkConfig.loggedIn && SdkConfig.sid.length() > 0);
 
-        FeedBackLayoutCtrl.show(game); // from the float menu over the game
+        FeedBackLayoutCtrl.show(game); // its entry over the game: nothing in the program opens the form yet
         FeedBackLayout form = ReflectionHelpers.getStaticField(FeedBackLayoutCtrl.class, "layout");
         ReflectionHelpers.<View>getField(form, "submitButton").performClick();
         until(() -> "问题反馈不能为空！".equals(ShadowToast.getTextOfLatestToast()));
@@ -119,11 +114,6 @@ public class SougouScreensTest {
     @Test
     public void theLoginScreenLogsAChannelAccountInAndAWrongPasswordIsRefused() throws Exception {
         server.accounts().addAccount("sgplayer", "secret8");
-        SougouLoginCtrl screen = (SougouLoginCtrl) LoginWidgetManager.getWidget(300, sdkActivity());
-        screen.show();
-        shadowOf(Looper.getMainLooper()).idle();
-        Object layout = ReflectionHelpers.getField(screen, "currentView");
-        cn.uc.gamesdk.core.account.widget.login.LoginLayout loginLayout = (cn.uc.gamesdk.core.account.widget.login.LoginLayout) layout;
         loginLayout.getUsernameInput().getEditText().setText("sgplayer");
         loginLayout.getPasswordInput().getEditText().setText("wrong99");
         ReflectionHelpers.<View>getField(loginLayout, "loginButton").performClick();

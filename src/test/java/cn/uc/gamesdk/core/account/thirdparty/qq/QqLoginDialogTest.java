@@ -1,24 +1,25 @@
 package cn.uc.gamesdk.core.account.thirdparty.qq;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.os.Bundle;
-import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.uc.gamesdk.SdkFacade;
-import cn.uc.gamesdk.core.account.widget.controller.ActionListener;
+import cn.uc.gamesdk.core.account.thirdparty.ThirdPartyManager;
+import cn.uc.gamesdk.core.account.widget.WidgetHelper;
 import cn.uc.gamesdk.core.widget.shape.ButtonView;
 import cn.uc.gamesdk.iface.Commands;
 import cn.uc.gamesdk.lib.cache.AccountCache;
 import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.model.account.LoginHistoryEntry;
+import cn.uc.gamesdk.ui.login.PhoneLoginView;
+import cn.uc.gamesdk.ui.login.UcLoginView;
+import cn.uc.gamesdk.ui.login.thirdparty.ThirdPartyLoginView;
 import cn.uc.sdkserver.SdkServerStub;
 
 import com.elrinex.darkclash.uc.SdkTestSupport;
@@ -26,38 +27,41 @@ import com.elrinex.darkclash.uc.SdkTestSupport;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 9 (QQ): the QQ account dialog of the login screen, its history list, its login and the failure dialog. */
+/** QQ login from the UC login screen: its QQ icon shows the QQ dialog; a failed QQ account offers its UC account, a good one logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class QqLoginDialogTest {
     private SdkServerStub server;
     private final List<String> got = new CopyOnWriteArrayList<String>();
-    private final List<Object[]> results = new CopyOnWriteArrayList<Object[]>();
 
     @Before
     public void setUp() throws Exception {
         server = new SdkServerStub().start();
-        SdkConfig.loginInProgress = false; // a new process
+        server.config().setClientConfig(new JSONObject().put("thirdPartyConfig",
+                new JSONArray().put(new JSONObject().put("name", "qq"))));
         SdkTestSupport.startGame();
         assertTrue(SdkTestSupport.initSdk(server.getHost(), 123).startsWith("0:"));
-        SdkFacade.getInstance().invoke(Commands.Login, new Bundle(), SdkTestSupport.<Object>recorder(got));
     }
 
     @After
     public void tearDown() {
+        ThirdPartyManager.parse(null); // no QQ platform for the tests after this one
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(WidgetHelper.class, "origins").clear(); // nor the screen switch
         SdkTestSupport.endGame();
         server.stop();
     }
 
-    private static LoginHistoryEntry history(String name, String ucName, long uid, String token) {
+    /** a QQ account this phone logged in with before */
+    private static void history(String name, String ucName, long uid, String token) {
         LoginHistoryEntry entry = new LoginHistoryEntry();
         entry.setGameId(123);
         entry.setName(name);
@@ -65,88 +69,64 @@ public class QqLoginDialogTest {
         entry.setUid(uid);
         entry.setToken(token);
         AccountCache.getQqHistoryDao().insert(entry);
-        return entry;
     }
 
-    private QqLoginDialog open() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new QqLoginDialog.QqLoginController(activity).withResultListener(new ActionListener<Integer>() {
-            public void onAction(Integer type, Object data) {
-                results.add(new Object[] {type, data});
+    /** taps the QQ icon of the UC login screen; the QQ dialog's layout */
+    private static QqLoginWithHistoryLayout tapQq(UcLoginView screen) {
+        SdkTestSupport.findViews(screen, ThirdPartyLoginView.class).get(0).getChildAt(1).performClick();
+        return SdkTestSupport.waitForView(QqLoginWithHistoryLayout.class);
+    }
+
+    /** picks the QQ account named so in the list the dialog's account row opens, then enters the game */
+    private static void pickAndEnter(QqLoginWithHistoryLayout dialog, String name) {
+        ReflectionHelpers.<TextView>getField(dialog, "accountView").performClick();
+        ListView list = SdkTestSupport.waitForView(ListView.class);
+        for (int row = 0; row < list.getAdapter().getCount(); row++) {
+            if (name.equals(((java.util.Map<?, ?>) list.getAdapter().getItem(row)).get(1))) {
+                list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
             }
-        }).show(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return QqLoginDialog.QqLoginController.getDialog();
-    }
-
-    /** picks a QQ account in the history list opened from the dialog's account row */
-    private void pick(QqLoginDialog dialog, int row) {
-        Object layout = ReflectionHelpers.getStaticField(QqLoginDialog.QqLoginController.class, "historyView");
-        ReflectionHelpers.<TextView>getField(layout, "accountView").performClick();
-        Dialog list = ShadowDialog.getLatestDialog();
-        ListView listView = SdkTestSupport.findViews(list.getWindow().getDecorView(), ListView.class).get(0);
-        listView.performItemClick(listView.getAdapter().getView(row, null, listView), row, row);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void enterGame(QqLoginDialog dialog) {
-        SdkTestSupport.findViews(dialog.getWindow().getDecorView(), ButtonView.class).get(0).performClick();
+        }
+        SdkTestSupport.waitForView(QqLoginWithHistoryLayout.class);
+        SdkTestSupport.findViews(dialog, ButtonView.class).get(0).performClick();
     }
 
     @Test
-    public void aQqAccountFromTheHistoryLogsInAndAFailedOneOffersItsUcAccount() throws Exception {
+    public void theQqIconShowsTheQqDialogAndAGoodQqAccountLogsIn() throws Exception {
         int ucid = server.accounts().addQqAccount("qqfan", "tok-good");
-        LoginHistoryEntry good = history("小明", "qqfan", ucid, "tok-good");
-        LoginHistoryEntry old = history("老王", "oldwang", 2002, "tok-old");
-        QqLoginDialog dialog = open();
-        assertTrue(dialog.isShowing());
+        history("小明", "qqfan", ucid, "tok-good");
+        history("老王", "oldwang", 2002, "tok-old");
+        SdkFacade.getInstance().invoke(Commands.Login, new Bundle(), SdkTestSupport.<Object>recorder(got));
+        SdkTestSupport.findViews(SdkTestSupport.waitForView(PhoneLoginView.class), ThirdPartyLoginView.class).get(0)
+                .getChildAt(0).performClick();
+        UcLoginView screen = SdkTestSupport.waitForView(UcLoginView.class);
 
-        pick(dialog, dialog.getHistoryList().indexOf(findIn(dialog, old)));
-        assertEquals(old.getUid(), dialog.getCurrentRecord().getUid());
-        enterGame(dialog);
-        SdkTestSupport.waitFor(results);
-        assertEquals(3, results.get(0)[0]); // QQ dialog gave way to the failure dialog
-        Dialog fail = ShadowDialog.getLatestDialog();
-        assertTrue(fail instanceof QqLoginFailDialog && fail.isShowing());
-        assertTrue(contentOf(fail).contains("老王") && contentOf(fail).contains("oldwang"));
-        // back: the QQ dialog comes again
-        fail.cancel();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(QqLoginDialog.QqLoginController.getDialog().isShowing());
-        assertFalse(SdkConfig.loggedIn);
+        // 老王's QQ token is refused: the failure dialog offers his UC account; back brings the QQ dialog again
+        pickAndEnter(tapQq(screen), "老王");
+        View fail = SdkTestSupport.waitForView(QqLoginFailDialogLayout.class);
+        assertTrue(textOf(fail).contains("老王") && textOf(fail).contains("oldwang"));
+        ShadowDialog.getLatestDialog().cancel();
+        QqLoginWithHistoryLayout dialog = SdkTestSupport.waitForView(QqLoginWithHistoryLayout.class);
+        assertNotNull(dialog);
+        SdkTestSupport.findViews(dialog, ButtonView.class).get(0).performClick();
+        fail = SdkTestSupport.waitForView(QqLoginFailDialogLayout.class);
+        SdkTestSupport.findViews(fail, ButtonView.class).get(0).performClick();
+        // the UC login screen comes back with the UC account filled in
+        assertEquals("oldwang", ReflectionHelpers.<android.widget.EditText>getField(
+                ReflectionHelpers.getField(SdkTestSupport.waitForView(UcLoginView.class), "accountInput"), "editText")
+                .getText().toString());
+        assertTrue(got.isEmpty());
 
-        // failure dialog's button: use the UC account
-        enterGame(dialog);
-        SdkTestSupport.waitFor(java.util.Collections.emptyList());
-        fail = ShadowDialog.getLatestDialog();
-        SdkTestSupport.findViews(fail.getWindow().getDecorView(), ButtonView.class).get(0).performClick();
-        Object[] last = results.get(results.size() - 1);
-        assertEquals(0, last[0]);
-        assertEquals(old.getUid(), ((LoginHistoryEntry) last[1]).getUid());
-
-        // the other QQ account logs in; the game is told
-        dialog = open();
-        pick(dialog, dialog.getHistoryList().indexOf(findIn(dialog, good)));
-        enterGame(dialog);
+        // 小明's QQ account logs in; the game is told
+        pickAndEnter(tapQq(screen), "小明");
         SdkTestSupport.waitFor(got);
-        assertEquals(1, results.get(results.size() - 1)[0]);
         assertTrue(got.get(0).startsWith("0:"));
-        assertTrue(SdkConfig.sid.length() > 0);
         assertEquals(ucid, SdkConfig.ucid);
+        assertTrue(SdkConfig.sid.length() > 0);
     }
 
-    private static LoginHistoryEntry findIn(QqLoginDialog dialog, LoginHistoryEntry wanted) {
-        for (LoginHistoryEntry e : dialog.getHistoryList()) {
-            if (e.getUid() == wanted.getUid()) {
-                return e;
-            }
-        }
-        return null;
-    }
-
-    private static String contentOf(Dialog dialog) {
+    private static String textOf(View root) {
         StringBuilder text = new StringBuilder();
-        for (TextView view : SdkTestSupport.findViews(dialog.getWindow().getDecorView(), TextView.class)) {
+        for (TextView view : SdkTestSupport.findViews(root, TextView.class)) {
             text.append(view.getText()).append('\n');
         }
         return text.toString();
