@@ -182,6 +182,8 @@ public class SdkTestSupport {
     /** after a test that started the game: the process-wide SDK state other tests expect (no host activity) */
     public static void endGame() {
         cn.uc.gamesdk.core.account.widget.LoginWidgetManager.clearStacks();
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(cn.uc.gamesdk.core.account.widget.WidgetHelper.class,
+                "origins").clear(); // the screen switches the player made
         cn.uc.gamesdk.core.account.LoginController.stopSidRefresh();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         resetSdkView();

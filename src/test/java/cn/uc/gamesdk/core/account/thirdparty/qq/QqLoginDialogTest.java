@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import cn.uc.gamesdk.SdkFacade;
 import cn.uc.gamesdk.core.account.thirdparty.ThirdPartyManager;
-import cn.uc.gamesdk.core.account.widget.WidgetHelper;
 import cn.uc.gamesdk.core.widget.shape.ButtonView;
 import cn.uc.gamesdk.iface.Commands;
 import cn.uc.gamesdk.lib.cache.AccountCache;
@@ -55,7 +54,6 @@ public class QqLoginDialogTest {
     @After
     public void tearDown() {
         ThirdPartyManager.parse(null); // no QQ platform for the tests after this one
-        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(WidgetHelper.class, "origins").clear(); // nor the screen switch
         SdkTestSupport.endGame();
         server.stop();
     }
