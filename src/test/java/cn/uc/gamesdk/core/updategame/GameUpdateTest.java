@@ -72,9 +72,10 @@ public class GameUpdateTest {
         SwitchConfig.putBoolean("appUpdateSwitch", false);
     }
 
-    /** waits for the update dialog, on the main thread as the app runs it */
+    /** waits for the update dialog, on the main thread as the app runs it, in the SDK host activity */
     private UpdateGameDialog waitForDialog(String title) throws Exception {
         for (int i = 0; i < 200; i++) {
+            SdkTestSupport.createStartedActivities();
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             if (ShadowDialog.getLatestDialog() instanceof UpdateGameDialog && text(
                     (UpdateGameDialog) ShadowDialog.getLatestDialog(), title) != null) {

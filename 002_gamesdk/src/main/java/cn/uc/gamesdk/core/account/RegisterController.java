@@ -182,6 +182,7 @@ public class RegisterController {
         userRecord.setAutoRegister(false);
         userRecord.setLoginTime(System.currentTimeMillis());
         CallbackListeners.postLoginResult(0, "登录成功");
+        CallbackListeners.flushLoginCallbacks();
 
         Bundle b = new Bundle();
         b.putInt("ucid",SdkConfig.ucid);

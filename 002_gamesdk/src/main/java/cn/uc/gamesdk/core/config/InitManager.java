@@ -604,7 +604,7 @@ public class InitManager {
 			}
 			
 			// 检查资源更新。
-			ResourceUpdater.checkResource();
+			resourceUpdated = ResourceUpdater.checkResource();
 			if (resourceUpdated) {
 				// 资源已更新，标记初始化成功
 				SdkConfig.initSuccess = true;

@@ -72,9 +72,10 @@ public class EventTracker {
         SdkLogger.logStatNoUpload(event, "T", String.valueOf(System.currentTimeMillis()));
     }
 
-    /** 记录并立即上传，上传结束后回调 */
+    /** 记录并立即上传，上传结束后回调（SdkLogger只上传已计时的key，先计时） */
     public static void trackWithCallback(String event, SdkLogger.UploadCallback callback, boolean upload) {
         track(event);
+        SdkLogger.logStatAsync(event, "enter", "", callback);
         SdkLogger.logStatAsync(event, "S", "", callback);
     }
 

@@ -19,9 +19,15 @@ public class EnvUtil {
      * @param restart 是否重新打开应用的启动界面
      * @param killProcess 是否结束当前进程
      */
-    public static void restartWithTip(String tip, int delay, final boolean restart, final boolean killProcess) {
+    public static void restartWithTip(final String tip, int delay, final boolean restart, final boolean killProcess) {
         final Context context = AppContext.getContext();
-        Toast.makeText(context, tip, Toast.LENGTH_LONG).show();
+        // 调用方可能在工作线程，提示在界面线程上显示
+        SdkConfig.UiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, tip, Toast.LENGTH_LONG).show();
+            }
+        });
         SdkConfig.UiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
