@@ -79,6 +79,12 @@ public class SdkHostActivity extends Activity implements IActivityControl {
         return dispatch(11, data) || super.onKeyDown(keyCode, event);
     }
 
+    /** 离开SDK界面：由核心关闭其界面并结束Activity */
+    @Override
+    public void onBackPressed() {
+        SdkViewController.getInstance().close();
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);

@@ -7,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import cn.uc.gamesdk.SdkFacade;
-import cn.uc.gamesdk.core.account.widget.WidgetHelper;
 import cn.uc.gamesdk.core.account.widget.login.RegisterPanel;
 import cn.uc.gamesdk.iface.Commands;
 import cn.uc.gamesdk.lib.common.SdkConfig;
@@ -25,7 +25,6 @@ import cn.uc.sdkserver.SdkServerStub;
 import com.elrinex.darkclash.uc.SdkTestSupport;
 
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
@@ -62,8 +61,6 @@ public class RegisterTest {
     @After
     public void tearDown() {
         SdkTestSupport.endGame();
-        // the switches between login screens the user made (phone to UC account) are not kept for a later game
-        ReflectionHelpers.<Map<?, ?>>getStaticField(WidgetHelper.class, "origins").clear();
         server.stop();
     }
 
@@ -101,6 +98,11 @@ public class RegisterTest {
 
     @Test
     public void aNewAccountIsRegisteredLoggedInForTheGameAndLoggedOut() throws Exception {
+        // the game's Logout listener (nobody is logged in yet)
+        List<String> logout = new CopyOnWriteArrayList<String>();
+        SdkFacade.getInstance().invoke(Commands.Logout, null, SdkTestSupport.<String>recorder(logout));
+        SdkTestSupport.waitFor(logout);
+        logout.clear();
         JSONObject registered = register("newbie1", "secret9");
         assertTrue(registered.getString("sid").length() > 0);
         assertEquals("secret9", server.accounts().getPassword("newbie1"));
@@ -122,6 +124,14 @@ public class RegisterTest {
                 .put("accountType", 0).put("rememberPassword", true));
         assertEquals(registered.getInt("ucid"), login.getInt("ucid"));
         assertEquals(login.getString("sid"), SdkConfig.sid);
+
+        // the game hears of the page's logout once the player leaves the page
+        assertTrue(logout.isEmpty());
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        SdkTestSupport.sdkActivity().dispatchKeyEvent(back);
+        SdkTestSupport.sdkActivity().dispatchKeyEvent(KeyEvent.changeAction(back, KeyEvent.ACTION_UP));
+        SdkTestSupport.waitFor(logout);
+        assertEquals("[0:退出登录]", logout.toString());
     }
 
     @Test

@@ -13,6 +13,7 @@ import cn.uc.gamesdk.core.CoreDispatcher;
 import cn.uc.gamesdk.core.account.widget.LoginWidgetManager;
 import cn.uc.gamesdk.core.account.widget.controller.AbsLoginWidgetCtrl;
 import cn.uc.gamesdk.core.bridge.WebBridge;
+import cn.uc.gamesdk.core.common.CallbackListeners;
 import cn.uc.gamesdk.core.lifecycle.ViewLifecycle;
 import cn.uc.gamesdk.core.notice.NoticeDialogConfig;
 import cn.uc.gamesdk.core.notice.NoticeManager;
@@ -344,6 +345,8 @@ public class SdkViewController {
         releaseViews();
         WebViewHistory.clearHistoryStack();
         LoginWidgetManager.clearStacks();
+        // 界面关闭后，其间的结果（如页面中注销）通知游戏
+        CallbackListeners.flushPendingCallbacks();
         if (null != activity && ViewLifecycle.canFinishActivity()) {
             activity.finish();
             if (animate) {
