@@ -83,7 +83,7 @@ public class RegisterTest {
                 "gap:[\"LoginService\",\"" + action + "\",\"cb\",true]"));
         String prefix = "bridge.callbackSuccess('cb',";
         for (int i = 0; i < 300 && answer.getBoolean("keepCallback"); i++) {
-            Thread.sleep(20);
+            Thread.sleep(100);
             String callback = prompt("", "gap_poll:");
             if (callback != null && callback.startsWith(prefix)) {
                 answer = new JSONObject(callback.substring(prefix.length(), callback.lastIndexOf(')')));

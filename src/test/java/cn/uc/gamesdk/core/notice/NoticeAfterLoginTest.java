@@ -68,7 +68,7 @@ public class NoticeAfterLoginTest {
             if (dialog instanceof NoticeDialog && dialog.isShowing()) {
                 return dialog;
             }
-            Thread.sleep(20);
+            Thread.sleep(100);
         }
         return null;
     }

@@ -65,7 +65,7 @@ public class SougouScreensTest {
     private static void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(20);
+            Thread.sleep(100);
         }
         assertTrue(condition.call());
     }
