@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
 
+import cn.uc.gamesdk.SdkFacade;
 import cn.uc.gamesdk.UCCallbackListener;
 import cn.uc.gamesdk.core.account.LoginController;
 import cn.uc.gamesdk.core.account.quicklogin.SendUpSmsCtrl;
@@ -22,6 +24,7 @@ import cn.uc.gamesdk.core.account.widget.LoginWidgetManager;
 import cn.uc.gamesdk.core.common.CallbackListeners;
 import cn.uc.gamesdk.core.widget.shape.BaseDialogLayout;
 import cn.uc.gamesdk.core.widget.shape.InputWidget;
+import cn.uc.gamesdk.iface.Commands;
 import cn.uc.gamesdk.lib.channel.ChannelInfo;
 import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.ui.login.PhoneLoginView;
@@ -34,6 +37,7 @@ import com.elrinex.darkclash.uc.SdkTestSupport;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Phone login screens: SMS code sent and checked, one-tap login through the upstream SMS. */
+/** Phone login screens: SMS code sent and checked (from the game's Login), one-tap login through the upstream SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
     private SdkServerStub server;
@@ -71,6 +75,7 @@ public class PhoneLoginTest {
 
     @After
     public void tearDown() {
+        SdkTestSupport.endGame();
         LoginController.stopSidRefresh();
         LoginWidgetManager.clearStacks();
         shadowOf(Looper.getMainLooper()).idle();
@@ -113,7 +118,12 @@ public class PhoneLoginTest {
 
     @Test
     public void smsCodeIsSentAndChecked() throws Exception {
-        PhoneLoginView view = (PhoneLoginView) open(100);
+        // a new player gets the phone login screen from the game's Login
+        SdkTestSupport.startGame();
+        SdkTestSupport.initSdk(server.getHost(), 123);
+        final List<String> got = new CopyOnWriteArrayList<String>();
+        SdkFacade.getInstance().invoke(Commands.Login, new Bundle(), SdkTestSupport.<String>recorder(got));
+        PhoneLoginView view = SdkTestSupport.waitForView(PhoneLoginView.class);
         List<InputWidget> inputs = SdkTestSupport.findViews(view, InputWidget.class);
         InputWidget phone = inputs.get(0);
         InputWidget code = inputs.get(1);
@@ -137,12 +147,12 @@ public class PhoneLoginTest {
         code.editText.setText("000000".equals(sent) ? "111111" : "000000");
         login.performClick();
         awaitToast("短信验证码错误");
-        assertTrue(loginResults.isEmpty());
+        assertTrue(got.isEmpty());
 
         code.editText.setText(sent);
         login.performClick();
-        await("login result", () -> !loginResults.isEmpty());
-        assertEquals(Integer.valueOf(0), loginResults.get(0));
+        await("login result", () -> !got.isEmpty());
+        assertEquals("0:登录成功", got.get(0));
         assertTrue(SdkConfig.loggedIn);
         assertEquals("13800138000", SdkConfig.currentAccount);
     }
