@@ -12,8 +12,8 @@ import java.util.WeakHashMap;
  */
 public class StartupChecker {
     private static final Map<Activity, StartupChecker> checkers = new WeakHashMap<Activity, StartupChecker>();
-    private boolean running = false;
-    private boolean finished = false;
+    /** 已开始：每个Activity只检查一次，开始的初始化进行到其结果通知游戏、释放Activity为止 */
+    private boolean started = false;
 
     public static synchronized StartupChecker with(Activity activity) {
         StartupChecker checker = checkers.get(activity);
@@ -25,17 +25,16 @@ public class StartupChecker {
     }
 
     public boolean isFinished() {
-        return finished;
+        return started;
     }
 
     public boolean isRunning() {
-        return running;
+        return started;
     }
 
-    /** 检查通过后回调 callback(0, true)：回调开始的初始化在进行中，直到其结果通知游戏、释放Activity */
+    /** 检查通过后回调 callback(0, true) */
     public void start(Callback<Boolean> callback) {
-        running = true;
-        finished = true;
+        started = true;
         callback.callback(0, true);
     }
 }

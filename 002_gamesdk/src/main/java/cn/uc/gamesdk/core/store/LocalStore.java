@@ -77,7 +77,7 @@ public class LocalStore {
     }
 
     public static void openBusiness(String business, String hash, String params, String from) {
-        request(business, hash, params, "");
+        openBusiness(business, hash, params);
     }
 
     public static void openBusiness(String business, String hash, String params) {
