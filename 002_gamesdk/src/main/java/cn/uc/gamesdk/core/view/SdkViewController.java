@@ -318,7 +318,8 @@ public class SdkViewController {
             if (activity != null) {
                 callback.callback(-2, activity);
             } else {
-                if (pendingCallbacks.size() == 0) {
+                pendingCallbacks.add(callback);
+                if (pendingCallbacks.size() == 1) {
                     Bundle data = new Bundle();
                     data.putString("from", "core");
                     data.putInt("activity_work_type", 10);
@@ -334,7 +335,6 @@ public class SdkViewController {
                     bs.putParcelable("intent", intent);
                     CoreDispatcher.getInstance().getSdkCallbackListener().callback(0, bs);
                 }
-                pendingCallbacks.add(callback);
             }
         }
     }
