@@ -167,6 +167,7 @@ public class MainActivity extends Cocos2dxActivity{
                      }
                  });  
     			 builder.show();  
+    			 return true;
     	}  
     	return super.onKeyDown(keyCode, event);
 
