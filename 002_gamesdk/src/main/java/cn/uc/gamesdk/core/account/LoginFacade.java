@@ -778,8 +778,8 @@ public class LoginFacade {
 			SdkConfig.passwordUpdating = false;
 
 			if(holder.getAccountType() == 301){
-				 holder.setOpenId(tokenSID);
-				 holder.setToken(openid);
+				 holder.setOpenId(openid);
+				 holder.setToken(tokenSID);
 			}
 			
 			new Thread(new Runnable() {
