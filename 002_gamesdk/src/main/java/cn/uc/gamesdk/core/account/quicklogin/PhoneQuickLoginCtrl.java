@@ -254,14 +254,16 @@ public class PhoneQuickLoginCtrl {
                     
                     SdkConfig.currentParams = cbh;
 
-                    saveAccountHistory(mobile, ticket, 3);
-
                     // 设置当前登录账号为手机号
                     SdkConfig.currentAccount = mobile;
+
+                    saveAccountHistory(mobile, ticket, 3);
                     LoginController.onExternalLoginSuccess(cbh, ucResult);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.callback(-1, ApiResponse.fail(""));
+                    return;
                 }
                 callback.callback(1, ucResult);
                 return;
