@@ -228,7 +228,9 @@ public class FeedBackLayout extends LinearLayout{
 		boolean result = false;
 		switch (event.getKeyCode()) {
 		case KeyEvent.KEYCODE_BACK:
-			FeedBackLayoutCtrl.dismiss();
+			if (event.getAction() == KeyEvent.ACTION_UP) {
+				FeedBackLayoutCtrl.dismiss();
+			}
 			result = true;
 			break;
 
