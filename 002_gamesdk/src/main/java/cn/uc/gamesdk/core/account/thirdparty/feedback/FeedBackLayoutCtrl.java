@@ -39,7 +39,7 @@ public class FeedBackLayoutCtrl {
 			LoginFacade.login();
 		} else {
 			SdkConfig.feedbackShowing=true;
-			if (null == layout) {
+			if (null == layout || layout.getContext() != activity) {
 				layout = new FeedBackLayout(activity);
 				layout.setBackListener(new View.OnClickListener() {
 					
