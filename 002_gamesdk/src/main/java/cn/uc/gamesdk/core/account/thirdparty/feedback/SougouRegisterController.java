@@ -177,6 +177,13 @@ public class SougouRegisterController extends RegisterLayoutCtrl {
 											rg.setInputTexts(name,password);
 										}
 									}});
+						} else {
+							LoadingDialog.cancelPending();
+							SdkConfig.UiHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										LoadingDialog.dismiss();
+									}});
 						}
 					}
 				}
