@@ -272,12 +272,8 @@ public class QqLoginDialog extends Dialog {
             } else if (!SdkConfig.serverOpened) {
                 LoginController.notifyServerClosed();
             } else {
-                if (null != loginCallbackHolder
-                        && 301 == loginCallbackHolder.getLoginType()) {
-                    CallbackListeners.postLoginResult(0,
-                            response.getMessage());
-                }
-                CallbackListeners.postLoginResult(-600, "登录退出");
+                CallbackListeners.postLoginResult(0,
+                        response.getMessage());
 
                 CallbackListeners.flushLoginCallbacks();
 
