@@ -223,8 +223,10 @@ public class InitLoginInfoController extends AbsLoginWidgetCtrl {
 					.compile("[^0-9a-zA-Z!\"#$%&'()*+,-./:;<=>?@\\^_`{|}~\\[\\]]");
 			Matcher ma = othIllegalPat.matcher(password);
 			if (ma.find()) {
-				showError("密码包含有非法字符");
-				return passwordLevel;
+				if (showError) {
+					showError("密码包含有非法字符");
+				}
+				return SecureLevel.NONE;
 			}
 			ma = intPat.matcher(password);
 			if (ma.find()) {
@@ -470,9 +472,11 @@ public class InitLoginInfoController extends AbsLoginWidgetCtrl {
 										qqRecord.setSessionData(SdkConfig.sessionData);
 										qqRecord.setPassword(
 												CryptoUtils.encrypt(1, inputPassword));
-										SdkConfig.currentAccount = inputUsername;
-										// 更新当前用户
-										SdkConfig.currentUserName = inputUsername;
+										if (StringUtil.isNotEmpty(inputUsername)) {
+											SdkConfig.currentAccount = inputUsername;
+											// 更新当前用户
+											SdkConfig.currentUserName = inputUsername;
+										}
 										// 先更新sdcard中的记录，再更新data中的记录
 										boolean addOk = AccountCache
 												.getUcidHistoryDao().updateRecord(String.valueOf(SdkConfig.ucid), qqRecord,
@@ -484,7 +488,7 @@ public class InitLoginInfoController extends AbsLoginWidgetCtrl {
 														+ qqRecord.getLoginName()
 														+ " 记录到ucid_history时"
 														+ (addOk ? "成功" : "失败"));
-										if (addOk) {
+										if (addOk && StringUtil.isNotEmpty(inputUsername)) {
 											// 更新sdcard中的ucid_game记录
 											boolean updateOk = AccountCache
 													.getUcidGameDao().updateLoginName(
@@ -509,7 +513,7 @@ public class InitLoginInfoController extends AbsLoginWidgetCtrl {
 														+ qqRecord.getLoginName()
 														+ " 记录到ucid_history时"
 														+ (addOk ? "成功" : "失败"));
-										if (addOk) {
+										if (addOk && StringUtil.isNotEmpty(inputUsername)) {
 											// 更新data中的ucid_game记录
 											boolean updateOk = AccountCache
 													.getUcidGameDao().updateLoginName(
