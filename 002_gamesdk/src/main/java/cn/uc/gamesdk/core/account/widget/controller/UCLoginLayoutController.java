@@ -486,9 +486,9 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 			@Override
 			public void onSuccess(ApiResponse response,
 					LoginCallbackHolder holder) {
+				handler.sendEmptyMessage(MODE_SECOND);
 				switch (response.getCode()) {
 				case 1:
-					handler.sendEmptyMessage(MODE_SECOND);
 					if (SdkConfig.passwordUpdateEnabled
 							&& !PasswordUpdateConfig.hasUpdated()) {
 						onLoginFinished(holder);
