@@ -97,7 +97,8 @@ public class LoginHistoryDialog {
 				deletedName = deletedRecord.getAccount();
 			}
 			else if (mode == 300) {
-				records.remove(index);
+				UserLoginRecord deletedRecord = (UserLoginRecord) records.remove(index);
+				deletedName = deletedRecord.getName();
 			}
 
 			adapter.setRows(rows);
