@@ -84,7 +84,7 @@ public class RegisterPanel extends BaseDialogLayout {
 							&& event.getRepeatCount() == 0) {
 						if (keyCode == KeyEvent.KEYCODE_BACK) {
 							callback.onKeyDown(keyCode, event);
-						} else if (keyCode == KeyEvent.KEYCODE_ENTER) {
+						} else if (keyCode == KeyEvent.KEYCODE_ENTER && submitButton != null) {
 							submitButton.performClick();
 						}
 					}
@@ -100,7 +100,7 @@ public class RegisterPanel extends BaseDialogLayout {
 							&& event.getRepeatCount() == 0) {
 						if (keyCode == KeyEvent.KEYCODE_BACK) {
 							callback.onKeyDown(keyCode, event);
-						} else if (keyCode == KeyEvent.KEYCODE_ENTER) {
+						} else if (keyCode == KeyEvent.KEYCODE_ENTER && submitButton != null) {
 							submitButton.performClick();
 						}
 					}
