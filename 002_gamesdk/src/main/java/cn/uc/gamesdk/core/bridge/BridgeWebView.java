@@ -139,14 +139,16 @@ public class BridgeWebView extends WebView {
 					}
 					break;
 				}
-				return false;
+				return touchListener.onTouch(v, event);
 			}
 		});
 		// 添加JS桥接
 		class UCGameSDK {
 		}
-		this.addJavascriptInterface(new 
-				UCGameSDK(), "UCGameSDK");
+		if (android.os.Build.VERSION.SDK_INT >= 17) {
+			this.addJavascriptInterface(new 
+					UCGameSDK(), "UCGameSDK");
+		}
 		
 		WebSettings settings = this.getSettings();
 
