@@ -1001,7 +1001,7 @@ public class WebBridge extends BaseWindow implements BridgeInterface {
 
                 loadUrl(url);
             } else {
-                SdkLogger.logInfo("WebBridge", "showWebPage", String.format("showWebPage: Cannot load URL into webview since it is not in white list.  Loading into browser instead. (URL=" + url + ")"));
+                SdkLogger.logInfo("WebBridge", "showWebPage", String.format("showWebPage: Cannot load URL into webview since it is not in white list.  Loading into browser instead. (URL=%s)", url));
 
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
