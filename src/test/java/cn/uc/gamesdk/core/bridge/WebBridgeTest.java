@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -191,7 +190,9 @@ public class WebBridgeTest {
                 "gap:[\"PhoneService\",\"smsSendMessage\",\"cb1\",false]"));
         assertEquals(ServiceResult.Status.OK.ordinal(), sent.getInt("status"));
         assertTrue(sent.getJSONObject("message").getBoolean("success"));
-        assertEquals("hello", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+        Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("smsto:10086", sms.getDataString());
+        assertEquals("hello", sms.getStringExtra("sms_body"));
 
         JSONObject unknown = new JSONObject(prompt("{}", "gap:[\"PhoneService\",\"nope\",\"cb2\",false]"));
         assertFalse(unknown.getJSONObject("message").getBoolean("success"));
