@@ -98,6 +98,7 @@ public class CaptchaController {
         SdkLogger.logDebug(LOG_TAG, "refreshCaptcha", "refresh captcha");
         if (dialog != null) {
             if (dialog.isRefreshed()) {
+                final CaptchaDialog currentDialog = dialog;
                 new Thread(new Runnable() {
 
                     @Override
@@ -105,7 +106,7 @@ public class CaptchaController {
                         Drawable captchaImage = getCaptcha(userName);
                         if (captchaImage != null) {
                             // 仅获取新的图片验证码是成功刷新验证码
-                            CaptchaScene scene = dialog.getScene();
+                            CaptchaScene scene = currentDialog.getScene();
                             switch (scene) {
                                 case Login:
                                     SdkLogger.logStatNoUpload("login_captcha_refresh_success", "", "");
