@@ -186,9 +186,11 @@ public class CommonCommander implements ICall {
 					.logWarnMessage(TAG, "enterUserCenter",
 							"在未成功登录的状态下调用 enterUserCenter 方法");
 
-			listener.callback(
-					-11,
-					"没有进登录，请在登录成功后再调用九游社区功能");
+			if (listener != null) {
+				listener.callback(
+						-11,
+						"没有进登录，请在登录成功后再调用九游社区功能");
+			}
 		}
 
 		return null;
