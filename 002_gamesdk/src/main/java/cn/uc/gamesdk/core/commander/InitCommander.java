@@ -271,7 +271,7 @@ public class InitCommander implements ICall {
 			String channelId = ChannelReader.readChannelId(SdkConfig.appContext);
 			SdkConfig.packageChannelId = channelId;
 			String storedChannelId = ChannelInfo.getChannelId();
-			if (StringUtil.isValid(storedChannelId)
+			if (!StringUtil.isValid(storedChannelId)
 					&& StringUtil.isEmpty(storedChannelId = ChannelStore.load())) {
 				ChannelStore.save(channelId);
 			} else {
