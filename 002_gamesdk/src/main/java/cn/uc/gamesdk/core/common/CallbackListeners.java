@@ -139,10 +139,10 @@ public class CallbackListeners {
                                 }
                                 ActionHandler.handle(CallStep.c_login_success.toString());
                             }
-                            if (code == -600) {
+                            if (code == 0) {
                                 SdkLogger.logTimed("login", "S", "");
-                                SdkConfig.loginInProgress = false;
                             }
+                            SdkConfig.loginInProgress = false;
 
                         }
                     }
