@@ -613,22 +613,28 @@ public class SystemConfigCtrl {
 
     public static synchronized boolean requestSystemConfig() {
         requestState = STATE_REQUESTING;
-        RequestData params = new RequestData();
-        params.setGameParams(SdkConfig.gameParams);
-        boolean useDisater = DisasterRecovery.isEnabled(AssetsProvider.getContext());
-        ApiResponse resp = ApiResponseCache.getInstance().get("system.config", false);
-        if (resp == null || !resp.isSuccess()) {
-            resp = ApiClient.request(ApiRoute.getUrl("system.config"), "system.config", params, useDisater, "core_4.3.1");
-        }
-        if (resp.isSuccess()) {
-            if (useDisater) {
-                DisasterRecovery.markRecovered();
+        try {
+            RequestData params = new RequestData();
+            params.setGameParams(SdkConfig.gameParams);
+            boolean useDisater = DisasterRecovery.isEnabled(AssetsProvider.getContext());
+            ApiResponse resp = ApiResponseCache.getInstance().get("system.config", false);
+            if (resp == null || !resp.isSuccess()) {
+                resp = ApiClient.request(ApiRoute.getUrl("system.config"), "system.config", params, useDisater, "core_4.3.1");
             }
-            parseSystemConfig(resp);
-        }
-        requestState = STATE_DONE;
+            if (resp.isSuccess()) {
+                if (useDisater) {
+                    DisasterRecovery.markRecovered();
+                }
+                parseSystemConfig(resp);
+            }
 
-        return resp.isSuccess();
+            return resp.isSuccess();
+        } finally {
+            requestState = STATE_DONE;
+            if (waitCallback != null) {
+                waitCallback.callback(0, ChannelInfo.isExistSi());
+            }
+        }
     }
 
     public static void readSystemConfigFromLocal() {
