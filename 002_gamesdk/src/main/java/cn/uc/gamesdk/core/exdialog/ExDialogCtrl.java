@@ -85,7 +85,7 @@ public class ExDialogCtrl {
 											downloadBannerImage(icon,id);
 										    }catch (JSONException e) {
 										    	e.printStackTrace();
-												SdkLogger.logWarnMessage(TAG, "updateBannerImage", "read exdialog's banner's params config ,param is + "+jsonObject.toString()+" msg is "+e.getMessage());
+												SdkLogger.logWarnMessage(TAG, "updateBannerImage", "read exdialog's banner's params config ,param is + "+String.valueOf(jsonObject)+" msg is "+e.getMessage());
 										    }catch (Exception e) {
 										    	e.printStackTrace();
 												SdkLogger.logWarnMessage(TAG, "updateBannerImage", "download exdialog's banner fail ,param is "+jsonObject.toString()+" msg is "+e.getMessage());
@@ -263,9 +263,15 @@ public class ExDialogCtrl {
 					byte[] buffer = new byte[1024];
 					int bytesum = 0;
 					int byteread = 0;
-					while ((byteread = is.read(buffer)) != -1) {  
-							bytesum += byteread;  
-							fos.write(buffer, 0, byteread);
+					try {
+						while ((byteread = is.read(buffer)) != -1) {  
+								bytesum += byteread;  
+								fos.write(buffer, 0, byteread);
+						}
+					} catch (IOException e) {
+						fos.close();
+						file.delete();
+						throw e;
 					}
 					is.close();
 					fos.close();
