@@ -1126,6 +1126,12 @@ public class FloatButtonManager {
 	}
 
 	private void releaseViews() {
+		cancelMenuHide();
+		cancelShrink();
+		if (menuPopup != null && menuPopup.isShowing()) {
+			menuCollapsed = true;
+			menuPopup.dismiss();
+		}
 		if (floatVisible || floatRoot.getVisibility() == View.GONE) {
 			windowManager.removeViewImmediate(buttonContainer);
 			windowManager.removeViewImmediate(floatRoot);
