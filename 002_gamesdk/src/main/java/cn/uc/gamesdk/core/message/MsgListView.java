@@ -256,6 +256,7 @@ public class MsgListView extends ListView implements AbsListView.OnScrollListene
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				synchronized (MsgListView.this) {
 				// 刷新状态为加载中
 				footer.setState(LoadingFooter.STATE_LOADING);
 
@@ -283,6 +284,7 @@ public class MsgListView extends ListView implements AbsListView.OnScrollListene
 				}
 				// 第一次加载完毕，禁用第一次加载标识
 				firstLoad = false;
+				}
 			}
 		}).start();
 	}
