@@ -65,6 +65,9 @@ public class MobileSecurePayer {
                     SdkLogger.logWarn(TAG, "pay", "", e);
                 } finally {
                     paying = false;
+                    synchronized (lock) {
+                        alixPay = null;
+                    }
                     context.unbindService(connection);
                 }
                 Message msg = new Message();
