@@ -85,6 +85,9 @@ public class RemoteResource {
                     Class<?> clazz = dexLoader.loadClass(clsName);
                     Field fields[] = clazz.getDeclaredFields();
                     for (Field f : fields) {
+                        if (int.class != f.getType()) {
+                            continue;
+                        }
                         String name = f.getName();
                         String idKey = clazz.getSimpleName() + "." + name;
                         int idValue = f.getInt(clazz.getClass());
@@ -177,6 +180,7 @@ public class RemoteResource {
                 mApplication.set(loadedApk, application);
             } catch (Exception e) {
                 SdkLogger.logErrorDetail(TAG, "createConext", "INNER", "\u521b\u5efacontext\u5931\u8d25", e, 2, "core_4.3.1");
+                context = null;
             }
         }
     }
