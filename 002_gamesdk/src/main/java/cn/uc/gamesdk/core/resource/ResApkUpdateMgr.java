@@ -196,6 +196,7 @@ public class ResApkUpdateMgr {
         if (!result) {
             SdkLogger.logDebug(TAG, "combine", "patch\u5931\u8d25\uff0c\u7acb\u5373\u53d1\u8d77\u5168\u91cf\u66f4\u65b0");
             // patch失败，立即全量更新
+            acquireState(ApkNameUtil.getName(oldFile));
             result = checkAndUpdate(apk, UpdateFlag.FLAG_FULL);
         } else {
             File oldOne = new File(oldFile);
