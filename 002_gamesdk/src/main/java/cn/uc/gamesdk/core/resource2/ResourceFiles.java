@@ -56,9 +56,13 @@ public class ResourceFiles {
         try {
             in = new ZipInputStream(new FileInputStream(zip));
             File root = new File(outDir);
+            String rootPath = root.getCanonicalPath() + File.separator;
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File target = new File(root, entry.getName());
+                if (!(target.getCanonicalPath() + File.separator).startsWith(rootPath)) {
+                    throw new IOException("zip entry outside of outDir: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
