@@ -410,7 +410,7 @@ public class ResourceUpdater {
 			try {
 				reader = new BufferedReader(new FileReader(fTag));
 				filePath = reader.readLine();
-				readOk = true;
+				readOk = filePath != null;
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
@@ -444,6 +444,8 @@ public class ResourceUpdater {
 								zip.delete();
 								flag = false;
 							}
+						} else if (!zip.exists()) {
+							flag = false;
 						}
 					}
 				} catch (IOException e) {
