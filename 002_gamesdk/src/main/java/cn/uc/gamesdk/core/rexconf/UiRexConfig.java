@@ -300,8 +300,8 @@ public class UiRexConfig {
                 initProjects = UiRexConfig.parseRexProjConfig(
                         getRexProjConfigPath(), true);
             }
-            RexProject defaultProject = initProjects
-                    .get(SdkConfig.resFlag);
+            RexProject defaultProject = initProjects != null ? initProjects
+                    .get(SdkConfig.resFlag) : null;
             if (defaultProject == null) {
                 return false;
             }
