@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -46,6 +47,11 @@ public class TipsWindow {
 	private BroadcastReceiver receiver = null;
 
 	/**
+	 * 注册广播接收器所用的context
+	 */
+	private Context receiverContext = null;
+
+	/**
 	 * 窗口是否在显示状态
 	 */
 	private boolean showing = false;
@@ -60,13 +66,18 @@ public class TipsWindow {
 	private final int maxRetryCount = 3;
 
 	public TipsWindow(Context context) {
+		handler = new Handler(Looper.getMainLooper());
 		int windowType = WindowManager.LayoutParams.TYPE_APPLICATION;
 		if (context instanceof Activity
 				|| PermissionUtil
 						.hasFloatWindowPermission(context)) {
 			windowManager = (WindowManager) context
 					.getSystemService(Context.WINDOW_SERVICE);
-			windowType = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+			if (!(context instanceof Activity)) {
+				windowType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+						? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+						: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+			}
 			layoutParams = new WindowManager.LayoutParams(); // 初始化LayoutParams对象
 			layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL; // 固定到顶部居中
 		} else {
@@ -86,6 +97,9 @@ public class TipsWindow {
 					SdkLogger.logDebug(TAG, "receiver", "activity发生改变");
 					final WindowManager oldWindowManager = windowManager;
 					Activity currentActivity = AppStateManager.getInstance().getCurrentActivity();
+					if (currentActivity == null) {
+						return;
+					}
 					if (activity == null
 							|| activity.hashCode() != currentActivity
 									.hashCode()) {
@@ -109,6 +123,7 @@ public class TipsWindow {
 
 			IntentFilter localIntentFilter = new IntentFilter(
 					"cn.uc.gamesdk.nofity.activity");
+			receiverContext = context;
 			context.registerReceiver(receiver, localIntentFilter);
 			layoutParams = new WindowManager.LayoutParams(); // 初始化LayoutParams对象
 			layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL; // 固定到顶部居中
@@ -194,7 +209,7 @@ public class TipsWindow {
 		hide();
 		this.tipView = null;
 		if (this.receiver != null) {
-			SdkConfig.appContext.unregisterReceiver(this.receiver);
+			receiverContext.unregisterReceiver(this.receiver);
 			this.receiver = null;
 		}
 	}
