@@ -75,7 +75,7 @@ public class UpdateGameDialogLayout extends BaseDialogLayout {
     }
 
     public void setCloseListener(final View.OnClickListener listener) {
-        if (((ButtonConfig) config.closeBtnConfig).visibile) {
+        if (((ButtonConfig) config.closeBtnConfig).visibile && closeButton != null) {
             closeButton.setOnClickListener(listener);
         }
     }
