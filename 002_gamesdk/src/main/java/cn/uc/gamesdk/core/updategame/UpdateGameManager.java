@@ -142,6 +142,10 @@ public class UpdateGameManager extends BaseLoginWidget {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			if (intent.getData() == null
+					|| !NINE_GAME_PACKAGE.equals(intent.getData().getSchemeSpecificPart())) {
+				return;
+			}
 			//当手机上安装了九游平台后
 			//移除九游下载和安装的各种弹窗
 			if (updateDialog != null) {
