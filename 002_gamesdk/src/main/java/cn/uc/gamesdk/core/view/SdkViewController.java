@@ -133,8 +133,8 @@ public class SdkViewController {
                             Uri uri = null;
                             if (null != mIntent && resultCode == Activity.RESULT_OK) {
                                 uri = mIntent.getData();
-                                String fileName = uri.getLastPathSegment();
-                                if(StringUtil.isInvalidFileName(fileName)) {                                    
+                                String fileName = uri != null ? uri.getLastPathSegment() : null;
+                                if(uri != null && StringUtil.isInvalidFileName(fileName)) {                                    
                                     AssetsProvider.showToast("不能获取文件，请选择本地文件");
                                     uri = null;
                                 }
