@@ -335,8 +335,8 @@ public abstract class BaseConfig {
 	public void setMargin(String margrinStr) {
 		int[] margrins = parseFourValues(margrinStr);
 
-		if (margrins[0] != 0 && margrins[1] != 0 && margrins[2] != 0
-				&& margrins[3] != 0) {
+		if (margrins[0] != 0 || margrins[1] != 0 || margrins[2] != 0
+				|| margrins[3] != 0) {
 			leftMargin = margrins[0];
 			topMargin = margrins[1];
 			rightMargin = margrins[2];
@@ -351,8 +351,8 @@ public abstract class BaseConfig {
 	public void setPadding(String paddingStr) {
 		int[] paddings = parseFourValues(paddingStr);
 
-		if (paddings[0] != 0 && paddings[1] != 0 && paddings[2] != 0
-				&& paddings[3] != 0) {
+		if (paddings[0] != 0 || paddings[1] != 0 || paddings[2] != 0
+				|| paddings[3] != 0) {
 			leftPadding = paddings[0];
 			topPadding = paddings[1];
 			rightPadding = paddings[2];
