@@ -87,7 +87,9 @@ public class UcLoginView extends LoginView {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 passwordInput.editText.setText("");
-                v.performClick();
+                if (event.getAction() == MotionEvent.ACTION_UP && !v.isFocused()) {
+                    v.performClick();
+                }
                 return false;
             }
         });
