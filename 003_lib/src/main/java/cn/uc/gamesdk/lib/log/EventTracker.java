@@ -76,7 +76,9 @@ public class EventTracker {
     public static void trackWithCallback(String event, SdkLogger.UploadCallback callback, boolean upload) {
         track(event);
         SdkLogger.logStatAsync(event, "enter", "", callback);
-        SdkLogger.logStatAsync(event, "S", "", callback);
+        if (upload) {
+            SdkLogger.logStatAsync(event, "S", "", callback);
+        }
     }
 
     /** 开始新一轮事件统计 */
