@@ -10,6 +10,8 @@ import cn.uc.gamesdk.lib.uiconfig.annotations.ViewConfig;
 import cn.uc.gamesdk.lib.uiconfig.item.ViewConfigItem;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 把新UI view上@ViewConfig注解的配置应用到它的各个子view
@@ -23,6 +25,7 @@ public class UiConfigApplier {
 
 	public static void apply(View view, UiLayoutConfig layoutConfig, ButtonDrawableFactory buttons) {
 		ConfigurableView target = (ConfigurableView) view;
+		Map<String, ViewConfig> overrides = new HashMap<String, ViewConfig>();
 		for (Class<?> c = view.getClass(); c != null && View.class.isAssignableFrom(c); c = c.getSuperclass()) {
 			for (Field field : c.getDeclaredFields()) {
 				ViewConfig config = field.getAnnotation(ViewConfig.class);
@@ -36,10 +39,15 @@ public class UiConfigApplier {
 					if (value instanceof View) {
 						View child = (View) value;
 						layoutConfig.applySize(child, config);
+						if (overrides.containsKey(config.name())) {
+							layoutConfig.applySize(child, overrides.get(config.name()));
+						}
 						if (child instanceof Button && child.getBackground() == null) {
 							child.setBackgroundDrawable(buttons.getDrawable(ButtonDrawableFactory.ButtonColor.ORANGE));
 						}
 						target.bindInputView(child, item);
+					} else if (!overrides.containsKey(config.name())) {
+						overrides.put(config.name(), config);
 					}
 					target.onWidgetConfigured(item);
 				} catch (IllegalAccessException e) {
