@@ -12,7 +12,7 @@ public class PermissionUtil {
 
     /** 能否添加悬浮窗 */
     public static boolean hasFloatWindowPermission(Context context) {
-        return Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(context);
+        return Build.VERSION.SDK_INT < 23 ? hasPermission(context, "android.permission.SYSTEM_ALERT_WINDOW") : Settings.canDrawOverlays(context);
     }
 
     public static boolean hasPermission(Context context, String permission) {
