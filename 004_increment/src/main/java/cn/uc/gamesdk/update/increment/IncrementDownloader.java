@@ -25,6 +25,9 @@ public class IncrementDownloader {
         String url = request.getString("urlPath");
         String savePath = request.getString("savePath");
         String fileName = Uri.parse(url).getLastPathSegment();
+        if (fileName != null) {
+            fileName = new File(fileName).getName();
+        }
         Bundle result = new Bundle();
         HttpURLConnection conn = null;
         InputStream in = null;
