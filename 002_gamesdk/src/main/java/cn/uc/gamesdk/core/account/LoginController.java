@@ -357,6 +357,7 @@ public class LoginController {
 
             } catch (JSONException e) {
                 SdkLogger.report(TAG, "ucLogin", "json", resultData.toString(), null, 62, "core_4.3.1");
+                result = ApiResponse.fail("");
             }
 
         } else if (result.getCode() == 101) {
@@ -1170,6 +1171,7 @@ public class LoginController {
                 new ReportTask().execute();
             } catch (JSONException e) {
                 SdkLogger.report(TAG, "qqLogin", "json", resultData.toString(), null, 62, "core_4.3.1");
+                result = ApiResponse.fail("");
             }
 
             if (SdkConfig.qqLoginPending) {
@@ -1236,6 +1238,7 @@ public class LoginController {
 
             } catch (JSONException e) {
                 SdkLogger.report(TAG, "mobileLogin", "json", resultData.toString(), null, 62, "core_4.3.1");
+                result = ApiResponse.fail("");
             }
         } else if (result.getCode() == 99) {
             result = ApiResponse.error(-5, "网络没有响应，请稍后再试");
@@ -1712,6 +1715,7 @@ public class LoginController {
                 applyLoginState(result, params.getAccount(), showPrompt);
             } catch (JSONException e) {
                 SdkLogger.report(TAG, "ticketLogin", "json", resultData.toString(), null, 62, "core_4.3.1");
+                result = ApiResponse.fail("");
             }
         } else {
             LoginStatReporter.report();
@@ -1942,6 +1946,7 @@ public class LoginController {
                     applyLoginState(result, params.getAccount(), showPrompt);
                 } catch (JSONException e) {
                     SdkLogger.report(TAG, "thirdpartyLogin", "json", resultData.toString(), null, 62, "core_4.3.1");
+                    result = ApiResponse.fail("");
                 }
             } else if (result.getCode() == 133) {
                 EventTracker.track("LW_LOGIN_FAIL_RSADECRYPTFAIL");
