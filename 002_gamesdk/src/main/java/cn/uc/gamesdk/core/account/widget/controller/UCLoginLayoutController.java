@@ -731,7 +731,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 										setRememberPassword(false);
 										setPassword("");
 									}
-								} else if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+								} else if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && ll.getLoginButton() != null) {
 									ll.getLoginButton().performClick();
 								}
 							}

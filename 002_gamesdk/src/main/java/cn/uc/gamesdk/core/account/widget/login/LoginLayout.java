@@ -153,7 +153,7 @@ public class LoginLayout extends BaseDialogLayout {
                             && event.getRepeatCount() == 0) {
                         if (keyCode ==KeyEvent.KEYCODE_BACK) {
                             callback.onKeyDown(keyCode, event);
-                        } else if (keyCode==KeyEvent.KEYCODE_ENTER) {
+                        } else if (keyCode==KeyEvent.KEYCODE_ENTER && loginButton != null) {
                             loginButton.performClick();
                         }
                     }
