@@ -28,10 +28,11 @@ public class CaptchaController {
 
     public synchronized static Drawable getCaptcha(String userName) {
         SdkLogger.logDebug(LOG_TAG, "getCaptcha", "get Captcha");
-        if (dialog == null) {
+        CaptchaDialog currentDialog = dialog;
+        if (currentDialog == null) {
             return null;
         } else {
-            return requestCaptchaImage(userName, dialog.getScene().name().toLowerCase(), null);
+            return requestCaptchaImage(userName, currentDialog.getScene().name().toLowerCase(), null);
         }
     }
 
