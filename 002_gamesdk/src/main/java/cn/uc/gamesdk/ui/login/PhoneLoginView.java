@@ -115,7 +115,9 @@ public class PhoneLoginView extends LoginView {
                     public boolean onTouch(View v, MotionEvent event) {
                         passwordInput.editText.setText("");
                         getStateHolder().inputActive.set(true);
-                        v.performClick();
+                        if (event.getAction() == MotionEvent.ACTION_UP && !v.isFocused()) {
+                            v.performClick();
+                        }
                         return false;
                     }
                 });
