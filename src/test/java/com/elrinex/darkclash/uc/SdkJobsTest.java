@@ -136,6 +136,16 @@ public class SdkJobsTest {
         assertEquals("player1", ChannelInfo.getUcAccount());
         assertNotNull("the account is in the login history", AccountCache.getUserRecordDao().find("player1"));
 
+        // the game's Login again (to switch account) shows the login screen again, and its login reaches the game
+        invoke(Commands.Login, new Bundle());
+        view = SdkTestSupport.waitForView(UcLoginView.class);
+        assertNotNull("the game's second Login is not refused", view);
+        input(view, "accountInput").setText("player1");
+        input(view, "passwordInput").setText("secret1");
+        ReflectionHelpers.<android.view.View>getField(view, "mainActionButton").performClick();
+        SdkTestSupport.waitFor(got);
+        assertEquals("0:登录成功", got.remove(0));
+
         invoke(Commands.Logout, null);
         SdkTestSupport.waitFor(got);
         assertEquals("0:退出登录", got.get(0));

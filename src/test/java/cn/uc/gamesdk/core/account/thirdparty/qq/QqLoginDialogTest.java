@@ -14,6 +14,7 @@ import cn.uc.gamesdk.core.account.thirdparty.ThirdPartyManager;
 import cn.uc.gamesdk.core.widget.shape.ButtonView;
 import cn.uc.gamesdk.iface.Commands;
 import cn.uc.gamesdk.lib.cache.AccountCache;
+import cn.uc.gamesdk.lib.channel.ChannelInfo;
 import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.model.account.LoginHistoryEntry;
 import cn.uc.gamesdk.ui.login.PhoneLoginView;
@@ -118,8 +119,23 @@ public class QqLoginDialogTest {
         pickAndEnter(tapQq(screen), "小明");
         SdkTestSupport.waitFor(got);
         assertTrue(got.get(0).startsWith("0:"));
+        assertEquals("the game is not told the login was abandoned", 1, got.size());
         assertEquals(ucid, SdkConfig.ucid);
         assertTrue(SdkConfig.sid.length() > 0);
+    }
+
+    @Test
+    public void aQqPlayerIsLoggedInAutomaticallyWithTheSavedToken() throws Exception {
+        int ucid = server.accounts().addQqAccount("qqfan", "tok-good");
+        // the QQ account this phone logged in with last time, with its access token and openid
+        AccountCache.getQqHistoryDao().insert(LoginHistoryEntry.fromJson(new JSONObject().put("gameId", 123)
+                .put("name", "小明").put("ucName", "qqfan").put("uid", ucid).put("token", "tok-good")
+                .put("openId", "openid-xm")));
+        ChannelInfo.setLastAccountType(301);
+        SdkFacade.getInstance().invoke(Commands.Login, new Bundle(), SdkTestSupport.<Object>recorder(got));
+        SdkTestSupport.waitFor(got);
+        assertTrue(got.get(0).startsWith("0:"));
+        assertEquals(ucid, SdkConfig.ucid);
     }
 
     private static String textOf(View root) {

@@ -25,6 +25,7 @@ import cn.uc.gamesdk.core.common.CallbackListeners;
 import cn.uc.gamesdk.core.widget.shape.BaseDialogLayout;
 import cn.uc.gamesdk.core.widget.shape.InputWidget;
 import cn.uc.gamesdk.iface.Commands;
+import cn.uc.gamesdk.lib.cache.AccountCache;
 import cn.uc.gamesdk.lib.channel.ChannelInfo;
 import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.ui.login.PhoneLoginView;
@@ -182,5 +183,6 @@ public class PhoneLoginTest {
         await("login result", () -> !loginResults.isEmpty());
         assertEquals(Integer.valueOf(0), loginResults.get(0));
         assertEquals("13900139000", SdkConfig.currentAccount);
+        assertEquals("13900139000", AccountCache.getFlagDao().getCurrentAccount());
     }
 }
