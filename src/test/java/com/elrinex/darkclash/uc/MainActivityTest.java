@@ -1,6 +1,7 @@
 package com.elrinex.darkclash.uc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -84,9 +85,11 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("player_42", JPushInterface.getAlias());
 
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         AlertDialog quit = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(quit.isShowing());
+        assertFalse(activity.isFinishing());
         assertEquals("hello", shadowOf(quit).getMessage().toString());
 
         controller.pause();

@@ -123,6 +123,8 @@ public class WebBridgeTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://elsewhere.example/", browser.getDataString());
+        bridge.showWebPage("http://elsewhere.example/a%20b", false, false, null);
+        assertEquals("http://elsewhere.example/a%20b", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

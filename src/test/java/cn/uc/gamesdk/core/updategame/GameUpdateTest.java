@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -46,6 +47,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GameUpdateTest {
     private static final byte[] APK = "new game apk".getBytes();
+    /** the 9game app's apk: an empty zip (its end record alone) */
+    private static final byte[] NINE_GAME_APK = {0x50, 0x4b, 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     private SdkServerStub server;
     private Application app;
     private final List<String> initResults = new ArrayList<String>();
@@ -56,7 +59,8 @@ public class GameUpdateTest {
         server = new SdkServerStub().start();
         HostConfig.setDebugHost(server.getHost());
         // the update check is on in the system config (the switch as the last run left it)
-        server.config().setClientConfig(new JSONObject("{\"appUpdateSwitch\":1}"));
+        server.config().setClientConfig(new JSONObject("{\"appUpdateSwitch\":1}").put("updateNineGame",
+                new JSONObject().put("url", server.putFile("ninegame.apk", NINE_GAME_APK))));
         SwitchConfig.putBoolean("appUpdateSwitch", true);
         server.config().setLatestGameVersion(Integer.MAX_VALUE);
         server.config().setGameDownloadUrl(server.putFile("darkclash.apk", APK));
@@ -138,6 +142,23 @@ public class GameUpdateTest {
         assertEquals(url, UpdateTaskStore.getInstance().findTask("").url);
         // the APK is kept: the next update finds it without downloading again
         assertEquals(SecurityUtil.md5Hex(url) + "_" + APK.length + ".apk", UpdateGameManager.findCachedApk(url));
+        updateLater(dialog);
+    }
+
+    @Test
+    public void without9gameItIsDownloadedAndAnotherAppInstalledLeavesTheUpdate() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UpdateGameDialog dialog = waitForDialog("发现新版本");
+        text(dialog, "九游高速更新").performClick();
+        Intent install = waitForStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().getPath().endsWith("/ninegame.apk"));
+
+        // while the 9game install is awaited, another app is installed
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
+        assertTrue(initResults.toString(), initResults.isEmpty());
         updateLater(dialog);
     }
 
