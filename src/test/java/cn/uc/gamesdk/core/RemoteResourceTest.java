@@ -38,7 +38,7 @@ public class RemoteResourceTest {
     public void setUp() throws Exception {
         AppContext.setContext(RuntimeEnvironment.getApplication());
         SdkConfig.context = RuntimeEnvironment.getApplication();
-        SdkConfig.classLoader = RuntimeEnvironment.getApplication();
+        SdkConfig.hostApplication = RuntimeEnvironment.getApplication();
         server = new SdkServerStub().start();
         HostConfig.setDebugHost(server.getHost());
         // a new process: no update state left by a game started in an earlier test

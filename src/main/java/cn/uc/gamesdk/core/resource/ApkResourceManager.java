@@ -108,7 +108,7 @@ public class ApkResourceManager {
 
         try {
             RemoteResource resource =
-                    new RemoteResource(dexDirFile, ODEX_DIR, SdkConfig.classLoader);
+                    new RemoteResource(dexDirFile, ODEX_DIR, SdkConfig.hostApplication);
             String dexName = dexDirFile.getName();
             String loadedApkKey = dexName.substring(0, dexName.indexOf("."));
 

@@ -33,7 +33,7 @@ public class SdkConfig {
     /** 当前登录的账号名 */
     public static String currentUserName = "";
     /** 宿主的Application */
-    public static android.app.Application classLoader = null;
+    public static android.app.Application hostApplication = null;
     public static boolean initSuccess = false;
     public static boolean loggedIn = false;
     public static boolean loginSucceeded = false;
