@@ -177,8 +177,8 @@ public class DexLoader {
      * @return
      */
     private double getAvailableMb() {
-        String sdcard = AppContext.getContext().getFilesDir().getPath();
-        StatFs statFs = new StatFs(sdcard);
+        String filesDir = AppContext.getContext().getFilesDir().getPath();
+        StatFs statFs = new StatFs(filesDir);
         long blockSize = statFs.getBlockSize();
         long availableBlocks = statFs.getAvailableBlocks();
         return (availableBlocks * blockSize) / ((double) 1024 * 1024);
