@@ -65,7 +65,7 @@ public class SdkFacade {
         if (command == Commands.Logout) {
             logoutListener = (UCCallbackListener<String>) listener;
         }
-        Map<Commands, IDispatcher> dispatchers = DexLoader.getInstance2().createDispatchers();
+        Map<Commands, IDispatcher> dispatchers = DexLoader.getInstance().createDispatchers();
         IDispatcher dispatcher = dispatchers == null ? null : dispatchers.get(command);
         if (dispatcher == null) {
             SdkLogger.logWarnMessage(TAG, "invoke", "没有模块处理命令 " + command);

@@ -42,7 +42,7 @@ public class CoreDispatcher implements IDispatcher {
     }
 
     public IDispatcher getDispatcher(Commands command) {
-        return DexLoader.getInstance2().getDispatcher(command);
+        return DexLoader.getInstance().getDispatcher(command);
     }
 
     public SdkCallbackListener<Object, Bundle> getSdkCallbackListener() {

@@ -79,7 +79,7 @@ public class DexLoader {
      * [单例模式] 获取DexLoader实例  
      * @return 返回DexLoader实例
      */
-    public synchronized static DexLoader getInstance2() {
+    public synchronized static DexLoader getInstance() {
         if (instance == null) {
             instance = new DexLoader();
         }

@@ -57,7 +57,7 @@ public class ResourceUpdaterTest {
         server = new SdkServerStub().start();
         HostConfig.setDebugHost(server.getHost());
         SdkTestSupport.resetLoader();
-        DexLoader.getInstance2().createDispatchers();
+        DexLoader.getInstance().createDispatchers();
     }
 
     @After

@@ -40,7 +40,7 @@ public class DexLoaderTest {
 
     private Map<Commands, IDispatcher> load() {
         SdkTestSupport.resetLoader();
-        return DexLoader.getInstance2().createDispatchers();
+        return DexLoader.getInstance().createDispatchers();
     }
 
     private String entryXml() throws Exception {
@@ -58,7 +58,7 @@ public class DexLoaderTest {
         Map<Commands, IDispatcher> dispatchers = load();
 
         assertTrue(dispatchers.get(Commands.CheckAndDownload) instanceof IncrementDispatcher);
-        assertNotNull(DexLoader.getInstance2().getDispatcher("increment"));
+        assertNotNull(DexLoader.getInstance().getDispatcher("increment"));
         assertTrue(entryXml().contains("ve=\"1.0.0\""));
         assertEquals(JAR_MD5, SecurityUtil.fileMd5(new File(jarDir, "increment.jar").getPath()));
     }

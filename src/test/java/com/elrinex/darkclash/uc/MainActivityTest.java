@@ -123,7 +123,7 @@ public class MainActivityTest {
         MainActivity.submitExtendData("r1", "Knight", 1700000000L, "12", 3, "Zone 3");
 
         // the modules are loaded; the core's entry serves role data
-        assertNotNull(DexLoader.getInstance2().getDispatcher(Commands.CheckAndDownload));
-        assertSame(cn.uc.gamesdk.core.CoreDispatcher.getInstance(), DexLoader.getInstance2().getDispatcher(Commands.SubmitExtendData));
+        assertNotNull(DexLoader.getInstance().getDispatcher(Commands.CheckAndDownload));
+        assertSame(cn.uc.gamesdk.core.CoreDispatcher.getInstance(), DexLoader.getInstance().getDispatcher(Commands.SubmitExtendData));
     }
 }

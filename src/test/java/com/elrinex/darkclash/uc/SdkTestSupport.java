@@ -113,7 +113,7 @@ public class SdkTestSupport {
      * call), the core asks for the activity, the shell starts it and Android creates it
      */
     public static android.app.Activity requestSdkActivity() {
-        DexLoader.getInstance2().createDispatchers();
+        DexLoader.getInstance().createDispatchers();
         cn.uc.gamesdk.lib.util.AssetsProvider.setUiReady(true);
         final java.util.List<android.app.Activity> got = new java.util.concurrent.CopyOnWriteArrayList<android.app.Activity>();
         cn.uc.gamesdk.core.view.SdkViewController.getInstance().requestActivity(

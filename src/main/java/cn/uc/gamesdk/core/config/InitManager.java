@@ -864,7 +864,7 @@ public class InitManager {
 				if (!AntiAddictionManager.getInstance().isInitialized()) {
 					AntiAddictionManager.getInstance().setHandler(new AntiAddictionHandler());
 	                AntiAddictionManager.getInstance().start(SdkConfig.context,
-	                		DexLoader.getInstance2());
+	                		DexLoader.getInstance());
 	            }
 
 	            if (!ServiceManager.isReady()) {

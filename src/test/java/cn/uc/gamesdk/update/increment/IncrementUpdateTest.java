@@ -35,7 +35,7 @@ public class IncrementUpdateTest {
         SdkTestSupport.giveStorage();
         UCGameSdk.setCurrentActivity(Robolectric.buildActivity(Activity.class).setup().get());
         SdkTestSupport.resetLoader();
-        dispatcher = DexLoader.getInstance2().createDispatchers().get(Commands.CheckAndDownload);
+        dispatcher = DexLoader.getInstance().createDispatchers().get(Commands.CheckAndDownload);
     }
 
     @After
