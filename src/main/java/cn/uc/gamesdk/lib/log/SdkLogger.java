@@ -327,10 +327,10 @@ public final class SdkLogger {
                 int ucid = SdkConfig.ucid;
                 long duration = Logger.getDuration(key);
                 final String content = String.format("%s`%s`%d`%d`%d`%s", key, action, duration, refTime, ucid, extra);
-                final String risk = Logger.buildUploadContent(content, LogType.STAT);
+                final String uploadContent = Logger.buildUploadContent(content, LogType.STAT);
                 new Thread(new Runnable() {
                     public void run() {
-                        if (uploadLog(risk, 0x02, 2).isSuccess()) {
+                        if (uploadLog(uploadContent, 0x02, 2).isSuccess()) {
                             logDebug(LOG_TAG, "stat", "statlog 上传成功");
                             callback.onSuccess();
                         } else {
@@ -390,10 +390,10 @@ public final class SdkLogger {
                 long duration = Logger.getDuration(key);
                 final String content = String.format("%s`%s`%d`%d`%d`%s", key, action, duration, refTime, ucid, extra);
                 if (isImmediatelyUpLoad) {
-                    final String risk = Logger.buildUploadContent(content, LogType.STAT);
+                    final String uploadContent = Logger.buildUploadContent(content, LogType.STAT);
                     new Thread(new Runnable() {
                         public void run() {
-                            if (uploadLog(risk, 0x02, 2).isSuccess()) {
+                            if (uploadLog(uploadContent, 0x02, 2).isSuccess()) {
                                 logDebug(LOG_TAG, "stat", "statlog 上传成功");
                             } else {
                                 logDebug(LOG_TAG, "stat", "日志即时上传失败，写入日志文件");
@@ -421,10 +421,10 @@ public final class SdkLogger {
                 long duration = Logger.getDuration(key);
                 final String content = String.format("%s`%s`%d`%d`%d`%s", key, action, duration, refTime, ucid, extra);
                 if (isImmediatelyUpLoad) {
-                    final String risk = Logger.buildUploadContent(content, LogType.STAT);
+                    final String uploadContent = Logger.buildUploadContent(content, LogType.STAT);
                     new Thread(new Runnable() {
                         public void run() {
-                            if (uploadLog(risk, 0x02, 2).isSuccess()) {
+                            if (uploadLog(uploadContent, 0x02, 2).isSuccess()) {
                                 logDebug(LOG_TAG, "stat", "statlog 上传成功");
                             } else {
                                 logDebug(LOG_TAG, "stat", "日志即时上传失败，写入日志文件");
