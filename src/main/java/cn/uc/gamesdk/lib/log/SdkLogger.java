@@ -197,7 +197,7 @@ public final class SdkLogger {
      * @param errorLv   错误级别
      * @param version   日志来源
      */
-    private static void reportError(String className, String method, String cate1, String message, Exception e, int errorLv, String version) {
+    private static void reportError(String className, String method, String category, String message, Exception e, int errorLv, String version) {
         if (null != e) {
             if (!StringUtil.isEmpty(message)) {
                 message = message + "\r\n" + getStackContentByE(e);
@@ -217,14 +217,14 @@ public final class SdkLogger {
 
         className = className == null ? "" : className;
         method = method == null ? "" : method;
-        cate1 = cate1 == null ? "" : cate1;
+        category = category == null ? "" : category;
         message = message == null ? "" : message;
         HashMap<String, String> m = new HashMap<String, String>();
         m.put("claz", className);
         m.put("method", method);
         m.put("ucid", ucid + "");
         m.put("level", errorLv + "");
-        m.put("category", cate1);
+        m.put("category", category);
         m.put("net", net);
         m.put("netType", netType + "");
         String content = message.replace("\n", "<br>");
@@ -451,9 +451,9 @@ public final class SdkLogger {
      * @param errorLv   错误级别
      * @param logFrom   日志来源
      */
-    public static void logErrorDetail(String className, String method, String cate1, String message, Exception e, int errorLv, String logFrom) {
+    public static void logErrorDetail(String className, String method, String category, String message, Exception e, int errorLv, String logFrom) {
         if (level.ordinal() >= UCLogLevel.ERROR.ordinal()) {
-            reportError(className, method, cate1, message, e, errorLv, logFrom);
+            reportError(className, method, category, message, e, errorLv, logFrom);
         }
     }
 
@@ -511,9 +511,9 @@ public final class SdkLogger {
     public static void warn(String className, String method, String message) { logWarnMessage(className, method, message); }
     public static void error(String className, String method, String message) { logWarnMessage(className, method, message); }
     public static void error(String className, String method, String message, Exception e) { logWarn(className, method, message, e); }
-    public static void error(String className, String method, String cate1, String message, Exception e, int errorLv, String logFrom) { logErrorDetail(className, method, cate1, message, e, errorLv, logFrom); }
-    public static void report(String className, String method, String cate1, String message, Exception e, int errorLv, String logFrom) { logErrorDetail(className, method, cate1, message, e, errorLv, logFrom); }
-    public static void logError(String className, String method, String cate1, String message, Exception e, int errorLv, String logFrom) { logErrorDetail(className, method, cate1, message, e, errorLv, logFrom); }
+    public static void error(String className, String method, String category, String message, Exception e, int errorLv, String logFrom) { logErrorDetail(className, method, category, message, e, errorLv, logFrom); }
+    public static void report(String className, String method, String category, String message, Exception e, int errorLv, String logFrom) { logErrorDetail(className, method, category, message, e, errorLv, logFrom); }
+    public static void logError(String className, String method, String category, String message, Exception e, int errorLv, String logFrom) { logErrorDetail(className, method, category, message, e, errorLv, logFrom); }
     public static void stat(String key, String action, String remain) { logStatNoUpload(key, action, remain); }
     public static void commonLogI(String className, String method, String message) { logInfo(className, method, message); }
     public static void commonLogW(String className, String method, String message) { logWarnMessage(className, method, message); }
