@@ -505,7 +505,7 @@ public final class SdkLogger {
     public static void appendLogLine(String logLineContent) {
         Logger.appendLine(logLineContent);
     }
-    // 002中沿用的调用名，转到上面的实现
+    // 沿用的旧调用名，转到上面的实现
     public static void debug(String className, String method, String message) { logDebug(className, method, message); }
     public static void info(String className, String method, String message) { logInfo(className, method, message); }
     public static void warn(String className, String method, String message) { logWarnMessage(className, method, message); }
