@@ -689,7 +689,7 @@ public class SystemConfigCtrl {
                 parseNgDownProgressDialogConfig(clientConfig);
                 parseDownloadContentTypeBlackList(clientConfig);
                 parseAlixApkUrl(clientConfig);
-                parseSomething(clientConfig);
+                parseTaskConfig(clientConfig);
                 parseShareConfig(clientConfig);
                 parseGameUpdateConfig(clientConfig);
                 parseMaxUcAccountNum(clientConfig);
@@ -949,12 +949,12 @@ public class SystemConfigCtrl {
     /**
      * 解析任务配置
      */
-    private static void parseSomething(JSONObject clientCfg) {
+    private static void parseTaskConfig(JSONObject clientCfg) {
         SdkLogger.logDebug(TAG, "parseSomething", "");
 
-        JSONObject something = clientCfg.optJSONObject(ParsedTaskConfig.CONFIG_KEY);
-        if (something != null) {
-            ParsedTaskConfig config = new ParsedTaskConfigParser().parse(something);
+        JSONObject taskConfigJson = clientCfg.optJSONObject(ParsedTaskConfig.CONFIG_KEY);
+        if (taskConfigJson != null) {
+            ParsedTaskConfig config = new ParsedTaskConfigParser().parse(taskConfigJson);
             if (config == null || !config.isValid() || config.getTasks().isEmpty()) {
                 SdkLogger.logDebug(TAG, "parseSomething", "There is nothing to do.");
             } else {
