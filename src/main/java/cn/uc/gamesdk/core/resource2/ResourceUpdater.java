@@ -263,14 +263,14 @@ public class ResourceUpdater {
 
 		/* 请求资源配置 */
 		if (needUpdate) {
-			RexProject rexStruct = UiRexConfig.findDefaultProject();
-			if (rexStruct == null) {
+			RexProject defaultProject = UiRexConfig.findDefaultProject();
+			if (defaultProject == null) {
 				SdkLogger.report(LOG_TAG, "requestDownloadUpdate", "resource", "init_rexproj.xml中没有定义默认项目", null, 2,
 						"core_4.3.1");
 				return false;
 			}
-			currResource = rexStruct.getResFlag();
-			currResourceVer = rexStruct.getResVersion();
+			currResource = defaultProject.getResFlag();
+			currResourceVer = defaultProject.getResVersion();
 		}
 
 		IDispatcher dispatcher = CoreDispatcher.getInstance().getDispatcher(Commands.CheckAndDownload);
@@ -502,14 +502,14 @@ public class ResourceUpdater {
 				}
 
 				/* 更新数据库 */
-				RexProject nrs = new RexProject();
-				nrs.setDirName(outPath);// 目录名
-				nrs.setDefault(false);// 是否为默认（否）
-				nrs.setEnabled(true);// 是否可用(是)
-				nrs.setUpdateStrategy(1);// 资源升级策略
-				nrs.setSize(FileUtil.getDirectorySize(toFilePath));// 资源解压后的有效大小
+				RexProject newProject = new RexProject();
+				newProject.setDirName(outPath);// 目录名
+				newProject.setDefault(false);// 是否为默认（否）
+				newProject.setEnabled(true);// 是否可用(是)
+				newProject.setUpdateStrategy(1);// 资源升级策略
+				newProject.setSize(FileUtil.getDirectorySize(toFilePath));// 资源解压后的有效大小
 
-				long ret = cache.insert(nrs);
+				long ret = cache.insert(newProject);
 
 				/* 更新渠道列表 */
 				String fromChlMapPath = UiRexConfig.getUiFilePath(outPath, false);
