@@ -399,7 +399,7 @@ public class ResourceUpdater {
 	 * 读取资源配置
 	 */
 	public static ResourceTag loadTagResource() {
-		boolean flag = false;
+		boolean tagValid = false;
 		FileInputStream fis = null;
 		File fTag = new File(TAG_FILE_PATH);// 记录资源信息
 		String filePath = "";
@@ -419,7 +419,7 @@ public class ResourceUpdater {
 			}
 			if (readOk) {
 				String[] config_t = filePath.split(",");
-				flag = true;
+				tagValid = true;
 				try {
 					if (config_t.length >= 4) {
 						/* 资源包绝对路径 */
@@ -442,21 +442,21 @@ public class ResourceUpdater {
 							fis = new FileInputStream(zip);
 							if (!StringUtil.isEqual(zipCheck, SecurityUtil.digestStream(fis))) {
 								zip.delete();
-								flag = false;
+								tagValid = false;
 							}
 						} else if (!zip.exists()) {
-							flag = false;
+							tagValid = false;
 						}
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
-					flag = false;
+					tagValid = false;
 				} finally {
 					IoUtil.closeQuietly((Closeable) fis);
 				}
 			}
 		}
-		if (!flag) {
+		if (!tagValid) {
 			fTag.delete();
 			config = null;
 		}
