@@ -331,13 +331,13 @@ public class InitManager {
 				if (ResourceUpdater.requestDownloadUpdate(
 						ResourceUpdater.findResPackage(resFlag), resFlag, false)) {
 					SdkLogger.logDebug(TAG, "initChannelData", "请求资源更新成功");
-					String temp = String.valueOf(System.currentTimeMillis());
+					String resVersion = String.valueOf(System.currentTimeMillis());
 					
 					RexProject cRes = UiRexConfig.getResInfo(resFlag);
 					if (cRes != null) {
-						temp = cRes.getResVersion();
+						resVersion = cRes.getResVersion();
 					}
-					String zipFileName = UiRexConfig.getZipPath(temp, false);
+					String zipFileName = UiRexConfig.getZipPath(resVersion, false);
 					SdkLogger.logDebug(TAG, "initChannelData", "" + zipFileName);
 					
 					
@@ -349,24 +349,24 @@ public class InitManager {
 						SdkLogger.logDebug(TAG, "initChannelData",
 									"");
 
-						RexProjDao acc = AccountCache.getRexProjDao();
-						RexProject cCache = new RexProject();
-						cCache.setResVersion(temp);
-						cCache.setBuiltIn(false);
-						cCache.setSelected(true);// 选中状态
-						cCache.setState(1);
-						cCache.setSize(FileUtil.getSize(zipFileName));// 界面压缩文件大小
-						long flag = acc.insert(cCache);
+						RexProjDao rexProjDao = AccountCache.getRexProjDao();
+						RexProject project = new RexProject();
+						project.setResVersion(resVersion);
+						project.setBuiltIn(false);
+						project.setSelected(true);// 选中状态
+						project.setState(1);
+						project.setSize(FileUtil.getSize(zipFileName));// 界面压缩文件大小
+						long rowId = rexProjDao.insert(project);
 
-						long fileSize = FileUtil.getDirectorySize(UiRexConfig.getZipPath(cCache
+						long fileSize = FileUtil.getDirectorySize(UiRexConfig.getZipPath(project
 								.getResVersion(), false));
 						SdkLogger.logDebug(TAG, "doAssetsUICopy",
 								"检查初始化－执行初始化后的资源项目文件大小＝" + fileSize);
 						
 						ChannelInfo.saveResSize(fileSize);
 						
-						if(flag!=-1){
-							ChannelInfo.saveResVersion(cCache.getResVersion());
+						if(rowId!=-1){
+							ChannelInfo.saveResVersion(project.getResVersion());
 						}
 						UiRexConfig.load();
 						resourceUpdated = true;
