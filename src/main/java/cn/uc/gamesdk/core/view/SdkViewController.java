@@ -281,7 +281,7 @@ public class SdkViewController {
         this.fileCallback = fileCallback;
     }
 
-    public void setListener2(SdkCallbackListener<Boolean, Bundle> listener) {
+    public void setListener(SdkCallbackListener<Boolean, Bundle> listener) {
         this.listener = listener;
     }
 
