@@ -17,11 +17,6 @@ import android.widget.TextView;
 import cn.uc.gamesdk.core.ad.AdvertisementManager;
 import cn.uc.gamesdk.core.widget.drawable.DrawableLoader;
 import cn.uc.gamesdk.core.widget.config.BaseConfig;
-import cn.uc.gamesdk.core.widget.config.ButtonConfig;
-import cn.uc.gamesdk.core.widget.config.ExContentConfig;
-import cn.uc.gamesdk.core.widget.config.ImageViewConfig;
-import cn.uc.gamesdk.core.widget.config.ProgressBarConfig;
-import cn.uc.gamesdk.core.widget.config.TextConfig;
 import cn.uc.gamesdk.core.widget.shape.BaseDialogLayout;
 import cn.uc.gamesdk.core.widget.shape.ButtonView;
 import cn.uc.gamesdk.core.widget.shape.ProgressBarView;
@@ -75,7 +70,7 @@ public class UpdateGameDialogLayout extends BaseDialogLayout {
     }
 
     public void setCloseListener(final View.OnClickListener listener) {
-        if (((ButtonConfig) config.closeBtnConfig).visibile && closeButton != null) {
+        if (config.closeBtnConfig.visibile && closeButton != null) {
             closeButton.setOnClickListener(listener);
         }
     }
@@ -90,7 +85,7 @@ public class UpdateGameDialogLayout extends BaseDialogLayout {
         rootLayout.removeAllViews();
         int currentId = 0;
         contentLayout = new RelativeLayout(context);
-        if (((ImageViewConfig) this.config.logoConfig).visibile) {
+        if (this.config.logoConfig.visibile) {
             logoView = new ImageView(context);
             logoView.setId(++currentId);
             Drawable drawable = DrawableLoader.loadDrawable(context, this.config.logoConfig.bgNormalPath);
@@ -102,7 +97,7 @@ public class UpdateGameDialogLayout extends BaseDialogLayout {
             lp.topMargin = this.config.logoConfig.topMargin;
             contentLayout.addView(logoView, lp);
         }
-        if (((TextConfig) this.config.titleConfig).visibile) {
+        if (this.config.titleConfig.visibile) {
             titleView = new TextView(context);
             titleView.setId(++currentId);
             titleView.setGravity(Gravity.CENTER_VERTICAL);
@@ -110,7 +105,7 @@ public class UpdateGameDialogLayout extends BaseDialogLayout {
                                                                              this.config.titleConfig.height);
             lp.topMargin = this.config.titleConfig.topMargin;
             lp.leftMargin = this.config.titleConfig.leftMargin;
-            if (((ImageViewConfig) this.config.logoConfig).visibile) {
+            if (this.config.logoConfig.visibile) {
                 lp.addRule(RelativeLayout.RIGHT_OF, logoView.getId());
                 if (!this.config.titleConfig.text.startsWith("<font")) {
                     this.config.titleConfig.text = "<font color='#a0a0a0'>| </font>" + this.config.titleConfig.text;
@@ -121,7 +116,7 @@ public class UpdateGameDialogLayout extends BaseDialogLayout {
             titleView.setTextColor(ColorUtil.parseColor(this.config.titleConfig.textColor));
             contentLayout.addView(titleView, lp);
         }
-        if (((ButtonConfig) this.config.closeBtnConfig).visibile) {
+        if (this.config.closeBtnConfig.visibile) {
             // 按照关闭按钮的大小来创建父容器的大小
             String icon = this.config.closeBtnConfig.icon;
             if (StringUtil.isNotEmpty(icon)) {
@@ -155,7 +150,7 @@ public class UpdateGameDialogLayout extends BaseDialogLayout {
         }
 
         // 进度条
-        if (((ProgressBarConfig) this.config.progressBarConfig).visibile) {
+        if (this.config.progressBarConfig.visibile) {
             progressBar = new ProgressBarView(context, this.config.progressBarConfig);
             progressBar.setId(++currentId);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(this.config.progressBarConfig.width,
@@ -191,7 +186,7 @@ public class UpdateGameDialogLayout extends BaseDialogLayout {
         rootLayout.addView(contentLayout, lp);
 
         ++currentId;
-        if (((ExContentConfig) this.config.exContentLayoutConfig).visibile) {
+        if (this.config.exContentLayoutConfig.visibile) {
             exContentView = AdvertisementManager.createView(config.exContentLayoutConfig.source);
             exContentView.setId(currentId);
             exContentView.setMinimumHeight(config.exContentLayoutConfig.height);
@@ -206,12 +201,12 @@ public class UpdateGameDialogLayout extends BaseDialogLayout {
             ++currentId;
         }
         LinearLayout buttonLayout = null;
-        if (((ButtonConfig) this.config.mainBtnConfig).visibile
-                || ((ButtonConfig) this.config.assistBtnConfig).visibile) {
+        if (this.config.mainBtnConfig.visibile
+                || this.config.assistBtnConfig.visibile) {
             buttonLayout = new LinearLayout(context);
         }
         // 添加按钮
-        if (((ButtonConfig) this.config.mainBtnConfig).visibile) {
+        if (this.config.mainBtnConfig.visibile) {
             mainButton = new ButtonView(context);
             mainButton.setTextColor(ColorUtil.parseColor(this.config.mainBtnConfig.textColor));
             mainButton.setText(this.config.mainBtnConfig.text);
@@ -236,7 +231,7 @@ public class UpdateGameDialogLayout extends BaseDialogLayout {
                                           this.config.mainBtnConfig.bottomMargin);
             buttonLayout.addView(mainButton, linearLayoutParams);
         }
-        if (((ButtonConfig) this.config.assistBtnConfig).visibile) {
+        if (this.config.assistBtnConfig.visibile) {
             assistButton = new ButtonView(context);
             assistButton.setTextColor(ColorUtil.parseColor(this.config.assistBtnConfig.textColor));
             assistButton.setText(this.config.assistBtnConfig.text);
@@ -279,9 +274,9 @@ public class UpdateGameDialogLayout extends BaseDialogLayout {
     }
 
     public void setMainListener(View.OnClickListener listener) {
-        if (((ButtonConfig) config.mainBtnConfig).visibile) {
+        if (config.mainBtnConfig.visibile) {
             mainButton.setOnClickListener(listener);
-        } else if (((ButtonConfig) config.assistBtnConfig).visibile) {
+        } else if (config.assistBtnConfig.visibile) {
             assistButton.setOnClickListener(listener);
         }
     }
@@ -317,7 +312,7 @@ public class UpdateGameDialogLayout extends BaseDialogLayout {
     }
 
     public void setAssistListener(View.OnClickListener listener) {
-        if (((ButtonConfig) config.assistBtnConfig).visibile) {
+        if (config.assistBtnConfig.visibile) {
             assistButton.setOnClickListener(listener);
         }
     }
