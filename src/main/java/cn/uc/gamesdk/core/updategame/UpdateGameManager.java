@@ -24,9 +24,6 @@ import cn.uc.gamesdk.core.ninegame.NineGameDownloader;
 import cn.uc.gamesdk.core.ninegame.NineGameInstaller;
 import cn.uc.gamesdk.core.ninegame.NineGameStatConfig;
 import cn.uc.gamesdk.core.view.SdkViewController;
-import cn.uc.gamesdk.core.widget.config.ButtonConfig;
-import cn.uc.gamesdk.core.widget.config.ExContentConfig;
-import cn.uc.gamesdk.core.widget.config.ImageViewConfig;
 import cn.uc.gamesdk.lib.common.Callback;
 import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.log.EventTracker;
@@ -172,7 +169,7 @@ public class UpdateGameManager extends BaseLoginWidget {
 		UpdateGameDialogConfig newConfig = json != null ? (UpdateGameDialogConfig) dialogConfig
 				.parseJson(json, dialogConfig) : null;
 		if (json != null && newConfig != null) {
-			((ExContentConfig) dialogConfig.exContentLayoutConfig).visibile = true;
+			dialogConfig.exContentLayoutConfig.visibile = true;
 			dialogConfig.exContentLayoutConfig.source = message;
 			dialogConfig.resolutionAdapt();
 		} else {
@@ -267,7 +264,7 @@ public class UpdateGameManager extends BaseLoginWidget {
 		Callback<Activity> callback = new Callback<Activity>() {
 			@Override
 			public void callback(Integer statusCode, Activity data) {
-				handleActivity(statusCode, (Activity) data);
+				handleActivity(statusCode, data);
 			}
 
 			void handleActivity(Integer statusCode, final Activity activity) {
@@ -633,7 +630,7 @@ public class UpdateGameManager extends BaseLoginWidget {
 
 	private void showErrorDialog(UpdateGameDialogConfig config) {
 		if (downloading && config != null) {
-			((ImageViewConfig) config.logoConfig).visibile = false;
+			config.logoConfig.visibile = false;
 			config.titleConfig.leftMargin = 24;
 			config.titleConfig.text = "提示";
 			config.mainBtnConfig.text = "稍候再试";
@@ -671,14 +668,14 @@ public class UpdateGameManager extends BaseLoginWidget {
 		UpdateGameDialogConfig newConfig = json != null ? (UpdateGameDialogConfig) dialogConfig
 				.parseJson(json, dialogConfig) : null;
 		if (json != null && newConfig != null) {
-			((ExContentConfig) dialogConfig.exContentLayoutConfig).visibile = true;
+			dialogConfig.exContentLayoutConfig.visibile = true;
 			dialogConfig.exContentLayoutConfig.source = AdvertisementManager
 					.getAdSource();
 
 			if (StringUtil.isEmpty(dialogConfig.exContentLayoutConfig.source)) {
-				((ExContentConfig) dialogConfig.exContentLayoutConfig).visibile = false;
-				((ButtonConfig) dialogConfig.mainBtnConfig).visibile = false;
-				((ButtonConfig) dialogConfig.assistBtnConfig).visibile = false;
+				dialogConfig.exContentLayoutConfig.visibile = false;
+				dialogConfig.mainBtnConfig.visibile = false;
+				dialogConfig.assistBtnConfig.visibile = false;
 			}
 			dialogConfig.resolutionAdapt();
 		} else {
@@ -912,7 +909,7 @@ public class UpdateGameManager extends BaseLoginWidget {
 
 	private void showCancelWhileDownloading() {
 		UpdateGameDialogConfig config = loadDialogConfig(forceUpdate, closeConfigPath);
-		((ImageViewConfig) config.logoConfig).visibile = false;
+		config.logoConfig.visibile = false;
 		config.titleConfig.text = "提示";
 		config.titleConfig.leftMargin = 24;
 		changeState(STATE_SHOW_CANCEL, config);
