@@ -840,7 +840,7 @@ public class WebBridge extends BaseWindow implements BridgeInterface {
     public String peekAtUrlStack() {
         String url = "";
         if (urls.size() > 0) {
-            url = (String) urls.peek();
+            url = urls.peek();
         }
         return url;
     }

@@ -339,7 +339,7 @@ public class UiRexConfig {
             HashMap<String, String> nbrToUrl = new HashMap<String, String>();
             if (nodes != null) {
                 for (String key : nodes.keySet()) {
-                    RexNode node = (RexNode) nodes.get(key);
+                    RexNode node = nodes.get(key);
                     String nodeUrl = node.getEntry();
                     String nodeNbr = node.getNbr();
                     nbrToUrl.put(nodeNbr, nodeUrl);
@@ -361,7 +361,7 @@ public class UiRexConfig {
             }
 
             for (String clientAPIName : clientAPIs.keySet()) {
-                ClientApi clientAPI = (ClientApi) clientAPIs
+                ClientApi clientAPI = clientAPIs
                         .get(clientAPIName);
                 String nodeNbr = clientAPI.getEntryNodeNbr();
                 String url = nbrToUrl.get(nodeNbr);
