@@ -62,7 +62,7 @@ public abstract class CaptchaDialog extends Dialog{
 		Callback<Drawable> refreshCallback = new Callback<Drawable>() {
 			@Override
 			public void callback(Integer code, Drawable data) {
-				this.onResult(code, (Drawable) data);
+				this.onResult(code, data);
 			}
 
 			public void onResult(Integer code, final Drawable image) {

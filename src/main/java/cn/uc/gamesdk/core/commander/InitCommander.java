@@ -90,7 +90,7 @@ public class InitCommander implements ICall {
 					
 					@Override
 					public void callback(Integer resultCode, Activity obj) {
-						handleActivity(resultCode, (Activity) obj);
+						handleActivity(resultCode, obj);
 					}
 				});
 	}
@@ -121,7 +121,7 @@ public class InitCommander implements ICall {
 									.getString("confirm");
 							config.btnConfig.text = StringUtil
 									.isEmpty(confirm) ? "确认" : confirm;
-							((ButtonConfig) config.btnConfig).visibile = true;
+							config.btnConfig.visibile = true;
 							((ButtonConfig) config.closeBtnConfig).visibile = false;
 							final NoticeDialog dialog = new NoticeDialog(
 									activity, config);
@@ -140,7 +140,7 @@ public class InitCommander implements ICall {
 						
 						@Override
 						public void callback(Integer resultCode, Activity obj) {
-							handleActivity(resultCode, (Activity) obj);
+							handleActivity(resultCode, obj);
 						}
 					});
 
@@ -331,7 +331,7 @@ public class InitCommander implements ICall {
 				
 				@Override
 				public void callback(Integer resultCode, Boolean obj) {
-					handleBoolean(resultCode, (Boolean) obj);
+					handleBoolean(resultCode, obj);
 				}
 			});
 		}else{

@@ -245,7 +245,7 @@ public class SdkViewController {
                 NoticeDialogConfig config = NoticeManager.getInstance().createDialogConfig();
                 config.titleConfig.text = title;
                 config.contentConfig.text = content;
-                ButtonConfig buttonConfig = (ButtonConfig) config.btnConfig;
+                ButtonConfig buttonConfig = config.btnConfig;
                 buttonConfig.visibile = false;
                 NoticeManager.showDialog(activity, config);
                 return;

@@ -192,7 +192,7 @@ public class HideTipsDialog extends Dialog {
 		protected HiddenLayoutConfig createLayoutConfig() {
 			HiddenLayoutConfig layoutConfig = new HiddenLayoutConfig(-1, -1,
 					250, 194, "", "popup_bg.9.png");
-			ImageViewConfig logoConfig = (ImageViewConfig) layoutConfig.logoImageViewConfig;
+			ImageViewConfig logoConfig = layoutConfig.logoImageViewConfig;
 			logoConfig.visibile = false;
 
 			layoutConfig.titleConfig.leftMargin = 9;
