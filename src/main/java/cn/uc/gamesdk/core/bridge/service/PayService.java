@@ -220,9 +220,7 @@ public class PayService extends Service {
 				Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 				cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(raw));
 				byte[] encrypted = cipher.doFinal(plaintext.getBytes("UTF-8"));
-				char[] ciphertextChar = CodecUtil.encode(encrypted).toCharArray();
-				
-				String ciphertext = new String(ciphertextChar);
+				String ciphertext = CodecUtil.encode(encrypted);
 				JSONObject data = new JSONObject();
 				data.put("ciphertext", ciphertext);
 				return ServiceResultConverter.toWrapSuccessResult(data);
