@@ -11,7 +11,6 @@ public class UcidHistoryRequest extends ApiRequestParams {
 
     @Override
     public JSONObject toJson() {
-        JSONObject json = new JSONObject();
-        return json;
+        return new JSONObject();
     }
 }
