@@ -65,8 +65,7 @@ public class JarEntryParser {
             } else {
                 is = new FileInputStream(new File(fileName));
             }
-            InputStream insStream = is;
-            content = SecurityUtil.decode(IoUtil.readFully(insStream));
+            content = SecurityUtil.decode(IoUtil.readFully(is));
         } catch (FileNotFoundException e) {
             throw new IOException("找不到XML文件或文件不可读");
         } catch (IOException e) {
