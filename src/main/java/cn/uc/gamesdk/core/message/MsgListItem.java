@@ -260,8 +260,7 @@ public class MsgListItem extends RelativeLayout {
 					String titleTxt = parseTipsContent(originContent);
 					titleView.setText(titleTxt == null ? "" : Html.fromHtml(titleTxt));
 					titleView.setEllipsize(TextUtils.TruncateAt.END);
-					JSONObject tmpAction = parseTipsAction(originContent);
-					action = tmpAction;
+					action = parseTipsAction(originContent);
 					break;
 				case 3:
 					// 显示内容总结
