@@ -138,7 +138,7 @@ public class MsgListItem extends RelativeLayout {
 			paramBottomDivider.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			contentView.addView(bottomDivider, paramBottomDivider);
 		}
-		LayoutParams layoutParams2 = new LayoutParams(LayoutParams.MATCH_PARENT, DimenUtil.dipToPx(56));
+		LayoutParams layoutParams2 = new LayoutParams(LayoutParams.MATCH_PARENT, DimenUtil.dipToPx(MsgListView.ITEM_HEIGHT));
 		addView(contentView, layoutParams2);
 	}
 
