@@ -165,7 +165,6 @@ public class CaptchaController {
     }
 
     public static ApiResponse getCommonCaptcha() {
-        JSONObject params = new JSONObject();
-        return requestAuth("auth.captcha.getCommonCaptcha", params);
+        return requestAuth("auth.captcha.getCommonCaptcha", new JSONObject());
     }
 }

@@ -798,9 +798,7 @@ public class InitManager {
 		}
 
 		// 关键的system.config
-		boolean configSystemSuccess = SystemConfigCtrl.requestSystemConfig();
-
-		return configSystemSuccess;
+		return SystemConfigCtrl.requestSystemConfig();
 	}
 
 	/**

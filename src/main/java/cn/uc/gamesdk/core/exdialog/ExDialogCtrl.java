@@ -314,8 +314,7 @@ public class ExDialogCtrl {
 	
 	private static String buildBannerFileName(String url,String id) {
 		if(StringUtil.isNotEmpty(url)&&StringUtil.isNotEmpty(id)&&(url.lastIndexOf(".")!=-1)){
-			String fileName = String.format(BANNER_FILE_FORMAT,id, url.substring(url.lastIndexOf(".") + 1));
-			return fileName;
+			return String.format(BANNER_FILE_FORMAT,id, url.substring(url.lastIndexOf(".") + 1));
 		}else{
 			return "";
 		}

@@ -185,8 +185,7 @@ public class ApkResourceManager {
     private View get_layout(String apkName, String resType, String resName) {
 
         RemoteResource dex = loadedApks.get(apkName);
-        View view = dex.createView(resType, resName);
-        return view;
+        return dex.createView(resType, resName);
     }
 
     /**

@@ -187,8 +187,7 @@ public class RemoteResource {
 
     public int getId(String typeName, String resName) {
         String finalName = typeName + "." + resName;
-        int id = idMap.get(finalName);
-        return id;
+        return idMap.get(finalName);
     }
 
     public Drawable getDrawable(String typeName, String resName) {

@@ -131,8 +131,7 @@ public class LogUploader {
                 SdkLogger.logErrorDetail(tag, "genKVContent", "io", "读取日志文件内容出错", e, 3, "lib_4.3.1");
             }
         }
-        String compressContent = ZipUtil.compress(sb.toString());
-        return compressContent;
+        return ZipUtil.compress(sb.toString());
     }
 
     /**
@@ -171,8 +170,7 @@ public class LogUploader {
                 IoUtil.closeQuietly(in);
             }
         }
-        String compressContent = ZipUtil.compress(sb.toString());
-        return compressContent;
+        return ZipUtil.compress(sb.toString());
     }
 
     /**

@@ -63,8 +63,7 @@ public final class SdkLogger {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         PrintStream ps = new PrintStream(baos);
         e.printStackTrace(ps);
-        String exception = baos.toString();
-        return exception;
+        return baos.toString();
     }
     
     private static UCLogLevel level = UCLogLevel.DEBUG;

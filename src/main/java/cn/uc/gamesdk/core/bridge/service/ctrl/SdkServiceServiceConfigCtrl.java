@@ -39,8 +39,7 @@ public class SdkServiceServiceConfigCtrl {
             try {
                 in = getInputStream(CONGIG_NEW_PATH, CONGIG_DEFAULT_PATH);
                 String configString = IoUtil.readString(in);
-                JSONArray jCfg = new JSONArray(configString);
-                return jCfg;
+                return new JSONArray(configString);
 
             } catch (IOException e) {
 
