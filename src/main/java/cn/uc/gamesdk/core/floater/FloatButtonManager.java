@@ -927,7 +927,7 @@ public class FloatButtonManager {
 				FloatMenuItemView linear = (FloatMenuItemView) pair;
 				// 菜单项上的提示点视图
 				NoticeDotView v = (NoticeDotView) linear
-						.findViewById(3293988);
+						.findViewById(NoticeDotView.VIEW_ID);
 				if (v != null && v.getVisibility() == View.VISIBLE) {
 					result = true;
 					break;
@@ -1108,7 +1108,7 @@ public class FloatButtonManager {
 	// 1.报告消息统计
 	private void reportMessageStat() {
 		// 消息提示图标视图
-		View view = getFloatRoot().findViewById(37780);
+		View view = getFloatRoot().findViewById(MessageIconView.VIEW_ID);
 		if (view instanceof MessageIconView) {
 			MessageIconView messageView = (MessageIconView) view;
 			MessageItem message_item = messageView.getController().getCurrentMessage();
