@@ -961,7 +961,7 @@ public class UpdateGameManager extends BaseLoginWidget {
 
 		@Override
 		public void onFail(long task, int errorCode) {
-			if (errorCode == 30001
+			if (errorCode == ErrorCodes.CANCELLED
 					|| errorCode == 30003) {
 
 			} else {
