@@ -222,18 +222,18 @@ public class AccountServices {
         if (a == null) {
             return fail(CODE_BAD_PARAMS, "会话已失效");
         }
-        String old = decrypt(2, data.optString("password"));
-        String neu = decrypt(1, data.optString("sign"));
-        if (old == null || neu == null) {
+        String oldPassword = decrypt(2, data.optString("password"));
+        String newPassword = decrypt(1, data.optString("sign"));
+        if (oldPassword == null || newPassword == null) {
             return fail(133, "密码解密失败");
         }
-        if (!old.equals(a.password)) {
+        if (!oldPassword.equals(a.password)) {
             return fail(CODE_WRONG_PASSWORD, "原密码错误");
         }
-        if (neu.length() < 6 || neu.length() > 16) {
+        if (newPassword.length() < 6 || newPassword.length() > 16) {
             return fail(CODE_BAD_PARAMS, "新密码须为6-16位");
         }
-        a.password = neu;
+        a.password = newPassword;
         sessionEnds.put(data.optString("sid"), 0L);
         JSONObject login = loginData(a);
         return ok(new JSONObject().put("sid", login.getString("sid")).put("timeout", sessionTimeout));
