@@ -85,7 +85,6 @@ public class SdkConfig {
     /** 登录成功后是否需要显示登录引导 */
     public static boolean needLoginGuide = false;
     /** 登录界面的状态记录 */
-    public static boolean loginFinished = false;
     public static boolean loginVisible = false;
     public static boolean thirdPartyLoginActive = false;
     public static boolean loginExit = false;

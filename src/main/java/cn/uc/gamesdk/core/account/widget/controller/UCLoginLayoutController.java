@@ -790,9 +790,9 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 	 */
 	protected void saveLoginState(final ApiResponse response) {
 		SdkConfig.loginExit = response.getExtra().needExit;
-		SdkConfig.loginFinished = response
+		SdkConfig.needLoginGuide = response
 				.isGuideRequired();
-		if (SdkConfig.loginFinished) {
+		if (SdkConfig.needLoginGuide) {
 			LoginController.finishLogin();
 		} else {
 			if (!SdkConfig.loginExit) {
