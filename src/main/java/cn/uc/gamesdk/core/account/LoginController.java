@@ -2054,28 +2054,20 @@ public class LoginController {
     }
 
     /** 登录界面登录成功且需要引导时：内测或未开服的页面，否则同onLoginFinished */
-    public static void finishLogin() {
+    public static void showLoginGuide() {
         if (SdkConfig.alphaTest) {
             enableAlphaTest();
         } else if (!SdkConfig.serverOpened) {
             notifyServerClosed();
         } else {
-            handleUnfinishedLogin();
+            onLoginFinished();
         }
     }
 
-    public static void showLoginGuide() {
-        finishLogin();
-    }
-
     /** 登录界面登录成功：欢迎提示，并把登录结果交给游戏 */
-    public static void handleUnfinishedLogin() {
+    public static void onLoginFinished() {
         LoginPrompt.showWelcome(SdkConfig.currentAccount);
         CallbackListeners.postLoginResult(0, "登录成功");
         CallbackListeners.flushLoginCallbacks();
-    }
-
-    public static void onLoginFinished() {
-        handleUnfinishedLogin();
     }
 }

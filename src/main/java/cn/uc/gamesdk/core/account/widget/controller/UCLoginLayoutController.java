@@ -793,10 +793,10 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 		SdkConfig.needLoginGuide = response
 				.isGuideRequired();
 		if (SdkConfig.needLoginGuide) {
-			LoginController.finishLogin();
+			LoginController.showLoginGuide();
 		} else {
 			if (!SdkConfig.loginExit) {
-				LoginController.handleUnfinishedLogin();
+				LoginController.onLoginFinished();
 			} else {
 				CallbackListeners.postLoginResult(-600,
 						"登录退出");
