@@ -886,14 +886,14 @@ public class LoginController {
      */
     private static void applyLoginState(ApiResponse result, String mLastLoginAccount, boolean showPrompt) throws JSONException {
 
-        boolean showGameClosed = result.isServerOpened();
-        boolean showAlphaCode = result.isAlphaTest();
+        boolean serverOpened = result.isServerOpened();
+        boolean alphaTest = result.isAlphaTest();
 
         if (SdkConfig.loginResultReady) {
-            SdkConfig.alphaTest = showAlphaCode;
-            SdkConfig.serverOpened = showGameClosed;
+            SdkConfig.alphaTest = alphaTest;
+            SdkConfig.serverOpened = serverOpened;
 
-            if (showPrompt && showGameClosed && !showAlphaCode) {
+            if (showPrompt && serverOpened && !alphaTest) {
                 // 显示需要触发的公告
                 CallbackListeners.postNotice(0, result.getNotices());
                 CallbackListeners.flushNotices();
