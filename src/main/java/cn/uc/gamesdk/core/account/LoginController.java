@@ -1835,7 +1835,7 @@ public class LoginController {
             }
 
             // 后台登录状态调整
-            if (result != null && result.getCode() != 1) {
+            if (result != null && !result.isSuccess()) {
                 switch (result.getCode()) {
                     case 101:
                     case 139:
