@@ -118,7 +118,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 		}
 	};
 
-	final LoginHistoryDialog inputWidget = createInputWidget();
+	final LoginHistoryDialog historyDialog = createHistoryDialog();
 
 	private final OnClickListener historyButtonClickListener = new OnClickListener() {
 		@Override
@@ -600,7 +600,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 		return result;
 	}
 
-	private LoginHistoryDialog createInputWidget() {
+	private LoginHistoryDialog createHistoryDialog() {
 		return new LoginHistoryDialog(this.activity, 100, 3, new ActionListener<Integer>() {
 			@Override
 			public void onAction(Integer msgId, Object param) {
@@ -1442,7 +1442,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 
 	// 手机号输入框右侧按钮 点击事件：显示历史账号
 	private void showHistoryDialog() {
-		if (inputWidget.isShowing) {
+		if (historyDialog.isShowing) {
 			SdkLogger.logDebug(TAG5, "setInputRightButtonListener", "对话框已显示");
 		} else {
 			String key = "";
@@ -1451,7 +1451,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 			} else {
 				key = getStyle().accountField.getValue().toString();
 			}
-			inputWidget.show4(key);
+			historyDialog.show4(key);
 		}
 	}
 
