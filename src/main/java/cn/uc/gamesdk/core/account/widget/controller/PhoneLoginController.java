@@ -274,7 +274,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 		super(activity, dismissCallback);
 	}
 
-	protected PhoneLoginLayoutConfig findMainContent() {
+	protected PhoneLoginLayoutConfig createLoginConfig() {
 		PhoneLoginLayoutConfig result = new PhoneLoginLayoutConfig();
 
 		// JSON已装载过就不再重复装载
@@ -1059,12 +1059,12 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 
 	@Override
 	protected BaseConfig getConfig() {
-		return findMainContent();
+		return createLoginConfig();
 	}
 
 	// 密码快速登录页的配置
-	protected PhoneLoginLayoutConfig getContentView() {
-		PhoneLoginLayoutConfig result = findMainContent();
+	protected PhoneLoginLayoutConfig createPwQuickLoginConfig() {
+		PhoneLoginLayoutConfig result = createLoginConfig();
 
 		PhoneLoginLayoutConfig object = null;
 		if (pwQuickConfigCache == null) {
@@ -1099,8 +1099,8 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 	}
 
 	// 密码一键登录页的配置
-	protected PhoneLoginLayoutConfig isStackEmpty() {
-		PhoneLoginLayoutConfig result = findMainContent();
+	protected PhoneLoginLayoutConfig createPwOneKeyLoginConfig() {
+		PhoneLoginLayoutConfig result = createLoginConfig();
 
 		PhoneLoginLayoutConfig pwOneKeyObject = null;
 		if (pwOneKeyConfigCache == null) {
@@ -1141,7 +1141,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 
 	// 登录出错时展示的手机号登录页配置
 	protected PhoneLoginLayoutConfig createErrorLoginConfig() {
-		PhoneLoginLayoutConfig result = findMainContent();
+		PhoneLoginLayoutConfig result = createLoginConfig();
 
 		PhoneLoginLayoutConfig object = null;
 		if (errorConfigCache == null) {
@@ -1195,7 +1195,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 
 	// 手机号一键登录页的配置
 	protected PhoneLoginLayoutConfig createOneKeyLoginConfig() {
-		PhoneLoginLayoutConfig result = findMainContent();
+		PhoneLoginLayoutConfig result = createLoginConfig();
 
 		PhoneLoginLayoutConfig object = null;
 		if (oneKeyConfigCache == null) {
@@ -1280,7 +1280,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 	}
 
 	protected PhoneLoginLayoutConfig createHistoryLoginConfig() {
-		PhoneLoginLayoutConfig result = findMainContent();
+		PhoneLoginLayoutConfig result = createLoginConfig();
 
 		PhoneLoginLayoutConfig object = null;
 		if (historyConfigCache == null) {
