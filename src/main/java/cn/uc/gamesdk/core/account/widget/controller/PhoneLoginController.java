@@ -850,16 +850,16 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 					case 1:
 						// 带图片验证码重新请求登录
 						handler.sendEmptyMessage(1);
-						LoginCallbackHolder callrctHolder = new LoginCallbackHolder();
-						callrctHolder.setAccount(username);
-						callrctHolder.setLoginType(3);
-						callrctHolder.setSmsCode(password);
-						callrctHolder.setSaveAccount(true);
-						callrctHolder.setPhoneLogin(true);
-						callrctHolder.setCaptcha(imgValue);
-						callrctHolder.setOrigin(0);
-						callrctHolder.setCaptchaRequired(true);
-						LoginExecutor.login(callrctHolder, loginCallback);
+						LoginCallbackHolder retryParams = new LoginCallbackHolder();
+						retryParams.setAccount(username);
+						retryParams.setLoginType(3);
+						retryParams.setSmsCode(password);
+						retryParams.setSaveAccount(true);
+						retryParams.setPhoneLogin(true);
+						retryParams.setCaptcha(imgValue);
+						retryParams.setOrigin(0);
+						retryParams.setCaptchaRequired(true);
+						LoginExecutor.login(retryParams, loginCallback);
 						break;
 					case 2:
 						PhoneLoginController.this.restoreView();
@@ -914,16 +914,16 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 							case 1:
 								// 带图片验证码重新请求登录
 								handler.sendEmptyMessage(1);
-								LoginCallbackHolder callrctHolder = new LoginCallbackHolder();
-								callrctHolder.setAccount(username);
-								callrctHolder.setLoginType(3);
-								callrctHolder.setTicket(ticket);
-								callrctHolder.setSaveAccount(true);
-								callrctHolder.setPhoneLogin(true);
-								callrctHolder.setCaptcha(imgValue);
-								callrctHolder.setCaptchaRequired(true);
-								callrctHolder.setOrigin(0);
-								LoginExecutor.login(callrctHolder, loginCallback);
+								LoginCallbackHolder retryParams = new LoginCallbackHolder();
+								retryParams.setAccount(username);
+								retryParams.setLoginType(3);
+								retryParams.setTicket(ticket);
+								retryParams.setSaveAccount(true);
+								retryParams.setPhoneLogin(true);
+								retryParams.setCaptcha(imgValue);
+								retryParams.setCaptchaRequired(true);
+								retryParams.setOrigin(0);
+								LoginExecutor.login(retryParams, loginCallback);
 								break;
 
 							case 2:
