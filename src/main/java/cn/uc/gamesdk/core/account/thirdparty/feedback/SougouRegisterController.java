@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class SougouRegisterController extends RegisterLayoutCtrl {
 	
-	private static final String TAG4="SougouRegistCtrl";
+	private static final String TAG="SougouRegistCtrl";
 	private Timer timer=null;
 	private boolean timerExpired=false;
 	
@@ -49,7 +49,7 @@ public class SougouRegisterController extends RegisterLayoutCtrl {
 	@Override
 	public BaseDialogLayout createLayout(int pageId) {
 		BaseDialogLayout registerLayout = null;
-		SdkLogger.debug(TAG4,"WidgetLayoutFactory",
+		SdkLogger.debug(TAG,"WidgetLayoutFactory",
 				"生成搜狗注册界面");
 		
 		switch (pageId) {
@@ -159,7 +159,7 @@ public class SougouRegisterController extends RegisterLayoutCtrl {
 					ApiResponse tuijian = RegisterController.sogouRegisterSuggest();
 					if(tuijian!=null&&tuijian.isSuccess()&&!timerExpired){
 						//	接口成功且没有超时
-						SdkLogger.debug(TAG4,"showView", "推荐注册账号获取在倒计时内返回结果");
+						SdkLogger.debug(TAG,"showView", "推荐注册账号获取在倒计时内返回结果");
 						
 						cancelRegister();
 						
@@ -203,7 +203,7 @@ public class SougouRegisterController extends RegisterLayoutCtrl {
 			@Override
 			public void run() {
 				timerExpired=true;
-				SdkLogger.debug(TAG4,
+				SdkLogger.debug(TAG,
 						"startToInputTimer", "推荐注册账号获取倒计时结束");
 				
 				LoadingDialog.cancelPending();
@@ -246,7 +246,7 @@ public class SougouRegisterController extends RegisterLayoutCtrl {
         public void onClick(View v) {
             // ---事件点打点---->>>>>>>>>
             EventTracker.track("LW_REGISTER_B");
-            SdkLogger.debug(TAG4,
+            SdkLogger.debug(TAG,
                     "_completeRegisterListener", "开始注册搜狗账号");
             // <<<<<<<<------------注册----
             completeRegister(false,new Callback<ApiResponse>() {
@@ -267,14 +267,14 @@ public class SougouRegisterController extends RegisterLayoutCtrl {
                 public void callback(Integer what, ApiResponse response) {
                     switch (response.getCode()) {
                         case 1:
-                            SdkLogger.debug(TAG4,
+                            SdkLogger.debug(TAG,
                                 "enterGameListener", "获取搜狗渠道token");
                             JSONObject obj = (JSONObject) response.getData();
                             try {
                                 SougouLoginCtrl.setSessionToken(obj.getString("token"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                SdkLogger.error(TAG4, "enterGameListener", "获取json数据异常", 
+                                SdkLogger.error(TAG, "enterGameListener", "获取json数据异常", 
                                         e.getMessage(), e, 62, "core_4.3.1");
                             }
                             break;

@@ -69,7 +69,7 @@ import org.json.JSONObject;
 
 public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig {
 
-	private static final String TAG5 = "PhoneLoginCtrl";
+	private static final String TAG = "PhoneLoginCtrl";
 	private static final String phoneLoginConfigPath = "conf/widgetconf/phoneLogin.json";
 	private static final String phoneHistoryLoginConfigPath = "conf/widgetconf/phoneHistoryLogin.json";
 	private static final String phoneOneKeyLoginConfigPath = "conf/widgetconf/phoneOneKeyLogin.json";
@@ -214,7 +214,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 		@Override
 		public void onError(final ApiResponse response, final LoginCallbackHolder params) {
 			CallStepReporter.getInstance().report(CallStep.c_login_fail);
-			SdkLogger.logDebug(TAG5, "setLoginButtonClickListener",
+			SdkLogger.logDebug(TAG, "setLoginButtonClickListener",
 					"登录调用失败, onError，response = " + (response != null ? response.getRawResponse() : "response == null"));
 			PhoneLoginController.this.handler.sendEmptyMessage(2);
 			PhoneLoginController.this.handler.post(new Runnable() {
@@ -254,7 +254,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 							}
 						} else {
 							boolean smsCodeSwitch = SwitchConfig.isEnabled("smsCodeSwitch");
-							SdkLogger.logDebug(TAG5, "onError", "smsCodeSwitch：" + smsCodeSwitch);
+							SdkLogger.logDebug(TAG, "onError", "smsCodeSwitch：" + smsCodeSwitch);
 							if (!smsCodeSwitch) {
 								AssetsProvider.showToast("很抱歉，手机号登录暂不可用");
 							} else {
@@ -289,7 +289,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 		}
 
 		if (loginConfigCache != null && parsed != null) {
-			SdkLogger.logDebug(TAG5, "initConfig", "使用配置文件数据:" + phoneLoginConfigPath);
+			SdkLogger.logDebug(TAG, "initConfig", "使用配置文件数据:" + phoneLoginConfigPath);
 		} else {
 			result = new PhoneLoginLayoutConfig(-1, -1, 320, -2, "", "bg.9.png");
 
@@ -476,7 +476,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 			result.thirdPartyConfig.switchTipConfig.text = "change_login_type";
 			result.bottomTipsConfig.text = "old_account";
 
-			SdkLogger.logDebug(TAG5, "initConfig", "使用默认配置");
+			SdkLogger.logDebug(TAG, "initConfig", "使用默认配置");
 		}
 
 		result.thirdPartyConfig.setNextButton("triangle_right.png", "triangle_right_press.png", new
@@ -504,7 +504,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 			@Override
 			public void onClick(View view) {
 				EventTracker.track("LW_TO_UC_LAYOUT_B");
-				SdkLogger.logDebug(TAG5, "initConfig", "UC Icon has been clicked");
+				SdkLogger.logDebug(TAG, "initConfig", "UC Icon has been clicked");
 				// 防止在界面切换完成前重复点击
 				view.setClickable(false);
 				if (PhoneLoginController.this.currentView != null) {
@@ -533,7 +533,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 
 					@Override
 					public void onClick(final View view) {
-						SdkLogger.logDebug(TAG5, "initConfig", account.getName() + " Icon has been clicked");
+						SdkLogger.logDebug(TAG, "initConfig", account.getName() + " Icon has been clicked");
 						if (PhoneLoginController.this.currentView != null) {
 							ActionListener<Integer> listener = null;
 							// 当前是QQ第三方登录
@@ -956,7 +956,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 				Preconditions.check(false, "手机号登录需要处理Ticket为空的情况");
 				// 没有ticket时改走发送短信验证码
 				boolean smsCodeSwitch = SwitchConfig.isEnabled("smsCodeSwitch");
-				SdkLogger.logDebug(TAG5, "ticketLogin", "smsCodeSwitch：" + smsCodeSwitch);
+				SdkLogger.logDebug(TAG, "ticketLogin", "smsCodeSwitch：" + smsCodeSwitch);
 				if (!smsCodeSwitch) { // 当前短信登录开关为关
 					AssetsProvider.showToast("很抱歉，手机号登录暂不可用");
 				} else {
@@ -984,7 +984,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 		} else {
 			allowed = true;
 		}
-		SdkLogger.logDebug(TAG5, "isAllowPhoneLogin", "result:" + allowed);
+		SdkLogger.logDebug(TAG, "isAllowPhoneLogin", "result:" + allowed);
 		return allowed;
 	}
 
@@ -1068,7 +1068,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 
 		PhoneLoginLayoutConfig object = null;
 		if (pwQuickConfigCache == null) {
-			SdkLogger.logDebug(TAG5, "initPwQuickLoginConfig", "使用配置文件数据:" + phonePwQuickLoginConfigPath);
+			SdkLogger.logDebug(TAG, "initPwQuickLoginConfig", "使用配置文件数据:" + phonePwQuickLoginConfigPath);
 			pwQuickConfigCache = loadJsonConfig(phonePwQuickLoginConfigPath);
 		}
 		if (pwQuickConfigCache != null) {
@@ -1104,7 +1104,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 
 		PhoneLoginLayoutConfig pwOneKeyObject = null;
 		if (pwOneKeyConfigCache == null) {
-			SdkLogger.logDebug(TAG5, "initPwOneKeyLoginConfig", "使用配置文件数据:" + phonePwOneKeyLoginConfigPath);
+			SdkLogger.logDebug(TAG, "initPwOneKeyLoginConfig", "使用配置文件数据:" + phonePwOneKeyLoginConfigPath);
 			pwOneKeyConfigCache = loadJsonConfig(phonePwOneKeyLoginConfigPath);
 		}
 		if (pwOneKeyConfigCache != null) {
@@ -1145,7 +1145,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 
 		PhoneLoginLayoutConfig object = null;
 		if (errorConfigCache == null) {
-			SdkLogger.logDebug(TAG5, "initErrorLoginConfig", "使用配置文件数据:" + phoneErrorLoginConfigPath);
+			SdkLogger.logDebug(TAG, "initErrorLoginConfig", "使用配置文件数据:" + phoneErrorLoginConfigPath);
 			errorConfigCache = loadJsonConfig(phoneErrorLoginConfigPath);
 		}
 		if (errorConfigCache != null) {
@@ -1199,7 +1199,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 
 		PhoneLoginLayoutConfig object = null;
 		if (oneKeyConfigCache == null) {
-			SdkLogger.logDebug(TAG5, "oneKeyLoginConfig", "使用配置文件数据:" + phoneOneKeyLoginConfigPath);
+			SdkLogger.logDebug(TAG, "oneKeyLoginConfig", "使用配置文件数据:" + phoneOneKeyLoginConfigPath);
 			oneKeyConfigCache = loadJsonConfig(phoneOneKeyLoginConfigPath);
 		}
 		if (oneKeyConfigCache != null) {
@@ -1284,15 +1284,15 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 
 		PhoneLoginLayoutConfig object = null;
 		if (historyConfigCache == null) {
-			SdkLogger.logDebug(TAG5, "initHistoryConfig", "使用配置文件数据:" + phoneHistoryLoginConfigPath);
+			SdkLogger.logDebug(TAG, "initHistoryConfig", "使用配置文件数据:" + phoneHistoryLoginConfigPath);
 			historyConfigCache = loadJsonConfig(phoneHistoryLoginConfigPath);
 		}
 		if (historyConfigCache != null) {
-			SdkLogger.logDebug(TAG5, "initHistoryConfig", "使用配置文件数据:" + phoneHistoryLoginConfigPath);
+			SdkLogger.logDebug(TAG, "initHistoryConfig", "使用配置文件数据:" + phoneHistoryLoginConfigPath);
 			object = (PhoneLoginLayoutConfig) result.parseJson(historyConfigCache, result);
 		}
 		if (historyConfigCache == null || object == null) {
-			SdkLogger.logDebug(TAG5, "initHistoryConfig", "使用默认配置");
+			SdkLogger.logDebug(TAG, "initHistoryConfig", "使用默认配置");
 
 			// 取消注册
 			result.regButtonConfig.visibile = false;
@@ -1342,7 +1342,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 	}
 
 	protected void loginWithThirdParty(ThirdPartyAccount account) {
-		SdkLogger.logDebug(TAG5, "initConfig", account.getName() + " Icon has been clicked");
+		SdkLogger.logDebug(TAG, "initConfig", account.getName() + " Icon has been clicked");
 		String code = account.getName().toLowerCase();
 		if (currentView != null) {
 			ActionListener<Integer> listener = buildQqLoginCallback(code);
@@ -1443,7 +1443,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 	// 手机号输入框右侧按钮 点击事件：显示历史账号
 	private void showHistoryDialog() {
 		if (historyDialog.isShowing) {
-			SdkLogger.logDebug(TAG5, "setInputRightButtonListener", "对话框已显示");
+			SdkLogger.logDebug(TAG, "setInputRightButtonListener", "对话框已显示");
 		} else {
 			String key = "";
 			if (currentView instanceof PhoneLoginLayout) {
@@ -1479,7 +1479,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 	 * 切换到UC登录页
 	 */
 	private void switchToUcLogin() {
-		SdkLogger.logDebug(TAG5, "switchToUcLogin", "UC Icon has been clicked");
+		SdkLogger.logDebug(TAG, "switchToUcLogin", "UC Icon has been clicked");
 		getStyle().loginTypeBar.setItemEnabled(0, false);
 		if (currentView != null) {
 			PhoneLoginController.this.hideView();

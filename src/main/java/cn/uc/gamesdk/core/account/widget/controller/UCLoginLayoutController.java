@@ -76,7 +76,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 	protected static final int MODE_FIRST = 1;
 	protected static final int MODE_SECOND = 2;
 
-	private static final String TAG2 = "UCLoginlayoutCtrl";
+	private static final String TAG = "UCLoginlayoutCtrl";
 
 	/**
 	 * current user's name and password
@@ -421,7 +421,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 
 	private void decidePasswordUpdate(ApiResponse response,
 			LoginCallbackHolder holder) {
-		SdkLogger.logDebug(TAG2, "decisionsPasswordUpdate", String.format(
+		SdkLogger.logDebug(TAG, "decisionsPasswordUpdate", String.format(
 				"LoginCount=%d,Remind=%d,Force=%d",
 				ChannelInfo.getLoginCount(),
 				PasswordUpdateConfig.getRemindLoginCount(),
@@ -442,7 +442,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 	}
 
 	private void jumpToPasswordUpdate(final ApiResponse response) {
-		SdkLogger.logDebug(TAG2, "jumpToPasswordUpdate", "");
+		SdkLogger.logDebug(TAG, "jumpToPasswordUpdate", "");
 		EventTracker.trackEvent("LW_CHANGEPASSWORD_CALL");
 		handler.post(new Runnable() {
 			@Override
@@ -514,7 +514,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 					final LoginCallbackHolder holder) {
 				// 登录失败
 				CallStepReporter.getInstance().report(CallStep.c_login_fail);
-				SdkLogger.logDebug(TAG2, "ucLogin",
+				SdkLogger.logDebug(TAG, "ucLogin",
 						"登录调用失败, onError，response = "
 								+ response.getRawResponse());
 				handler.sendEmptyMessage(MODE_SECOND);
@@ -622,7 +622,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 	}
 
 	protected void onPhoneIconClicked(View view) {
-		SdkLogger.logDebug(TAG2, "initConfig",
+		SdkLogger.logDebug(TAG, "initConfig",
 				"Phone Icon has been clicked");
 		getStyle().loginTypeBar.setItemEnabled(3, false);
 		if (currentView != null) {
@@ -644,7 +644,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 
 	protected void onThirdPartyIconClicked(View view,
 			ThirdPartyAccount account) {
-		SdkLogger.logDebug(TAG2, "initConfig", account.getName()
+		SdkLogger.logDebug(TAG, "initConfig", account.getName()
 				+ " Icon has been clicked");
 		String etp = account.getName().toLowerCase();
 		if (currentView != null) {
@@ -667,7 +667,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 	 */
 	@Override
 	public AbsLoginWidgetCtrl loadType(int type) {
-		SdkLogger.logDebug(TAG2, "initView", "type：" + type);
+		SdkLogger.logDebug(TAG, "initView", "type：" + type);
 		super.loadType(type);
 		if (currentView instanceof LoginView) {
 			findMainContent();
@@ -680,7 +680,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 				@Override
 				public void onClick(View v) {
 					if (historyDialog.isShowing) {
-						SdkLogger.logDebug(TAG2,
+						SdkLogger.logDebug(TAG,
 								"setInputRightButtonListener", "对话框已显示！");
 					} else if (currentView instanceof LoginLayout) {
 						LoginLayout ll = (LoginLayout) currentView;
@@ -828,7 +828,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 
 	private void showLoginHistoryDialog() {
 		if (historyDialog.isShowing) {
-			SdkLogger.logDebug(TAG2, "showLoginHistoryDialog",
+			SdkLogger.logDebug(TAG, "showLoginHistoryDialog",
 					"对话框已显示！");
 		} else {
 			String inputUcid = getUsername();
@@ -1143,12 +1143,12 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 			config.passwordInputWidgetConf.rightButtonConfig.text = "forget_password";
 			config.passwordInputWidgetConf.inputEditTextConfig.hint = "input_password";
 			config.usernameInputWidgetConf.inputEditTextConfig.hint = "uc_login_hints";
-			SdkLogger.logDebug(TAG2, "initConfig",
+			SdkLogger.logDebug(TAG, "initConfig",
 					"使用默认配置");
 		} else {
 			SdkLogger
 					.logDebug(
-							TAG2,
+							TAG,
 							"initConfig",
 							"使用配置文件数据:" + LOGIN_CONFIG_PATH);
 		}
@@ -1175,7 +1175,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 				});
 
 		boolean isNeedPhoneNubmer = SwitchConfig.isEnabled("smsCodeSwitch");
-		SdkLogger.logDebug(TAG2, "initConfig", "smsCodeSwitch："
+		SdkLogger.logDebug(TAG, "initConfig", "smsCodeSwitch："
 				+ isNeedPhoneNubmer);
 		int size = AccountCache
 				.getPhoneAccounts().getNumbers().size();
@@ -1243,7 +1243,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 		if (cachedHistoryLoginConfig == null) {
 			SdkLogger
 					.logDebug(
-							TAG2,
+							TAG,
 							"initUCLoginLayoutConfig",
 							"使用配置文件数据:"
 									+ HISTORY_LOGIN_CONFIG_PATH);
@@ -1309,7 +1309,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 		UCLoginLayoutConfig config = createLoginConfig();
 		UCLoginLayoutConfig result = null;
 		if (cachedOneKeyLoginConfig == null) {
-			SdkLogger.logDebug(TAG2, "initOneKeyLoginConfig",
+			SdkLogger.logDebug(TAG, "initOneKeyLoginConfig",
 					"使用配置文件数据:" + ONEKEY_LOGIN_CONFIG_PATH);
 			cachedOneKeyLoginConfig = loadJsonConfig(ONEKEY_LOGIN_CONFIG_PATH);
 		}
@@ -1369,7 +1369,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 		UCLoginLayoutConfig config = createLoginConfig();
 		UCLoginLayoutConfig result = null;
 		if (cachedQuickLoginConfig == null) {
-			SdkLogger.logDebug(TAG2, "initQuickLoginConfig",
+			SdkLogger.logDebug(TAG, "initQuickLoginConfig",
 					"使用配置文件数据:" + QUICK_LOGIN_CONFIG_PATH);
 			cachedQuickLoginConfig = loadJsonConfig(QUICK_LOGIN_CONFIG_PATH);
 		}
