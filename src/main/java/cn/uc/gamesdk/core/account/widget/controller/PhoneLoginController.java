@@ -184,7 +184,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 		public void onSuccess(ApiResponse response, LoginCallbackHolder params) {
 			switch (response.getCode()) {
 				case 1: {
-					PhoneLoginController.this.handler.sendEmptyMessage(2);
+					PhoneLoginController.this.handler.sendEmptyMessage(MSG_RESET);
 					SdkConfig.loginExit = response.getExtra().needExit;
 					SdkConfig.needLoginGuide = response.isGuideRequired();
 					if (SdkConfig.needLoginGuide) {
@@ -216,7 +216,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 			CallStepReporter.getInstance().report(CallStep.c_login_fail);
 			SdkLogger.logDebug(TAG, "setLoginButtonClickListener",
 					"登录调用失败, onError，response = " + (response != null ? response.getRawResponse() : "response == null"));
-			PhoneLoginController.this.handler.sendEmptyMessage(2);
+			PhoneLoginController.this.handler.sendEmptyMessage(MSG_RESET);
 			PhoneLoginController.this.handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -234,7 +234,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 							}
 						} else if (response.getCode() == 13) {
 							// 需要图片验证码，带验证码重新登录
-							PhoneLoginController.this.handler.sendEmptyMessage(2);
+							PhoneLoginController.this.handler.sendEmptyMessage(MSG_RESET);
 							PhoneLoginController.this.hideView();
 							if (StringUtil.isNotEmpty(params.getTicket())) {
 								PhoneLoginController.this.ticketLogin(account, true);
@@ -728,7 +728,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 					return;
 				}
 
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(MSG_SHOW);
 
 				ApiResponse response = LoginController.sendSmsCode(phoneNo, captcha);
 				LoginPointModel pageStatInfo = getPageInfo();
@@ -739,7 +739,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 				boolean result = response.isSuccess();
 				if (result) {
 					EventTracker.track("LW_SMS_SEND_SUCC");
-					handler.sendEmptyMessage(2);
+					handler.sendEmptyMessage(MSG_RESET);
 
 					CaptchaController.cancelCaptcha();
 					AssetsProvider.showToast("验证码短信已发送，请注意查收");
@@ -759,13 +759,13 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 					}
 				} else {
 					EventTracker.track("LW_SMS_SEND_FAIL");
-					handler.sendEmptyMessage(2);
+					handler.sendEmptyMessage(MSG_RESET);
 					if (StringUtil.isNotEmpty(captcha)) { // 带图片验证码的重试
 						if (response.getCode() != 12 && response.getCode() != 13 && response.getCode() != -3 && response.getCode() != -5) {
 							CaptchaController.cancelCaptcha();
 							PhoneLoginController.this.restoreView();
 						} else if (response.getCode() == 12 || response.getCode() == 13) {
-							handler.sendEmptyMessage(2);
+							handler.sendEmptyMessage(MSG_RESET);
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
@@ -775,7 +775,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 						}
 					} else if (response.getCode() == 13) {
 						// 需要输入图片验证码
-						handler.sendEmptyMessage(2);
+						handler.sendEmptyMessage(MSG_RESET);
 						hideView();
 						LoginCaptchaDialog.show(CaptchaScene.SendSmsCode, activity, phoneNo, new Callback<String>() {
 							@Override
@@ -798,7 +798,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 						if (response.getCode() != 21 && response.getCode() != 23) {
 							AssetsProvider.showToast(response != null ? response.getMessage() : "发送失败!");
 						} else {
-							handler.sendEmptyMessage(2);
+							handler.sendEmptyMessage(MSG_RESET);
 							hideView();
 							LoginCaptchaDialog.show(CaptchaScene.SendSmsCode, activity, phoneNo, new Callback<String>() {
 								@Override
@@ -841,7 +841,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 			AssetsProvider.showToast("请输入短信验证码");
 			return;
 		}
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(MSG_SHOW);
 
 		Callback<String> callback = new Callback<String>() {
 			@Override
@@ -849,7 +849,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 				switch (mid) {
 					case 1:
 						// 带图片验证码重新请求登录
-						handler.sendEmptyMessage(1);
+						handler.sendEmptyMessage(MSG_SHOW);
 						LoginCallbackHolder retryParams = new LoginCallbackHolder();
 						retryParams.setAccount(username);
 						retryParams.setLoginType(3);
@@ -870,7 +870,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 			}
 		};
 		if (useImgWar) {
-			handler.sendEmptyMessage(2);
+			handler.sendEmptyMessage(MSG_RESET);
 			hideView();
 			LoginCaptchaDialog.show(CaptchaScene.SmsCodeLogin, activity, username, callback);
 		} else {
@@ -905,7 +905,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 		} else {
 			final String ticket = AccountCache.getPhoneStore().getTicket(username);
 			if (StringUtil.isNotEmpty(ticket)) {
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(MSG_SHOW);
 
 				Callback<String> callback = new Callback<String>() {
 					@Override
@@ -913,7 +913,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 						switch (mid) {
 							case 1:
 								// 带图片验证码重新请求登录
-								handler.sendEmptyMessage(1);
+								handler.sendEmptyMessage(MSG_SHOW);
 								LoginCallbackHolder retryParams = new LoginCallbackHolder();
 								retryParams.setAccount(username);
 								retryParams.setLoginType(3);
@@ -935,7 +935,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 					}
 				};
 				if (useImgWar) {
-					handler.sendEmptyMessage(2);
+					handler.sendEmptyMessage(MSG_RESET);
 					hideView();
 					LoginCaptchaDialog.show(CaptchaScene.TicketLogin, activity, username, callback);
 
@@ -1420,7 +1420,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 		PhoneQuickLoginCtrl.startQuickLogin(new Callback<ApiResponse>() {
 			@Override
 			public void callback(Integer message, ApiResponse response) {
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(MSG_RESET);
 				switch (response.getCode()) {
 					case 1: // 登录成功
 						loginCallback.onSuccess(response, new LoginCallbackHolder());
