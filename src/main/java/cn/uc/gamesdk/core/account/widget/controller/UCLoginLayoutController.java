@@ -73,8 +73,6 @@ import org.json.JSONObject;
  */
 public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 		UiConfig {
-	protected static final int MODE_FIRST = 1;
-	protected static final int MODE_SECOND = 2;
 
 	private static final String TAG = "UCLoginlayoutCtrl";
 
@@ -385,7 +383,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 					@Override
 					public void callback(Integer resultCode,
 							ApiResponse response) {
-						handler.sendEmptyMessage(MODE_SECOND);
+						handler.sendEmptyMessage(MSG_RESET);
 
 						switch (response.getCode()) {
 						case 1:
@@ -472,7 +470,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 			focusPasswordInput();
 			return;
 		}
-		handler.sendEmptyMessage(MODE_FIRST);
+		handler.sendEmptyMessage(MSG_SHOW);
 
 		final ResultCallback resultCallback = new ResultCallback() {
 			@Override
@@ -486,7 +484,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 			@Override
 			public void onSuccess(ApiResponse response,
 					LoginCallbackHolder holder) {
-				handler.sendEmptyMessage(MODE_SECOND);
+				handler.sendEmptyMessage(MSG_RESET);
 				switch (response.getCode()) {
 				case 1:
 					if (SdkConfig.passwordUpdateEnabled
@@ -517,7 +515,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 				SdkLogger.logDebug(TAG, "ucLogin",
 						"登录调用失败, onError，response = "
 								+ response.getRawResponse());
-				handler.sendEmptyMessage(MODE_SECOND);
+				handler.sendEmptyMessage(MSG_RESET);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -561,7 +559,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 			public void callback(Integer resultCode, String captcharId) {
 				switch (resultCode) {
 				case 1:
-					handler.sendEmptyMessage(MODE_FIRST);
+					handler.sendEmptyMessage(MSG_SHOW);
 					LoginCallbackHolder holder = new LoginCallbackHolder();
 					holder.setAccount(account);
 					holder.setLoginType(type);
@@ -586,7 +584,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 		};
 
 		if (LoginController.isNeedCaptcha(account)) {
-			handler.sendEmptyMessage(MODE_SECOND);
+			handler.sendEmptyMessage(MSG_RESET);
 			hideView();
 			LoginCaptchaDialog.show(getCaptchaScene(), activity,
 					account, captchaCallback);
