@@ -251,7 +251,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 		}
 	};
 
-	private void findMainContent() {
+	private void fillSavedAccount() {
 		ArrayList<UserRecord> accounts = AccountCache.getUcAccounts()
 				.getAll();
 		if (StringUtil.isNotEmpty(SdkConfig.defaultAccount)) {
@@ -295,7 +295,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 		}
 	}
 
-	private void showView(EventData data) {
+	private void onThirdPartyLoginEvent(EventData data) {
 		ThirdPartyAccount thirdPartyAccount = null;
 		int index = (Integer) data
 				.get(5013, -1);
@@ -339,7 +339,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 			performLogin(0, null);
 			break;
 		case 48:
-			showView(eData);
+			onThirdPartyLoginEvent(eData);
 			break;
 		case 96:
 			showLoginHistoryDialog();
@@ -668,7 +668,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 		SdkLogger.logDebug(TAG, "initView", "type：" + type);
 		super.loadType(type);
 		if (currentView instanceof LoginView) {
-			findMainContent();
+			fillSavedAccount();
 			historyDialog = createHistoryDialog();
 		} else if (currentView instanceof LoginLayout) {
 			historyDialog = createHistoryDialog();
@@ -741,11 +741,11 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 			case 61:
 			
 			case 60: {
-				findMainContent();
+				fillSavedAccount();
 				break;
 			}
 			case 300: {
-				ArrayList<UserLoginRecord> accounts = AccountCache.getLoginHistory().getByUserType(getContentView());
+				ArrayList<UserLoginRecord> accounts = AccountCache.getLoginHistory().getByUserType(getUserType());
 				if (accounts != null && accounts.size() > 0) {
 					UserLoginRecord record = accounts.get(0);
 					if (record != null) {
@@ -854,15 +854,15 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 		return CaptchaScene.Login;
 	}
 
-	protected int getContentView() {
+	protected int getUserType() {
 		return 0;
 	}
 
 	/**
 	 * generate UC history account layout and corresponding control actions
 	 */
-	public BaseDialogLayout reportEvent(int type) {
-		UCLoginLayoutConfig config = createQuickLoginConfig0();
+	public BaseDialogLayout createLegacyLoginLayout(int type) {
+		UCLoginLayoutConfig config = createHistoryLoginConfig();
 		LoginLayout mllc = new LoginLayout(activity, type, config);
 		mllc.setRegisterClickListener(toRegisterClickListener);
 		mllc.setLoginClickListener(loginClickListener);
@@ -874,7 +874,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 	public BaseDialogLayout createView(int type) {
 		BaseDialogLayout v;
 		if (!UiVersion.isNewUi()) {
-			v = reportEvent(type);
+			v = createLegacyLoginLayout(type);
 		} else {
 			UcLoginView view;
 			switch (type) {
@@ -1235,7 +1235,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 	 * 
 	 * @return
 	 */
-	protected UCLoginLayoutConfig createQuickLoginConfig0() {
+	protected UCLoginLayoutConfig createHistoryLoginConfig() {
 		UCLoginLayoutConfig config = createLoginConfig();
 		UCLoginLayoutConfig result = null;
 		if (cachedHistoryLoginConfig == null) {
@@ -1410,7 +1410,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 
 	private LoginHistoryDialog createHistoryDialog() {
 		LoginHistoryDialog tt = new LoginHistoryDialog(activity,
-				60, getContentView(),
+				60, getUserType(),
 				new ActionListener<Integer>() {
 					@Override
 					public void onAction(Integer actionType, Object extra) {
@@ -1468,7 +1468,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 								}
 								String inputUcid3 = getUsername();
 								if (ucid2.equals(inputUcid3)) {
-									findMainContent();
+									fillSavedAccount();
 								}
 							}
 							break;
