@@ -297,9 +297,9 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 
 	private void onThirdPartyLoginEvent(EventData data) {
 		ThirdPartyAccount thirdPartyAccount = null;
-		int index = (Integer) data
+		int loginType = (Integer) data
 				.get(5013, -1);
-		switch (index) {
+		switch (loginType) {
 		case 3:// 手机登录
 			onPhoneIconClicked(null);
 			break;
@@ -556,7 +556,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 
 		final Callback<String> captchaCallback = new Callback<String>() {
 			@Override
-			public void callback(Integer resultCode, String captcharId) {
+			public void callback(Integer resultCode, String captchaCode) {
 				switch (resultCode) {
 				case 1:
 					handler.sendEmptyMessage(MSG_SHOW);
@@ -565,7 +565,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 					holder.setLoginType(type);
 					holder.setPassword(password);
 					holder.setSaveAccount(true);
-					holder.setCaptchaCode(captcharId);
+					holder.setCaptchaCode(captchaCode);
 					if (rememberPassword) {
 						holder.setRemember(true);
 					} else {
@@ -1420,15 +1420,15 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 						switch (actionType) {
 						case 1:
 							if (extra instanceof UserRecord) {
-								UserRecord lui = (UserRecord) extra;
-								ucid = lui.getAccount();
-								password = lui.getPassword();
-								timestamp = lui.getLoginOrder();
+								UserRecord record = (UserRecord) extra;
+								ucid = record.getAccount();
+								password = record.getPassword();
+								timestamp = record.getLoginOrder();
 							} else if(extra instanceof UserLoginRecord){
-								UserLoginRecord ci = (UserLoginRecord) extra;
-								ucid = ci.getName();
-								password = ci.getPassword();
-								timestamp = ci.getTimestamp();
+								UserLoginRecord record = (UserLoginRecord) extra;
+								ucid = record.getName();
+								password = record.getPassword();
+								timestamp = record.getTimestamp();
 							}
 							if (TextUtils.isEmpty(password)) {
 								setRememberPassword(false);
@@ -1460,14 +1460,14 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 							break;
 						case 4:
 							if (extra != null && extra instanceof String) {
-								String ucid2 = (String) extra;
-								String inputUcid2 = ChannelInfo.getLastAccount();
-								if (ucid2.equals(inputUcid2)) {
+								String deletedAccount = (String) extra;
+								String lastAccount = ChannelInfo.getLastAccount();
+								if (deletedAccount.equals(lastAccount)) {
 									ChannelInfo.setLastAccount("");
 									SdkConfig.defaultAccount = ("");
 								}
-								String inputUcid3 = getUsername();
-								if (ucid2.equals(inputUcid3)) {
+								String typedAccount = getUsername();
+								if (deletedAccount.equals(typedAccount)) {
 									fillSavedAccount();
 								}
 							}
