@@ -682,8 +682,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 								"setInputRightButtonListener", "对话框已显示！");
 					} else if (currentView instanceof LoginLayout) {
 						LoginLayout ll = (LoginLayout) currentView;
-						String temp = ll.getUsername();
-						historyDialog.show4(temp);
+						historyDialog.show4(ll.getUsername());
 					}
 				}
 			});
@@ -829,8 +828,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 			SdkLogger.logDebug(TAG, "showLoginHistoryDialog",
 					"对话框已显示！");
 		} else {
-			String inputUcid = getUsername();
-			historyDialog.show4(inputUcid);
+			historyDialog.show4(getUsername());
 		}
 	}
 
