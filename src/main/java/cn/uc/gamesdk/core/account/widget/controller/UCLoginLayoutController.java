@@ -386,7 +386,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 						handler.sendEmptyMessage(MSG_RESET);
 
 						switch (response.getCode()) {
-						case 1:
+						case ApiResponse.CODE_SUCCESS:
 							if (SdkConfig.passwordUpdateEnabled
 									&& !PasswordUpdateConfig.hasUpdated()) {
 								onLoginFinished(new LoginCallbackHolder());
