@@ -265,11 +265,11 @@ public class PhoneLoginView extends LoginView {
 
     @Override
     public boolean forwardEvent(int eventCode, EventData eventData) {
-        int result = (Integer) eventData.get(5013,
+        int loginType = (Integer) eventData.get(5013,
                 Integer.valueOf(-1));
         int pointId = -1;
         LoginPointModel model = getAccountConfig();
-        switch (result) {
+        switch (loginType) {
             case 0:
                 pointId = model.verifyPoint;
                 break;

@@ -111,10 +111,10 @@ public class UcLoginView extends LoginView {
 
     @Override
     public boolean forwardEvent(int eventCode, EventData data) {
-        int extraId = (Integer) data.get(5013, Integer.valueOf(-1));
+        int loginType = (Integer) data.get(5013, Integer.valueOf(-1));
         int pointId = -1;
         LoginPointModel accountConfig = getAccountConfig();
-        switch (extraId) {
+        switch (loginType) {
             case 3:
                 pointId = accountConfig.result3Point;
                 break;
