@@ -226,7 +226,7 @@ public class PhoneLoginView extends LoginView {
             // 同步输入文本
             syncInputTexts();
             eventCode = 25;
-            forwardData.put(5013, 3);
+            forwardData.put(ThirdPartyLoginView.KEY_LOGIN_TYPE, 3);
         }
         // 发送验证码
         else if (v == passwordInput.rightButton) {
@@ -265,7 +265,7 @@ public class PhoneLoginView extends LoginView {
 
     @Override
     public boolean forwardEvent(int eventCode, EventData eventData) {
-        int loginType = (Integer) eventData.get(5013,
+        int loginType = (Integer) eventData.get(ThirdPartyLoginView.KEY_LOGIN_TYPE,
                 Integer.valueOf(-1));
         int pointId = -1;
         LoginPointModel model = getAccountConfig();

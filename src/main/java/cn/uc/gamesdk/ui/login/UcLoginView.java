@@ -111,7 +111,7 @@ public class UcLoginView extends LoginView {
 
     @Override
     public boolean forwardEvent(int eventCode, EventData data) {
-        int loginType = (Integer) data.get(5013, Integer.valueOf(-1));
+        int loginType = (Integer) data.get(ThirdPartyLoginView.KEY_LOGIN_TYPE, Integer.valueOf(-1));
         int pointId = -1;
         LoginPointModel accountConfig = getAccountConfig();
         switch (loginType) {
@@ -173,7 +173,7 @@ public class UcLoginView extends LoginView {
         if (v == mainActionButton) {
             syncInputTexts();
             event = 25;
-            commonData.put(5013, 0);
+            commonData.put(ThirdPartyLoginView.KEY_LOGIN_TYPE, 0);
         } else if (v == secondaryActionButton) {
             event = 97;
             bdIdIndex = accountConfig.secondaryActionPoint;

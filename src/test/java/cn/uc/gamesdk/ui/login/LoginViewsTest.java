@@ -38,7 +38,7 @@ public class LoginViewsTest {
     private final UiConfig handler = new UiConfig() {
         @Override
         public boolean forwardEvent(int eventCode, EventData data) {
-            events.add(new int[] {eventCode, (Integer) data.get(5013, -1)});
+            events.add(new int[] {eventCode, (Integer) data.get(ThirdPartyLoginView.KEY_LOGIN_TYPE, -1)});
             return true;
         }
     };

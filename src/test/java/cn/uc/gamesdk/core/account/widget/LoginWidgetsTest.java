@@ -32,6 +32,7 @@ import cn.uc.gamesdk.ui.login.UcAccountLoginView;
 import cn.uc.gamesdk.ui.login.UcLoginView;
 import cn.uc.gamesdk.ui.login.UcOneKeyLoginView;
 import cn.uc.gamesdk.ui.login.UcQuickLoginView;
+import cn.uc.gamesdk.ui.login.thirdparty.ThirdPartyLoginView;
 import cn.uc.sdk.common.AppContext;
 import cn.uc.sdk.common.HostConfig;
 import cn.uc.sdkserver.SdkServerStub;
@@ -104,7 +105,7 @@ public class LoginWidgetsTest {
         shown();
         // 账号登录界面上选择手机号登录
         UCLoginLayoutController uc = (UCLoginLayoutController) LoginWidgetManager.getWidget(60, activity);
-        uc.forwardEvent(48, EventData.obtain().put(5013, 3));
+        uc.forwardEvent(ThirdPartyLoginView.EVENT_LOGIN_TYPE, EventData.obtain().put(ThirdPartyLoginView.KEY_LOGIN_TYPE, 3));
         assertEquals(PhoneLoginView.class, shown().get(0).getClass());
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

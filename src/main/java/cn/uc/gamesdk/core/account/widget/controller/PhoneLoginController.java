@@ -59,6 +59,7 @@ import cn.uc.gamesdk.lib.util.text.span.RichTextBuilder;
 import cn.uc.gamesdk.ui.login.PhoneLoginView;
 import cn.uc.gamesdk.ui.login.QuickLoginView;
 import cn.uc.gamesdk.ui.login.UcLoginView;
+import cn.uc.gamesdk.ui.login.thirdparty.ThirdPartyLoginView;
 import cn.uc.gamesdk.stats.model.LoginPointModel;
 import cn.uc.gamesdk.account.state.AccountState;
 
@@ -684,7 +685,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 
 	// 处理登录页传来的事件（UC账号或第三方登录）
 	private void onThirdPartyLoginEvent(EventData param) {
-		int state = (Integer) param.get(5013, Integer.valueOf(-1));
+		int state = (Integer) param.get(ThirdPartyLoginView.KEY_LOGIN_TYPE, Integer.valueOf(-1));
 		ThirdPartyAccount account = null;
 		switch (state) {
 			case 0:
@@ -1017,7 +1018,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 			case 34:
 				switchToQuickLogin();
 				break;
-			case 48: // 第三方登录事件
+			case ThirdPartyLoginView.EVENT_LOGIN_TYPE: // 第三方登录事件
 				onThirdPartyLoginEvent(bundle);
 				break;
 			case 93:

@@ -60,6 +60,7 @@ import cn.uc.gamesdk.ui.login.UcAccountLoginView;
 import cn.uc.gamesdk.ui.login.UcLoginView;
 import cn.uc.gamesdk.ui.login.UcOneKeyLoginView;
 import cn.uc.gamesdk.ui.login.UcQuickLoginView;
+import cn.uc.gamesdk.ui.login.thirdparty.ThirdPartyLoginView;
 import cn.uc.gamesdk.stats.model.LoginPointModel;
 
 import java.util.ArrayList;
@@ -298,7 +299,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 	private void onThirdPartyLoginEvent(EventData data) {
 		ThirdPartyAccount thirdPartyAccount = null;
 		int loginType = (Integer) data
-				.get(5013, -1);
+				.get(ThirdPartyLoginView.KEY_LOGIN_TYPE, -1);
 		switch (loginType) {
 		case 3:// 手机登录
 			onPhoneIconClicked(null);
@@ -338,7 +339,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 		case 25:// 账号登录
 			performLogin(0, null);
 			break;
-		case 48:
+		case ThirdPartyLoginView.EVENT_LOGIN_TYPE:
 			onThirdPartyLoginEvent(eData);
 			break;
 		case 96:
