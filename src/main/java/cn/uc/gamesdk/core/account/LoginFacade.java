@@ -412,10 +412,10 @@ public class LoginFacade {
 	private static int getLastLoginWidgetType(boolean phoneCommLogin){
 		int type;
 		refreshLoginTypeFromAccounts();
-		final boolean ucManAutoLogin = LoginHeadHelper.isThirdPartyMode();
-		final boolean thirdPartyFastLogin = !ucManAutoLogin && ThirdPartyLoginFactory.isFastLoginAvailable(SdkConfig.thirdPartyParams);
-		final int thirdPartyType = ChannelInfo.getLastAccountType();
-		final boolean thirdPartyLogin = ucManAutoLogin && (thirdPartyType == 702 || ChannelInfo.isCustomLogin());
+		final boolean thirdPartyMode = LoginHeadHelper.isThirdPartyMode();
+		final boolean thirdPartyFastLogin = !thirdPartyMode && ThirdPartyLoginFactory.isFastLoginAvailable(SdkConfig.thirdPartyParams);
+		final int lastAccountType = ChannelInfo.getLastAccountType();
+		final boolean thirdPartyLogin = thirdPartyMode && (lastAccountType == 702 || ChannelInfo.isCustomLogin());
 		if((phoneCommLogin && ThirdPartyLoginFactory.isFastLoginAvailable(SdkConfig.thirdPartyParams)) || thirdPartyLogin || thirdPartyFastLogin){
 			type = 300;
 		}else{			
@@ -426,7 +426,7 @@ public class LoginFacade {
 					type = 60;
 				}
 			}else{				
-				if(thirdPartyType == 0 || !PhoneLoginController.isAllowPhoneLogin()){
+				if(lastAccountType == 0 || !PhoneLoginController.isAllowPhoneLogin()){
 					type = 60;
 				}else{
 					type = 100;
