@@ -135,7 +135,7 @@ public class CallbackListeners {
                             if (code == 0) {
                                 MessageManager.refresh();
                                 if (SdkConfig.welcomeEnabled) {
-                                    resumeAccountLogin();
+                                    showWelcomePrompt();
                                 }
                                 ActionHandler.handle(CallStep.c_login_success.toString());
                             }
@@ -335,7 +335,7 @@ public class CallbackListeners {
         });
     }
 
-    private static void resumeAccountLogin() {
+    private static void showWelcomePrompt() {
         int accountType = ChannelInfo.getLastAccountType();
         String account = SdkConfig.account;
         if (1 == accountType) {
