@@ -22,10 +22,6 @@ import cn.uc.gamesdk.core.widget.shape.ShapeLinearLayout;
 import cn.uc.gamesdk.core.widget.shape.BaseDialogLayout;
 import cn.uc.gamesdk.core.widget.shape.InputWidget;
 import cn.uc.gamesdk.core.widget.config.BaseConfig;
-import cn.uc.gamesdk.core.widget.config.ButtonConfig;
-import cn.uc.gamesdk.core.widget.config.ImageViewConfig;
-import cn.uc.gamesdk.core.widget.config.InputWidgetConfig;
-import cn.uc.gamesdk.core.widget.config.TextConfig;
 import cn.uc.gamesdk.lib.util.text.HtmlUtil;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 import cn.uc.gamesdk.lib.util.ui.ColorUtil;
@@ -253,7 +249,7 @@ public class InitLoginInfoLayout extends BaseDialogLayout {
         logoParams.topMargin = config.logoImageViewConfig.topMargin;
         rootLayout.addView(logoImage, logoParams);
 
-        if (((TextConfig) this.config.titleConfig).visibile) {
+        if (this.config.titleConfig.visibile) {
             // 标题栏
             titleView = new TextView(context);
             // 设置标题栏布局该位置参数
@@ -271,7 +267,7 @@ public class InitLoginInfoLayout extends BaseDialogLayout {
             rootLayout.addView(titleView, titleParams);
         }
 
-        if (((TextConfig) this.config.titleHintsConfig).visibile) {
+        if (this.config.titleHintsConfig.visibile) {
             // 状态提示
             greetingView = new TextView(context);
             FrameLayout.LayoutParams statusHintParams = new FrameLayout.LayoutParams(
@@ -312,13 +308,13 @@ public class InitLoginInfoLayout extends BaseDialogLayout {
         widgetsParams.topMargin = this.config.ucidInputWidgetConfig.topMargin;
         inputLayout.setBackgroundColor(Color.WHITE);
         lineLayoutParams.setMargins(2, 0, 2, 0);
-        if (((InputWidgetConfig) this.config.ucidInputWidgetConfig).visibile) {
+        if (this.config.ucidInputWidgetConfig.visibile) {
             // ucid登陆显示ucid
             ucidInput = new InputWidget(
                     context, config.ucidInputWidgetConfig);
             LinearLayout.LayoutParams ucidInputParams = new LinearLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
-                    ((InputWidgetConfig) config.ucidInputWidgetConfig).height,
+                    config.ucidInputWidgetConfig.height,
                     1);
             ucidInput.setInputTextSize(DimenUtil.scaleTextSize(
                     config.ucidInputWidgetConfig.inputEditTextConfig.textSize,
@@ -327,7 +323,7 @@ public class InitLoginInfoLayout extends BaseDialogLayout {
             inputLayout.addView(ucidInput,
                     ucidInputParams);
         }
-        if (((InputWidgetConfig) this.config.loginNameInputWidgetConf).visibile) {
+        if (this.config.loginNameInputWidgetConf.visibile) {
             // 用户名
             loginNameInput = new InputWidget(
                     context, config.loginNameInputWidgetConf);
@@ -344,7 +340,7 @@ public class InitLoginInfoLayout extends BaseDialogLayout {
             inputLayout.addView(loginNameInput, loginInputParams);
         }
         // 密码
-        if (((InputWidgetConfig) this.config.passwordInputWidgetConf).visibile) {
+        if (this.config.passwordInputWidgetConf.visibile) {
             LinearLayout.LayoutParams passInputParams = new LinearLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     this.config.passwordInputWidgetConf.height, 1);
@@ -360,7 +356,7 @@ public class InitLoginInfoLayout extends BaseDialogLayout {
             inputLayout.addView(passwordInput,
                     passInputParams);
         }
-        if (((ImageViewConfig) this.config.indicatorConfig).visibile) {
+        if (this.config.indicatorConfig.visibile) {
             LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     DimenUtil.dipToPx(context, 6), 1);
@@ -410,7 +406,7 @@ public class InitLoginInfoLayout extends BaseDialogLayout {
         alarmParams.topMargin = config.alarmConfig.topMargin;
         rootLayout.addView(alarmContainer, alarmParams);
         alarmContainer.setVisibility(View.INVISIBLE);
-        if (((TextConfig) this.config.tipsConfig).visibile) {
+        if (this.config.tipsConfig.visibile) {
             // 显示提示
             tipsView = new TextView(context);
             FrameLayout.LayoutParams tipsParams;
@@ -431,7 +427,7 @@ public class InitLoginInfoLayout extends BaseDialogLayout {
             rootLayout.addView(tipsView, tipsParams);
         }
 
-        if (((ButtonConfig) this.config.buttonConfig).visibile) {
+        if (this.config.buttonConfig.visibile) {
             // 按钮栏
             button = new cn.uc.gamesdk.core.widget.shape.ButtonView(
                     context);

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.uc.gamesdk.core.account.thirdparty.ThirdPartyConfig;
 import cn.uc.gamesdk.core.account.widget.config.UCLoginLayoutConfig;
 import cn.uc.gamesdk.core.ids.ViewIds;
 import cn.uc.gamesdk.core.notice.NoticeCtrl;
@@ -23,9 +22,6 @@ import cn.uc.gamesdk.core.widget.shape.InputWidget;
 import cn.uc.gamesdk.core.widget.shape.RoundShapeView;
 import cn.uc.gamesdk.core.widget.config.BaseConfig;
 import cn.uc.gamesdk.core.widget.config.ButtonConfig;
-import cn.uc.gamesdk.core.widget.config.ImageViewConfig;
-import cn.uc.gamesdk.core.widget.config.InputWidgetConfig;
-import cn.uc.gamesdk.core.widget.config.TextConfig;
 import cn.uc.gamesdk.lib.common.Callback;
 import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.log.SdkLogger;
@@ -207,7 +203,7 @@ public class LoginLayout extends BaseDialogLayout {
         LayoutParams rootLayoutPara = new FrameLayout.LayoutParams(config.width,
                 config.height, Gravity.LEFT | Gravity.TOP);
         // logoImage
-        if (((ImageViewConfig)config.logoImageViewConfig).visibile) {
+        if (config.logoImageViewConfig.visibile) {
             logoImage=new ImageView(context);
             Drawable drawable = DrawableLoader.loadDrawable(context,
                     config.logoImageViewConfig.bgNormalPath);
@@ -220,7 +216,7 @@ public class LoginLayout extends BaseDialogLayout {
             rootLayout.addView(logoImage,logoImageLayoutPara);
         }
         // title
-        if (((TextConfig)config.titleConfig).visibile){
+        if (config.titleConfig.visibile){
             titleView = new TextView(context);
             LayoutParams titleViewLayoutPara = new FrameLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, config.titleConfig.height,
@@ -238,7 +234,7 @@ public class LoginLayout extends BaseDialogLayout {
             rootLayout.addView(titleView, titleViewLayoutPara);
         }
         // title hints
-        if (((TextConfig)config.titleHintsConfig).visibile){
+        if (config.titleHintsConfig.visibile){
             titleHintsView=new TextView(context);
             LayoutParams titleHintsLayoutPara = new FrameLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,
@@ -253,7 +249,7 @@ public class LoginLayout extends BaseDialogLayout {
             rootLayout.addView(titleHintsView, titleHintsLayoutPara);
         }
         // title line
-        if (((TextConfig)config.titleLineConfig).visibile){
+        if (config.titleLineConfig.visibile){
             TextView titleLineView		= new TextView(context);
             titleLineView.setBackgroundColor(ColorUtil.parseColor("#20ffffff"));
             LayoutParams titleLineViewLayoutPara = new FrameLayout.LayoutParams(
@@ -270,7 +266,7 @@ public class LoginLayout extends BaseDialogLayout {
         linearLayoutPara.topMargin = config.usernameInputWidgetConf.topMargin;
         DrawableLoader.setStateBackground(linearLayout, config.usernameInputWidgetConf.bgNormalPath,
                 config.usernameInputWidgetConf.bgFocusPath);
-        if (((InputWidgetConfig)config.usernameInputWidgetConf).visibile){
+        if (config.usernameInputWidgetConf.visibile){
             usernameInput = new InputWidget(context, config.usernameInputWidgetConf);
             usernameInput.setId(ViewIds.USERNAME_INPUT);
             LinearLayout.LayoutParams usernameInputLayoutPara = new LinearLayout.LayoutParams(
@@ -280,7 +276,7 @@ public class LoginLayout extends BaseDialogLayout {
             linearLayout.addView(usernameInput,usernameInputLayoutPara);
         }
         // center line
-        if (((InputWidgetConfig)config.passwordInputWidgetConf).visibile) {
+        if (config.passwordInputWidgetConf.visibile) {
             TextView centerLine=new TextView(context);
             LinearLayout.LayoutParams centerLineLayoutPara = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, DimenUtil.dipToPx(1), 1);
@@ -301,7 +297,7 @@ public class LoginLayout extends BaseDialogLayout {
         }
         rootLayout.addView(linearLayout, linearLayoutPara);
         // wenzi
-        if (((TextConfig)config.tipsConfig).visibile){
+        if (config.tipsConfig.visibile){
             tipsView = new TextView(context);
             LayoutParams tipsViewLayoutPara = new FrameLayout.LayoutParams(
                 config.tipsConfig.width, config.tipsConfig.height,
@@ -354,7 +350,7 @@ public class LoginLayout extends BaseDialogLayout {
             rootLayout.addView(btnLayout, btnLayoutPara);
         }
         // thirdparty
-        if (((ThirdPartyConfig)config.thirdPartyConfig).visibile) {
+        if (config.thirdPartyConfig.visibile) {
             thirdPartyView = new ThirdPartyBar(context, config.thirdPartyConfig);
             LayoutParams thirdPartyLayoutPara = new FrameLayout.LayoutParams(
                 config.thirdPartyConfig.width, config.thirdPartyConfig.height,
@@ -365,7 +361,7 @@ public class LoginLayout extends BaseDialogLayout {
             rootLayout.addView(thirdPartyView, thirdPartyLayoutPara);
         }
         // notice
-        if (((TextConfig)config.noticeConfig).visibile) {
+        if (config.noticeConfig.visibile) {
             noticeView = new TextView(context);
             noticeView.setPadding(0, config.noticeConfig.topPadding, 0, 0);
             LayoutParams noticeViewLayoutPara = new FrameLayout.LayoutParams(
@@ -390,7 +386,7 @@ public class LoginLayout extends BaseDialogLayout {
             rootLayout.addView(progressBar, progressBarLayoutPara);
         }
         // register
-        if (((TextConfig)config.registerConfig).visibile) {
+        if (config.registerConfig.visibile) {
             registerView = new TextView(context);
             if(StringUtil.isNotEmpty(config.registerConfig.bgNormalPath)&&StringUtil.isNotEmpty(config.registerConfig.bgFocusPath)){
             	if("roundShape".equals(config.registerConfig.bgNormalPath)||"roundShape".equals(config.registerConfig.bgFocusPath)){
@@ -434,7 +430,7 @@ public class LoginLayout extends BaseDialogLayout {
             NoticeCtrl.getNotice(context,new Callback<JSONObject>() {
                 @Override
                 public void callback(Integer code, JSONObject data) {
-                    onNotice(code, (JSONObject)data);
+                    onNotice(code, data);
                 }
                 public void onNotice(Integer code, final JSONObject data) {
                     SdkConfig.UiHandler.post(new Runnable() {

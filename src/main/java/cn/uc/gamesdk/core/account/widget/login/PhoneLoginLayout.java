@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.uc.gamesdk.core.account.thirdparty.ThirdPartyConfig;
 import cn.uc.gamesdk.core.account.widget.config.PhoneLoginLayoutConfig;
 import cn.uc.gamesdk.core.notice.NoticeCtrl;
 import cn.uc.gamesdk.core.widget.drawable.DrawableLoader;
@@ -24,8 +23,6 @@ import cn.uc.gamesdk.core.widget.shape.InputWidget;
 import cn.uc.gamesdk.core.widget.shape.RoundShapeView;
 import cn.uc.gamesdk.core.widget.config.BaseConfig;
 import cn.uc.gamesdk.core.widget.config.ButtonConfig;
-import cn.uc.gamesdk.core.widget.config.InputWidgetConfig;
-import cn.uc.gamesdk.core.widget.config.TextConfig;
 import cn.uc.gamesdk.lib.common.Callback;
 import cn.uc.gamesdk.lib.common.SdkConfig;
 import cn.uc.gamesdk.lib.log.SdkLogger;
@@ -243,7 +240,7 @@ public class PhoneLoginLayout extends BaseDialogLayout {
 		rootLayout.addView(logoView,logoLayoutParams);
 		
 		// 标题
-		if (((TextConfig)config.titleConfig).visibile) {
+		if (config.titleConfig.visibile) {
 			titleView = new TextView(context);
 			FrameLayout.LayoutParams tTitleLayoutParams = new FrameLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -260,7 +257,7 @@ public class PhoneLoginLayout extends BaseDialogLayout {
 			rootLayout.addView(titleView, tTitleLayoutParams);
 		}
 		// 标题提示语
-		if (((TextConfig)config.titleHintsConfig).visibile) {
+		if (config.titleHintsConfig.visibile) {
 			titleHintsView = new TextView(context);
 			FrameLayout.LayoutParams tTitleHintsLayoutParams = new FrameLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -276,7 +273,7 @@ public class PhoneLoginLayout extends BaseDialogLayout {
 			rootLayout.addView(titleHintsView, tTitleHintsLayoutParams);
 		}
 		
-		if (((TextConfig)config.titleLineConfig).visibile) {
+		if (config.titleLineConfig.visibile) {
 			TextView titleSplitLine = new TextView(context);
 			titleSplitLine.setBackgroundColor(ColorUtil.parseColor("#20ffffff"));
 			FrameLayout.LayoutParams tSplitLayoutParams = new FrameLayout.LayoutParams(
@@ -302,7 +299,7 @@ public class PhoneLoginLayout extends BaseDialogLayout {
 		DrawableLoader.applyStateBackground(layoutInput, config.usernameInputWidgetConf.bgNormalPath, 
 				config.usernameInputWidgetConf.bgFocusPath);
 		// 用户名输入框
-		if (((InputWidgetConfig)config.usernameInputWidgetConf).visibile) {
+		if (config.usernameInputWidgetConf.visibile) {
 			usernameInput = new InputWidget(context, config.usernameInputWidgetConf);
 			LinearLayout.LayoutParams slipInputParams = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
@@ -317,7 +314,7 @@ public class PhoneLoginLayout extends BaseDialogLayout {
 			layoutInput.addView(usernameInput, slipInputParams);
 		}
 		// 短信验证码
-		if (((InputWidgetConfig)config.inputSmsCodeWidgetConfig).visibile) {
+		if (config.inputSmsCodeWidgetConfig.visibile) {
 			// 添加分割线
 			TextView slipView = new TextView(context);
 			slipView.setBackgroundColor(ColorUtil.parseColor("#e5e5e5"));
@@ -344,7 +341,7 @@ public class PhoneLoginLayout extends BaseDialogLayout {
 		}
 		
 		// 提示文本
-		if (((TextConfig)config.tipsConfig).visibile) {
+		if (config.tipsConfig.visibile) {
 			tipsView = new TextView(context);
 			FrameLayout.LayoutParams tTipsLayoutParams = new FrameLayout.LayoutParams(
 					config.tipsConfig.width,
@@ -367,15 +364,15 @@ public class PhoneLoginLayout extends BaseDialogLayout {
 		mButtonGroupLayout.setOrientation(LinearLayout.HORIZONTAL);
 		
 		// 按钮属性设置
-		if (!(((ButtonConfig)config.regButtonConfig).visibile && ((ButtonConfig)config.loginButtonConfig).visibile)) {
+		if (!(config.regButtonConfig.visibile && config.loginButtonConfig.visibile)) {
 			config.regButtonConfig.rightMargin = 0;
 			config.loginButtonConfig.leftMargin = 0;
 		}
-		if (((ButtonConfig)config.regButtonConfig).visibile) {
+		if (config.regButtonConfig.visibile) {
 			regButton = createButton(config.regButtonConfig);
 			mButtonGroupLayout.addView(regButton);
 		}
-		if (((ButtonConfig)config.loginButtonConfig).visibile) {
+		if (config.loginButtonConfig.visibile) {
 			loginButton = createButton(config.loginButtonConfig);
 			mButtonGroupLayout.addView(loginButton);
 		}
@@ -402,7 +399,7 @@ public class PhoneLoginLayout extends BaseDialogLayout {
 			rootLayout.addView(mButtonGroupLayout, buttonLayoutParams);
 		}
 		
-        if (((ThirdPartyConfig)config.thirdPartyConfig).visibile) {
+        if (config.thirdPartyConfig.visibile) {
         	thirdPartyView = new ThirdPartyBar(context, config.thirdPartyConfig);
         	FrameLayout.LayoutParams thirdPartyParams = new FrameLayout.LayoutParams(
         			config.thirdPartyConfig.width, 
@@ -414,7 +411,7 @@ public class PhoneLoginLayout extends BaseDialogLayout {
         }
         
         // 公告
-        if (((TextConfig)config.noticeConfig).visibile) {
+        if (config.noticeConfig.visibile) {
 	        noticeView = new TextView(context);
 	        noticeView.setPadding(0, config.noticeConfig.topPadding, 0, 0);
 	        FrameLayout.LayoutParams noticeParams = new FrameLayout.LayoutParams(
@@ -441,7 +438,7 @@ public class PhoneLoginLayout extends BaseDialogLayout {
         }
         
         // 底部提示条
-        if (((TextConfig)config.bottomTipsConfig).visibile) {
+        if (config.bottomTipsConfig.visibile) {
 	        bottomTipsView = new TextView(context);
 	        if (StringUtil.isNotEmpty(config.bottomTipsConfig.bgNormalPath)
 					&& StringUtil.isNotEmpty(config.bottomTipsConfig.bgFocusPath)) {
@@ -487,12 +484,12 @@ public class PhoneLoginLayout extends BaseDialogLayout {
 	}
 	
 	public void loadNotice() {
-		if (((TextConfig)config.noticeConfig).visibile) {
+		if (config.noticeConfig.visibile) {
 			NoticeCtrl.getNotice(context, new Callback<JSONObject>() {
 	
 				@Override
 				public void callback(Integer code, JSONObject obj) {
-					handleNotice(code, (JSONObject)obj);
+					handleNotice(code, obj);
 				}
 	
 				public void handleNotice(Integer code, JSONObject notice) {
@@ -546,7 +543,7 @@ public class PhoneLoginLayout extends BaseDialogLayout {
 	public void setTipsText(String tipStr){
 		if (105 != getLayoutType()) {
 			this.username = tipStr;
-			if (((TextConfig)config.tipsConfig).visibile 
+			if (config.tipsConfig.visibile 
 					&& tipsView != null) {
 				tipsView.setText(String.format(config.tipsConfig.text, username));
 			}
