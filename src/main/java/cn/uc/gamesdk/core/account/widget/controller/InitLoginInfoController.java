@@ -13,8 +13,6 @@ import cn.uc.gamesdk.core.account.widget.config.InitLoginInfoLayoutConfig;
 import cn.uc.gamesdk.core.account.widget.login.InitLoginInfoLayout;
 import cn.uc.gamesdk.core.ui.LoadingDialog;
 import cn.uc.gamesdk.core.widget.config.BaseConfig;
-import cn.uc.gamesdk.core.widget.config.ButtonConfig;
-import cn.uc.gamesdk.core.widget.config.TextConfig;
 import cn.uc.gamesdk.core.widget.shape.BaseDialogLayout;
 import cn.uc.gamesdk.lib.login.LoginCallbackHolder;
 import cn.uc.gamesdk.lib.common.Callback;
@@ -674,7 +672,7 @@ public class InitLoginInfoController extends AbsLoginWidgetCtrl {
 		initLoginInfoLayoutConfig.titleConfig.textSize = 24;
 		initLoginInfoLayoutConfig.titleConfig.text = "<font color='#a0a0a0'>|</font> 完善账号信息";
 		// 提示语配置
-		((TextConfig) initLoginInfoLayoutConfig.titleHintsConfig).visibile = true;
+		initLoginInfoLayoutConfig.titleHintsConfig.visibile = true;
 		initLoginInfoLayoutConfig.titleHintsConfig.height = 35;
 		initLoginInfoLayoutConfig.titleHintsConfig.width = 410;
 		initLoginInfoLayoutConfig.titleHintsConfig.topMargin = 75;
@@ -691,7 +689,7 @@ public class InitLoginInfoController extends AbsLoginWidgetCtrl {
 		initLoginInfoLayoutConfig.ucidInputWidgetConfig.bgNormalPath = "input_bg.9.png";
 		initLoginInfoLayoutConfig.ucidInputWidgetConfig.bgFocusPath = "input_bg.9.png";
 		// 右按钮
-		((ButtonConfig) initLoginInfoLayoutConfig.ucidInputWidgetConfig.rightButtonConfig).visibile = false;
+		initLoginInfoLayoutConfig.ucidInputWidgetConfig.rightButtonConfig.visibile = false;
 		// 输入区域
 		initLoginInfoLayoutConfig.ucidInputWidgetConfig.inputEditTextConfig.height = 60;
 		initLoginInfoLayoutConfig.ucidInputWidgetConfig.inputEditTextConfig.width = 150;
@@ -701,9 +699,9 @@ public class InitLoginInfoController extends AbsLoginWidgetCtrl {
 		initLoginInfoLayoutConfig.ucidInputWidgetConfig.inputEditTextConfig.bgColor = "#66ffffff";
 		initLoginInfoLayoutConfig.ucidInputWidgetConfig.inputEditTextConfig.hintTextColor = "#a7a7a7";
 		// 右侧标签
-		((TextConfig) initLoginInfoLayoutConfig.ucidInputWidgetConfig.rightLabelTextViewConfig).visibile = false;
+		initLoginInfoLayoutConfig.ucidInputWidgetConfig.rightLabelTextViewConfig.visibile = false;
 		// 标签
-		((TextConfig) initLoginInfoLayoutConfig.ucidInputWidgetConfig.labelTextViewConfig).visibile = true;
+		initLoginInfoLayoutConfig.ucidInputWidgetConfig.labelTextViewConfig.visibile = true;
 		initLoginInfoLayoutConfig.ucidInputWidgetConfig.labelTextViewConfig.height = 60;
 		initLoginInfoLayoutConfig.ucidInputWidgetConfig.labelTextViewConfig.width = 100;
 		initLoginInfoLayoutConfig.ucidInputWidgetConfig.labelTextViewConfig.leftMargin = 20;
@@ -719,7 +717,7 @@ public class InitLoginInfoController extends AbsLoginWidgetCtrl {
 		initLoginInfoLayoutConfig.loginNameInputWidgetConf.bgNormalPath = "input_bg.9.png";
 		initLoginInfoLayoutConfig.loginNameInputWidgetConf.bgFocusPath = "input_bg.9.png";
 		// 右按钮
-		((ButtonConfig) initLoginInfoLayoutConfig.loginNameInputWidgetConf.rightButtonConfig).visibile = false;
+		initLoginInfoLayoutConfig.loginNameInputWidgetConf.rightButtonConfig.visibile = false;
 		// 输入区域
 		initLoginInfoLayoutConfig.loginNameInputWidgetConf.inputEditTextConfig.height = 60;
 		initLoginInfoLayoutConfig.loginNameInputWidgetConf.inputEditTextConfig.width = 100;
@@ -730,9 +728,9 @@ public class InitLoginInfoController extends AbsLoginWidgetCtrl {
 		initLoginInfoLayoutConfig.loginNameInputWidgetConf.inputEditTextConfig.hint = "4-16位字母、数字";
 		initLoginInfoLayoutConfig.loginNameInputWidgetConf.inputEditTextConfig.hintTextColor = "#a7a7a7";
 		// 右侧标签
-		((TextConfig) initLoginInfoLayoutConfig.loginNameInputWidgetConf.rightLabelTextViewConfig).visibile = false;
+		initLoginInfoLayoutConfig.loginNameInputWidgetConf.rightLabelTextViewConfig.visibile = false;
 		// 标签
-		((TextConfig) initLoginInfoLayoutConfig.loginNameInputWidgetConf.labelTextViewConfig).visibile = true;
+		initLoginInfoLayoutConfig.loginNameInputWidgetConf.labelTextViewConfig.visibile = true;
 		initLoginInfoLayoutConfig.loginNameInputWidgetConf.labelTextViewConfig.height = 60;
 		initLoginInfoLayoutConfig.loginNameInputWidgetConf.labelTextViewConfig.width = 100;
 		initLoginInfoLayoutConfig.loginNameInputWidgetConf.labelTextViewConfig.leftMargin = 20;
@@ -760,11 +758,11 @@ public class InitLoginInfoController extends AbsLoginWidgetCtrl {
 		initLoginInfoLayoutConfig.passwordInputWidgetConf.inputEditTextConfig.hintTextColor = "#a7a7a7";
 		initLoginInfoLayoutConfig.passwordInputWidgetConf.inputEditTextConfig.inputType = 129L;
 		// 右按钮
-		((ButtonConfig) initLoginInfoLayoutConfig.passwordInputWidgetConf.rightButtonConfig).visibile = false;
+		initLoginInfoLayoutConfig.passwordInputWidgetConf.rightButtonConfig.visibile = false;
 		// 右侧标签
-		((TextConfig) initLoginInfoLayoutConfig.passwordInputWidgetConf.rightLabelTextViewConfig).visibile = false;
+		initLoginInfoLayoutConfig.passwordInputWidgetConf.rightLabelTextViewConfig.visibile = false;
 		// 标签
-		((TextConfig) initLoginInfoLayoutConfig.passwordInputWidgetConf.labelTextViewConfig).visibile = true;
+		initLoginInfoLayoutConfig.passwordInputWidgetConf.labelTextViewConfig.visibile = true;
 		initLoginInfoLayoutConfig.passwordInputWidgetConf.labelTextViewConfig.height = 60;
 		initLoginInfoLayoutConfig.passwordInputWidgetConf.labelTextViewConfig.width = 100;
 		initLoginInfoLayoutConfig.passwordInputWidgetConf.labelTextViewConfig.leftMargin = 20;
@@ -774,7 +772,7 @@ public class InitLoginInfoController extends AbsLoginWidgetCtrl {
 		initLoginInfoLayoutConfig.passwordInputWidgetConf.labelTextViewConfig.text = "密码";
 
 		// 右侧标签
-		((TextConfig) initLoginInfoLayoutConfig.passwordInputWidgetConf.rightLabelTextViewConfig).visibile = true;
+		initLoginInfoLayoutConfig.passwordInputWidgetConf.rightLabelTextViewConfig.visibile = true;
 		initLoginInfoLayoutConfig.passwordInputWidgetConf.rightLabelTextViewConfig.height = 60;
 		initLoginInfoLayoutConfig.passwordInputWidgetConf.rightLabelTextViewConfig.width = 40;
 		initLoginInfoLayoutConfig.passwordInputWidgetConf.rightLabelTextViewConfig.rightMargin = 20;
@@ -784,7 +782,7 @@ public class InitLoginInfoController extends AbsLoginWidgetCtrl {
 		initLoginInfoLayoutConfig.passwordInputWidgetConf.rightLabelTextViewConfig.text = "";
 
 		// 提示信息
-		((TextConfig) initLoginInfoLayoutConfig.alarmConfig).visibile = true;
+		initLoginInfoLayoutConfig.alarmConfig.visibile = true;
 		initLoginInfoLayoutConfig.alarmConfig.height = 30;
 		initLoginInfoLayoutConfig.alarmConfig.width = 410;
 		initLoginInfoLayoutConfig.alarmConfig.topMargin = 285;
@@ -799,7 +797,7 @@ public class InitLoginInfoController extends AbsLoginWidgetCtrl {
 		initLoginInfoLayoutConfig.indicatorConfig.height = 6;
 		initLoginInfoLayoutConfig.indicatorConfig.bottomMargin = 2;
 
-		((TextConfig) initLoginInfoLayoutConfig.tipsConfig).visibile = false;
+		initLoginInfoLayoutConfig.tipsConfig.visibile = false;
 
 		// 进入游戏
 		initLoginInfoLayoutConfig.buttonConfig.width = 415;
