@@ -620,7 +620,7 @@ public class InitLoginInfoController extends AbsLoginWidgetCtrl {
 	
 	@Override
 	public BaseDialogLayout createView(int type) {
-		return reportEvent(type);
+		return createInitLoginInfoLayout(type);
 	}
 
 	@Override
@@ -814,7 +814,7 @@ public class InitLoginInfoController extends AbsLoginWidgetCtrl {
 	/**
 	 * 创建完善账号信息界面
 	 */
-	public InitLoginInfoLayout reportEvent(int type) {
+	public InitLoginInfoLayout createInitLoginInfoLayout(int type) {
 		InitLoginInfoLayoutConfig config = buildLayoutConfig();
 		InitLoginInfoLayout widget = new InitLoginInfoLayout(activity,
 				type, config);
