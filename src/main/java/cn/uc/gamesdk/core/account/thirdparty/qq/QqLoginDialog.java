@@ -23,7 +23,6 @@ import cn.uc.gamesdk.core.stat.step.CallStepReporter;
 import cn.uc.gamesdk.core.stat.step.CallStep;
 import cn.uc.gamesdk.core.view.SdkViewController;
 import cn.uc.gamesdk.core.widget.config.BaseConfig;
-import cn.uc.gamesdk.core.widget.config.TextConfig;
 import cn.uc.gamesdk.core.widget.drawable.DrawableLoader;
 import cn.uc.gamesdk.lib.channel.ChannelInfo;
 import cn.uc.gamesdk.lib.common.Callback;
@@ -342,7 +341,7 @@ public class QqLoginDialog extends Dialog {
 
                     @Override
                     public void callback(Integer integer, Activity o) {
-                        onActivityReady(integer, (Activity) o);
+                        onActivityReady(integer, o);
                     }
                 });
 
@@ -624,14 +623,14 @@ public class QqLoginDialog extends Dialog {
             p.addNewAccount.iconDirection = 2;
             p.height = 290;
             p.width = 400;
-            ((TextConfig) p.titleConfig).visibile = true;
-            ((TextConfig) p.tipsConfig).visibile = false;
-            ((TextConfig) p.addNewAccount).visibile = true;
+            p.titleConfig.visibile = true;
+            p.tipsConfig.visibile = false;
+            p.addNewAccount.visibile = true;
             if (!newAccountSupported) {
 
                 p.height = 330;
                 p.addNewAccount.text = "找回其他QQ号角色";
-                ((TextConfig) p.tipsConfig).visibile = true;
+                p.tipsConfig.visibile = true;
             }
             p.resolutionAdapt();
             return p;
@@ -681,13 +680,13 @@ public class QqLoginDialog extends Dialog {
 
             p.height = 240;
             p.width = 400;
-            ((TextConfig) p.titleConfig).visibile = true;
-            ((TextConfig) p.tipsConfig).visibile = false;
+            p.titleConfig.visibile = true;
+            p.tipsConfig.visibile = false;
             if (!newAccountSupported) {
                 p.buttonConfig.topMargin = 215;
                 p.height = 280;
                 p.buttonConfig.text = "找回QQ号绑定账号";
-                ((TextConfig) p.tipsConfig).visibile = true;
+                p.tipsConfig.visibile = true;
             }
 
             p.resolutionAdapt();

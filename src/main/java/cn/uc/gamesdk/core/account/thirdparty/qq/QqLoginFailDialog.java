@@ -8,7 +8,6 @@ import android.view.WindowManager;
 
 import cn.uc.gamesdk.core.account.widget.controller.ActionListener;
 import cn.uc.gamesdk.core.widget.config.BaseConfig;
-import cn.uc.gamesdk.core.widget.config.TextConfig;
 import cn.uc.gamesdk.core.widget.drawable.DrawableLoader;
 import cn.uc.gamesdk.lib.model.account.LoginHistoryEntry;
 import cn.uc.gamesdk.lib.log.SdkLogger;
@@ -156,8 +155,8 @@ public class QqLoginFailDialog extends Dialog {
 			config.height = 280;
 			config.width = 400;
 			
-			((TextConfig)config.titleConfig).visibile = true;
-			((TextConfig)config.tipsConfig).visibile = false;
+			config.titleConfig.visibile = true;
+			config.tipsConfig.visibile = false;
 			
 			config.resolutionAdapt();
 			

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.uc.gamesdk.core.widget.config.BaseConfig;
-import cn.uc.gamesdk.core.widget.config.TextConfig;
 import cn.uc.gamesdk.core.widget.drawable.DrawableLoader;
 import cn.uc.gamesdk.core.widget.shape.BaseDialogLayout;
 import cn.uc.gamesdk.core.widget.shape.ButtonView;
@@ -77,7 +76,7 @@ public class QqLoginFailDialogLayout extends BaseDialogLayout{
 		 
 		 rootLayout.addView(logoView, llp);
 
-		 if( ((TextConfig)this.config.titleConfig).visibile ) {
+		 if( this.config.titleConfig.visibile ) {
 			 titleView = new TextView(context);
 			 FrameLayout.LayoutParams ttlp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.LEFT);
 			 ttlp.leftMargin = config.titleConfig.leftMargin;
