@@ -57,7 +57,7 @@ public class CallbackListeners {
         Callback<Integer> callback = new Callback<Integer>() {
             @Override
             public void callback(Integer code, Integer data) {
-                this.onResult(code, (Integer) data);
+                this.onResult(code, data);
             }
 
             public void onResult(Integer code, Integer extendCode) {

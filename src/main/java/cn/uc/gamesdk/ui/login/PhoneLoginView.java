@@ -134,8 +134,8 @@ public class PhoneLoginView extends LoginView {
         super.bindInputView(view, t);
         if (null != passwordInput
                 && view == passwordInput.rightButton) {
-            Drawable normalDrawable = ((ButtonDrawableFactory) ButtonDrawableFactory
-                    .getInstance()).getDrawable(ButtonDrawableFactory.ButtonColor.ORANGE);
+            Drawable normalDrawable = ButtonDrawableFactory
+                    .getInstance().getDrawable(ButtonDrawableFactory.ButtonColor.ORANGE);
             LayoutUtils.setBackground(
                     passwordInput.rightButton, normalDrawable);
         }

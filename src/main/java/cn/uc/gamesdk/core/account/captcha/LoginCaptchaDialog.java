@@ -21,7 +21,6 @@ import cn.uc.gamesdk.core.widget.config.ButtonConfig;
 import cn.uc.gamesdk.core.widget.config.CaptchaWidgetConfig;
 import cn.uc.gamesdk.core.widget.config.EditTextConfig;
 import cn.uc.gamesdk.core.widget.config.ImageViewConfig;
-import cn.uc.gamesdk.core.widget.config.TextConfig;
 import cn.uc.gamesdk.core.widget.drawable.DrawableLoader;
 import cn.uc.gamesdk.lib.common.Callback;
 import cn.uc.gamesdk.lib.log.EventTracker;
@@ -200,14 +199,14 @@ public class LoginCaptchaDialog extends CaptchaDialog {
 		config = loadConfig();
 		FrameLayout rootLayout = new FrameLayout(context);
 		FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT,Gravity.TOP|Gravity.LEFT);
-		if(((ImageViewConfig)config.logoImageViewConfig).visibile){//logo
+		if(config.logoImageViewConfig.visibile){//logo
 			Drawable logoDrawable = DrawableLoader.loadDrawable(context, config.logoImageViewConfig.bgNormalPath);
 			captchaImage.setBackgroundDrawable(logoDrawable);
 			FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(config.logoImageViewConfig.width,config.logoImageViewConfig.height,Gravity.CENTER_HORIZONTAL);
 			imageParams.topMargin = config.logoImageViewConfig.topMargin;
 			rootLayout.addView(captchaImage,imageParams);//logo部分默认topMargin
 		}
-		if (((TextConfig) config.titleConfig).visibile) {// 提示文字
+		if (config.titleConfig.visibile) {// 提示文字
 			captchaHint = new TextView(context);
 			FrameLayout.LayoutParams hintParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,Gravity.CENTER_HORIZONTAL);
 			hintParams.topMargin = config.titleConfig.topMargin;

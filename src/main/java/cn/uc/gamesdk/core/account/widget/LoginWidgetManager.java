@@ -192,7 +192,7 @@ public class LoginWidgetManager{
 		for (Integer type : cachedWidgets.keySet()) {
 			HashMap<Activity, AbsLoginWidgetCtrl> containers = cachedWidgets.get(type);
 			for (Iterator<Activity> iterator = containers.keySet().iterator(); iterator.hasNext();) {
-				Activity activity = (Activity) iterator.next();
+				Activity activity = iterator.next();
 				AbsLoginWidgetCtrl ctrl = containers.get(activity);
 				ctrl.clearStack();
 				iterator.remove();

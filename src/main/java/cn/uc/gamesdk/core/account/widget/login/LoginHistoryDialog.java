@@ -304,7 +304,7 @@ public class LoginHistoryDialog {
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
 					builder.setMessage(String.format("确定要删除账号%s?",
-							(String) ((Map<Integer, Object>) rows.get(index)).get(1)));
+							(String) rows.get(index).get(1)));
 					builder.setCancelable(false);
 					builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.uc.gamesdk.core.account.thirdparty.ThirdPartyConfig;
-import cn.uc.gamesdk.core.widget.config.TextConfig;
 import cn.uc.gamesdk.core.widget.drawable.DrawableLoader;
 import cn.uc.gamesdk.lib.util.ui.ColorStateUtils;
 import cn.uc.gamesdk.lib.util.ui.ColorUtil;
@@ -55,7 +54,7 @@ public class ThirdPartyBar extends LinearLayout {
 
 		// 如果是从其它有切换的版式切换过来的，就不显示“快速登录”
 		if(config.isSwitch){
-			if(((TextConfig)config.switchTipConfig).visibile){
+			if(config.switchTipConfig.visibile){
 				switchTipView = new TextView(context);
 				android.widget.LinearLayout.LayoutParams n = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.FILL_PARENT);
@@ -174,7 +173,7 @@ public class ThirdPartyBar extends LinearLayout {
 	}
 	
 	public void setSwitchTipVisible(boolean toShow){
-		((TextConfig)config.switchTipConfig).visibile = toShow; 
+		config.switchTipConfig.visibile = toShow; 
 		this.removeAllViews();
 		this.buildContent();
 	}
