@@ -170,20 +170,15 @@ public class LoginHistoryDialog {
 	}
 
 	private ArrayList<UserRecord> loadAccounts() {
-		UserRecordDao uaCache = AccountCache.getUserRecordDao();
-
-		return uaCache.getAll();
+		return AccountCache.getUserRecordDao().getAll();
 	}
 
 	private ArrayList<LoginAccountRecord> loadUsers() {
-		UserCache uCache = AccountCache.getTicketDao();
-		return uCache.getAll();
+		return AccountCache.getTicketDao().getAll();
 	}
 
 	private ArrayList<UserLoginRecord> loadRecords() {
-		UserLoginRecordCache ulrCache = AccountCache.getLoginHistory();
-
-		return ulrCache.getByUserType(userType);
+		return AccountCache.getLoginHistory().getByUserType(userType);
 	}
 
 	public AlertDialog.Builder getBuilder() {
