@@ -1452,7 +1452,7 @@ public class PhoneLoginController extends AbsLoginWidgetCtrl implements UiConfig
 			} else {
 				key = getStyle().accountField.getValue().toString();
 			}
-			historyDialog.show4(key);
+			historyDialog.show(key);
 		}
 	}
 

@@ -683,7 +683,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 								"setInputRightButtonListener", "对话框已显示！");
 					} else if (currentView instanceof LoginLayout) {
 						LoginLayout ll = (LoginLayout) currentView;
-						historyDialog.show4(ll.getUsername());
+						historyDialog.show(ll.getUsername());
 					}
 				}
 			});
@@ -829,7 +829,7 @@ public class UCLoginLayoutController extends AbsLoginWidgetCtrl implements
 			SdkLogger.logDebug(TAG, "showLoginHistoryDialog",
 					"对话框已显示！");
 		} else {
-			historyDialog.show4(getUsername());
+			historyDialog.show(getUsername());
 		}
 	}
 

@@ -185,7 +185,7 @@ public class LoginHistoryDialog {
 		return builder;
 	}
 
-	public void show4(String name) {
+	public void show(String selectedName) {
 		dialog = builder.create();
 
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -232,7 +232,7 @@ public class LoginHistoryDialog {
 				data.put(keys[0], acc.getAccount());
 				data.put(keys[1], acc.getLastLoginTime());
 
-				if (name == null || false == name.equals(tmpName)) {
+				if (selectedName == null || false == selectedName.equals(tmpName)) {
 					data.put(keys[2], false);
 				} else {
 					data.put(keys[2], true);
@@ -256,7 +256,7 @@ public class LoginHistoryDialog {
 				data.put(keys[0], acc.getAccount());
 				data.put(keys[1], acc.getLastLoginTime());
 
-				if (name == null || false == name.equals(tmpName)) {
+				if (selectedName == null || false == selectedName.equals(tmpName)) {
 					data.put(keys[2], false);
 				} else {
 					data.put(keys[2], true);
@@ -279,7 +279,7 @@ public class LoginHistoryDialog {
 				data.put(keys[0], ulr.getName());
 				data.put(keys[1], ulr.getLastLoginTime());
 
-				if (name == null || false == name.equals(tmpName)) {
+				if (selectedName == null || false == selectedName.equals(tmpName)) {
 					data.put(keys[2], false);
 				} else {
 					data.put(keys[2], true);
@@ -374,6 +374,6 @@ public class LoginHistoryDialog {
 	}
 
 	public void showWithNoSelection() {
-		show4("");
+		show("");
 	}
 }

@@ -53,7 +53,7 @@ public class LoginHistoryDialogTest {
                 actions.add(new Object[] {what, arg});
             }
         });
-        dialog.show4("bob");
+        dialog.show("bob");
         ListView list = (ListView) ((ViewGroup) dialog.getView()).getChildAt(0);
         assertEquals(2, list.getAdapter().getCount()); // 含#的账号不列出
         ViewGroup first = (ViewGroup) list.getAdapter().getView(0, null, list);
@@ -67,7 +67,7 @@ public class LoginHistoryDialogTest {
         assertFalse(dialog.isShowing);
 
         // 删除当前账号：确认后从记录中删除并通知
-        dialog.show4("bob");
+        dialog.show("bob");
         list = (ListView) ((ViewGroup) dialog.getView()).getChildAt(0);
         ((ViewGroup) list.getAdapter().getView(1, null, list)).findViewById(1).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
