@@ -227,7 +227,7 @@ public class QqLoginDialog extends Dialog {
                 }
             });
             listDialog.setAccounts(historyRecords);
-            listDialog.show3(dialog.getCurrentRecord().getUid() + "");
+            listDialog.show(dialog.getCurrentRecord().getUid() + "");
         }
 
         final private void handleLoginResult(ApiResponse response, LoginCallbackHolder loginCallbackHolder) {

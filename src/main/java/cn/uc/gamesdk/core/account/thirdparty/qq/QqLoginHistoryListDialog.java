@@ -97,7 +97,7 @@ public class QqLoginHistoryListDialog {
 	public AlertDialog.Builder getBuilder() {
 		return this.builder;
 	}
-	public void show3(String current) {
+	public void show(String currentUid) {
 		pendingResult = RESULT_OK;
 		dialog = builder.create();
 
@@ -156,7 +156,7 @@ public class QqLoginHistoryListDialog {
 			Map<Integer, Object> map = new HashMap<Integer, Object>();
 			map.put(keys[0], name);
 			map.put(keys[1], subtitle);
-			if( current != null && current.equals(uid)) {
+			if( currentUid != null && currentUid.equals(uid)) {
 				map.put(keys[2], true);
 			}else {
 				map.put(keys[2], false);
@@ -288,7 +288,7 @@ public class QqLoginHistoryListDialog {
 
 
 	public void showDefault() {
-		this.show3("");
+		this.show("");
 		
 	}
 

@@ -56,7 +56,7 @@ public class QqLoginHistoryListDialogTest {
             }
         });
         dialog.setAccounts(new ArrayList<LoginHistoryEntry>(java.util.Arrays.asList(first, second)));
-        dialog.show3("1002");
+        dialog.show("1002");
         ListView list = (ListView) ((ViewGroup) dialog.getContainerView()).getChildAt(0);
         ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
         assertEquals("玩家", ((TextView) row.findViewById(3)).getText().toString());
@@ -68,7 +68,7 @@ public class QqLoginHistoryListDialogTest {
         assertSame(second, actions.get(0)[1]);
 
         // 删除：确认后从QQ历史中删除，只剩一个时交回剩下的账号
-        dialog.show3("1002");
+        dialog.show("1002");
         list = (ListView) ((ViewGroup) dialog.getContainerView()).getChildAt(0);
         ((ViewGroup) list.getAdapter().getView(1, null, list)).findViewById(1).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
