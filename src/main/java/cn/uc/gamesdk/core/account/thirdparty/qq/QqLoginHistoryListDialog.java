@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import cn.uc.gamesdk.core.account.widget.controller.ActionListener;
 import cn.uc.gamesdk.core.account.widget.login.LoginHistoryAdapter;
+import cn.uc.gamesdk.core.account.widget.login.LoginHistoryDialog;
 import cn.uc.gamesdk.core.widget.drawable.DrawableLoader;
 import cn.uc.gamesdk.lib.cache.AccountCache;
 import cn.uc.gamesdk.lib.channel.ChannelInfo;
@@ -169,7 +170,7 @@ public class QqLoginHistoryListDialog {
 			@Override
 			public void onAction(Integer param, Object arg) {
 				switch( param ) {
-					case 1: { //delete
+					case LoginHistoryDialog.ACTION_DELETE: { //delete
 						final int p = (Integer) arg;
 
 						AlertDialog.Builder b = new AlertDialog.Builder(activity);
