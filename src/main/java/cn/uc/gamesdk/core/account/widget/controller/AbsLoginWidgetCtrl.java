@@ -252,7 +252,7 @@ public abstract class AbsLoginWidgetCtrl extends BaseLoginWidget {
 	 * 
 	 * @param view
 	 */
-	protected synchronized void removeView2(BaseDialogLayout view) {
+	protected synchronized void removeLayout(BaseDialogLayout view) {
 		if (attachedViews.contains(view)) {
 			getContentView().removeView(view);
 			SdkViewController.getInstance().release();
@@ -265,7 +265,7 @@ public abstract class AbsLoginWidgetCtrl extends BaseLoginWidget {
 	 * 
 	 * @param view
 	 */
-	protected synchronized void addView2(BaseDialogLayout view, ViewGroup.LayoutParams lParams) {
+	protected synchronized void addLayout(BaseDialogLayout view, ViewGroup.LayoutParams lParams) {
 		if (!attachedViews.contains(view)) {
 			getContentView().addView(view, lParams);
 			// 如果view属于弹窗类型 则可动态应用资源配置
@@ -316,7 +316,7 @@ public abstract class AbsLoginWidgetCtrl extends BaseLoginWidget {
 			} else {
 				if (currentView != null) {
 					currentView.release();
-					removeView2(currentView);
+					removeLayout(currentView);
 				}
 				currentView = view;
 				show();
@@ -418,7 +418,7 @@ public abstract class AbsLoginWidgetCtrl extends BaseLoginWidget {
 									FrameLayout.LayoutParams.WRAP_CONTENT);
 							lp.gravity = Gravity.CENTER;
 
-							addView2(currentView, lp);
+							addLayout(currentView, lp);
 
 						}
 
@@ -491,7 +491,7 @@ public abstract class AbsLoginWidgetCtrl extends BaseLoginWidget {
 		return showView(new Callback<Void>() {
 			@Override
 			public void callback(Integer code, Void result) {
-				removeView2(previous);
+				removeLayout(previous);
 			}
 		});
 	}
@@ -547,12 +547,12 @@ public abstract class AbsLoginWidgetCtrl extends BaseLoginWidget {
 						BaseDialogLayout layout = backStack.pop();
 						if (layout != null) {
 							layout.release();
-							removeView2(layout);
+							removeLayout(layout);
 						}
 					}
 					if (currentView != null) {
 						currentView.release();
-						removeView2(currentView);
+						removeLayout(currentView);
 						currentView = null;
 					}
 					closeListener.callback(type, activity);
@@ -630,7 +630,7 @@ public abstract class AbsLoginWidgetCtrl extends BaseLoginWidget {
 		int size = backStack.size() - 1;
 		for (int i = size; i > position; i--) {
 			BaseDialogLayout view = backStack.pop();
-			removeView2(view);
+			removeLayout(view);
 		}
 		return true;
 	}
