@@ -119,7 +119,7 @@ public class SougouRegisterController extends RegisterLayoutCtrl {
 		if (currentView != null) {
 			int pageId = currentView.getLayoutType();
 			if (pageId == 200 ||pageId==301) {
-				getContentView();
+				requestSuggestedAccount();
 			}
 		}
 		return true;
@@ -144,10 +144,10 @@ public class SougouRegisterController extends RegisterLayoutCtrl {
 		
 	}
 	
-	public void getContentView(){
+	public void requestSuggestedAccount(){
 		//	2、弹出提示窗
 		LoadingDialog.show(SdkConfig.context);
-		isStackEmpty();
+		startInputTimer();
 
 		new Thread(new Runnable() {
 			@Override
@@ -192,7 +192,7 @@ public class SougouRegisterController extends RegisterLayoutCtrl {
 	
 	}
 	
-	public void isStackEmpty() {
+	public void startInputTimer() {
 		//	0、取消已有的计时器
 		cancelRegister();
 		
