@@ -14,7 +14,7 @@ public class FeedbackRequests {
 		//生成请求对象
 		FeedbackListParams feedbackReq = new FeedbackListParams();
 		feedbackReq.setSid(SdkConfig.sid);
-		feedbackReq.setToken(SougouLoginCtrl.findMainContent());
+		feedbackReq.setToken(SougouLoginCtrl.getSessionToken());
 		SdkLogger.logDebug(logTag, "getFeedbackDataFromServer", "token :" + mask(feedbackReq.getToken()));
 
 		return ApiClient.request(
@@ -25,7 +25,7 @@ public class FeedbackRequests {
 	public static ApiResponse submitFeedback(String content, String contact){
 		FeedbackSubmitParams postFeedbackReq =  new FeedbackSubmitParams();
 		postFeedbackReq.setSid(SdkConfig.sid);
-		postFeedbackReq.setToken(SougouLoginCtrl.findMainContent());
+		postFeedbackReq.setToken(SougouLoginCtrl.getSessionToken());
 		postFeedbackReq.setContact(contact);
 		postFeedbackReq.setContent(content);
 		

@@ -34,7 +34,7 @@ public class SougouLoginCtrl extends UCLoginLayoutController	implements LoginRes
 		super(activity, callback);
 	}
 	
-	public static String findMainContent(){
+	public static String getSessionToken(){
 		if(!SdkConfig.loggedIn ){
 			sessionToken = "";
 		}

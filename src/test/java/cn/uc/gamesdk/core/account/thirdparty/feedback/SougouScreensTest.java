@@ -91,7 +91,7 @@ public class SougouScreensTest {
         assertEquals(null, shownName.getKeyListener()); // read-only
 
         ReflectionHelpers.<View>getField(panel(), "submitButton").performClick(); // enter the game
-        until(() -> SougouLoginCtrl.findMainContent().length() > 0);
+        until(() -> SougouLoginCtrl.getSessionToken().length() > 0);
         assertTrue(SdkConfig.loggedIn && SdkConfig.sid.length() > 0);
 
         FeedBackLayoutCtrl.show(game); // its entry over the game: nothing in the program opens the form yet
@@ -118,11 +118,11 @@ public class SougouScreensTest {
         loginLayout.getPasswordInput().getEditText().setText("wrong99");
         ReflectionHelpers.<View>getField(loginLayout, "loginButton").performClick();
         until(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("", SougouLoginCtrl.findMainContent());
+        assertEquals("", SougouLoginCtrl.getSessionToken());
 
         loginLayout.getPasswordInput().getEditText().setText("secret8");
         ReflectionHelpers.<View>getField(loginLayout, "loginButton").performClick();
-        until(() -> SougouLoginCtrl.findMainContent().length() > 0);
+        until(() -> SougouLoginCtrl.getSessionToken().length() > 0);
         assertTrue(SdkConfig.sid.length() > 0);
     }
 }
