@@ -122,10 +122,10 @@ public class LoginTest {
     @Test
     public void wrongPasswordIsRefusedAndCaptchaIsAskedAfterRepeatedFailures() throws Exception {
         accounts.addAccount("player3", "secret3");
-        assertEquals(102, login("nobody", "x", null).getCode());
+        assertEquals(AccountServices.CODE_NO_ACCOUNT, login("nobody", "x", null).getCode());
         for (int i = 0; i < AccountServices.CAPTCHA_AFTER_FAILURES; i++) {
             ApiResponse refused = login("player3", "wrong", null);
-            assertEquals(101, refused.getCode());
+            assertEquals(AccountServices.CODE_WRONG_PASSWORD, refused.getCode());
             assertEquals("账号或密码错误，请重新输入", refused.getMessage());
         }
         assertFalse(SdkConfig.loggedIn);
@@ -188,10 +188,10 @@ public class LoginTest {
         assertTrue(login("player6", "secret6", null).isSuccess());
 
         // H5页面修改密码：原密码错误被拒绝，正确时新密码生效
-        assertEquals(101, LoginController.changePassword(1, "bad-old", "newpass6").getCode());
+        assertEquals(AccountServices.CODE_WRONG_PASSWORD, LoginController.changePassword(1, "bad-old", "newpass6").getCode());
         assertTrue(LoginController.changePassword(1, "secret6", "newpass6").isSuccess());
         assertEquals("newpass6", accounts.getPassword("player6"));
-        assertEquals(101, login("player6", "secret6", null).getCode());
+        assertEquals(AccountServices.CODE_WRONG_PASSWORD, login("player6", "secret6", null).getCode());
         assertTrue(login("player6", "newpass6", null).isSuccess());
 
         accounts.addAlphaCode("ALPHA-1");
