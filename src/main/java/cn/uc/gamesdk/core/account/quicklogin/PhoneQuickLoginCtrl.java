@@ -146,10 +146,7 @@ public class PhoneQuickLoginCtrl {
             throw new LoginException(resultUpSmsCode.getCode(), resultUpSmsCode.getMessage());
         }
 
-        JSONObject data = (JSONObject) resultUpSmsCode.getData();
-        UpSmsCodeInfo upSmsInfo = new UpSmsCodeInfo(data);
-        
-        return upSmsInfo;
+        return new UpSmsCodeInfo((JSONObject) resultUpSmsCode.getData());
     }
 
     /**
