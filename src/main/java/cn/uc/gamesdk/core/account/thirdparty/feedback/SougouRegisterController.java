@@ -163,28 +163,17 @@ public class SougouRegisterController extends RegisterLayoutCtrl {
 						
 						cancelRegister();
 						
-						JSONObject object=(JSONObject) tuijian.getData();
-						if(object!=null){
-							final String name=object.optString("name","");
-							final String password=object.optString("password","");
-							LoadingDialog.cancelPending();
-							SdkConfig.UiHandler.post(new Runnable() {
-									@Override
-									public void run() {
-										LoadingDialog.dismiss();
-										if(currentView instanceof RegisterPanel){
-											RegisterPanel rg=(RegisterPanel)currentView;
-											rg.setInputTexts(name,password);
-										}
-									}});
-						} else {
-							LoadingDialog.cancelPending();
-							SdkConfig.UiHandler.post(new Runnable() {
-									@Override
-									public void run() {
-										LoadingDialog.dismiss();
-									}});
-						}
+						final JSONObject object=(JSONObject) tuijian.getData();
+						LoadingDialog.cancelPending();
+						SdkConfig.UiHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									LoadingDialog.dismiss();
+									if(object!=null && currentView instanceof RegisterPanel){
+										RegisterPanel rg=(RegisterPanel)currentView;
+										rg.setInputTexts(object.optString("name",""),object.optString("password",""));
+									}
+								}});
 					}
 				}
 			}
