@@ -200,10 +200,6 @@ public class InitManager {
 			return;
 		}
 		
-		resReady = false;
-		channelChecked = false;
-		ChannelInfo.setCheckTime(-1L);
-		ApiResponse.setHandler(null);
 		synchronized (LOCK) {
 			// 已经在进行初始化了
 			if (initializing) {
@@ -211,6 +207,10 @@ public class InitManager {
 			}
 			initializing = true;
 		}
+		resReady = false;
+		channelChecked = false;
+		ChannelInfo.setCheckTime(-1L);
+		ApiResponse.setHandler(null);
 		
 		// 清理配置信息
 		ApiRequestManager apiRequestManager = ApiRequestManager.getInstance();

@@ -146,6 +146,13 @@ public class GameUpdateTest {
     }
 
     @Test
+    public void anInitCalledAgainWhileTheDialogWaitsLeavesTheFirstToFinish() throws Exception {
+        UpdateGameDialog dialog = waitForDialog("发现新版本");
+        cn.uc.gamesdk.core.config.InitManager.init();
+        updateLater(dialog);
+    }
+
+    @Test
     public void without9gameItIsDownloadedAndAnotherAppInstalledLeavesTheUpdate() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         UpdateGameDialog dialog = waitForDialog("发现新版本");
