@@ -1007,9 +1007,9 @@ public class SystemConfigCtrl {
         }
 
         if (clientCfg.has("apiLimitCount")) {
-            int apiLimitCount = clientCfg.optInt("apiLimitCount", SdkConfig.apiLimitPeriod);
+            int apiLimitCount = clientCfg.optInt("apiLimitCount", SdkConfig.apiLimitCount);
             if (apiLimitCount > 0) {
-                SdkConfig.apiLimitPeriod = apiLimitCount;
+                SdkConfig.apiLimitCount = apiLimitCount;
             } else {
                 SdkLogger.logErrorDetail(TAG, "parseClientConfig", "json", "apiLimitCount = " + apiLimitCount, null,
                         62, "core_4.3.1");

@@ -54,6 +54,7 @@ public class SdkConfig {
     public static int gameId = 0;
     public static String appInfo = "";
     public static int apiLimitPeriod = 0;
+    public static int apiLimitCount = 0;
     public static int firstTipsDisplayTime = 0;
     public static int tipsInfoTime = 0;
     public static int msgInterval = 0;

@@ -85,13 +85,15 @@ public class InitManagerTest {
     @Test
     public void initFetchesAndCachesTheSystemConfigAndReportsSuccess() throws Exception {
         server.config().setClientConfig(new JSONObject("{\"log\":{\"size\":33,\"upload\":1,\"level\":2},"
-                + "\"appUpdateSwitch\":1,\"custom\":\"v1\"}"));
+                + "\"appUpdateSwitch\":1,\"custom\":\"v1\",\"apiLimitPeriod\":60,\"apiLimitCount\":5}"));
 
         assertEquals(0, initWith(123));
         assertTrue(SdkConfig.initSuccess);
         assertEquals(123, SdkConfig.gameId);
         assertEquals("si123_0", ChannelInfo.getSi());
         assertEquals(33, LogUploader.getMaxSizeKb());
+        assertEquals(60, SdkConfig.apiLimitPeriod);
+        assertEquals(5, SdkConfig.apiLimitCount);
         assertEquals("10000", SdkConfig.channelId);
         assertEquals("default", ChannelInfo.getResFlag());
         assertTrue("resources checked", AssetsProvider.isUiReady());
