@@ -365,17 +365,9 @@ public class CallbackListeners {
         }
     }
 
-    /** 通知游戏账号已退出登录 */
+    /** 通知游戏账号已退出登录（与注销相同，交给游戏的注销监听） */
     public static void notifyLogout(final int code, final String msg) {
-        final UCCallbackListener<String> listener = accountListener;
-        if (listener != null) {
-            SdkConfig.UiHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.callback(code, msg);
-                }
-            });
-        }
+        postSdkResultNow(code, msg);
     }
 
     private static org.json.JSONArray pendingNotices = null;
