@@ -25,7 +25,7 @@ import java.io.File;
 import java.util.List;
 
 public class MobileSecurePayHelper {
-	private final String		DEFAULT_DOWNLOAD_URL	= "http://downloads.example/misc/alipay";
+	private final String		DEFAULT_DOWNLOAD_URL	= "https://downloads.example/misc/alipay";
 	public static final String	ALIX_APK_URL_PATH		= "misc/alipay";
 	static final String			TAG						= "MobileSecurePayHelper";
 
