@@ -133,11 +133,6 @@ public class CallbackAndPayTest {
         CallbackListeners.postLoginResult(-10, "密码错误");
         idle();
         assertEquals(-10, login.calls.get(2)[0]);
-
-        // the server's login exit tells the game it is logged out
-        CallbackListeners.notifyLogout(0, "退出登录");
-        idle();
-        assertEquals("[0:退出登录, 0:退出登录]", logout.toString());
     }
 
     private static Handler resultHandler(final BlockingQueue<Message> results) {

@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import cn.uc.gamesdk.SdkFacade;
 import cn.uc.gamesdk.UCCallbackListener;
 import cn.uc.gamesdk.core.account.widget.LoginWidgetManager;
 import cn.uc.gamesdk.core.account.captcha.LoginCaptchaDialog;
 import cn.uc.gamesdk.core.captcha.CaptchaScene;
 import cn.uc.gamesdk.core.common.CallbackListeners;
+import cn.uc.gamesdk.iface.Commands;
 import cn.uc.gamesdk.lib.cache.AccountCache;
 import cn.uc.gamesdk.lib.channel.ChannelInfo;
 import cn.uc.gamesdk.lib.common.SdkConfig;
@@ -26,6 +28,8 @@ import cn.uc.sdk.common.AppContext;
 import cn.uc.sdk.common.HostConfig;
 import cn.uc.sdkserver.AccountServices;
 import cn.uc.sdkserver.SdkServerStub;
+
+import com.elrinex.darkclash.uc.SdkTestSupport;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,13 +169,11 @@ public class LoginTest {
     @Test
     public void logoutEndsTheSessionAndTellsTheGame() throws Exception {
         accounts.addAccount("player5", "secret5");
+        // the game's Logout listener, which the shell hands the SDK's results (before init it answers -10)
+        SdkTestSupport.startGame();
         final List<String> account = new ArrayList<String>();
-        ReflectionHelpers.setStaticField(CallbackListeners.class, "accountListener", new UCCallbackListener<String>() {
-            @Override
-            public void callback(int code, String msg) {
-                account.add(code + ":" + msg);
-            }
-        });
+        SdkFacade.getInstance().invoke(Commands.Logout, null, SdkTestSupport.<String>recorder(account));
+        account.clear();
         assertTrue(login("player5", "secret5", null).isSuccess());
 
         LoginController.cancelLogin(true);
@@ -180,6 +182,7 @@ public class LoginTest {
         assertEquals("0:退出登录", account.get(0));
         assertFalse(SdkConfig.loggedIn);
         assertEquals("", cn.uc.gamesdk.core.ext.session.SessionCache.get());
+        SdkTestSupport.endGame();
     }
 
     @Test
